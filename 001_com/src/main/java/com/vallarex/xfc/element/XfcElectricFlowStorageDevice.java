@@ -1,0 +1,67 @@
+package com.vallarex.xfc.element;
+
+import com.welvorix.ifctoolbox.ifc.IfcElectricFlowStorageDevice;
+import com.welvorix.ifctoolbox.ifc.IfcGloballyUniqueId;
+import com.welvorix.ifctoolbox.ifc.IfcLabel;
+import com.welvorix.ifctoolbox.ifc.IfcOwnerHistory;
+import com.welvorix.ifctoolbox.ifcmodel.IfcModel;
+import com.vallarex.xfc.Xfc;
+import com.vallarex.xfc.modelchange.DataXfcAddObjectsModelChange;
+import com.vallarex.xfc.modelchange.IDataXfcModelChange;
+
+import java.util.List;
+
+/**
+ * (en) The XfcElectricFlowStorageDevice facade class gives utility methods to access or to change an instance of
+ *      <i>IfcElectricFlowStorageDevice</i>
+ */
+public class XfcElectricFlowStorageDevice extends XfcBuildingElement {
+	
+	/**
+	 * (en) Creates and return a new instance of <i>IfcElectricFlowStorageDevice</i> with given name and GlobalId 
+	 *      and all other arguments of default value. <br>
+	 * 		The instance is appended to the given <i>ifcModel</i>.
+	 * @param ifcModel The ifcModel to which the new <i>IfcElectricFlowStorageDevice</i> has to be append 
+	 * @param ifcObjectName The name of the new <i>IfcElectricFlowStorageDevice</i> 
+	 * @param uuid The IfcGloballyUniqueId of the new IfcElectricFlowStorageDevice. Useful to use an IfcGloballyUniqueId imported somewhere
+	 * @param dataXfcModelChanges 
+	 * A list to which the method appends its dataXfcModelChanges
+	 * @return a new instance of <i>IfcElectricFlowStorageDevice</i> with given name and GlobalId 
+	 *      and all other arguments of default value. <br>
+	 * 		The instance is appended to the given <i>ifcModel</i>.
+	 */
+	public static IfcElectricFlowStorageDevice createInstance(IfcModel ifcModel, String ifcObjectName, String uuid, List<IDataXfcModelChange> dataXfcModelChanges) {
+		// For IFC2X3 this returns null without printing and without recording any change. Only
+		// IFC4 models get an IfcElectricFlowStorageDevice.
+		if (Xfc.IFC2X3.equalsIgnoreCase(ifcModel.getFile_SchemaString())) {
+			return null;
+		} else if (Xfc.IFC4.equalsIgnoreCase(ifcModel.getFile_SchemaString())) {
+			return (IfcElectricFlowStorageDevice) createInstance_Ifc4(ifcModel, ifcObjectName, uuid, dataXfcModelChanges);
+		}
+		// Reached only when the schema matches neither IFC2X3 nor IFC4, ignoring case.
+		System.out.println("IfcElectricFlowStorageDevice   - createInstance version IFC inconnue !");
+		return null;			
+	}
+
+	/**
+	 * uuid is used unchanged as the GlobalId, so uniqueness is the caller's responsibility. Nine
+	 * constructor arguments, six of them null.
+	 */
+	private static IfcElectricFlowStorageDevice createInstance_Ifc4(IfcModel ifcModel, String ifcObjectName, String uuid, List<IDataXfcModelChange> dataXfcModelChanges) {
+		IfcElectricFlowStorageDevice newIfcObj = new IfcElectricFlowStorageDevice.Ifc4.Instance(
+				new IfcGloballyUniqueId.Ifc4(uuid, true),				
+				new IfcOwnerHistory.Ifc4.Instance(), 
+				new IfcLabel.Ifc4(ifcObjectName, true), 
+				null,	
+				null,	
+				null,	
+				null,	
+				null,	
+				null );		
+		// The object is tied to ifcModel only through this change record appended to
+		// dataXfcModelChanges.
+		DataXfcAddObjectsModelChange addObjectsModelChange = new DataXfcAddObjectsModelChange(ifcModel, newIfcObj);
+		dataXfcModelChanges.add(addObjectsModelChange);
+	    return newIfcObj;
+	}
+}
