@@ -446,7 +446,7 @@ public class DrivingRainPsDoc {
 			
             for (Map.Entry<Integer, Map<Double, Integer>> entry : petalWindSpeedFreqMap.entrySet()) {
 				Integer petalNumber = entry.getKey();
-				double az = DrivingRainUtils.degreNord_to_trigo(petalNumber*petalAngle);
+				double az = Math.toRadians(DrivingRainUtils.degreNord_to_trigo(petalNumber*petalAngle));
 				Map<Double, Integer> windSpeedFrequencyMap = entry.getValue();
 				double petalOccurenceSum = 0d;
 
@@ -548,7 +548,7 @@ public class DrivingRainPsDoc {
 	        for (Map.Entry<Integer, Double> entry : petalQtyMap.entrySet()) {
 	            Integer petalNumber = entry.getKey();
 	            double az = petalNumber*petalAngle;
-	            az = DrivingRainUtils.degreNord_to_trigo(az);
+	            az = Math.toRadians(DrivingRainUtils.degreNord_to_trigo(az));
 	            Double v = entry.getValue();
 	            
 	            if (v!=null && v>0 ) {

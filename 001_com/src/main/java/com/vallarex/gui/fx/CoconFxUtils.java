@@ -1102,18 +1102,13 @@ public class CoconFxUtils {
   }
 
   /**
-   * Method getNumberOfRows of GridPane is private. This method uses Java Reflection to get the result.
+   * Method getNumberOfRows of GridPane is private; its public counterpart getRowCount (JavaFX 9+) gives the result.
    * @param gridPane The GridPane from which the number of rows should be returned
    * @return The number of rows, or null if it could not be obtained.
    */
   public static Integer getGridPaneRowsNumber(GridPane gridPane) {
     try {
-      // getDeclaredMethod looks only at the runtime class, so for an instance of a GridPane
-      // subclass the lookup fails and null is returned. Any other reflection failure, including
-      // refused access, also returns null after printing the trace.
-      Method method = gridPane.getClass().getDeclaredMethod("getNumberOfRows");
-      method.setAccessible(true);
-      Integer result = (Integer) method.invoke(gridPane);
+      Integer result = gridPane.getRowCount();
       return result;
     } catch(Exception e) {
       e.printStackTrace();

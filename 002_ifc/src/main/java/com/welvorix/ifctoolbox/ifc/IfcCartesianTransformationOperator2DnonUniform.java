@@ -287,7 +287,7 @@ public interface IfcCartesianTransformationOperator2DnonUniform extends ClassInt
       {
         // Each non-null attribute is cloned and set through a setter. The copy keeps no inverses
         // or listeners, and its line number stays 0 until one is assigned.
-        Ifc2x3 cloneObject = new Ifc2x3.Instance();
+        IfcCartesianTransformationOperator2DnonUniform.Ifc2x3 cloneObject = new IfcCartesianTransformationOperator2DnonUniform.Ifc2x3.Instance();
         if(Axis1 != null)
           cloneObject.setAxis1((IfcDirection) Axis1.clone());
         if(Axis2 != null)
@@ -632,7 +632,7 @@ public interface IfcCartesianTransformationOperator2DnonUniform extends ClassInt
       {
         // Each non-null attribute is cloned and set through a setter. The copy keeps no inverses
         // or listeners, and its line number stays 0 until one is assigned.
-        Ifc4 cloneObject = new Ifc4.Instance();
+        IfcCartesianTransformationOperator2DnonUniform.Ifc4 cloneObject = new IfcCartesianTransformationOperator2DnonUniform.Ifc4.Instance();
         if(Axis1 != null)
           cloneObject.setAxis1((IfcDirection) Axis1.clone());
         if(Axis2 != null)

@@ -82,7 +82,7 @@ public interface IfcFaceOuterBound extends ClassInterface, CloneableObject {
             /**
              * Copy constructor.
              */
-            public Instance(Ifc2x3 o) {
+            public Instance(IfcFaceOuterBound.Ifc2x3 o) {
                 // Assigns the fields directly, so no change event fires. The step line number,
                 // listeners, raw attributes and inverse sets are not taken from o.
                 this.Bound = o.getBound();
@@ -272,7 +272,7 @@ public interface IfcFaceOuterBound extends ClassInterface, CloneableObject {
              * IfcLoop.Ifc2x3 throws ClassCastException.
              */
             public Object clone() {
-                Ifc2x3 copy = new Ifc2x3.Instance();
+                IfcFaceOuterBound.Ifc2x3 copy = new IfcFaceOuterBound.Ifc2x3.Instance();
                 if (Bound != null)
                     copy.setBound((IfcLoop) Bound.clone());
                 if (Orientation != null)
@@ -377,7 +377,7 @@ public interface IfcFaceOuterBound extends ClassInterface, CloneableObject {
             /**
              * Copy constructor.
              */
-            public Instance(Ifc4 o) {
+            public Instance(IfcFaceOuterBound.Ifc4 o) {
                 // Direct assignment, so no change event fires. The step line number, listeners and
                 // inverse sets are not copied from o.
                 this.Bound = o.getBound();
@@ -542,7 +542,7 @@ public interface IfcFaceOuterBound extends ClassInterface, CloneableObject {
              * that is not IfcLoop.Ifc4 throws ClassCastException.
              */
             public Object clone() {
-                Ifc4 copy = new Ifc4.Instance();
+                IfcFaceOuterBound.Ifc4 copy = new IfcFaceOuterBound.Ifc4.Instance();
                 if (Bound != null)
                     copy.setBound((IfcLoop) Bound.clone());
                 if (Orientation != null)

@@ -360,7 +360,7 @@ public interface IfcPolygonalBoundedHalfSpace extends ClassInterface, CloneableO
 			 */
 			@Override
 			public Object clone () {
-				Ifc2x3.Instance result = new Ifc2x3.Instance();
+				IfcPolygonalBoundedHalfSpace.Ifc2x3.Instance result = new IfcPolygonalBoundedHalfSpace.Ifc2x3.Instance();
 				if (BaseSurface != null) {
 					result.setBaseSurface((IfcSurface) BaseSurface.clone());
 				}
@@ -689,7 +689,7 @@ public interface IfcPolygonalBoundedHalfSpace extends ClassInterface, CloneableO
 			@Override
 			public Object clone () {
 				// The copy keeps line number 0 and has neither listeners nor inverse sets.
-				Ifc4.Instance result = new Ifc4.Instance();
+				IfcPolygonalBoundedHalfSpace.Ifc4.Instance result = new IfcPolygonalBoundedHalfSpace.Ifc4.Instance();
 				if (BaseSurface != null) {
 					result.setBaseSurface((IfcSurface) BaseSurface.clone());
 				}

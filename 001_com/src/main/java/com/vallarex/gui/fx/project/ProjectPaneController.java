@@ -49,8 +49,8 @@ import com.vallarex.xfc.XfcObject;
 import com.vallarex.xfc.data.TypeSearchResult;
 import com.vallarex.xfc.element.XfcElement;
 import com.vallarex.xfc.modelchange.IDataXfcModelChange;
-import com.sun.javafx.scene.control.skin.TreeTableViewSkin;
-import com.sun.javafx.scene.control.skin.VirtualFlow;
+import javafx.scene.control.skin.TreeTableViewSkin;
+import javafx.scene.control.skin.VirtualFlow;
 
 import java.util.ArrayList;
 import java.util.Collection;

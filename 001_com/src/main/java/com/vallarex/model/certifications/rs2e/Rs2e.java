@@ -980,7 +980,7 @@ public class Rs2e {
 									null, E_Rs2e_energie_vecteur.ELECTRICTY, E_Rs2e_energie_usage.COOLING,null, null);
 							sidList.add(s3);
 							//Fluide frigorigène
-							ServiceInstanceData s3f = buildServiceInstanceData(variant,0,"usage.fluide",
+							ServiceInstanceData s3f = buildServiceInstanceData(variant,0f,"usage.fluide",
 									"6f4bc4ce-a990-d3fd-8d42-7fb22882f1fc", E_Rs2e_contributeur.EQT,
 									null, null, E_Rs2e_energie_usage.COOLING,null, null);
 							// The residential fluid service carries no comment. The tertiary and
@@ -1051,7 +1051,7 @@ public class Rs2e {
 									null, E_Rs2e_energie_vecteur.ELECTRICTY, E_Rs2e_energie_usage.COOLING,null, null);
 							sidList.add(s11);
 							// Fluide frigorigène
-							ServiceInstanceData s11f = buildServiceInstanceData(variant,0,"usage.fluide",
+							ServiceInstanceData s11f = buildServiceInstanceData(variant,0f,"usage.fluide",
 									"6f4bc4ce-a990-d3fd-8d42-7fb22882f1fc", E_Rs2e_contributeur.EQT,
 									null, null, E_Rs2e_energie_usage.COOLING,null, refregrantFluidComment);
 							sidList.add(s11f);
@@ -1122,7 +1122,7 @@ public class Rs2e {
 					if (value > 0){
 						// This reuses value from gas cooling, so the fluid service exists only
 						// when gas cooling consumption is positive.
-						ServiceInstanceData s21f = buildServiceInstanceData(variant,0,"usage.fluide",
+						ServiceInstanceData s21f = buildServiceInstanceData(variant,0f,"usage.fluide",
 								"6f4bc4ce-a990-d3fd-8d42-7fb22882f1fc", E_Rs2e_contributeur.EQT,
 								null, null, E_Rs2e_energie_usage.COOLING,null, refregrantFluidComment);
 						sidList.add(s21f);
@@ -1163,7 +1163,7 @@ public class Rs2e {
 					// Fluide frigorigène
 					if (value > 0){
 						// This fluid service depends on the wood cooling value read just above.
-						ServiceInstanceData s24f = buildServiceInstanceData(variant,0,"usage.fluide",
+						ServiceInstanceData s24f = buildServiceInstanceData(variant,0f,"usage.fluide",
 								"6f4bc4ce-a990-d3fd-8d42-7fb22882f1fc", E_Rs2e_contributeur.EQT,
 								null, null, E_Rs2e_energie_usage.COOLING,null, refregrantFluidComment);
 						sidList.add(s24f);
@@ -1203,7 +1203,7 @@ public class Rs2e {
 					if (value > 0){
 						// This fluid service depends on the fuel oil cooling value read just
 						// above.
-						ServiceInstanceData s27f = buildServiceInstanceData(variant,0,"usage.fluide",
+						ServiceInstanceData s27f = buildServiceInstanceData(variant,0f,"usage.fluide",
 								"6f4bc4ce-a990-d3fd-8d42-7fb22882f1fc", E_Rs2e_contributeur.EQT,
 								null, null, E_Rs2e_energie_usage.COOLING,null, refregrantFluidComment);
 						sidList.add(s27f);

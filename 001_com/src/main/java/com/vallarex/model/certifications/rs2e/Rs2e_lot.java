@@ -1,5 +1,6 @@
 package com.vallarex.model.certifications.rs2e;
 
+import com.vallarex.gui.fx.certifications.rs2e.xml.Rs2E_donnees_composant;
 import java.util.List;
 
 /**
@@ -7,10 +8,10 @@ import java.util.List;
  */
 public class Rs2e_lot {
 
-	Rs2e_donnees_composant donnees_composant;
-	List<Rs2e_donnees_composant> sous_lot;
+	Rs2E_donnees_composant donnees_composant;
+	List<Rs2E_donnees_composant> sous_lot;
 
-	public Rs2e_lot(List<Rs2e_donnees_composant> donnees_composant) {
+	public Rs2e_lot(List<Rs2E_donnees_composant> donnees_composant) {
 
 	}
 }

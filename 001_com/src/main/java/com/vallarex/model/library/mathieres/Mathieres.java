@@ -647,44 +647,6 @@ public class Mathieres extends AbstractLiLibrary implements ILiMaterialLibrary, 
 
 
 	/**
-	 * Ids of the two reserved components whose LCA values are forced to zero on import.
-	 */
-	static String composant_reemploi = "4313916a-b0b9-4426-dfd3-06fc4170daf1";
-	static String composant_vide = "c9a0ee12-5bef-f8ab-45c2-adc3562c6cfd";
-	/**
-	 * A tiny positive value used for density and thickness of the reserved components instead of
-	 * 0.
-	 */
-	static float near_zero_value = 1e-11f;
-	/**
-	 * When true, each saved equipment row is printed.
-	 */
-	boolean trace = false;
-	/**
-	 * A null, zero or negative value means no limit. Otherwise exactly that many rows per class
-	 * are kept in each sheet.
-	 */
-	Integer nbMaxItemsPerIniesClass = null; // limite optionnelle du nombre d'entrées importées par IniesClass
-	/**
-	 * Collects uuid problems, is printed at the end of each sheet read, and is not reset by
-	 * initDataFromExcel.
-	 */
-	String errorMessages = "Errors: ";
-
-	/**
-	 * Sources keyed by source id. Insertion order decides the order in which declarant matches are
-	 * added.
-	 */
-	protected LinkedHashMap<String, MathieresSource> mathieresSourcesMap = new LinkedHashMap<String, MathieresSource>();
-
-	// data reading
-	// ------------
-	/**
-	 * Évaluateur des formules Excel
-	 */
-	private FormulaEvaluator evaluator = null;
-
-	/**
 	 * Reads one sheet and saves one material, service or equipment per data row, depending on
 	 * which family map holds the row's iniesClass. Rows are read in sheet order until the end
 	 * marker or the last row.
@@ -2377,26 +2339,6 @@ public class Mathieres extends AbstractLiLibrary implements ILiMaterialLibrary, 
 	}
 
 	
-	// constantes pour les 4 arbres racines
-	
-	static String root476Id = "476.0";		// Composant (Nomenclature Inies)
-	
-	/**
-	 * These root ids end in ".0" because a numeric parent cell is read as "" + double, so 479
-	 * reads as "479.0" and matches. The same id entered as text "479" would not match.
-	 */
-	static String root479Id = "479.0";		// Choix architect
-	
-	static String root827Id = "827.0";		// Services
-	
-	static String rootNeg1Id = "-1.0";		// -1 = racine de rien du tout
-	
-	/**
-	 * This must be set before any formula cell is read, because getStringUsingFormula calls it
-	 * directly.
-	 */
-	private FormulaEvaluator evaluator = null;
-	
 	/**
 	 * Construit les familles de matériaux à partir de la feuille "NomIniesCustom"
 	 * Le paramètre workbook doit être valide.
@@ -3119,28 +3061,6 @@ public class Mathieres extends AbstractLiLibrary implements ILiMaterialLibrary, 
 		
 
 
-	/**
-	 * Keyed by family id; each list keeps its items in insertion order.
-	 */
-	private Map<CoUniqueId, List<ILiMaterial>> materialByFamilyMap = new LinkedHashMap<CoUniqueId, List<ILiMaterial>>();
-	private List<ILiMaterial> allMaterialList = new ArrayList<ILiMaterial>();
-	private List<ILiMaterialFamily> allMaterialFamiliesList = new ArrayList<ILiMaterialFamily>();
-	
-	/**
-	 * Keyed by parent family id, with null as the key for root families; HashMap accepts the null
-	 * key.
-	 */
-	protected Map<CoUniqueId, List<ILiMaterialFamily>> materialFamilyByParentMap = new HashMap<CoUniqueId, List<ILiMaterialFamily>>();
-	private Map<CoUniqueId, List<ILiEquipment>> equipmentTypeByFamilyMap = new LinkedHashMap<CoUniqueId, List<ILiEquipment>>();
-	private List<ILiEquipment> allEquipmentList = new ArrayList<ILiEquipment>();
-	private List<ILiEquipmentFamily> allEquipmentFamiliesList = new ArrayList<ILiEquipmentFamily>();
-	protected Map<CoUniqueId, List<ILiEquipmentFamily>> equipmentTypeFamilyByParentMap = new HashMap<CoUniqueId, List<ILiEquipmentFamily>>();
-	private Map<CoUniqueId, List<ILiService>> serviceByFamilyMap = new LinkedHashMap<CoUniqueId, List<ILiService>>();
-	private List<ILiService> allServiceList = new ArrayList<ILiService>();
-	private List<ILiServiceFamily> allServiceFamiliesList = new ArrayList<ILiServiceFamily>();
-	
-	protected Map<CoUniqueId, List<ILiServiceFamily>> serviceFamilyByParentMap = new HashMap<CoUniqueId, List<ILiServiceFamily>>();
-
 	@Override   
 	public ILiMaterial getMaterial(CoUniqueId uniqueId){
 		ILiIdentifiedObject identifiedObject = getIdentifiedObject(uniqueId);
@@ -3504,17 +3424,6 @@ public class Mathieres extends AbstractLiLibrary implements ILiMaterialLibrary, 
 	}
 
 
-
-	private Map<CoUniqueId, List<ILiMaterial>>   materialByFamilyMap    = new LinkedHashMap<CoUniqueId, List<ILiMaterial>>();
-	private List<ILiMaterial> allMaterialList = new ArrayList<>();
-	protected Map<CoUniqueId, List<ILiMaterialFamily>> materialFamilyByParentMap = new HashMap<>();
-	private Map<CoUniqueId, List<ILiEquipment>>   equipmentTypeByFamilyMap    = new LinkedHashMap<CoUniqueId, List<ILiEquipment>>();
-	private List<ILiEquipment> allEquipmentList = new ArrayList<>();
-	protected Map<CoUniqueId, List<ILiEquipmentFamily>> equipmentTypeFamilyByParentMap = new HashMap<>();
-	private Map<CoUniqueId, List<ILiService>>  serviceByFamilyMap = new LinkedHashMap<CoUniqueId, List<ILiService>>();
-	private List<ILiService> allServiceList = new ArrayList<>();
-	protected Map<CoUniqueId, List<ILiServiceFamily>>    serviceFamilyByParentMap = new HashMap<>();
-	protected LinkedHashMap<String, MathieresSource>              mathieresSourcesMap        = new LinkedHashMap<String, MathieresSource>();
 
 	/**
 	 * Mathi&egrave;res library serialisation from current java heap to external
@@ -3890,26 +3799,6 @@ public class Mathieres extends AbstractLiLibrary implements ILiMaterialLibrary, 
 	}
 
 
-
-  /**
-   * Map to store Materials managed by Material Families
-   */
-  private Map<CoUniqueId, List<ILiMaterial>> materialByFamilyMap = new LinkedHashMap<CoUniqueId, List<ILiMaterial>>();
-  
-  /**
-   * Map to store Equipments managed by Equipment Families
-   */
-  private Map<CoUniqueId, List<ILiEquipment>> equipmentTypeByFamilyMap = new LinkedHashMap<CoUniqueId, List<ILiEquipment>>();
-  
-  /**
-   * Map to store Services managed by Service Families
-   */
-  private Map<CoUniqueId, List<ILiService>> serviceByFamilyMap = new LinkedHashMap<CoUniqueId, List<ILiService>>();  
-  
-  /**
-   * Sources managed in the Library in a LinkedHashMap
-   */
-  protected LinkedHashMap<String, MathieresSource> mathieresSourcesMap = new LinkedHashMap<String, MathieresSource>();
   
   /**
    * deserialiseMatItem(LiMaterial item)
@@ -4497,29 +4386,6 @@ public class Mathieres extends AbstractLiLibrary implements ILiMaterialLibrary, 
   }
 
 
-    /**
-     * Stays null until getFluideFrigoList first fills it.
-     */
-    List<ILiService> fluideFrigoList = null;
-
-    /**
-     * The by-family maps are LinkedHashMaps, so iteration follows insertion order. The by-parent
-     * maps are HashMaps and give no order.
-     */
-    private Map<CoUniqueId, List<ILiMaterial>>        materialByFamilyMap               = new LinkedHashMap<>();
-    private List<ILiMaterial>                         allMaterialList                   = new ArrayList<>();
-    private List<ILiMaterialFamily>                   allMaterialFamiliesList           = new ArrayList<>();
-    protected Map<CoUniqueId, List<ILiMaterialFamily>>materialFamilyByParentMap         = new HashMap<>();
-
-    private Map<CoUniqueId, List<ILiEquipment>>       equipmentTypeByFamilyMap          = new LinkedHashMap<>();
-    private List<ILiEquipment>                        allEquipmentList                  = new ArrayList<>();
-    private List<ILiEquipmentFamily>                  allEquipmentFamiliesList          = new ArrayList<>();
-    protected Map<CoUniqueId, List<ILiEquipmentFamily>>equipmentTypeFamilyByParentMap   = new HashMap<>();
-
-    private Map<CoUniqueId, List<ILiService>>         serviceByFamilyMap                = new LinkedHashMap<>();
-    private List<ILiService>                          allServiceList                    = new ArrayList<>();
-    private List<ILiServiceFamily>                    allServiceFamiliesList            = new ArrayList<>();
-    protected Map<CoUniqueId, List<ILiServiceFamily>> serviceFamilyByParentMap          = new HashMap<>();
 
 
     @Override

@@ -6,6 +6,7 @@ import com.welvorix.ifctoolbox.ifc.IfcDistributionElement;
 import com.welvorix.ifctoolbox.ifc.IfcElement;
 import com.welvorix.ifctoolbox.ifc.IfcSite;
 import com.welvorix.ifctoolbox.ifc.IfcTransportElement;
+import com.vallarex.model.certifications.rs2e.Rs2eZone;
 import com.vallarex.model.certifications.rs2e.enums.E_Rs2e_contributeur;
 import com.vallarex.model.core.CoconModel;
 import com.vallarex.model.core.measure.IMxComputedMeasure;
@@ -44,7 +45,7 @@ public class RsenvComputeBatiment
     /**
      * Keyed by zone index, so only one zone is kept per index.
      */
-    private Map<Integer,Rs2eComputeZone>                       rs2eComputeZoneMap=new HashMap<Integer, Rs2eComputeZone>();
+    private Map<Integer,Rs2eZone>                       rs2eComputeZoneMap=new HashMap<Integer, Rs2eZone>();
     
     
     /**
@@ -245,7 +246,7 @@ public class RsenvComputeBatiment
         }
     }
     
-    public void addZone(Rs2eComputeZone rs2eComputeZone)
+    public void addZone(Rs2eZone rs2eComputeZone)
     {
         // A zone whose index is already present replaces the earlier one.
         rs2eComputeZoneMap.put(rs2eComputeZone.getZoneIndex(),rs2eComputeZone);

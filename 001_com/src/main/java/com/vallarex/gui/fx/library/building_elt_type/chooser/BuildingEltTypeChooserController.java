@@ -30,8 +30,8 @@ import com.vallarex.model.library.ILiMaterial;
 import com.vallarex.model.library.LiBuildingEltType;
 import com.vallarex.xfc.Xfc;
 import com.vallarex.xfc.data.TypeSearchResult;
-import com.sun.javafx.scene.control.skin.TreeTableViewSkin;
-import com.sun.javafx.scene.control.skin.VirtualFlow;
+import javafx.scene.control.skin.TreeTableViewSkin;
+import javafx.scene.control.skin.VirtualFlow;
 
 import java.io.File;
 import java.time.format.DateTimeFormatter;

@@ -1,0 +1,25 @@
+package com.vallarex.gui.fx.certifications;
+
+import com.vallarex.gui.fx.utils.ContextMenuButton;
+import com.vallarex.gui.model.project.ProjectTreeItem;
+import com.vallarex.model.core.CoconModel;
+
+import javafx.scene.image.Image;
+import javafx.scene.layout.Pane;
+
+/**
+ * A certification (RS2E, BREEAM, LBBS, ...) requested for a variant of a model: its labels and
+ * icon, its optional column of the project pane with the column's context menu, and its toolbox.
+ */
+public interface ICertificationContext {
+	CoconModel getCoconModel();
+	String getCertificationContextShortLabel();
+	String getCertificationContextLongLabel();
+	Image getCertificationContextIcon();
+	Character getVariantLetter();
+	boolean hasSpecificColumn();
+	String getSpecificColumnInformationLabel(ProjectTreeItem projectTreeItem);
+	boolean hasSpecificColumnContextMenu(ProjectTreeItem projectTreeItem);
+	void fillSpecificColumnContextMenu(ProjectTreeItem projectTreeItem, ContextMenuButton contextMenuButton);
+	void fillCertificationToolbox(Pane certificationToolbox);
+}

@@ -1,0 +1,11 @@
+package com.vallarex.model.core;
+
+/**
+ * Résultat d'une opération : la valeur obtenue, ou un message d'erreur.
+ */
+public class CoOperationResult {
+
+    public Object value;
+
+    public ICoMsg msg;
+}

@@ -1,0 +1,9 @@
+package com.vallarex.model.core;
+
+/**
+ * Énumération dont chaque valeur porte un code texte.
+ */
+public interface IEnumWithStringCode {
+
+    public String getStringCode();
+}

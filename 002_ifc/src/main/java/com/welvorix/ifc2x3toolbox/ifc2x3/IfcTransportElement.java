@@ -1,0 +1,8 @@
+package com.welvorix.ifc2x3toolbox.ifc2x3;
+
+/**
+ * IfcTransportElement of the IFC2X3-only toolbox. The program names it as a class only.
+ */
+public interface IfcTransportElement {
+
+}

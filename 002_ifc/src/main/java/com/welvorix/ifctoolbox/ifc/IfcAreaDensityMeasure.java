@@ -1,0 +1,52 @@
+package com.welvorix.ifctoolbox.ifc;
+
+import com.welvorix.step.core.CloneableObject;
+import com.welvorix.step.core.DOUBLE;
+import com.welvorix.step.core.RootInterface;
+import com.welvorix.step.core.TypeInterface;
+
+public interface IfcAreaDensityMeasure extends CloneableObject, RootInterface {
+
+	public double getValue();
+	public void setValue(Object value);
+	public void setValue(double value);
+	public void setValue(DOUBLE value);
+
+	public static class Ifc4 extends DOUBLE implements IfcDerivedMeasureValue.Ifc4, IfcAreaDensityMeasure, TypeInterface {
+
+		public Ifc4() {
+			super();
+		}
+
+		public Ifc4(DOUBLE value) {
+			setValue(value);
+		}
+
+		public Ifc4(double value) {
+			setValue(value);
+		}
+
+		@Override
+		public void setValue(Object value) {
+			super.setValue((DOUBLE) value);
+		}
+
+		@Override
+		public Object clone() {
+			IfcAreaDensityMeasure.Ifc4 result = new IfcAreaDensityMeasure.Ifc4();
+			result.setValue((Object) super.clone());
+			return result;
+		}
+
+		@Override
+		public String getStepParameter(boolean typeParameter) {
+			if (typeParameter)
+				return new String("IFCAREADENSITYMEASURE(" + super.getStepParameter(false) + ")");
+			return super.getStepParameter(false);
+		}
+
+		public String getClassName() {
+			return "IfcAreaDensityMeasure";
+		}
+	}
+}

@@ -1,0 +1,312 @@
+package com.welvorix.ifctoolbox.ifc;
+
+import com.welvorix.step.core.ClassInterface;
+import com.welvorix.step.core.CloneableObject;
+import com.welvorix.step.core.CollectionUtils;
+import com.welvorix.step.core.LIST;
+import com.welvorix.step.core.ObjectChangeListener;
+import com.welvorix.step.core.SET;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+
+public interface IfcCartesianPoint extends ClassInterface, CloneableObject, IfcPoint {
+
+	public interface Ifc2x3 extends ClassInterface_Ifc2x3, IfcCartesianPoint, IfcPoint.Ifc2x3, IfcTrimmingSelect.Ifc2x3 {
+
+		static class Instance extends InternalAccessClass implements IfcCartesianPoint.Ifc2x3 {
+
+			public Instance() { }
+
+			public Instance(LIST<? extends IfcLengthMeasure> a1) {
+
+				this.Coordinates = a1 != null ? CollectionUtils.checkType(a1, IfcLengthMeasure.Ifc2x3.class) : null;
+			}
+
+			@Override
+			final void loadAttributes(ArrayList<CloneableObject> list) {
+
+				this.Coordinates = (LIST<IfcLengthMeasure.Ifc2x3>) list.get(0);
+			}
+
+			@Override
+			final void resetState() {
+
+				this.listeners = null;
+				this.attributes = null;
+				this.Coordinates = null;
+				this.LayerAssignments_Inverse = null;
+				this.StyledByItem_Inverse = null;
+			}
+
+			@Override
+			final void setInverse(String theAttribute, Object theValue) {
+
+				if (theAttribute.equals("LayerAssignments"))
+					LayerAssignments_Inverse = (SET<IfcPresentationLayerAssignment.Ifc2x3>) theValue;
+				else if (theAttribute.equals("StyledByItem"))
+					StyledByItem_Inverse = (SET<IfcStyledItem.Ifc2x3>) theValue;
+				else
+					throw new RuntimeException("Unknown inverse attribute: " + theAttribute);
+			}
+
+			@Override
+			final Object getInverse(String theAttribute) {
+
+				if (theAttribute.equals("LayerAssignments"))
+					return (LayerAssignments_Inverse);
+				else if (theAttribute.equals("StyledByItem"))
+					return (StyledByItem_Inverse);
+				else
+					throw new RuntimeException("Unknown inverse attribute: " + theAttribute);
+			}
+
+			@Override
+			final boolean isInverse(String theAttribute) {
+
+				if (theAttribute.equals("LayerAssignments"))
+					return (true);
+				if (theAttribute.equals("StyledByItem"))
+					return (true);
+				return (false);
+			}
+
+			@Override
+			final String[] getAttributeTypeNames() { return (new String[] {"LIST<IfcLengthMeasure>"}); }
+
+			@Override
+			final Class<?>[] getAttributeClasses() { return (new Class<?>[] {LIST.class}); }
+
+			@Override
+			public String getStepLine() {
+				String line = new String("#" + this.lineNumber + "= IFCCARTESIANPOINT(");
+				line = line.concat(this.Coordinates != null ? this.Coordinates.getStepParameter(false) : "$").concat(");");
+				return (line);
+			}
+
+			@Override
+			public int getStepLineNumber() { return (this.lineNumber); }
+
+			@Override
+			final void setStepLineNumber(int lineNumber) { this.lineNumber = lineNumber; }
+
+			@Override
+			public String getStepParameter(boolean typed) { return ("#" + this.lineNumber); }
+
+			private ArrayList<CloneableObject> attributes;
+
+			@Override
+			final ArrayList<CloneableObject> getAttributeList() { return (this.attributes); }
+
+			@Override
+			final void setAttributeList(ArrayList<CloneableObject> attributes) { this.attributes = attributes; }
+
+private HashSet<ObjectChangeListener> listeners;
+			
+			public void addObjectChangeListener(ObjectChangeListener listener) {
+				if (this.listeners == null)
+					this.listeners = new HashSet<ObjectChangeListener>(1, 1.0f);
+				this.listeners.add(listener);
+			}
+			
+			public void removeObjectChangeListener(ObjectChangeListener listener) {
+				if (this.listeners != null) {
+					this.listeners.remove(listener);
+					if (this.listeners.isEmpty())
+						this.listeners = null;
+				}
+			}
+			
+			public void removeAllObjectChangeListeners() { this.listeners = null; }
+			
+			protected void fireChangeEvent() {
+				if (this.listeners != null) {
+					for (ObjectChangeListener listener : this.listeners)
+						listener.ifcModelObjectChange(this);
+				}
+			}
+			
+						private int lineNumber;
+			protected LIST<IfcLengthMeasure.Ifc2x3> Coordinates;
+			protected SET<IfcPresentationLayerAssignment.Ifc2x3> LayerAssignments_Inverse;
+			protected SET<IfcStyledItem.Ifc2x3> StyledByItem_Inverse;
+
+			@Override
+			public Object clone() {
+				IfcCartesianPoint.Ifc2x3.Instance instance = new IfcCartesianPoint.Ifc2x3.Instance();
+				if (this.Coordinates != null)
+					instance.Coordinates = (LIST<IfcLengthMeasure.Ifc2x3>) this.Coordinates.clone();
+				return (instance);
+			}
+
+			@Override
+			public String toString() { return ("IfcCartesianPoint(#" + getStepLineNumber() + ")"); }
+
+			@Override
+			public String getClassName() { return ("IfcCartesianPoint"); }
+
+			@Override
+			public SET<IfcPresentationLayerAssignment.Ifc2x3> getLayerAssignments_Inverse() {
+				if (this.LayerAssignments_Inverse != null)
+					return (new SET<IfcPresentationLayerAssignment.Ifc2x3>(this.LayerAssignments_Inverse));
+				return (null);
+			}
+
+			@Override
+			public SET<IfcStyledItem.Ifc2x3> getStyledByItem_Inverse() {
+				if (this.StyledByItem_Inverse != null)
+					return (new SET<IfcStyledItem.Ifc2x3>(this.StyledByItem_Inverse));
+				return (null);
+			}
+		}
+	}
+
+	public interface Ifc4 extends ClassInterface_Ifc4, IfcCartesianPoint, IfcPoint.Ifc4, IfcTrimmingSelect.Ifc4 {
+
+		static class Instance extends InternalAccessClass implements IfcCartesianPoint.Ifc4 {
+
+			public Instance() { }
+
+			public Instance(LIST<? extends IfcLengthMeasure> a1) {
+
+				this.Coordinates = a1 != null ? CollectionUtils.checkType(a1, IfcLengthMeasure.Ifc4.class) : null;
+			}
+
+			@Override
+			final void loadAttributes(ArrayList<CloneableObject> list) {
+
+				this.Coordinates = (LIST<IfcLengthMeasure.Ifc4>) list.get(0);
+			}
+
+			@Override
+			final void resetState() {
+
+				this.listeners = null;
+				this.attributes = null;
+				this.Coordinates = null;
+				this.LayerAssignment_Inverse = null;
+				this.StyledByItem_Inverse = null;
+			}
+
+			@Override
+			final void setInverse(String theAttribute, Object theValue) {
+
+				if (theAttribute.equals("LayerAssignment"))
+					LayerAssignment_Inverse = (SET<IfcPresentationLayerAssignment.Ifc4>) theValue;
+				else if (theAttribute.equals("StyledByItem"))
+					StyledByItem_Inverse = (SET<IfcStyledItem.Ifc4>) theValue;
+				else
+					throw new RuntimeException("Unknown inverse attribute: " + theAttribute);
+			}
+
+			@Override
+			final Object getInverse(String theAttribute) {
+
+				if (theAttribute.equals("LayerAssignment"))
+					return (LayerAssignment_Inverse);
+				else if (theAttribute.equals("StyledByItem"))
+					return (StyledByItem_Inverse);
+				else
+					throw new RuntimeException("Unknown inverse attribute: " + theAttribute);
+			}
+
+			@Override
+			final boolean isInverse(String theAttribute) {
+
+				if (theAttribute.equals("LayerAssignment"))
+					return (true);
+				if (theAttribute.equals("StyledByItem"))
+					return (true);
+				return (false);
+			}
+
+			@Override
+			final String[] getAttributeTypeNames() { return (new String[] {"LIST<IfcLengthMeasure>"}); }
+
+			@Override
+			final Class<?>[] getAttributeClasses() { return (new Class<?>[] {LIST.class}); }
+
+			@Override
+			public String getStepLine() {
+				String line = new String("#" + this.lineNumber + "= IFCCARTESIANPOINT(");
+				line = line.concat(this.Coordinates != null ? this.Coordinates.getStepParameter(false) : "$").concat(");");
+				return (line);
+			}
+
+			@Override
+			public int getStepLineNumber() { return (this.lineNumber); }
+
+			@Override
+			final void setStepLineNumber(int lineNumber) { this.lineNumber = lineNumber; }
+
+			@Override
+			public String getStepParameter(boolean typed) { return ("#" + this.lineNumber); }
+
+			private ArrayList<CloneableObject> attributes;
+
+			@Override
+			final ArrayList<CloneableObject> getAttributeList() { return (this.attributes); }
+
+			@Override
+			final void setAttributeList(ArrayList<CloneableObject> attributes) { this.attributes = attributes; }
+
+private HashSet<ObjectChangeListener> listeners;
+			
+			public void addObjectChangeListener(ObjectChangeListener listener) {
+				if (this.listeners == null)
+					this.listeners = new HashSet<ObjectChangeListener>(1, 1.0f);
+				this.listeners.add(listener);
+			}
+			
+			public void removeObjectChangeListener(ObjectChangeListener listener) {
+				if (this.listeners != null) {
+					this.listeners.remove(listener);
+					if (this.listeners.isEmpty())
+						this.listeners = null;
+				}
+			}
+			
+			public void removeAllObjectChangeListeners() { this.listeners = null; }
+			
+			protected void fireChangeEvent() {
+				if (this.listeners != null) {
+					for (ObjectChangeListener listener : this.listeners)
+						listener.ifcModelObjectChange(this);
+				}
+			}
+			
+						private int lineNumber;
+			protected LIST<IfcLengthMeasure.Ifc4> Coordinates;
+			protected SET<IfcPresentationLayerAssignment.Ifc4> LayerAssignment_Inverse;
+			protected SET<IfcStyledItem.Ifc4> StyledByItem_Inverse;
+
+			@Override
+			public Object clone() {
+				IfcCartesianPoint.Ifc4.Instance instance = new IfcCartesianPoint.Ifc4.Instance();
+				if (this.Coordinates != null)
+					instance.Coordinates = (LIST<IfcLengthMeasure.Ifc4>) this.Coordinates.clone();
+				return (instance);
+			}
+
+			@Override
+			public String toString() { return ("IfcCartesianPoint(#" + getStepLineNumber() + ")"); }
+
+			@Override
+			public String getClassName() { return ("IfcCartesianPoint"); }
+
+			@Override
+			public SET<IfcPresentationLayerAssignment.Ifc4> getLayerAssignment_Inverse() {
+				if (this.LayerAssignment_Inverse != null)
+					return (new SET<IfcPresentationLayerAssignment.Ifc4>(this.LayerAssignment_Inverse));
+				return (null);
+			}
+
+			@Override
+			public SET<IfcStyledItem.Ifc4> getStyledByItem_Inverse() {
+				if (this.StyledByItem_Inverse != null)
+					return (new SET<IfcStyledItem.Ifc4>(this.StyledByItem_Inverse));
+				return (null);
+			}
+		}
+	}
+}

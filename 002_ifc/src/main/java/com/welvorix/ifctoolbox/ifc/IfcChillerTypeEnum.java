@@ -1,0 +1,101 @@
+package com.welvorix.ifctoolbox.ifc;
+
+import com.welvorix.step.core.CloneableObject;
+import com.welvorix.step.core.ENUM;
+import com.welvorix.step.core.RootInterface;
+import com.welvorix.step.core.TypeInterface;
+
+public interface IfcChillerTypeEnum extends CloneableObject, RootInterface {
+
+	public void setValue(Object theValue);
+	public Enum<?> getValue();
+	public void setValue(String theValue);
+
+	static class Ifc2x3 extends ENUM implements IfcChillerTypeEnum, RootInterface, TypeInterface {
+
+		public enum IfcChillerTypeEnum_internal {
+
+			AIRCOOLED, WATERCOOLED, HEATRECOVERY, USERDEFINED, NOTDEFINED
+		}
+
+		public IfcChillerTypeEnum_internal value;
+
+		public Ifc2x3() { }
+
+		public Ifc2x3(IfcChillerTypeEnum_internal theValue) { this.value = theValue; }
+
+		public Ifc2x3(String theValue) { setValue(theValue); }
+
+		@Override
+		public IfcChillerTypeEnum_internal getValue() { return (this.value); }
+
+		@Override
+		public void setValue(Object theValue) { this.value = (IfcChillerTypeEnum_internal) theValue; }
+
+		@Override
+		public void setValue(String theValue) { this.value = IfcChillerTypeEnum_internal.valueOf(theValue); }
+
+		@Override
+		public Object clone() {
+			IfcChillerTypeEnum.Ifc2x3 instance = new IfcChillerTypeEnum.Ifc2x3();
+			instance.setValue(this.value);
+			return (instance);
+		}
+
+		@Override
+		public String toString() { return value == null ? "null" : value.toString(); }
+
+		public String getClassName() { return ("IfcChillerTypeEnum"); }
+
+		@Override
+		public String getStepParameter(boolean typed) {
+			if (typed)
+				return new String("IFCCHILLERTYPEENUM(." + this.value.toString() + ".)");
+			else return ("." + this.value.toString() + ".");
+		}
+	}
+
+	static class Ifc4 extends ENUM implements IfcChillerTypeEnum, RootInterface, TypeInterface {
+
+		public enum IfcChillerTypeEnum_internal {
+
+			AIRCOOLED, WATERCOOLED, HEATRECOVERY, USERDEFINED, NOTDEFINED
+		}
+
+		public IfcChillerTypeEnum_internal value;
+
+		public Ifc4() { }
+
+		public Ifc4(IfcChillerTypeEnum_internal theValue) { this.value = theValue; }
+
+		public Ifc4(String theValue) { setValue(theValue); }
+
+		@Override
+		public IfcChillerTypeEnum_internal getValue() { return (this.value); }
+
+		@Override
+		public void setValue(Object theValue) { this.value = (IfcChillerTypeEnum_internal) theValue; }
+
+		@Override
+		public void setValue(String theValue) { this.value = IfcChillerTypeEnum_internal.valueOf(theValue); }
+
+		@Override
+		public Object clone() {
+			IfcChillerTypeEnum.Ifc4 instance = new IfcChillerTypeEnum.Ifc4();
+			instance.setValue(this.value);
+			return (instance);
+		}
+
+		@Override
+		public String toString() { return value == null ? "null" : value.toString(); }
+
+		public String getClassName() { return ("IfcChillerTypeEnum"); }
+
+		@Override
+		public String getStepParameter(boolean typed) {
+			if (typed)
+				return new String("IFCCHILLERTYPEENUM(." + this.value.toString() + ".)");
+			else return ("." + this.value.toString() + ".");
+		}
+	}
+}

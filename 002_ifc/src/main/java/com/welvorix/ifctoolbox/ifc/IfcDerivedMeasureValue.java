@@ -1,0 +1,15 @@
+package com.welvorix.ifctoolbox.ifc;
+
+import com.welvorix.step.core.CloneableObject;
+import com.welvorix.step.core.RootInterface;
+
+public interface IfcDerivedMeasureValue extends CloneableObject, RootInterface {
+
+	public interface Ifc2x3 extends RootInterface, IfcDerivedMeasureValue, IfcValue.Ifc2x3 {
+
+	}
+
+	public interface Ifc4 extends RootInterface, IfcDerivedMeasureValue, IfcValue.Ifc4 {
+
+	}
+}

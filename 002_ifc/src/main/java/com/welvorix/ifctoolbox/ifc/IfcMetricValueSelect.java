@@ -1,0 +1,15 @@
+package com.welvorix.ifctoolbox.ifc;
+
+import com.welvorix.step.core.CloneableObject;
+import com.welvorix.step.core.RootInterface;
+
+public interface IfcMetricValueSelect extends CloneableObject, RootInterface {
+
+	public interface Ifc2x3 extends RootInterface, IfcMetricValueSelect {
+
+	}
+
+	public interface Ifc4 extends RootInterface, IfcMetricValueSelect {
+
+	}
+}

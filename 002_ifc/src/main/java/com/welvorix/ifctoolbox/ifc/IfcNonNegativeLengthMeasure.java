@@ -1,0 +1,52 @@
+package com.welvorix.ifctoolbox.ifc;
+
+import com.welvorix.step.core.CloneableObject;
+import com.welvorix.step.core.DOUBLE;
+import com.welvorix.step.core.RootInterface;
+import com.welvorix.step.core.TypeInterface;
+
+public interface IfcNonNegativeLengthMeasure extends CloneableObject, RootInterface {
+
+	public double getValue();
+	public void setValue(Object value);
+	public void setValue(double value);
+	public void setValue(DOUBLE value);
+
+	public static class Ifc4 extends DOUBLE implements IfcMeasureValue.Ifc4, IfcNonNegativeLengthMeasure, TypeInterface {
+
+		public Ifc4() {
+			super();
+		}
+
+		public Ifc4(DOUBLE value) {
+			setValue(value);
+		}
+
+		public Ifc4(double value) {
+			setValue(value);
+		}
+
+		@Override
+		public void setValue(Object value) {
+			super.setValue((DOUBLE) value);
+		}
+
+		@Override
+		public Object clone() {
+			IfcNonNegativeLengthMeasure.Ifc4 result = new IfcNonNegativeLengthMeasure.Ifc4();
+			result.setValue((Object) super.clone());
+			return result;
+		}
+
+		@Override
+		public String getStepParameter(boolean typeParameter) {
+			if (typeParameter)
+				return new String("IFCNONNEGATIVELENGTHMEASURE(" + super.getStepParameter(false) + ")");
+			return super.getStepParameter(false);
+		}
+
+		public String getClassName() {
+			return "IfcNonNegativeLengthMeasure";
+		}
+	}
+}

@@ -1,0 +1,11 @@
+package com.welvorix.ifctoolbox.ifc;
+
+import com.welvorix.step.core.CloneableObject;
+import com.welvorix.step.core.RootInterface;
+
+public interface IfcPropertySetDefinitionSelect extends CloneableObject, RootInterface {
+
+	public interface Ifc4 extends RootInterface, IfcPropertySetDefinitionSelect {
+
+	}
+}

@@ -1,0 +1,394 @@
+package com.welvorix.ifctoolbox.ifc;
+
+import com.welvorix.step.core.ClassInterface;
+import com.welvorix.step.core.CloneableObject;
+import com.welvorix.step.core.CollectionUtils;
+import com.welvorix.step.core.ObjectChangeListener;
+import com.welvorix.step.core.SET;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+
+public interface IfcRelAggregates extends ClassInterface, CloneableObject, IfcRelDecomposes {
+
+	public SET<? extends IfcObjectDefinition> getRelatedObjects();
+	public void addRelatedObjects(IfcObjectDefinition value);
+	public void removeRelatedObjects(IfcObjectDefinition value);
+	public IfcObjectDefinition getRelatingObject();
+
+	public interface Ifc2x3 extends ClassInterface_Ifc2x3, IfcRelAggregates, IfcRelDecomposes.Ifc2x3 {
+
+		public SET<IfcObjectDefinition.Ifc2x3> getRelatedObjects();
+		public IfcObjectDefinition.Ifc2x3 getRelatingObject();
+
+		static class Instance extends InternalAccessClass implements IfcRelAggregates.Ifc2x3 {
+
+			public Instance() { }
+
+			public Instance(IfcGloballyUniqueId a1, IfcOwnerHistory a2, IfcLabel a3, IfcText a4, IfcObjectDefinition a5, SET<? extends IfcObjectDefinition> a6) {
+
+				this.GlobalId = (IfcGloballyUniqueId.Ifc2x3) a1;
+				this.OwnerHistory = (IfcOwnerHistory.Ifc2x3) a2;
+				this.Name = (IfcLabel.Ifc2x3) a3;
+				this.Description = (IfcText.Ifc2x3) a4;
+				this.RelatingObject = (IfcObjectDefinition.Ifc2x3) a5;
+				this.RelatedObjects = a6 != null ? CollectionUtils.checkType(a6, IfcObjectDefinition.Ifc2x3.class) : null;
+			}
+
+			@Override
+			final void loadAttributes(ArrayList<CloneableObject> list) {
+
+				this.GlobalId = (IfcGloballyUniqueId.Ifc2x3) list.get(0);
+				this.OwnerHistory = (IfcOwnerHistory.Ifc2x3) list.get(1);
+				this.Name = (IfcLabel.Ifc2x3) list.get(2);
+				this.Description = (IfcText.Ifc2x3) list.get(3);
+				this.RelatingObject = (IfcObjectDefinition.Ifc2x3) list.get(4);
+				this.RelatedObjects = (SET<IfcObjectDefinition.Ifc2x3>) list.get(5);
+			}
+
+			@Override
+			final void resetState() {
+
+				this.listeners = null;
+				this.attributes = null;
+				this.GlobalId = null;
+				this.OwnerHistory = null;
+				this.Name = null;
+				this.Description = null;
+				this.RelatingObject = null;
+				this.RelatedObjects = null;
+			}
+
+			@Override
+			final void setInverse(String theAttribute, Object theValue) {
+
+				throw new RuntimeException("Unknown inverse attribute: " + theAttribute);
+			}
+
+			@Override
+			final Object getInverse(String theAttribute) {
+
+				throw new RuntimeException("Unknown inverse attribute: " + theAttribute);
+			}
+
+			@Override
+			final boolean isInverse(String theAttribute) {
+
+				return (false);
+			}
+
+			@Override
+			final String[] getAttributeTypeNames() { return (new String[] {"IfcGloballyUniqueId", "IfcOwnerHistory", "IfcLabel", "IfcText", "IfcObjectDefinition", "SET<IfcObjectDefinition>"}); }
+
+			@Override
+			final Class<?>[] getAttributeClasses() { return (new Class<?>[] {IfcGloballyUniqueId.Ifc2x3.class, IfcOwnerHistory.class, IfcLabel.Ifc2x3.class, IfcText.Ifc2x3.class, IfcObjectDefinition.class, SET.class}); }
+
+			@Override
+			public String getStepLine() {
+				String line = new String("#" + this.lineNumber + "= IFCRELAGGREGATES(");
+				line = line.concat(this.GlobalId != null ? this.GlobalId.getStepParameter(false) : "$").concat(",");
+				line = line.concat(this.OwnerHistory != null ? this.OwnerHistory.getStepParameter(false) : "$").concat(",");
+				line = line.concat(this.Name != null ? this.Name.getStepParameter(false) : "$").concat(",");
+				line = line.concat(this.Description != null ? this.Description.getStepParameter(false) : "$").concat(",");
+				line = line.concat(this.RelatingObject != null ? this.RelatingObject.getStepParameter(false) : "$").concat(",");
+				line = line.concat(this.RelatedObjects != null ? this.RelatedObjects.getStepParameter(false) : "$").concat(");");
+				return (line);
+			}
+
+			@Override
+			public int getStepLineNumber() { return (this.lineNumber); }
+
+			@Override
+			final void setStepLineNumber(int lineNumber) { this.lineNumber = lineNumber; }
+
+			@Override
+			public String getStepParameter(boolean typed) { return ("#" + this.lineNumber); }
+
+			private ArrayList<CloneableObject> attributes;
+
+			@Override
+			final ArrayList<CloneableObject> getAttributeList() { return (this.attributes); }
+
+			@Override
+			final void setAttributeList(ArrayList<CloneableObject> attributes) { this.attributes = attributes; }
+
+private HashSet<ObjectChangeListener> listeners;
+			
+			public void addObjectChangeListener(ObjectChangeListener listener) {
+				if (this.listeners == null)
+					this.listeners = new HashSet<ObjectChangeListener>(1, 1.0f);
+				this.listeners.add(listener);
+			}
+			
+			public void removeObjectChangeListener(ObjectChangeListener listener) {
+				if (this.listeners != null) {
+					this.listeners.remove(listener);
+					if (this.listeners.isEmpty())
+						this.listeners = null;
+				}
+			}
+			
+			public void removeAllObjectChangeListeners() { this.listeners = null; }
+			
+			protected void fireChangeEvent() {
+				if (this.listeners != null) {
+					for (ObjectChangeListener listener : this.listeners)
+						listener.ifcModelObjectChange(this);
+				}
+			}
+			
+						private int lineNumber;
+			protected IfcGloballyUniqueId.Ifc2x3 GlobalId;
+			protected IfcOwnerHistory.Ifc2x3 OwnerHistory;
+			protected IfcLabel.Ifc2x3 Name;
+			protected IfcText.Ifc2x3 Description;
+			protected IfcObjectDefinition.Ifc2x3 RelatingObject;
+			protected SET<IfcObjectDefinition.Ifc2x3> RelatedObjects;
+
+			@Override
+			public Object clone() {
+				IfcRelAggregates.Ifc2x3.Instance instance = new IfcRelAggregates.Ifc2x3.Instance();
+				if (this.GlobalId != null)
+					instance.GlobalId = (IfcGloballyUniqueId.Ifc2x3) this.GlobalId.clone();
+				if (this.OwnerHistory != null)
+					instance.OwnerHistory = (IfcOwnerHistory.Ifc2x3) this.OwnerHistory.clone();
+				if (this.Name != null)
+					instance.Name = (IfcLabel.Ifc2x3) this.Name.clone();
+				if (this.Description != null)
+					instance.Description = (IfcText.Ifc2x3) this.Description.clone();
+				if (this.RelatingObject != null)
+					instance.RelatingObject = (IfcObjectDefinition.Ifc2x3) this.RelatingObject.clone();
+				if (this.RelatedObjects != null)
+					instance.RelatedObjects = (SET<IfcObjectDefinition.Ifc2x3>) this.RelatedObjects.clone();
+				return (instance);
+			}
+
+			@Override
+			public String toString() { return ("IfcRelAggregates(#" + getStepLineNumber() + ")"); }
+
+			@Override
+			public String getClassName() { return ("IfcRelAggregates"); }
+
+			@Override
+			public IfcLabel.Ifc2x3 getName() {
+				return (this.Name);
+			}
+
+			@Override
+			public SET<IfcObjectDefinition.Ifc2x3> getRelatedObjects() {
+				if (this.RelatedObjects != null)
+					return (new SET<IfcObjectDefinition.Ifc2x3>(this.RelatedObjects));
+				return (null);
+			}
+
+			@Override
+			public void addRelatedObjects(IfcObjectDefinition value) {
+				if (this.RelatedObjects == null)
+					this.RelatedObjects = new SET<IfcObjectDefinition.Ifc2x3>();
+				this.RelatedObjects.add((IfcObjectDefinition.Ifc2x3) value);
+				fireChangeEvent();
+			}
+
+			@Override
+			public void removeRelatedObjects(IfcObjectDefinition value) {
+				if (this.RelatedObjects != null) {
+					this.RelatedObjects.remove(value);
+					fireChangeEvent();
+				}
+			}
+
+			@Override
+			public IfcObjectDefinition.Ifc2x3 getRelatingObject() {
+				return (this.RelatingObject);
+			}
+		}
+	}
+
+	public interface Ifc4 extends ClassInterface_Ifc4, IfcRelAggregates, IfcRelDecomposes.Ifc4 {
+
+		public SET<IfcObjectDefinition.Ifc4> getRelatedObjects();
+		public IfcObjectDefinition.Ifc4 getRelatingObject();
+
+		static class Instance extends InternalAccessClass implements IfcRelAggregates.Ifc4 {
+
+			public Instance() { }
+
+			public Instance(IfcGloballyUniqueId a1, IfcOwnerHistory a2, IfcLabel a3, IfcText a4, IfcObjectDefinition a5, SET<? extends IfcObjectDefinition> a6) {
+
+				this.GlobalId = (IfcGloballyUniqueId.Ifc4) a1;
+				this.OwnerHistory = (IfcOwnerHistory.Ifc4) a2;
+				this.Name = (IfcLabel.Ifc4) a3;
+				this.Description = (IfcText.Ifc4) a4;
+				this.RelatingObject = (IfcObjectDefinition.Ifc4) a5;
+				this.RelatedObjects = a6 != null ? CollectionUtils.checkType(a6, IfcObjectDefinition.Ifc4.class) : null;
+			}
+
+			@Override
+			final void loadAttributes(ArrayList<CloneableObject> list) {
+
+				this.GlobalId = (IfcGloballyUniqueId.Ifc4) list.get(0);
+				this.OwnerHistory = (IfcOwnerHistory.Ifc4) list.get(1);
+				this.Name = (IfcLabel.Ifc4) list.get(2);
+				this.Description = (IfcText.Ifc4) list.get(3);
+				this.RelatingObject = (IfcObjectDefinition.Ifc4) list.get(4);
+				this.RelatedObjects = (SET<IfcObjectDefinition.Ifc4>) list.get(5);
+			}
+
+			@Override
+			final void resetState() {
+
+				this.listeners = null;
+				this.attributes = null;
+				this.GlobalId = null;
+				this.OwnerHistory = null;
+				this.Name = null;
+				this.Description = null;
+				this.RelatingObject = null;
+				this.RelatedObjects = null;
+			}
+
+			@Override
+			final void setInverse(String theAttribute, Object theValue) {
+
+				throw new RuntimeException("Unknown inverse attribute: " + theAttribute);
+			}
+
+			@Override
+			final Object getInverse(String theAttribute) {
+
+				throw new RuntimeException("Unknown inverse attribute: " + theAttribute);
+			}
+
+			@Override
+			final boolean isInverse(String theAttribute) {
+
+				return (false);
+			}
+
+			@Override
+			final String[] getAttributeTypeNames() { return (new String[] {"IfcGloballyUniqueId", "IfcOwnerHistory", "IfcLabel", "IfcText", "IfcObjectDefinition", "SET<IfcObjectDefinition>"}); }
+
+			@Override
+			final Class<?>[] getAttributeClasses() { return (new Class<?>[] {IfcGloballyUniqueId.Ifc4.class, IfcOwnerHistory.class, IfcLabel.Ifc4.class, IfcText.Ifc4.class, IfcObjectDefinition.class, SET.class}); }
+
+			@Override
+			public String getStepLine() {
+				String line = new String("#" + this.lineNumber + "= IFCRELAGGREGATES(");
+				line = line.concat(this.GlobalId != null ? this.GlobalId.getStepParameter(false) : "$").concat(",");
+				line = line.concat(this.OwnerHistory != null ? this.OwnerHistory.getStepParameter(false) : "$").concat(",");
+				line = line.concat(this.Name != null ? this.Name.getStepParameter(false) : "$").concat(",");
+				line = line.concat(this.Description != null ? this.Description.getStepParameter(false) : "$").concat(",");
+				line = line.concat(this.RelatingObject != null ? this.RelatingObject.getStepParameter(false) : "$").concat(",");
+				line = line.concat(this.RelatedObjects != null ? this.RelatedObjects.getStepParameter(false) : "$").concat(");");
+				return (line);
+			}
+
+			@Override
+			public int getStepLineNumber() { return (this.lineNumber); }
+
+			@Override
+			final void setStepLineNumber(int lineNumber) { this.lineNumber = lineNumber; }
+
+			@Override
+			public String getStepParameter(boolean typed) { return ("#" + this.lineNumber); }
+
+			private ArrayList<CloneableObject> attributes;
+
+			@Override
+			final ArrayList<CloneableObject> getAttributeList() { return (this.attributes); }
+
+			@Override
+			final void setAttributeList(ArrayList<CloneableObject> attributes) { this.attributes = attributes; }
+
+private HashSet<ObjectChangeListener> listeners;
+			
+			public void addObjectChangeListener(ObjectChangeListener listener) {
+				if (this.listeners == null)
+					this.listeners = new HashSet<ObjectChangeListener>(1, 1.0f);
+				this.listeners.add(listener);
+			}
+			
+			public void removeObjectChangeListener(ObjectChangeListener listener) {
+				if (this.listeners != null) {
+					this.listeners.remove(listener);
+					if (this.listeners.isEmpty())
+						this.listeners = null;
+				}
+			}
+			
+			public void removeAllObjectChangeListeners() { this.listeners = null; }
+			
+			protected void fireChangeEvent() {
+				if (this.listeners != null) {
+					for (ObjectChangeListener listener : this.listeners)
+						listener.ifcModelObjectChange(this);
+				}
+			}
+			
+						private int lineNumber;
+			protected IfcGloballyUniqueId.Ifc4 GlobalId;
+			protected IfcOwnerHistory.Ifc4 OwnerHistory;
+			protected IfcLabel.Ifc4 Name;
+			protected IfcText.Ifc4 Description;
+			protected IfcObjectDefinition.Ifc4 RelatingObject;
+			protected SET<IfcObjectDefinition.Ifc4> RelatedObjects;
+
+			@Override
+			public Object clone() {
+				IfcRelAggregates.Ifc4.Instance instance = new IfcRelAggregates.Ifc4.Instance();
+				if (this.GlobalId != null)
+					instance.GlobalId = (IfcGloballyUniqueId.Ifc4) this.GlobalId.clone();
+				if (this.OwnerHistory != null)
+					instance.OwnerHistory = (IfcOwnerHistory.Ifc4) this.OwnerHistory.clone();
+				if (this.Name != null)
+					instance.Name = (IfcLabel.Ifc4) this.Name.clone();
+				if (this.Description != null)
+					instance.Description = (IfcText.Ifc4) this.Description.clone();
+				if (this.RelatingObject != null)
+					instance.RelatingObject = (IfcObjectDefinition.Ifc4) this.RelatingObject.clone();
+				if (this.RelatedObjects != null)
+					instance.RelatedObjects = (SET<IfcObjectDefinition.Ifc4>) this.RelatedObjects.clone();
+				return (instance);
+			}
+
+			@Override
+			public String toString() { return ("IfcRelAggregates(#" + getStepLineNumber() + ")"); }
+
+			@Override
+			public String getClassName() { return ("IfcRelAggregates"); }
+
+			@Override
+			public IfcLabel.Ifc4 getName() {
+				return (this.Name);
+			}
+
+			@Override
+			public SET<IfcObjectDefinition.Ifc4> getRelatedObjects() {
+				if (this.RelatedObjects != null)
+					return (new SET<IfcObjectDefinition.Ifc4>(this.RelatedObjects));
+				return (null);
+			}
+
+			@Override
+			public void addRelatedObjects(IfcObjectDefinition value) {
+				if (this.RelatedObjects == null)
+					this.RelatedObjects = new SET<IfcObjectDefinition.Ifc4>();
+				this.RelatedObjects.add((IfcObjectDefinition.Ifc4) value);
+				fireChangeEvent();
+			}
+
+			@Override
+			public void removeRelatedObjects(IfcObjectDefinition value) {
+				if (this.RelatedObjects != null) {
+					this.RelatedObjects.remove(value);
+					fireChangeEvent();
+				}
+			}
+
+			@Override
+			public IfcObjectDefinition.Ifc4 getRelatingObject() {
+				return (this.RelatingObject);
+			}
+		}
+	}
+}

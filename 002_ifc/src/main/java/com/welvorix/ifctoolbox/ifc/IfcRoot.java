@@ -1,0 +1,19 @@
+package com.welvorix.ifctoolbox.ifc;
+
+import com.welvorix.step.core.ClassInterface;
+import com.welvorix.step.core.CloneableObject;
+
+public interface IfcRoot extends ClassInterface, CloneableObject {
+
+	public IfcLabel getName();
+
+	public interface Ifc2x3 extends ClassInterface_Ifc2x3, IfcRoot {
+
+		public IfcLabel.Ifc2x3 getName();
+	}
+
+	public interface Ifc4 extends ClassInterface_Ifc4, IfcRoot {
+
+		public IfcLabel.Ifc4 getName();
+	}
+}

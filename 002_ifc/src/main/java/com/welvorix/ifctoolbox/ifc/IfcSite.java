@@ -1,0 +1,860 @@
+package com.welvorix.ifctoolbox.ifc;
+
+import com.welvorix.step.core.ClassInterface;
+import com.welvorix.step.core.CloneableObject;
+import com.welvorix.step.core.ObjectChangeListener;
+import com.welvorix.step.core.SET;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+
+public interface IfcSite extends ClassInterface, CloneableObject, IfcSpatialStructureElement {
+
+	public IfcLabel getLongName();
+	public IfcLabel getName();
+	public void setName(IfcLabel value);
+	public IfcCompoundPlaneAngleMeasure getRefLatitude();
+	public IfcCompoundPlaneAngleMeasure getRefLongitude();
+	public SET<? extends IfcRelDecomposes> getIsDecomposedBy_Inverse();
+
+	public interface Ifc2x3 extends ClassInterface_Ifc2x3, IfcSite, IfcSpatialStructureElement.Ifc2x3 {
+
+		public IfcLabel.Ifc2x3 getLongName();
+		public IfcLabel.Ifc2x3 getName();
+		public IfcCompoundPlaneAngleMeasure.Ifc2x3 getRefLatitude();
+		public IfcCompoundPlaneAngleMeasure.Ifc2x3 getRefLongitude();
+		public SET<IfcRelDecomposes.Ifc2x3> getIsDecomposedBy_Inverse();
+
+		static class Instance extends InternalAccessClass implements IfcSite.Ifc2x3 {
+
+			public Instance() { }
+
+			public Instance(IfcGloballyUniqueId a1, IfcOwnerHistory a2, IfcLabel a3, IfcText a4, IfcLabel a5, IfcObjectPlacement a6, IfcProductRepresentation a7, IfcLabel a8, IfcElementCompositionEnum a9, IfcCompoundPlaneAngleMeasure a10, IfcCompoundPlaneAngleMeasure a11, IfcLengthMeasure a12, IfcLabel a13, IfcPostalAddress a14) {
+
+				this.GlobalId = (IfcGloballyUniqueId.Ifc2x3) a1;
+				this.OwnerHistory = (IfcOwnerHistory.Ifc2x3) a2;
+				this.Name = (IfcLabel.Ifc2x3) a3;
+				this.Description = (IfcText.Ifc2x3) a4;
+				this.ObjectType = (IfcLabel.Ifc2x3) a5;
+				this.ObjectPlacement = (IfcObjectPlacement.Ifc2x3) a6;
+				this.Representation = (IfcProductRepresentation.Ifc2x3) a7;
+				this.LongName = (IfcLabel.Ifc2x3) a8;
+				this.CompositionType = (IfcElementCompositionEnum.Ifc2x3) a9;
+				this.RefLatitude = (IfcCompoundPlaneAngleMeasure.Ifc2x3) a10;
+				this.RefLongitude = (IfcCompoundPlaneAngleMeasure.Ifc2x3) a11;
+				this.RefElevation = (IfcLengthMeasure.Ifc2x3) a12;
+				this.LandTitleNumber = (IfcLabel.Ifc2x3) a13;
+				this.SiteAddress = (IfcPostalAddress.Ifc2x3) a14;
+			}
+
+			@Override
+			final void loadAttributes(ArrayList<CloneableObject> list) {
+
+				this.GlobalId = (IfcGloballyUniqueId.Ifc2x3) list.get(0);
+				this.OwnerHistory = (IfcOwnerHistory.Ifc2x3) list.get(1);
+				this.Name = (IfcLabel.Ifc2x3) list.get(2);
+				this.Description = (IfcText.Ifc2x3) list.get(3);
+				this.ObjectType = (IfcLabel.Ifc2x3) list.get(4);
+				this.ObjectPlacement = (IfcObjectPlacement.Ifc2x3) list.get(5);
+				this.Representation = (IfcProductRepresentation.Ifc2x3) list.get(6);
+				this.LongName = (IfcLabel.Ifc2x3) list.get(7);
+				this.CompositionType = (IfcElementCompositionEnum.Ifc2x3) list.get(8);
+				this.RefLatitude = (IfcCompoundPlaneAngleMeasure.Ifc2x3) list.get(9);
+				this.RefLongitude = (IfcCompoundPlaneAngleMeasure.Ifc2x3) list.get(10);
+				this.RefElevation = (IfcLengthMeasure.Ifc2x3) list.get(11);
+				this.LandTitleNumber = (IfcLabel.Ifc2x3) list.get(12);
+				this.SiteAddress = (IfcPostalAddress.Ifc2x3) list.get(13);
+			}
+
+			@Override
+			final void resetState() {
+
+				this.listeners = null;
+				this.attributes = null;
+				this.GlobalId = null;
+				this.OwnerHistory = null;
+				this.Name = null;
+				this.Description = null;
+				this.ObjectType = null;
+				this.ObjectPlacement = null;
+				this.Representation = null;
+				this.LongName = null;
+				this.CompositionType = null;
+				this.RefLatitude = null;
+				this.RefLongitude = null;
+				this.RefElevation = null;
+				this.LandTitleNumber = null;
+				this.SiteAddress = null;
+				this.ContainsElements_Inverse = null;
+				this.Decomposes_Inverse = null;
+				this.HasAssignments_Inverse = null;
+				this.HasAssociations_Inverse = null;
+				this.IsDecomposedBy_Inverse = null;
+				this.IsDefinedBy_Inverse = null;
+				this.ReferencedBy_Inverse = null;
+			}
+
+			@Override
+			final void setInverse(String theAttribute, Object theValue) {
+
+				if (theAttribute.equals("ContainsElements"))
+					ContainsElements_Inverse = (SET<IfcRelContainedInSpatialStructure.Ifc2x3>) theValue;
+				else if (theAttribute.equals("Decomposes"))
+					Decomposes_Inverse = (SET<IfcRelDecomposes.Ifc2x3>) theValue;
+				else if (theAttribute.equals("HasAssignments"))
+					HasAssignments_Inverse = (SET<IfcRelAssigns.Ifc2x3>) theValue;
+				else if (theAttribute.equals("HasAssociations"))
+					HasAssociations_Inverse = (SET<IfcRelAssociates.Ifc2x3>) theValue;
+				else if (theAttribute.equals("IsDecomposedBy"))
+					IsDecomposedBy_Inverse = (SET<IfcRelDecomposes.Ifc2x3>) theValue;
+				else if (theAttribute.equals("IsDefinedBy"))
+					IsDefinedBy_Inverse = (SET<IfcRelDefines.Ifc2x3>) theValue;
+				else if (theAttribute.equals("ReferencedBy"))
+					ReferencedBy_Inverse = (SET<IfcRelAssignsToProduct.Ifc2x3>) theValue;
+				else
+					throw new RuntimeException("Unknown inverse attribute: " + theAttribute);
+			}
+
+			@Override
+			final Object getInverse(String theAttribute) {
+
+				if (theAttribute.equals("ContainsElements"))
+					return (ContainsElements_Inverse);
+				else if (theAttribute.equals("Decomposes"))
+					return (Decomposes_Inverse);
+				else if (theAttribute.equals("HasAssignments"))
+					return (HasAssignments_Inverse);
+				else if (theAttribute.equals("HasAssociations"))
+					return (HasAssociations_Inverse);
+				else if (theAttribute.equals("IsDecomposedBy"))
+					return (IsDecomposedBy_Inverse);
+				else if (theAttribute.equals("IsDefinedBy"))
+					return (IsDefinedBy_Inverse);
+				else if (theAttribute.equals("ReferencedBy"))
+					return (ReferencedBy_Inverse);
+				else
+					throw new RuntimeException("Unknown inverse attribute: " + theAttribute);
+			}
+
+			@Override
+			final boolean isInverse(String theAttribute) {
+
+				if (theAttribute.equals("ContainsElements"))
+					return (true);
+				if (theAttribute.equals("Decomposes"))
+					return (true);
+				if (theAttribute.equals("HasAssignments"))
+					return (true);
+				if (theAttribute.equals("HasAssociations"))
+					return (true);
+				if (theAttribute.equals("IsDecomposedBy"))
+					return (true);
+				if (theAttribute.equals("IsDefinedBy"))
+					return (true);
+				if (theAttribute.equals("ReferencedBy"))
+					return (true);
+				return (false);
+			}
+
+			@Override
+			final String[] getAttributeTypeNames() { return (new String[] {"IfcGloballyUniqueId", "IfcOwnerHistory", "IfcLabel", "IfcText", "IfcLabel", "IfcObjectPlacement", "IfcProductRepresentation", "IfcLabel", "IfcElementCompositionEnum", "IfcCompoundPlaneAngleMeasure", "IfcCompoundPlaneAngleMeasure", "IfcLengthMeasure", "IfcLabel", "IfcPostalAddress"}); }
+
+			@Override
+			final Class<?>[] getAttributeClasses() { return (new Class<?>[] {IfcGloballyUniqueId.Ifc2x3.class, IfcOwnerHistory.class, IfcLabel.Ifc2x3.class, IfcText.Ifc2x3.class, IfcLabel.Ifc2x3.class, IfcObjectPlacement.class, IfcProductRepresentation.class, IfcLabel.Ifc2x3.class, IfcElementCompositionEnum.Ifc2x3.class, IfcCompoundPlaneAngleMeasure.Ifc2x3.class, IfcCompoundPlaneAngleMeasure.Ifc2x3.class, IfcLengthMeasure.Ifc2x3.class, IfcLabel.Ifc2x3.class, IfcPostalAddress.class}); }
+
+			@Override
+			public String getStepLine() {
+				String line = new String("#" + this.lineNumber + "= IFCSITE(");
+				line = line.concat(this.GlobalId != null ? this.GlobalId.getStepParameter(false) : "$").concat(",");
+				line = line.concat(this.OwnerHistory != null ? this.OwnerHistory.getStepParameter(false) : "$").concat(",");
+				line = line.concat(this.Name != null ? this.Name.getStepParameter(false) : "$").concat(",");
+				line = line.concat(this.Description != null ? this.Description.getStepParameter(false) : "$").concat(",");
+				line = line.concat(this.ObjectType != null ? this.ObjectType.getStepParameter(false) : "$").concat(",");
+				line = line.concat(this.ObjectPlacement != null ? this.ObjectPlacement.getStepParameter(false) : "$").concat(",");
+				line = line.concat(this.Representation != null ? this.Representation.getStepParameter(false) : "$").concat(",");
+				line = line.concat(this.LongName != null ? this.LongName.getStepParameter(false) : "$").concat(",");
+				line = line.concat(this.CompositionType != null ? this.CompositionType.getStepParameter(false) : "$").concat(",");
+				line = line.concat(this.RefLatitude != null ? this.RefLatitude.getStepParameter(false) : "$").concat(",");
+				line = line.concat(this.RefLongitude != null ? this.RefLongitude.getStepParameter(false) : "$").concat(",");
+				line = line.concat(this.RefElevation != null ? this.RefElevation.getStepParameter(false) : "$").concat(",");
+				line = line.concat(this.LandTitleNumber != null ? this.LandTitleNumber.getStepParameter(false) : "$").concat(",");
+				line = line.concat(this.SiteAddress != null ? this.SiteAddress.getStepParameter(false) : "$").concat(");");
+				return (line);
+			}
+
+			@Override
+			public int getStepLineNumber() { return (this.lineNumber); }
+
+			@Override
+			final void setStepLineNumber(int lineNumber) { this.lineNumber = lineNumber; }
+
+			@Override
+			public String getStepParameter(boolean typed) { return ("#" + this.lineNumber); }
+
+			private ArrayList<CloneableObject> attributes;
+
+			@Override
+			final ArrayList<CloneableObject> getAttributeList() { return (this.attributes); }
+
+			@Override
+			final void setAttributeList(ArrayList<CloneableObject> attributes) { this.attributes = attributes; }
+
+private HashSet<ObjectChangeListener> listeners;
+			
+			public void addObjectChangeListener(ObjectChangeListener listener) {
+				if (this.listeners == null)
+					this.listeners = new HashSet<ObjectChangeListener>(1, 1.0f);
+				this.listeners.add(listener);
+			}
+			
+			public void removeObjectChangeListener(ObjectChangeListener listener) {
+				if (this.listeners != null) {
+					this.listeners.remove(listener);
+					if (this.listeners.isEmpty())
+						this.listeners = null;
+				}
+			}
+			
+			public void removeAllObjectChangeListeners() { this.listeners = null; }
+			
+			protected void fireChangeEvent() {
+				if (this.listeners != null) {
+					for (ObjectChangeListener listener : this.listeners)
+						listener.ifcModelObjectChange(this);
+				}
+			}
+			
+						private int lineNumber;
+			protected IfcGloballyUniqueId.Ifc2x3 GlobalId;
+			protected IfcOwnerHistory.Ifc2x3 OwnerHistory;
+			protected IfcLabel.Ifc2x3 Name;
+			protected IfcText.Ifc2x3 Description;
+			protected IfcLabel.Ifc2x3 ObjectType;
+			protected IfcObjectPlacement.Ifc2x3 ObjectPlacement;
+			protected IfcProductRepresentation.Ifc2x3 Representation;
+			protected IfcLabel.Ifc2x3 LongName;
+			protected IfcElementCompositionEnum.Ifc2x3 CompositionType;
+			protected IfcCompoundPlaneAngleMeasure.Ifc2x3 RefLatitude;
+			protected IfcCompoundPlaneAngleMeasure.Ifc2x3 RefLongitude;
+			protected IfcLengthMeasure.Ifc2x3 RefElevation;
+			protected IfcLabel.Ifc2x3 LandTitleNumber;
+			protected IfcPostalAddress.Ifc2x3 SiteAddress;
+			protected SET<IfcRelContainedInSpatialStructure.Ifc2x3> ContainsElements_Inverse;
+			protected SET<IfcRelDecomposes.Ifc2x3> Decomposes_Inverse;
+			protected SET<IfcRelAssigns.Ifc2x3> HasAssignments_Inverse;
+			protected SET<IfcRelAssociates.Ifc2x3> HasAssociations_Inverse;
+			protected SET<IfcRelDecomposes.Ifc2x3> IsDecomposedBy_Inverse;
+			protected SET<IfcRelDefines.Ifc2x3> IsDefinedBy_Inverse;
+			protected SET<IfcRelAssignsToProduct.Ifc2x3> ReferencedBy_Inverse;
+
+			@Override
+			public Object clone() {
+				IfcSite.Ifc2x3.Instance instance = new IfcSite.Ifc2x3.Instance();
+				if (this.GlobalId != null)
+					instance.GlobalId = (IfcGloballyUniqueId.Ifc2x3) this.GlobalId.clone();
+				if (this.OwnerHistory != null)
+					instance.OwnerHistory = (IfcOwnerHistory.Ifc2x3) this.OwnerHistory.clone();
+				if (this.Name != null)
+					instance.Name = (IfcLabel.Ifc2x3) this.Name.clone();
+				if (this.Description != null)
+					instance.Description = (IfcText.Ifc2x3) this.Description.clone();
+				if (this.ObjectType != null)
+					instance.ObjectType = (IfcLabel.Ifc2x3) this.ObjectType.clone();
+				if (this.ObjectPlacement != null)
+					instance.ObjectPlacement = (IfcObjectPlacement.Ifc2x3) this.ObjectPlacement.clone();
+				if (this.Representation != null)
+					instance.Representation = (IfcProductRepresentation.Ifc2x3) this.Representation.clone();
+				if (this.LongName != null)
+					instance.LongName = (IfcLabel.Ifc2x3) this.LongName.clone();
+				if (this.CompositionType != null)
+					instance.CompositionType = (IfcElementCompositionEnum.Ifc2x3) this.CompositionType.clone();
+				if (this.RefLatitude != null)
+					instance.RefLatitude = (IfcCompoundPlaneAngleMeasure.Ifc2x3) this.RefLatitude.clone();
+				if (this.RefLongitude != null)
+					instance.RefLongitude = (IfcCompoundPlaneAngleMeasure.Ifc2x3) this.RefLongitude.clone();
+				if (this.RefElevation != null)
+					instance.RefElevation = (IfcLengthMeasure.Ifc2x3) this.RefElevation.clone();
+				if (this.LandTitleNumber != null)
+					instance.LandTitleNumber = (IfcLabel.Ifc2x3) this.LandTitleNumber.clone();
+				if (this.SiteAddress != null)
+					instance.SiteAddress = (IfcPostalAddress.Ifc2x3) this.SiteAddress.clone();
+				return (instance);
+			}
+
+			@Override
+			public String toString() { return ("IfcSite(#" + getStepLineNumber() + ")"); }
+
+			@Override
+			public String getClassName() { return ("IfcSite"); }
+
+			@Override
+			public IfcText.Ifc2x3 getDescription() {
+				return (this.Description);
+			}
+
+			@Override
+			public void setDescription(IfcText value) {
+				this.Description = (IfcText.Ifc2x3) value;
+				fireChangeEvent();
+			}
+
+			@Override
+			public IfcGloballyUniqueId.Ifc2x3 getGlobalId() {
+				return (this.GlobalId);
+			}
+
+			@Override
+			public void setGlobalId(IfcGloballyUniqueId value) {
+				this.GlobalId = (IfcGloballyUniqueId.Ifc2x3) value;
+				fireChangeEvent();
+			}
+
+			@Override
+			public IfcLabel.Ifc2x3 getLongName() {
+				return (this.LongName);
+			}
+
+			@Override
+			public IfcLabel.Ifc2x3 getName() {
+				return (this.Name);
+			}
+
+			@Override
+			public void setName(IfcLabel value) {
+				this.Name = (IfcLabel.Ifc2x3) value;
+				fireChangeEvent();
+			}
+
+			@Override
+			public IfcObjectPlacement.Ifc2x3 getObjectPlacement() {
+				return (this.ObjectPlacement);
+			}
+
+			@Override
+			public void setObjectPlacement(IfcObjectPlacement value) {
+				this.ObjectPlacement = (IfcObjectPlacement.Ifc2x3) value;
+				fireChangeEvent();
+			}
+
+			@Override
+			public IfcLabel.Ifc2x3 getObjectType() {
+				return (this.ObjectType);
+			}
+
+			@Override
+			public void setObjectType(IfcLabel value) {
+				this.ObjectType = (IfcLabel.Ifc2x3) value;
+				fireChangeEvent();
+			}
+
+			@Override
+			public IfcOwnerHistory.Ifc2x3 getOwnerHistory() {
+				return (this.OwnerHistory);
+			}
+
+			@Override
+			public void setOwnerHistory(IfcOwnerHistory value) {
+				this.OwnerHistory = (IfcOwnerHistory.Ifc2x3) value;
+				fireChangeEvent();
+			}
+
+			@Override
+			public IfcCompoundPlaneAngleMeasure.Ifc2x3 getRefLatitude() {
+				return (this.RefLatitude);
+			}
+
+			@Override
+			public IfcCompoundPlaneAngleMeasure.Ifc2x3 getRefLongitude() {
+				return (this.RefLongitude);
+			}
+
+			@Override
+			public IfcProductRepresentation.Ifc2x3 getRepresentation() {
+				return (this.Representation);
+			}
+
+			@Override
+			public void setRepresentation(IfcProductRepresentation value) {
+				this.Representation = (IfcProductRepresentation.Ifc2x3) value;
+				fireChangeEvent();
+			}
+
+			@Override
+			public SET<IfcRelContainedInSpatialStructure.Ifc2x3> getContainsElements_Inverse() {
+				if (this.ContainsElements_Inverse != null)
+					return (new SET<IfcRelContainedInSpatialStructure.Ifc2x3>(this.ContainsElements_Inverse));
+				return (null);
+			}
+
+			@Override
+			public SET<IfcRelDecomposes.Ifc2x3> getDecomposes_Inverse() {
+				if (this.Decomposes_Inverse != null)
+					return (new SET<IfcRelDecomposes.Ifc2x3>(this.Decomposes_Inverse));
+				return (null);
+			}
+
+			@Override
+			public SET<IfcRelAssigns.Ifc2x3> getHasAssignments_Inverse() {
+				if (this.HasAssignments_Inverse != null)
+					return (new SET<IfcRelAssigns.Ifc2x3>(this.HasAssignments_Inverse));
+				return (null);
+			}
+
+			@Override
+			public SET<IfcRelAssociates.Ifc2x3> getHasAssociations_Inverse() {
+				if (this.HasAssociations_Inverse != null)
+					return (new SET<IfcRelAssociates.Ifc2x3>(this.HasAssociations_Inverse));
+				return (null);
+			}
+
+			@Override
+			public SET<IfcRelDecomposes.Ifc2x3> getIsDecomposedBy_Inverse() {
+				if (this.IsDecomposedBy_Inverse != null)
+					return (new SET<IfcRelDecomposes.Ifc2x3>(this.IsDecomposedBy_Inverse));
+				return (null);
+			}
+
+			@Override
+			public SET<IfcRelDefines.Ifc2x3> getIsDefinedBy_Inverse() {
+				if (this.IsDefinedBy_Inverse != null)
+					return (new SET<IfcRelDefines.Ifc2x3>(this.IsDefinedBy_Inverse));
+				return (null);
+			}
+
+			@Override
+			public SET<IfcRelAssignsToProduct.Ifc2x3> getReferencedBy_Inverse() {
+				if (this.ReferencedBy_Inverse != null)
+					return (new SET<IfcRelAssignsToProduct.Ifc2x3>(this.ReferencedBy_Inverse));
+				return (null);
+			}
+		}
+	}
+
+	public interface Ifc4 extends ClassInterface_Ifc4, IfcSite, IfcSpatialStructureElement.Ifc4 {
+
+		public IfcLabel.Ifc4 getLongName();
+		public IfcLabel.Ifc4 getName();
+		public IfcCompoundPlaneAngleMeasure.Ifc4 getRefLatitude();
+		public IfcCompoundPlaneAngleMeasure.Ifc4 getRefLongitude();
+		public SET<IfcRelAggregates.Ifc4> getIsDecomposedBy_Inverse();
+
+		static class Instance extends InternalAccessClass implements IfcSite.Ifc4 {
+
+			public Instance() { }
+
+			public Instance(IfcGloballyUniqueId a1, IfcOwnerHistory a2, IfcLabel a3, IfcText a4, IfcLabel a5, IfcObjectPlacement a6, IfcProductRepresentation a7, IfcLabel a8, IfcElementCompositionEnum a9, IfcCompoundPlaneAngleMeasure a10, IfcCompoundPlaneAngleMeasure a11, IfcLengthMeasure a12, IfcLabel a13, IfcPostalAddress a14) {
+
+				this.GlobalId = (IfcGloballyUniqueId.Ifc4) a1;
+				this.OwnerHistory = (IfcOwnerHistory.Ifc4) a2;
+				this.Name = (IfcLabel.Ifc4) a3;
+				this.Description = (IfcText.Ifc4) a4;
+				this.ObjectType = (IfcLabel.Ifc4) a5;
+				this.ObjectPlacement = (IfcObjectPlacement.Ifc4) a6;
+				this.Representation = (IfcProductRepresentation.Ifc4) a7;
+				this.LongName = (IfcLabel.Ifc4) a8;
+				this.CompositionType = (IfcElementCompositionEnum.Ifc4) a9;
+				this.RefLatitude = (IfcCompoundPlaneAngleMeasure.Ifc4) a10;
+				this.RefLongitude = (IfcCompoundPlaneAngleMeasure.Ifc4) a11;
+				this.RefElevation = (IfcLengthMeasure.Ifc4) a12;
+				this.LandTitleNumber = (IfcLabel.Ifc4) a13;
+				this.SiteAddress = (IfcPostalAddress.Ifc4) a14;
+			}
+
+			@Override
+			final void loadAttributes(ArrayList<CloneableObject> list) {
+
+				this.GlobalId = (IfcGloballyUniqueId.Ifc4) list.get(0);
+				this.OwnerHistory = (IfcOwnerHistory.Ifc4) list.get(1);
+				this.Name = (IfcLabel.Ifc4) list.get(2);
+				this.Description = (IfcText.Ifc4) list.get(3);
+				this.ObjectType = (IfcLabel.Ifc4) list.get(4);
+				this.ObjectPlacement = (IfcObjectPlacement.Ifc4) list.get(5);
+				this.Representation = (IfcProductRepresentation.Ifc4) list.get(6);
+				this.LongName = (IfcLabel.Ifc4) list.get(7);
+				this.CompositionType = (IfcElementCompositionEnum.Ifc4) list.get(8);
+				this.RefLatitude = (IfcCompoundPlaneAngleMeasure.Ifc4) list.get(9);
+				this.RefLongitude = (IfcCompoundPlaneAngleMeasure.Ifc4) list.get(10);
+				this.RefElevation = (IfcLengthMeasure.Ifc4) list.get(11);
+				this.LandTitleNumber = (IfcLabel.Ifc4) list.get(12);
+				this.SiteAddress = (IfcPostalAddress.Ifc4) list.get(13);
+			}
+
+			@Override
+			final void resetState() {
+
+				this.listeners = null;
+				this.attributes = null;
+				this.GlobalId = null;
+				this.OwnerHistory = null;
+				this.Name = null;
+				this.Description = null;
+				this.ObjectType = null;
+				this.ObjectPlacement = null;
+				this.Representation = null;
+				this.LongName = null;
+				this.CompositionType = null;
+				this.RefLatitude = null;
+				this.RefLongitude = null;
+				this.RefElevation = null;
+				this.LandTitleNumber = null;
+				this.SiteAddress = null;
+				this.ContainsElements_Inverse = null;
+				this.Decomposes_Inverse = null;
+				this.HasAssignments_Inverse = null;
+				this.HasAssociations_Inverse = null;
+				this.IsDecomposedBy_Inverse = null;
+				this.IsDefinedBy_Inverse = null;
+				this.IsTypedBy_Inverse = null;
+				this.ReferencedBy_Inverse = null;
+			}
+
+			@Override
+			final void setInverse(String theAttribute, Object theValue) {
+
+				if (theAttribute.equals("ContainsElements"))
+					ContainsElements_Inverse = (SET<IfcRelContainedInSpatialStructure.Ifc4>) theValue;
+				else if (theAttribute.equals("Decomposes"))
+					Decomposes_Inverse = (SET<IfcRelAggregates.Ifc4>) theValue;
+				else if (theAttribute.equals("HasAssignments"))
+					HasAssignments_Inverse = (SET<IfcRelAssigns.Ifc4>) theValue;
+				else if (theAttribute.equals("HasAssociations"))
+					HasAssociations_Inverse = (SET<IfcRelAssociates.Ifc4>) theValue;
+				else if (theAttribute.equals("IsDecomposedBy"))
+					IsDecomposedBy_Inverse = (SET<IfcRelAggregates.Ifc4>) theValue;
+				else if (theAttribute.equals("IsDefinedBy"))
+					IsDefinedBy_Inverse = (SET<IfcRelDefinesByProperties.Ifc4>) theValue;
+				else if (theAttribute.equals("IsTypedBy"))
+					IsTypedBy_Inverse = (SET<IfcRelDefinesByType.Ifc4>) theValue;
+				else if (theAttribute.equals("ReferencedBy"))
+					ReferencedBy_Inverse = (SET<IfcRelAssignsToProduct.Ifc4>) theValue;
+				else
+					throw new RuntimeException("Unknown inverse attribute: " + theAttribute);
+			}
+
+			@Override
+			final Object getInverse(String theAttribute) {
+
+				if (theAttribute.equals("ContainsElements"))
+					return (ContainsElements_Inverse);
+				else if (theAttribute.equals("Decomposes"))
+					return (Decomposes_Inverse);
+				else if (theAttribute.equals("HasAssignments"))
+					return (HasAssignments_Inverse);
+				else if (theAttribute.equals("HasAssociations"))
+					return (HasAssociations_Inverse);
+				else if (theAttribute.equals("IsDecomposedBy"))
+					return (IsDecomposedBy_Inverse);
+				else if (theAttribute.equals("IsDefinedBy"))
+					return (IsDefinedBy_Inverse);
+				else if (theAttribute.equals("IsTypedBy"))
+					return (IsTypedBy_Inverse);
+				else if (theAttribute.equals("ReferencedBy"))
+					return (ReferencedBy_Inverse);
+				else
+					throw new RuntimeException("Unknown inverse attribute: " + theAttribute);
+			}
+
+			@Override
+			final boolean isInverse(String theAttribute) {
+
+				if (theAttribute.equals("ContainsElements"))
+					return (true);
+				if (theAttribute.equals("Decomposes"))
+					return (true);
+				if (theAttribute.equals("HasAssignments"))
+					return (true);
+				if (theAttribute.equals("HasAssociations"))
+					return (true);
+				if (theAttribute.equals("IsDecomposedBy"))
+					return (true);
+				if (theAttribute.equals("IsDefinedBy"))
+					return (true);
+				if (theAttribute.equals("IsTypedBy"))
+					return (true);
+				if (theAttribute.equals("ReferencedBy"))
+					return (true);
+				return (false);
+			}
+
+			@Override
+			final String[] getAttributeTypeNames() { return (new String[] {"IfcGloballyUniqueId", "IfcOwnerHistory", "IfcLabel", "IfcText", "IfcLabel", "IfcObjectPlacement", "IfcProductRepresentation", "IfcLabel", "IfcElementCompositionEnum", "IfcCompoundPlaneAngleMeasure", "IfcCompoundPlaneAngleMeasure", "IfcLengthMeasure", "IfcLabel", "IfcPostalAddress"}); }
+
+			@Override
+			final Class<?>[] getAttributeClasses() { return (new Class<?>[] {IfcGloballyUniqueId.Ifc4.class, IfcOwnerHistory.class, IfcLabel.Ifc4.class, IfcText.Ifc4.class, IfcLabel.Ifc4.class, IfcObjectPlacement.class, IfcProductRepresentation.class, IfcLabel.Ifc4.class, IfcElementCompositionEnum.Ifc4.class, IfcCompoundPlaneAngleMeasure.Ifc4.class, IfcCompoundPlaneAngleMeasure.Ifc4.class, IfcLengthMeasure.Ifc4.class, IfcLabel.Ifc4.class, IfcPostalAddress.class}); }
+
+			@Override
+			public String getStepLine() {
+				String line = new String("#" + this.lineNumber + "= IFCSITE(");
+				line = line.concat(this.GlobalId != null ? this.GlobalId.getStepParameter(false) : "$").concat(",");
+				line = line.concat(this.OwnerHistory != null ? this.OwnerHistory.getStepParameter(false) : "$").concat(",");
+				line = line.concat(this.Name != null ? this.Name.getStepParameter(false) : "$").concat(",");
+				line = line.concat(this.Description != null ? this.Description.getStepParameter(false) : "$").concat(",");
+				line = line.concat(this.ObjectType != null ? this.ObjectType.getStepParameter(false) : "$").concat(",");
+				line = line.concat(this.ObjectPlacement != null ? this.ObjectPlacement.getStepParameter(false) : "$").concat(",");
+				line = line.concat(this.Representation != null ? this.Representation.getStepParameter(false) : "$").concat(",");
+				line = line.concat(this.LongName != null ? this.LongName.getStepParameter(false) : "$").concat(",");
+				line = line.concat(this.CompositionType != null ? this.CompositionType.getStepParameter(false) : "$").concat(",");
+				line = line.concat(this.RefLatitude != null ? this.RefLatitude.getStepParameter(false) : "$").concat(",");
+				line = line.concat(this.RefLongitude != null ? this.RefLongitude.getStepParameter(false) : "$").concat(",");
+				line = line.concat(this.RefElevation != null ? this.RefElevation.getStepParameter(false) : "$").concat(",");
+				line = line.concat(this.LandTitleNumber != null ? this.LandTitleNumber.getStepParameter(false) : "$").concat(",");
+				line = line.concat(this.SiteAddress != null ? this.SiteAddress.getStepParameter(false) : "$").concat(");");
+				return (line);
+			}
+
+			@Override
+			public int getStepLineNumber() { return (this.lineNumber); }
+
+			@Override
+			final void setStepLineNumber(int lineNumber) { this.lineNumber = lineNumber; }
+
+			@Override
+			public String getStepParameter(boolean typed) { return ("#" + this.lineNumber); }
+
+			private ArrayList<CloneableObject> attributes;
+
+			@Override
+			final ArrayList<CloneableObject> getAttributeList() { return (this.attributes); }
+
+			@Override
+			final void setAttributeList(ArrayList<CloneableObject> attributes) { this.attributes = attributes; }
+
+private HashSet<ObjectChangeListener> listeners;
+			
+			public void addObjectChangeListener(ObjectChangeListener listener) {
+				if (this.listeners == null)
+					this.listeners = new HashSet<ObjectChangeListener>(1, 1.0f);
+				this.listeners.add(listener);
+			}
+			
+			public void removeObjectChangeListener(ObjectChangeListener listener) {
+				if (this.listeners != null) {
+					this.listeners.remove(listener);
+					if (this.listeners.isEmpty())
+						this.listeners = null;
+				}
+			}
+			
+			public void removeAllObjectChangeListeners() { this.listeners = null; }
+			
+			protected void fireChangeEvent() {
+				if (this.listeners != null) {
+					for (ObjectChangeListener listener : this.listeners)
+						listener.ifcModelObjectChange(this);
+				}
+			}
+			
+						private int lineNumber;
+			protected IfcGloballyUniqueId.Ifc4 GlobalId;
+			protected IfcOwnerHistory.Ifc4 OwnerHistory;
+			protected IfcLabel.Ifc4 Name;
+			protected IfcText.Ifc4 Description;
+			protected IfcLabel.Ifc4 ObjectType;
+			protected IfcObjectPlacement.Ifc4 ObjectPlacement;
+			protected IfcProductRepresentation.Ifc4 Representation;
+			protected IfcLabel.Ifc4 LongName;
+			protected IfcElementCompositionEnum.Ifc4 CompositionType;
+			protected IfcCompoundPlaneAngleMeasure.Ifc4 RefLatitude;
+			protected IfcCompoundPlaneAngleMeasure.Ifc4 RefLongitude;
+			protected IfcLengthMeasure.Ifc4 RefElevation;
+			protected IfcLabel.Ifc4 LandTitleNumber;
+			protected IfcPostalAddress.Ifc4 SiteAddress;
+			protected SET<IfcRelContainedInSpatialStructure.Ifc4> ContainsElements_Inverse;
+			protected SET<IfcRelAggregates.Ifc4> Decomposes_Inverse;
+			protected SET<IfcRelAssigns.Ifc4> HasAssignments_Inverse;
+			protected SET<IfcRelAssociates.Ifc4> HasAssociations_Inverse;
+			protected SET<IfcRelAggregates.Ifc4> IsDecomposedBy_Inverse;
+			protected SET<IfcRelDefinesByProperties.Ifc4> IsDefinedBy_Inverse;
+			protected SET<IfcRelDefinesByType.Ifc4> IsTypedBy_Inverse;
+			protected SET<IfcRelAssignsToProduct.Ifc4> ReferencedBy_Inverse;
+
+			@Override
+			public Object clone() {
+				IfcSite.Ifc4.Instance instance = new IfcSite.Ifc4.Instance();
+				if (this.GlobalId != null)
+					instance.GlobalId = (IfcGloballyUniqueId.Ifc4) this.GlobalId.clone();
+				if (this.OwnerHistory != null)
+					instance.OwnerHistory = (IfcOwnerHistory.Ifc4) this.OwnerHistory.clone();
+				if (this.Name != null)
+					instance.Name = (IfcLabel.Ifc4) this.Name.clone();
+				if (this.Description != null)
+					instance.Description = (IfcText.Ifc4) this.Description.clone();
+				if (this.ObjectType != null)
+					instance.ObjectType = (IfcLabel.Ifc4) this.ObjectType.clone();
+				if (this.ObjectPlacement != null)
+					instance.ObjectPlacement = (IfcObjectPlacement.Ifc4) this.ObjectPlacement.clone();
+				if (this.Representation != null)
+					instance.Representation = (IfcProductRepresentation.Ifc4) this.Representation.clone();
+				if (this.LongName != null)
+					instance.LongName = (IfcLabel.Ifc4) this.LongName.clone();
+				if (this.CompositionType != null)
+					instance.CompositionType = (IfcElementCompositionEnum.Ifc4) this.CompositionType.clone();
+				if (this.RefLatitude != null)
+					instance.RefLatitude = (IfcCompoundPlaneAngleMeasure.Ifc4) this.RefLatitude.clone();
+				if (this.RefLongitude != null)
+					instance.RefLongitude = (IfcCompoundPlaneAngleMeasure.Ifc4) this.RefLongitude.clone();
+				if (this.RefElevation != null)
+					instance.RefElevation = (IfcLengthMeasure.Ifc4) this.RefElevation.clone();
+				if (this.LandTitleNumber != null)
+					instance.LandTitleNumber = (IfcLabel.Ifc4) this.LandTitleNumber.clone();
+				if (this.SiteAddress != null)
+					instance.SiteAddress = (IfcPostalAddress.Ifc4) this.SiteAddress.clone();
+				return (instance);
+			}
+
+			@Override
+			public String toString() { return ("IfcSite(#" + getStepLineNumber() + ")"); }
+
+			@Override
+			public String getClassName() { return ("IfcSite"); }
+
+			@Override
+			public IfcText.Ifc4 getDescription() {
+				return (this.Description);
+			}
+
+			@Override
+			public void setDescription(IfcText value) {
+				this.Description = (IfcText.Ifc4) value;
+				fireChangeEvent();
+			}
+
+			@Override
+			public IfcGloballyUniqueId.Ifc4 getGlobalId() {
+				return (this.GlobalId);
+			}
+
+			@Override
+			public void setGlobalId(IfcGloballyUniqueId value) {
+				this.GlobalId = (IfcGloballyUniqueId.Ifc4) value;
+				fireChangeEvent();
+			}
+
+			@Override
+			public IfcLabel.Ifc4 getLongName() {
+				return (this.LongName);
+			}
+
+			@Override
+			public IfcLabel.Ifc4 getName() {
+				return (this.Name);
+			}
+
+			@Override
+			public void setName(IfcLabel value) {
+				this.Name = (IfcLabel.Ifc4) value;
+				fireChangeEvent();
+			}
+
+			@Override
+			public IfcObjectPlacement.Ifc4 getObjectPlacement() {
+				return (this.ObjectPlacement);
+			}
+
+			@Override
+			public void setObjectPlacement(IfcObjectPlacement value) {
+				this.ObjectPlacement = (IfcObjectPlacement.Ifc4) value;
+				fireChangeEvent();
+			}
+
+			@Override
+			public IfcLabel.Ifc4 getObjectType() {
+				return (this.ObjectType);
+			}
+
+			@Override
+			public void setObjectType(IfcLabel value) {
+				this.ObjectType = (IfcLabel.Ifc4) value;
+				fireChangeEvent();
+			}
+
+			@Override
+			public IfcOwnerHistory.Ifc4 getOwnerHistory() {
+				return (this.OwnerHistory);
+			}
+
+			@Override
+			public void setOwnerHistory(IfcOwnerHistory value) {
+				this.OwnerHistory = (IfcOwnerHistory.Ifc4) value;
+				fireChangeEvent();
+			}
+
+			@Override
+			public IfcCompoundPlaneAngleMeasure.Ifc4 getRefLatitude() {
+				return (this.RefLatitude);
+			}
+
+			@Override
+			public IfcCompoundPlaneAngleMeasure.Ifc4 getRefLongitude() {
+				return (this.RefLongitude);
+			}
+
+			@Override
+			public IfcProductRepresentation.Ifc4 getRepresentation() {
+				return (this.Representation);
+			}
+
+			@Override
+			public void setRepresentation(IfcProductRepresentation value) {
+				this.Representation = (IfcProductRepresentation.Ifc4) value;
+				fireChangeEvent();
+			}
+
+			@Override
+			public SET<IfcRelContainedInSpatialStructure.Ifc4> getContainsElements_Inverse() {
+				if (this.ContainsElements_Inverse != null)
+					return (new SET<IfcRelContainedInSpatialStructure.Ifc4>(this.ContainsElements_Inverse));
+				return (null);
+			}
+
+			@Override
+			public SET<IfcRelAggregates.Ifc4> getDecomposes_Inverse() {
+				if (this.Decomposes_Inverse != null)
+					return (new SET<IfcRelAggregates.Ifc4>(this.Decomposes_Inverse));
+				return (null);
+			}
+
+			@Override
+			public SET<IfcRelAssigns.Ifc4> getHasAssignments_Inverse() {
+				if (this.HasAssignments_Inverse != null)
+					return (new SET<IfcRelAssigns.Ifc4>(this.HasAssignments_Inverse));
+				return (null);
+			}
+
+			@Override
+			public SET<IfcRelAssociates.Ifc4> getHasAssociations_Inverse() {
+				if (this.HasAssociations_Inverse != null)
+					return (new SET<IfcRelAssociates.Ifc4>(this.HasAssociations_Inverse));
+				return (null);
+			}
+
+			@Override
+			public SET<IfcRelAggregates.Ifc4> getIsDecomposedBy_Inverse() {
+				if (this.IsDecomposedBy_Inverse != null)
+					return (new SET<IfcRelAggregates.Ifc4>(this.IsDecomposedBy_Inverse));
+				return (null);
+			}
+
+			@Override
+			public SET<IfcRelDefinesByProperties.Ifc4> getIsDefinedBy_Inverse() {
+				if (this.IsDefinedBy_Inverse != null)
+					return (new SET<IfcRelDefinesByProperties.Ifc4>(this.IsDefinedBy_Inverse));
+				return (null);
+			}
+
+			@Override
+			public SET<IfcRelDefinesByType.Ifc4> getIsTypedBy_Inverse() {
+				if (this.IsTypedBy_Inverse != null)
+					return (new SET<IfcRelDefinesByType.Ifc4>(this.IsTypedBy_Inverse));
+				return (null);
+			}
+
+			@Override
+			public SET<IfcRelAssignsToProduct.Ifc4> getReferencedBy_Inverse() {
+				if (this.ReferencedBy_Inverse != null)
+					return (new SET<IfcRelAssignsToProduct.Ifc4>(this.ReferencedBy_Inverse));
+				return (null);
+			}
+		}
+	}
+}

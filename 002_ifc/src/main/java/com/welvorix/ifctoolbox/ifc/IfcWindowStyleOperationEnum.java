@@ -1,0 +1,101 @@
+package com.welvorix.ifctoolbox.ifc;
+
+import com.welvorix.step.core.CloneableObject;
+import com.welvorix.step.core.ENUM;
+import com.welvorix.step.core.RootInterface;
+import com.welvorix.step.core.TypeInterface;
+
+public interface IfcWindowStyleOperationEnum extends CloneableObject, RootInterface {
+
+	public void setValue(Object theValue);
+	public Enum<?> getValue();
+	public void setValue(String theValue);
+
+	static class Ifc2x3 extends ENUM implements IfcWindowStyleOperationEnum, RootInterface, TypeInterface {
+
+		public enum IfcWindowStyleOperationEnum_internal {
+
+			SINGLE_PANEL, DOUBLE_PANEL_VERTICAL, DOUBLE_PANEL_HORIZONTAL, TRIPLE_PANEL_VERTICAL, TRIPLE_PANEL_BOTTOM, TRIPLE_PANEL_TOP, TRIPLE_PANEL_LEFT, TRIPLE_PANEL_RIGHT, TRIPLE_PANEL_HORIZONTAL, USERDEFINED, NOTDEFINED
+		}
+
+		public IfcWindowStyleOperationEnum_internal value;
+
+		public Ifc2x3() { }
+
+		public Ifc2x3(IfcWindowStyleOperationEnum_internal theValue) { this.value = theValue; }
+
+		public Ifc2x3(String theValue) { setValue(theValue); }
+
+		@Override
+		public IfcWindowStyleOperationEnum_internal getValue() { return (this.value); }
+
+		@Override
+		public void setValue(Object theValue) { this.value = (IfcWindowStyleOperationEnum_internal) theValue; }
+
+		@Override
+		public void setValue(String theValue) { this.value = IfcWindowStyleOperationEnum_internal.valueOf(theValue); }
+
+		@Override
+		public Object clone() {
+			IfcWindowStyleOperationEnum.Ifc2x3 instance = new IfcWindowStyleOperationEnum.Ifc2x3();
+			instance.setValue(this.value);
+			return (instance);
+		}
+
+		@Override
+		public String toString() { return value == null ? "null" : value.toString(); }
+
+		public String getClassName() { return ("IfcWindowStyleOperationEnum"); }
+
+		@Override
+		public String getStepParameter(boolean typed) {
+			if (typed)
+				return new String("IFCWINDOWSTYLEOPERATIONENUM(." + this.value.toString() + ".)");
+			else return ("." + this.value.toString() + ".");
+		}
+	}
+
+	static class Ifc4 extends ENUM implements IfcWindowStyleOperationEnum, RootInterface, TypeInterface {
+
+		public enum IfcWindowStyleOperationEnum_internal {
+
+			SINGLE_PANEL, DOUBLE_PANEL_VERTICAL, DOUBLE_PANEL_HORIZONTAL, TRIPLE_PANEL_VERTICAL, TRIPLE_PANEL_BOTTOM, TRIPLE_PANEL_TOP, TRIPLE_PANEL_LEFT, TRIPLE_PANEL_RIGHT, TRIPLE_PANEL_HORIZONTAL, USERDEFINED, NOTDEFINED
+		}
+
+		public IfcWindowStyleOperationEnum_internal value;
+
+		public Ifc4() { }
+
+		public Ifc4(IfcWindowStyleOperationEnum_internal theValue) { this.value = theValue; }
+
+		public Ifc4(String theValue) { setValue(theValue); }
+
+		@Override
+		public IfcWindowStyleOperationEnum_internal getValue() { return (this.value); }
+
+		@Override
+		public void setValue(Object theValue) { this.value = (IfcWindowStyleOperationEnum_internal) theValue; }
+
+		@Override
+		public void setValue(String theValue) { this.value = IfcWindowStyleOperationEnum_internal.valueOf(theValue); }
+
+		@Override
+		public Object clone() {
+			IfcWindowStyleOperationEnum.Ifc4 instance = new IfcWindowStyleOperationEnum.Ifc4();
+			instance.setValue(this.value);
+			return (instance);
+		}
+
+		@Override
+		public String toString() { return value == null ? "null" : value.toString(); }
+
+		public String getClassName() { return ("IfcWindowStyleOperationEnum"); }
+
+		@Override
+		public String getStepParameter(boolean typed) {
+			if (typed)
+				return new String("IFCWINDOWSTYLEOPERATIONENUM(." + this.value.toString() + ".)");
+			else return ("." + this.value.toString() + ".");
+		}
+	}
+}
