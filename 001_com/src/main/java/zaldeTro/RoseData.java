@@ -180,7 +180,9 @@ public class RoseData {
 		}
 
 		for (int petal = 0; petal < nbPetals; petal++) {
-			double wallDrivingRain = freeDrivingRain * Math.max(0d, Math.cos(Math.toRadians(windDirection - petal * petalAngle)));
+			// angle between the wind and the wall normal, 0..180; a wall at 90 or more gets no rain
+			double angle = Math.abs(((windDirection - petal * petalAngle) % 360d + 540d) % 360d - 180d);
+			double wallDrivingRain = (angle < 90d) ? freeDrivingRain * Math.cos(Math.toRadians(angle)) : 0d;
 			petalAvgDrivingRainQtyMap.merge(petal, wallDrivingRain, Double::sum);
 			dvRainSum += wallDrivingRain;
 			storedWater[petal] += coatCoeff * wallDrivingRain;

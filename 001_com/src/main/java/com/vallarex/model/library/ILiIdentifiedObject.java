@@ -1,5 +1,6 @@
 package com.vallarex.model.library;
 
+import com.vallarex.gui.model.ISortableItem;
 import com.vallarex.model.core.CoUniqueId;
 import com.vallarex.model.core.ICoMsg;
 import java.time.LocalDateTime;
@@ -8,9 +9,9 @@ import java.util.Map;
 
 /**
  * Objet d'une bibliothèque, identifié par un identifiant unique, avec libellés et descriptions
- * traduits, auteur, dates et messages.
+ * traduits, auteur, dates et messages ; les listes de ces objets se trient par libellé.
  */
-public interface ILiIdentifiedObject {
+public interface ILiIdentifiedObject extends ISortableItem {
 
     public CoUniqueId getUniqueId();
 
@@ -20,6 +21,7 @@ public interface ILiIdentifiedObject {
 
     public ICoMsg setLibraryId(String libraryId);
 
+    @Override
     public String getLabel();
 
     public String getLabel(String langCode, boolean returnsDefaultLabelIfNull);
@@ -30,8 +32,10 @@ public interface ILiIdentifiedObject {
 
     public Map<String, String> getTranslatedLabels();
 
+    @Override
     public String getUnaccentedLowerCaseLabel();
 
+    @Override
     public String getSortingLabel();
 
     public String getDescription();

@@ -9,15 +9,10 @@ import com.welvorix.step.core.LOGICAL;
 public interface IfcBSplineCurve extends ClassInterface, CloneableObject, IfcBoundedCurve {
 
 	public LOGICAL getClosedCurve();
-	public void setClosedCurve(LOGICAL value);
 	public LIST<? extends IfcCartesianPoint> getControlPointsList();
-	public void setControlPointsList(LIST<? extends IfcCartesianPoint> value);
 	public IfcBSplineCurveForm getCurveForm();
-	public void setCurveForm(IfcBSplineCurveForm value);
 	public INTEGER getDegree();
-	public void setDegree(INTEGER value);
 	public LOGICAL getSelfIntersect();
-	public void setSelfIntersect(LOGICAL value);
 
 	public interface Ifc2x3 extends ClassInterface_Ifc2x3, IfcBSplineCurve, IfcBoundedCurve.Ifc2x3 {
 

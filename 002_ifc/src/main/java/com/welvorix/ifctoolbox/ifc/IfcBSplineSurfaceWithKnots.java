@@ -8,15 +8,10 @@ import com.welvorix.step.core.LIST;
 public interface IfcBSplineSurfaceWithKnots extends ClassInterface, CloneableObject, IfcBSplineSurface, IfcBoundedSurface {
 
 	public IfcKnotType getKnotSpec();
-	public void setKnotSpec(IfcKnotType value);
 	public LIST<? extends IfcParameterValue> getUKnots();
-	public void setUKnots(LIST<? extends IfcParameterValue> value);
 	public LIST<? extends INTEGER> getUMultiplicities();
-	public void setUMultiplicities(LIST<? extends INTEGER> value);
 	public LIST<? extends IfcParameterValue> getVKnots();
-	public void setVKnots(LIST<? extends IfcParameterValue> value);
 	public LIST<? extends INTEGER> getVMultiplicities();
-	public void setVMultiplicities(LIST<? extends INTEGER> value);
 
 	public interface Ifc4 extends ClassInterface_Ifc4, IfcBSplineSurfaceWithKnots, IfcBSplineSurface.Ifc4 {
 

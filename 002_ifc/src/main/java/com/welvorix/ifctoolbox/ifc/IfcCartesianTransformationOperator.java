@@ -7,13 +7,9 @@ import com.welvorix.step.core.DOUBLE;
 public interface IfcCartesianTransformationOperator extends ClassInterface, CloneableObject, IfcGeometricRepresentationItem {
 
 	public IfcDirection getAxis1();
-	public void setAxis1(IfcDirection value);
 	public IfcDirection getAxis2();
-	public void setAxis2(IfcDirection value);
 	public IfcCartesianPoint getLocalOrigin();
-	public void setLocalOrigin(IfcCartesianPoint value);
 	public DOUBLE getScale();
-	public void setScale(DOUBLE value);
 
 	public interface Ifc2x3 extends ClassInterface_Ifc2x3, IfcCartesianTransformationOperator, IfcGeometricRepresentationItem.Ifc2x3 {
 

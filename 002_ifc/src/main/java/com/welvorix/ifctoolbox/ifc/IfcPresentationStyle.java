@@ -6,7 +6,6 @@ import com.welvorix.step.core.CloneableObject;
 public interface IfcPresentationStyle extends ClassInterface, CloneableObject {
 
 	public IfcLabel getName();
-	public void setName(IfcLabel value);
 
 	public interface Ifc2x3 extends ClassInterface_Ifc2x3, IfcPresentationStyle {
 

@@ -8,11 +8,8 @@ import com.welvorix.step.core.LIST;
 public interface IfcSurfaceTexture extends ClassInterface, CloneableObject {
 
 	public BOOLEAN getRepeatS();
-	public void setRepeatS(BOOLEAN value);
 	public BOOLEAN getRepeatT();
-	public void setRepeatT(BOOLEAN value);
 	public IfcCartesianTransformationOperator2D getTextureTransform();
-	public void setTextureTransform(IfcCartesianTransformationOperator2D value);
 
 	public interface Ifc2x3 extends ClassInterface_Ifc2x3, IfcSurfaceTexture {
 

@@ -8,11 +8,8 @@ import com.welvorix.step.core.LIST;
 public interface IfcTessellatedFaceSet extends ClassInterface, CloneableObject, IfcTessellatedItem {
 
 	public BOOLEAN getClosed();
-	public void setClosed(BOOLEAN value);
 	public IfcCartesianPointList3D getCoordinates();
-	public void setCoordinates(IfcCartesianPointList3D value);
 	public LIST<? extends LIST<? extends IfcParameterValue>> getNormals();
-	public void setNormals(LIST<? extends LIST<? extends IfcParameterValue>> value);
 
 	public interface Ifc4 extends ClassInterface_Ifc4, IfcTessellatedFaceSet, IfcTessellatedItem.Ifc4 {
 

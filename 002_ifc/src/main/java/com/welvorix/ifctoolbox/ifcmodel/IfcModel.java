@@ -437,7 +437,7 @@ public class IfcModel implements ObjectChangeListener {
 				}
 				if (instance != null)
 					instances.put(lineNumber, instance);
-				else this.objects.put(lineNumber, new RawEntity(lineNumber, statement));
+				else this.objects.put(lineNumber, new RawEntity(lineNumber, statement + ";"));
 			}
 		}
 
@@ -462,7 +462,7 @@ public class IfcModel implements ObjectChangeListener {
 				this.objects.put(lineNumber, instance);
 			} catch (ReflectiveOperationException | RuntimeException e) {
 				InternalAccessClass.resetState(instance);
-				this.objects.put(lineNumber, new RawEntity(lineNumber, lines.get(lineNumber)));
+				this.objects.put(lineNumber, new RawEntity(lineNumber, lines.get(lineNumber) + ";"));
 			}
 		}
 

@@ -122,7 +122,8 @@ public class IfcModelTest {
 		assertEquals(82, copy.getStepLineNumber());
 		containment.addRelatedElements(copy);
 		assertSame(containment, copy.getContainedInStructure_Inverse().iterator().next());
-		assertEquals(1, recorder.added.size());
+		// The clone brings its own cloned owner history.
+		assertEquals(2, recorder.added.size());
 
 		File written = this.folder.resolve(schema + "-written.ifc").toFile();
 		model.writeStepFile(written);

@@ -882,7 +882,7 @@ public class ReportGuiController implements IDisplayableDialogController
     		String className = Report.getClassSimpleNameFromImagePath(imageName);
     		if (findclassName.equals(className))
     		{
-    			Integer otherNumber = Report.getReportNumberFromImageTag(imageName);
+    			Integer otherNumber = Integer.valueOf(Report.getReportNumberFromImageTag(imageName));
     			
     			if (!otherNumber.equals(number)){
     				String otherUuid = Report.getUuidFromImagePath(imagePath);

@@ -25,6 +25,7 @@ import javafx.scene.control.TreeTableView;
 import javafx.scene.input.Clipboard;
 import javafx.scene.input.DataFormat;
 import javafx.scene.input.KeyCode;
+import javafx.util.Callback;
 
 /**
  * Adds Ctrl+C / Ctrl+Insert copy and context-menu copy entries to tables. The copied text is a
@@ -177,7 +178,7 @@ public class TableViewCopyable {
 					.map(col -> {
 						// A fresh cell is created for every column and item, so cell factories
 						// must be able to produce cells on demand.
-						IndexedCell<T> cell = (IndexedCell<T>) col.getCellFactory().call(col);
+						IndexedCell<T> cell = (IndexedCell<T>) ((Callback) col.getCellFactory()).call(col);
 						Object data = col.getCellData(item);
 						return extractDataFromCell(cell, data, fieldSeparator);
 					})//
@@ -202,7 +203,7 @@ public class TableViewCopyable {
 					.getVisibleLeafColumns()//
 					.stream()//
 					.map(col -> {
-						IndexedCell<T> cell = (IndexedCell<T>) col.getCellFactory().call(col);
+						IndexedCell<T> cell = (IndexedCell<T>) ((Callback) col.getCellFactory()).call(col);
 						Object data = col.getCellData(item);
 						return extractDataFromCell(cell, data, fieldSeparator);
 					})//

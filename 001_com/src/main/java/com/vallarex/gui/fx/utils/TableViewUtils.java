@@ -67,14 +67,15 @@ public class TableViewUtils {
 	/**
 	 * The selected cells, row by row in the order of the table, cells of a row separated by tabs.
 	 */
-	static String selectionToString(TableView<?> table, boolean ignoreFirstCol) {
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	static String selectionToString(TableView table, boolean ignoreFirstCol) {
 		List<TablePosition> positions = new ArrayList<>(table.getSelectionModel().getSelectedCells());
 		positions.sort((p1, p2) -> p1.getRow() != p2.getRow() ? Integer.compare(p1.getRow(), p2.getRow())
 				: Integer.compare(table.getVisibleLeafIndex(p1.getTableColumn()), table.getVisibleLeafIndex(p2.getTableColumn())));
 		StringBuilder text = new StringBuilder();
 		int previousRow = -1;
 		for (TablePosition position : positions) {
-			TableColumn<?, ?> column = position.getTableColumn();
+			TableColumn column = position.getTableColumn();
 			if (column == null) {
 				// row selection: every visible column of the row
 				for (int col = ignoreFirstCol ? 1 : 0; col < table.getVisibleLeafColumns().size(); col++) {
@@ -105,7 +106,7 @@ public class TableViewUtils {
 	 * are dropped.
 	 */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
-	static void pasteFromClipboard(TableView<?> table, boolean ignoreFirstCol) {
+	static void pasteFromClipboard(TableView table, boolean ignoreFirstCol) {
 		if (!table.isEditable() || !Clipboard.getSystemClipboard().hasString()) {
 			return;
 		}

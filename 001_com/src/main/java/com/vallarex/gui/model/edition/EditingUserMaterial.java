@@ -1,6 +1,6 @@
 package com.vallarex.gui.model.edition;
 
-import com.vallarex.gui.fx.library.userMaterial.LcaSpreadsheetView;
+import com.vallarex.gui.fx.library.userMaterial.LcaTableView;
 import com.vallarex.model.core.CoUniqueId;
 import com.vallarex.model.core.E_EnvDeclScope;
 import com.vallarex.model.lca.LcaNativeIndicator;
@@ -142,7 +142,7 @@ public class EditingUserMaterial extends AbstractEditableObject {
 	 * Writes the edited values back into the embedded material, the environmental impacts being
 	 * taken from the cells of the given LCA grid.
 	 */
-	public void fillEmbeddedUserMaterial(LcaSpreadsheetView lcaSpreadsheetView) {
+	public void fillEmbeddedUserMaterial(LcaTableView lcaTableView) {
 		userMaterial.setLabel(labelProperty.get());
 		userMaterial.setAuthor(authorProperty.get());
 		userMaterial.setComment(commentProperty.get());
@@ -183,7 +183,7 @@ public class EditingUserMaterial extends AbstractEditableObject {
 		for (LcaPhase lcaPhase : LcaPhase.getAllIniesPhases()) {
 			indicatorGroupMap.put(lcaPhase, new LinkedHashMap<>());
 		}
-		lcaSpreadsheetView.fillIndicatorGroupMapWithCellValues(indicatorGroupMap);
+		lcaTableView.fillIndicatorGroupMapWithCellValues(indicatorGroupMap);
 		userMaterial.init_buildRawLcaValues_step_1(indicatorGroupMap);
 		userMaterial.init_buildRawLcaValues_step_2(indicatorGroupMap, 1.0F);
 		nativeMapProperty.set(userMaterial.getNativeMap());

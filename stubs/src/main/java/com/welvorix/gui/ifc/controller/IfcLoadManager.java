@@ -49,7 +49,11 @@ public class IfcLoadManager {
 		}
 		try {
 			IfcModel ifcModel = new IfcModel();
-			ifcModel.readStepFile(file);
+			if (file.getName().toLowerCase().endsWith(".ifczip")) {
+				ifcModel.readZipFile(file);
+			} else {
+				ifcModel.readStepFile(file);
+			}
 			ApplicationModelNode node = new ApplicationModelNode(ifcModel);
 			node.addUserData(ApplicationModelNode.MODEL_NAME, file.getName());
 			runOnFxThreadAndWait(() -> Kernel.getApplicationModelRoot().addNode(node));
@@ -74,7 +78,7 @@ public class IfcLoadManager {
 		File[] chosenFile = new File[1];
 		Runnable chooseFile = () -> {
 			JFileChooser fileChooser = new JFileChooser();
-			fileChooser.setFileFilter(new FileNameExtensionFilter("IFC (*.ifc)", "ifc"));
+			fileChooser.setFileFilter(new FileNameExtensionFilter("IFC (*.ifc, *.ifczip)", "ifc", "ifczip"));
 			if (fileChooser.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) {
 				chosenFile[0] = fileChooser.getSelectedFile();
 			}

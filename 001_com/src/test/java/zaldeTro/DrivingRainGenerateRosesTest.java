@@ -1,0 +1,101 @@
+package zaldeTro;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class DrivingRainGenerateRosesTest {
+
+	/** Site at 120 m; hours: W wind with rain, NW wind with rain, light E wind with rain, calm rain. */
+	private static final String HOURS = "Test site\n 45.5 1.5 120 1\n m dm h Ta RH FF DD RR\n"
+			+ " 1 1 1 20 50 4.5 270 1\n"
+			+ " 1 1 2 20 50 4.5 300 0.5\n"
+			+ " 1 1 3 20 50 2.0 90 2\n"
+			+ " 1 1 4 20 50 0 0 3\n";
+
+	@TempDir
+	Path dir;
+
+	private Locale defaultLocale;
+
+	@BeforeEach
+	void dotDecimals() {
+		defaultLocale = Locale.getDefault();
+		Locale.setDefault(Locale.ROOT);
+	}
+
+	@AfterEach
+	void restoreLocale() {
+		Locale.setDefault(defaultLocale);
+	}
+
+	@Test
+	void oneDrivingRainRoseIsDrawnPerHourlyFileOfTheGrid() throws Exception {
+		Files.writeString(dir.resolve("Fr_x0.0_y45.0_txt-hour.txt"), HOURS);
+		Files.writeString(dir.resolve("Fr_x1.0_y46.0_txt-hour.txt"), HOURS);
+
+		DrivingRainGenerateRoses.main(new String[] { "-nw", "0", "46", "-se", "1", "45", "-offset", "1", "1",
+				"-dir", dir.toString(), "-key", "Fr", "-nbPetals", "4", "-outDir", dir.resolve("out").toString(), "-dvRainFreqMap", "dv.ps", "-rainRosesMap", "rain.ps" });
+
+		// (sites are drawn only with one of the wet duration, rain rose, wind speed or wind direction maps)
+		// output names are joined to the output directory with a backslash, as the tool writes them
+		String map = Files.readString(dir.resolve("out\\dv.ps"));
+		assertEquals(2 * 4, map.split(" arc\n", -1).length - 1);
+	}
+
+	@Test
+	void rosesFollowWindDirectionWallOrientationMinimumSpeedAndDrying() throws Exception {
+		Path file = dir.resolve("site_txt-hour.txt");
+		Files.writeString(file, HOURS);
+
+		RoseData roseData = new RoseData(file.toString(), 1, 45, 4, false, 3.0, 0.005, 1.0, 10.0, null, null, List.of(3.0, 6.0));
+
+		assertTrue(roseData.isOnShore());
+		assertEquals(1.5, roseData.getXPos(true));
+		assertEquals(1.0, roseData.getXPos(false));
+		assertEquals(6.5, roseData.rainSum, 1e-9);
+		// calm rain has no direction; the light E wind still carries its rain in the rain rose
+		assertEquals(Map.of(0, 0.0, 1, 2.0, 2, 0.0, 3, 1.5), roseData.getPetalAvgAllRainQtyMap());
+
+		double west = 2d / 9d * 4.5;
+		double northWest = 2d / 9d * 4.5 * Math.pow(0.5, 8d / 9d);
+		// the light E wind is under the minimum speed: no driving rain
+		assertEquals(west + northWest, roseData.getPetalWindDirectionRainQtyMap().get(3), 1e-9);
+		assertEquals(0.0, roseData.getPetalWindDirectionRainQtyMap().get(1));
+		Map<Integer, Double> wallRain = roseData.getPetalAvgDrivingRainQtyMap();
+		assertEquals(west + northWest * Math.cos(Math.toRadians(30)), wallRain.get(3), 1e-9);
+		assertEquals(northWest * Math.cos(Math.toRadians(60)), wallRain.get(0), 1e-9);
+		assertEquals(0.0, wallRain.get(2));
+		assertEquals(0.0, wallRain.get(1));
+
+		// the W wall stays wet the 4 hours; the N wall dries after 2 (0.27 mm, about 0.17 mm/h out)
+		assertEquals(Map.of(0, 2.0, 1, 0.0, 2, 0.0, 3, 4.0), roseData.getPetalWheatHoursCounterMap());
+
+		assertEquals(3, roseData.getWindSpeedFreqCounter());
+		assertEquals(Map.of(3.0, 0, 6.0, 2), roseData.getPetalWindSpeedFreqMap().get(3));
+		assertEquals(Map.of(3.0, 1, 6.0, 0), roseData.getPetalWindSpeedFreqMap().get(1));
+	}
+
+	@Test
+	void anOffShoreSiteKeepsEmptyRosesWhenOnlyOnShoreSitesAreRequested() throws Exception {
+		Path file = dir.resolve("sea_txt-hour.txt");
+		Files.writeString(file, HOURS.replace(" 45.5 1.5 120 1", " 45.5 1.5 0 1"));
+
+		RoseData roseData = new RoseData(file.toString(), 1, 45, 4, true, 3.0, 0.005, 1.0, 10.0, null, null, List.of(3.0, 6.0));
+
+		assertFalse(roseData.isOnShore());
+		assertEquals(0.0, roseData.getAvgAllRainSum());
+		assertEquals(0, roseData.getWindSpeedFreqCounter());
+	}
+}
