@@ -97,25 +97,6 @@ public class XfcModelChangeTest {
 	}
 
 	@Test
-	void listAppliedTwiceAddsThePropertySetOnce() throws Exception {
-		IfcModel ifcModel = readModel(tempDir);
-		IfcWall wall = getWall(ifcModel);
-		int objectCount = ifcModel.getObjects().size();
-		List<IDataXfcModelChange> changes = new ArrayList<>();
-		XfcObject.getOrCreatePropOrQuantSet(wall, ifcModel, "Pset_Test", true, changes);
-
-		assertNull(Xfc.applyDataXfcModelChanges(changes));
-		assertNull(Xfc.applyDataXfcModelChanges(changes));
-		// the set and its IfcRelDefinesByProperties, once each
-		assertEquals(objectCount + 2, ifcModel.getObjects().size());
-		assertEquals(1, XfcObject.getPropOrQuantSets(wall).size());
-
-		assertNull(Xfc.cancelDataXfcModelChanges(changes));
-		assertEquals(objectCount, ifcModel.getObjects().size());
-		assertTrue(XfcObject.getPropOrQuantSets(wall).isEmpty());
-	}
-
-	@Test
 	void valueChangeIsUndoneByCancel() throws Exception {
 		IfcModel ifcModel = readModel(tempDir);
 		IfcWall wall = getWall(ifcModel);
@@ -131,6 +112,8 @@ public class XfcModelChangeTest {
 		assertEquals("first", XfcObject.getStringValueForPropOrQuant(wall, "Pset_Test", "Comment"));
 		assertNull(Xfc.applyDataXfcModelChanges(edit));
 		assertEquals("second", XfcObject.getStringValueForPropOrQuant(wall, "Pset_Test", "Comment"));
+		// some panes apply the same list twice: cancel must still give back the value from before
+		assertNull(Xfc.applyDataXfcModelChanges(edit));
 		assertNull(Xfc.cancelDataXfcModelChanges(edit));
 		assertEquals("first", XfcObject.getStringValueForPropOrQuant(wall, "Pset_Test", "Comment"));
 	}

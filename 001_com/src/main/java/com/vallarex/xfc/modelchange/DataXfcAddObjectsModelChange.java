@@ -9,9 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adds new objects to an IFC model; cancelling removes them again. An object already in the model
- * is not added twice, so a list applied twice leaves the model as applied once, and null objects
- * are skipped.
+ * Adds new objects to an IFC model; cancelling removes them again. Null objects are skipped. The
+ * model leaves an object already in it as it is, so a list applied twice adds each object once.
  */
 public class DataXfcAddObjectsModelChange implements IDataXfcModelChange {
 
@@ -36,9 +35,7 @@ public class DataXfcAddObjectsModelChange implements IDataXfcModelChange {
 	public ICoMsg applyChange() {
 		try {
 			for (ClassInterface object : objects) {
-				if (!ifcModel.containsObject(object)) {
-					ifcModel.addObject(object);
-				}
+				ifcModel.addObject(object);
 			}
 			return null;
 		} catch (Exception e) {
@@ -50,9 +47,7 @@ public class DataXfcAddObjectsModelChange implements IDataXfcModelChange {
 	public ICoMsg cancelChange() {
 		try {
 			for (ClassInterface object : objects) {
-				if (ifcModel.containsObject(object)) {
-					ifcModel.removeObject(object);
-				}
+				ifcModel.removeObject(object);
 			}
 			return null;
 		} catch (Exception e) {

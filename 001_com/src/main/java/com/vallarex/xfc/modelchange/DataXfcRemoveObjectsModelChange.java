@@ -21,9 +21,7 @@ public class DataXfcRemoveObjectsModelChange implements IDataXfcModelChange {
 	@Override
 	public ICoMsg applyChange() {
 		try {
-			if (ifcModel.containsObject(object)) {
-				ifcModel.removeObject(object);
-			}
+			ifcModel.removeObject(object);
 			return null;
 		} catch (Exception e) {
 			return new CoMsg(ICoMsg.EMsgLevel.ERROR, "DataXfcRemoveObjectsModelChange - applyChange: " + e);
@@ -33,9 +31,7 @@ public class DataXfcRemoveObjectsModelChange implements IDataXfcModelChange {
 	@Override
 	public ICoMsg cancelChange() {
 		try {
-			if (!ifcModel.containsObject(object)) {
-				ifcModel.addObject(object);
-			}
+			ifcModel.addObject(object);
 			return null;
 		} catch (Exception e) {
 			return new CoMsg(ICoMsg.EMsgLevel.ERROR, "DataXfcRemoveObjectsModelChange - cancelChange: " + e);

@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.vallarex.application.LocalCoconCfgDir;
 import com.vallarex.model.core.CoUniqueId;
 import com.vallarex.model.core.CoconModel;
-import com.vallarex.model.core.Cocon;
+import com.vallarex.model.core.CoconTestSingleton;
 import com.vallarex.model.core.CoConstants;
 import com.vallarex.model.lca.LcaCoconIndicator;
 import com.vallarex.model.lca.LcaPhase;
@@ -25,6 +25,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import javafx.util.Pair;
@@ -45,14 +46,10 @@ class AppRootLibrariesTest {
 	@TempDir
 	Path userCfg;
 
-	/** The program builds the Cocon singleton before any library; here on a configuration folder that does not exist. */
+	/** The program builds its preferences and the Cocon singleton before any library. */
 	@BeforeAll
 	static void coconSingleton() throws Exception {
-		try {
-			Cocon.createAndInitSingleton(Files.createTempDirectory("cocon").resolve("noUserCfg").toFile(), null, null, null, null, false, false, null, null);
-		} catch (IllegalStateException alreadyInitialised) {
-			// another test of this run has built the singleton
-		}
+		CoconTestSingleton.ensureBuilt();
 	}
 
 	@Test
@@ -64,18 +61,27 @@ class AppRootLibrariesTest {
 		String datPath = descriptor.getDatFile().getAbsolutePath();
 		String dirPath = descriptor.getDatFile().getParent();
 
-		Mathieres built = new Mathieres(true, null);
-		assertTrue(built.init(dirPath, datPath, descriptor.getXlsxFile().getAbsolutePath(), false, null), built.getInitMsgList().toString());
-		assertTrue(new File(dirPath + ".zip").exists());
-
-		// next start: the .dat written by the first one
+		// the start sets the default locale to the preferred language (French unless the JVM is Spanish)
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.FRENCH);
 		Mathieres read = new Mathieres(true, null);
-		assertTrue(read.init(dirPath, datPath, null, false, null), read.getInitMsgList().toString());
+		try {
+			Mathieres built = new Mathieres(true, null);
+			assertTrue(built.init(dirPath, datPath, descriptor.getXlsxFile().getAbsolutePath(), false, null), built.getInitMsgList().toString());
+			assertTrue(new File(dirPath + ".zip").exists());
+
+			// next start: the .dat written by the first one
+			assertTrue(read.init(dirPath, datPath, null, false, null), read.getInitMsgList().toString());
+		} finally {
+			Locale.setDefault(locale);
+		}
 
 		ILiMaterialFamily insulation = family(read.getMaterialFamilyRootList(), "Isolants");
 		ILiMaterial wool = read.getMaterialList(insulation).get(0);
-		assertEquals("Laine de verre en rouleau", wool.getLabel());
+		assertEquals("Laine de verre en rouleau", wool.getLabel("fr", true));
 		assertEquals(0.1f, wool.getThickness(), 1e-6);
+		// LCA values are read from the item's own .dat when first needed (Cocon hands the library in; here it is called directly)
+		read.deserialiseMatItem((LiMaterial) wool);
 		assertEquals(1.5f, ((LiMaterial) wool).getRawLcaValuesMap()
 				.getDataForPhaseAndIndicator(LcaPhase.INIES_A1_TO_A3, LcaCoconIndicator.GWP).indicatorValue, 1e-6);
 		ILiMaterial window = read.getMaterialList(family(read.getMaterialFamilyRootList(), "Menuiseries extérieures")).get(0);
@@ -155,7 +161,7 @@ class AppRootLibrariesTest {
 
 	private static <F extends ILiFamily> F family(List<F> families, String label) {
 		for (F family : families) {
-			if (label.equals(family.getLabel())) {
+			if (label.equals(family.getLabel("fr", true))) {
 				return family;
 			}
 		}

@@ -10,6 +10,7 @@ import com.welvorix.ifctoolbox.ifc.IfcWall;
 import com.welvorix.ifctoolbox.ifcmodel.IfcModel;
 import com.welvorix.step.core.ClassInterface;
 import com.vallarex.model.core.CoconModel;
+import com.vallarex.model.core.CoconTestSingleton;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -32,6 +33,7 @@ class ProjectTreeItemTest {
 
 	@Test
 	void treeOfModelListsSiteBuildingStoreyAndWall() throws Exception {
+		CoconTestSingleton.ensureBuilt();
 		File file = tempDir.resolve("test.ifc").toFile();
 		Files.write(file.toPath(), com.vallarex.xfc.XfcModelChangeTest.IFC_FILE.getBytes(StandardCharsets.UTF_8));
 		IfcModel ifcModel = new IfcModel();
