@@ -34,10 +34,23 @@ public class Ifc3DViewJ3D extends JPanel {
 	private Rectangle currentRect;
 	private Rectangle rectToDraw;
 
+	/** The models change without telling the view, so it redraws itself regularly while shown. */
+	private final Timer repaintTimer = new Timer(500, e -> repaint());
+
 	public Ifc3DViewJ3D() {
 		setBackground(Color.WHITE);
-		// The models change without telling the view, so it redraws itself regularly.
-		new Timer(500, e -> repaint()).start();
+	}
+
+	@Override
+	public void addNotify() {
+		super.addNotify();
+		repaintTimer.start();
+	}
+
+	@Override
+	public void removeNotify() {
+		repaintTimer.stop();
+		super.removeNotify();
 	}
 
 	@Override
