@@ -103,7 +103,7 @@ public class DeleteIllustrationEditionChange implements ICoEditionChange {
 		if (hasBeenApplied()) {
 			// already applied, no use to do it twice !
 			// ONLY ACCEPTABLE if already applied AND canceled before
-			String m = CoconResources.getString("ErrorMessage.IlustrationModificationAlreadyDone: " + getChangeDescription()); //$NON-NLS-1$
+			String m = CoconResources.getString("ErrorMessage.IlustrationModificationAlreadyDone") + ": " + getChangeDescription(); //$NON-NLS-1$
 			return new CoMsg(ICoMsg.EMsgLevel.ERROR, m);
 		}
 		if (opMsg == null) {

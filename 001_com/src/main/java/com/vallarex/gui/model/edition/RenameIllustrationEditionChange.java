@@ -113,7 +113,7 @@ public class RenameIllustrationEditionChange implements ICoEditionChange {
 		// A second apply returns an error and leaves lastOperation and lastOperationMsg as they
 		// were.
 		if (this.hasBeenApplied()) {
-			String m=CoconResources.getString("ErrorMessage.IlustrationModificationAlreadyDone: "+ this.getChangeDescription());
+			String m=CoconResources.getString("ErrorMessage.IlustrationModificationAlreadyDone") + ": " + this.getChangeDescription();
 			return new CoMsg(ICoMsg.EMsgLevel.ERROR, m);
 		}
 

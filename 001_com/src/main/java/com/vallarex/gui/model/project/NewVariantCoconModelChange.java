@@ -55,7 +55,7 @@ public class NewVariantCoconModelChange extends AbstractCoconModelChange {
 		ICoMsg opMsg = null;
 		// Check preconditions :
 		if (this.hasBeenApplied()) {
-			String m = CoconResources.getString("ErrorMessage.IlustrationModificationAlreadyDone: " + getChangeDescription());
+			String m = CoconResources.getString("ErrorMessage.IlustrationModificationAlreadyDone") + ": " + getChangeDescription();
 			return new CoMsg(ICoMsg.EMsgLevel.ERROR, m);
 		}
 		if (opMsg == null) {

@@ -55,7 +55,7 @@ public class __ImportModelChange extends AbstractCoconModelChange
 		// lastOperationMsg as they were.
 		if (this.hasBeenApplied())
 		{
-			String m = CoconResources.getString("ErrorMessage.IlustrationModificationAlreadyDone: " + this.getChangeDescription());
+			String m = CoconResources.getString("ErrorMessage.IlustrationModificationAlreadyDone") + ": " + this.getChangeDescription();
 			return new CoMsg(ICoMsg.EMsgLevel.ERROR, m);
 		}
 		

@@ -46,7 +46,8 @@ import org.openxmlformats.schemas.wordprocessingml.x2006.main.STUnderline;
  * Un modèle contient des étiquettes (tags) en texte brut, faites de lettres, chiffres, '_' et '#'
  * (par exemple BE_LABEL, CO_GWP_A1_A3_#). Les exports enregistrent d'abord des valeurs candidates
  * par étiquette (texte, image, liens), puis traitent le document : duplication des lignes de
- * tableaux marquées, numérotation des étiquettes de ces lignes ("_#" devient "_#00", "_#01"...),
+ * tableaux marquées, numérotation des étiquettes de ces lignes ("_#" devient "_#00", "_#01"..., "BD_VOL" devient
+ * "BD_VOL00" quand cette forme est une candidate),
  * puis remplacement des étiquettes par leurs valeurs. Une étiquette n'est remplacée que si elle
  * figure entière dans le texte (pas comme partie d'une étiquette plus longue), même si Word l'a
  * découpée sur plusieurs portions de texte (runs).
@@ -170,17 +171,16 @@ public class DocxUtils {
 	}
 
 	/**
-	 * Numérote les étiquettes terminées par '#' des lignes de tableaux : dans un tableau, les lignes
-	 * identiques (copies d'une même ligne) reçoivent "#00", "#01"... dans leur ordre.
+	 * Numérote les étiquettes des lignes de tableaux : dans un tableau, les lignes identiques (copies
+	 * d'une même ligne) reçoivent le numéro "00", "01"... dans leur ordre, ajouté aux étiquettes
+	 * terminées par '#' ("VR_CODE_#" devient "VR_CODE_#00") et à celles dont la forme numérotée est une
+	 * candidate ("BD_VOL" devient "BD_VOL00").
 	 */
 	public static void numberRowsTags(XWPFDocument docx) {
 		for (XWPFTable table : getAllTables(docx.getTables())) {
 			Map<String, Integer> rowCounters = new HashMap<>();
 			for (XWPFTableRow row : table.getRows()) {
 				String rowText = getRowText(row);
-				if (!containsUnnumberedTag(rowText)) {
-					continue;
-				}
 				Integer rowNumber = rowCounters.get(rowText);
 				rowNumber = (rowNumber == null) ? 0 : rowNumber + 1;
 				rowCounters.put(rowText, rowNumber);
@@ -194,47 +194,34 @@ public class DocxUtils {
 		}
 	}
 
-	private static boolean containsUnnumberedTag(String text) {
-		for (int i = 1; i < text.length(); i++) {
-			if (text.charAt(i) == '#' && isTagChar(text.charAt(i - 1))
-					&& (i + 1 == text.length() || !Character.isDigit(text.charAt(i + 1)))) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	private static void numberParagraphTags(XWPFParagraph paragraph, String suffix) {
-		char previousChar = ' ';
 		List<XWPFRun> runs = paragraph.getRuns();
+		int[] runStarts = new int[runs.size()];
+		StringBuilder textBuilder = new StringBuilder();
 		for (int r = 0; r < runs.size(); r++) {
+			runStarts[r] = textBuilder.length();
+			textBuilder.append(getRunText(runs.get(r)));
+		}
+		List<Integer> tagEnds = new ArrayList<>();
+		Matcher matcher = TAG_TOKEN_PATTERN.matcher(textBuilder);
+		while (matcher.find()) {
+			String token = matcher.group();
+			if ((token.length() > 1 && token.endsWith("#")) || isCandidateTag(token + suffix)) {
+				tagEnds.add(matcher.end());
+			}
+		}
+		// de la fin vers le début, pour que les positions des étiquettes précédentes restent valables
+		for (int i = tagEnds.size() - 1; i >= 0; i--) {
+			int tagEnd = tagEnds.get(i);
+			int r = getRunIndexAt(runs, runStarts, tagEnd - 1);
 			String runText = getRunText(runs.get(r));
-			StringBuilder numbered = new StringBuilder();
-			for (int i = 0; i < runText.length(); i++) {
-				char c = runText.charAt(i);
-				numbered.append(c);
-				if (c == '#' && isTagChar(previousChar) && !nextCharIsDigit(runs, r, runText, i)) {
-					numbered.append(suffix);
-				}
-				previousChar = c;
-			}
-			if (numbered.length() != runText.length()) {
-				setRunText(runs.get(r), numbered.toString());
-			}
+			int offset = tagEnd - runStarts[r];
+			setRunText(runs.get(r), runText.substring(0, offset) + suffix + runText.substring(offset));
 		}
 	}
 
-	private static boolean nextCharIsDigit(List<XWPFRun> runs, int runIndex, String runText, int charIndex) {
-		if (charIndex + 1 < runText.length()) {
-			return Character.isDigit(runText.charAt(charIndex + 1));
-		}
-		for (int r = runIndex + 1; r < runs.size(); r++) {
-			String nextText = getRunText(runs.get(r));
-			if (nextText.length() > 0) {
-				return Character.isDigit(nextText.charAt(0));
-			}
-		}
-		return false;
+	private static boolean isCandidateTag(String tag) {
+		return candidateTexts.containsKey(tag) || candidateImages.containsKey(tag) || candidateHyperlinks.containsKey(tag);
 	}
 
 	// ---------------------------------------------------------------------------------------------

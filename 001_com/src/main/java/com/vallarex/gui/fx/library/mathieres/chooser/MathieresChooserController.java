@@ -2023,8 +2023,8 @@ public class MathieresChooserController extends Pane implements IDisplayableDial
 		try{
 			MaterialChooserTreeItem selectedTreeItem = (MaterialChooserTreeItem) treeTableView.getSelectionModel().getSelectedItem();
 			if(selectedTreeItem != null){
-				setDisableNewMaterialsButtons();
 				selectedObject = selectedTreeItem.getValue();
+				setDisableNewMaterialsButtons();
 
 				if (selectedObject instanceof UserMaterial) {
 					UserMaterial selectedUserMaterial = (UserMaterial) selectedObject;
