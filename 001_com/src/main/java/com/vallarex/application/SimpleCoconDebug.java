@@ -2,6 +2,7 @@ package com.vallarex.application;
 
 import com.vallarex.gui.fx.application.InstallationStatus;
 import com.vallarex.model.core.CoUniqueId;
+import com.vallarex.model.core.Cocon;
 import com.vallarex.model.lca.E_LcaReferentiel;
 import com.vallarex.model.lca.LcaCoconIndicator;
 import com.vallarex.model.lca.LcaPhase;
@@ -28,11 +29,12 @@ public class SimpleCoconDebug {
 		File miniCoconPath3 = new File(miniCoconPath);
 		File miniCoconPath4 = new File(miniCoconPath);
 		InstallationStatus installationStatus = null;
+		Cocon.createAndInitSingleton(miniCoconPath1, miniCoconPath2, miniCoconPath3, miniCoconPath4, installationStatus, false, false, null, null);
 		Mathieres mathieres = new Mathieres(true, null);
 
 		// args[0] is required, and starting with no arguments throws
 		// ArrayIndexOutOfBoundsException.
-		mathieres.deserialise(args[0], null);
+		mathieres.init(new File(args[0]).getParent(), args[0], null, false, null);
 
 
 		List<LcaPhase> requestedPhases = new ArrayList<>(); 

@@ -13,6 +13,7 @@ import com.welvorix.step.core.SET;
 import com.vallarex.CoconResources;
 import com.vallarex.application.CoconBimMainController;
 import com.vallarex.model.aVoir.E_EltClassName_Measure;
+import com.vallarex.model.core.CoconPreferences;
 import com.vallarex.model.core.ICoMsg;
 import com.vallarex.model.library.EGroupingClassName;
 import com.vallarex.xfc.modelchange.IDataXfcModelChange;
@@ -37,6 +38,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import javafx.application.Platform;
 import javafx.stage.FileChooser;
 import javafx.stage.Window;
 
@@ -669,11 +671,15 @@ public class Xfc {
      * This fills the class list, then asks for a target file and writes the CSV there.
      */
     public static void main(String[] args) {
+        Platform.startup(() -> {
+        CoconBimMainController.singleton().init(null, null, false, new CoconPreferences());
         try {
             getClasses();
             createIfcClassLabelCsvFile();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        Platform.runLater(Platform::exit);
+        });
     }
 }

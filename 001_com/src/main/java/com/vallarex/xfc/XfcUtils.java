@@ -1,5 +1,6 @@
 package com.vallarex.xfc;
 
+import com.welvorix.gui.core.kernel.Kernel;
 import com.welvorix.gui.ifc.controller.IfcLoadManager;
 import com.welvorix.ifctoolbox.ifc.ClassInterface_Ifc2x3;
 import com.welvorix.ifctoolbox.ifc.ClassInterface_Ifc4;
@@ -15,7 +16,9 @@ import com.welvorix.ifctoolbox.ifc.IfcSpatialElement;
 import com.welvorix.ifctoolbox.ifc.IfcSpatialStructureElement;
 import com.welvorix.ifctoolbox.ifc.IfcZone;
 import com.welvorix.step.core.SET;
+import com.vallarex.application.CoconBimApplicationModelRoot;
 import com.vallarex.application.CoconBimMainController;
+import com.vallarex.model.core.Cocon;
 import com.vallarex.model.core.CoconModel;
 
 import java.io.File;
@@ -24,6 +27,8 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
+
+import javafx.application.Platform;
 
 /**
  * Static helpers that walk IFC spatial and group relations, dispatching on schema by testing for
@@ -428,6 +433,11 @@ public class XfcUtils {
 			String filePath =  "C:\\Users\\user\\Downloads\\AC11-Institute-Var-2.ifc";
 
 			File ifcFile = new File(filePath);
+			Cocon.createAndInitSingleton(new File("noUserCfg"), null, null, null, null, false, false, null, null);
+			CoconBimApplicationModelRoot applicationModelRoot = new CoconBimApplicationModelRoot();
+			CoconBimMainController.singleton().setApplicationModelRoot(applicationModelRoot);
+			IfcLoadManager.getInstance().addListener(applicationModelRoot);
+			Kernel.setApplicationModelRoot(applicationModelRoot);
 			IfcLoadManager.getInstance().loadFile( ifcFile, false );
 
 			CoconModel coconModel = CoconBimMainController.getCoconModelForFile(ifcFile);
@@ -479,7 +489,7 @@ public class XfcUtils {
 			// Any failure during the run is only printed and the method returns normally.
 			e.printStackTrace();
 		}
-
+		Platform.exit();
 	}
 
 

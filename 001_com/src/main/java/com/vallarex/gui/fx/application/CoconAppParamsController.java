@@ -111,6 +111,8 @@ public class CoconAppParamsController extends Pane {
     mathieresDirResetButton.setText(CoconResources.getString("ApplicationParams.reset"));
     usersDirResetButton.setText(CoconResources.getString("ApplicationParams.reset"));
     okButton.setText(CoconResources.getString("GuiCommon.okButton"));
+    // Close leaves the parameters as they are (the check boxes are stored at each click).
+    closeButton.setOnAction(event -> CoconFxUtils.closeJDialog(swingDialog));
     // The fields are read-only. Their text changes only through the reset and chooser handlers,
     // whose setText triggers the listeners below.
     mathieresDirTextField.setEditable(false);

@@ -196,6 +196,8 @@ public class CoconPrefsPaneController extends Pane {
 		
 		okButton.setText(CoconResources.getString("GuiCommon.okButton"));
 		okButton.setDefaultButton(true);
+		// Close leaves the preferences as they are.
+		closeButton.setOnAction(event -> CoconFxUtils.closeJDialog(swingDialog));
 
 	
 		lifeTimeExpectancyTextField.setEditable(true);

@@ -3,6 +3,7 @@ package com.vallarex.gui.fx.meteo;
 import com.vallarex.gui.fx.utils.CoSymbol;
 import com.vallarex.model.core.Cocon;
 import com.sothawo.mapjfx.Coordinate;
+import javafx.application.Platform;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -1194,7 +1195,8 @@ public class CoMeteo {
     }
     
     public static void main(String[] args) {
-        
+        Platform.startup(() -> {
+        Platform.runLater(Platform::exit);
         CoMeteo coMeteo = new CoMeteo("C:\\Users\\user\\Dropbox\\MeteoFiles\\France\\AGEN_LA_2005_STD_Observations.epw");
         double degHour = coMeteo.computeDegHour(19);
         System.out.println("degHour:" + degHour);
@@ -1227,6 +1229,7 @@ public class CoMeteo {
             System.out.println(t);
         }
         coMeteo.getMonotoneDbTempPerHourMap(monthBegin, dayBegin,hourBegin,dayNb,hourNb);
+        });
     }
 
     /**

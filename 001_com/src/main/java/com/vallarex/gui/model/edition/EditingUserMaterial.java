@@ -26,8 +26,8 @@ import javafx.util.converter.IntegerStringConverter;
 /**
  * Editing copy of a user material: each edited value is a property, initialised from the embedded
  * material and changed through edition changes (undo/redo). The material itself is only written
- * by fillEmbeddedUserMaterial, when the user saves. Numeric values have a string mirror bound both
- * ways ('.' as decimal separator, empty text for no value).
+ * by fillEmbeddedUserMaterial, when the user saves. Numeric values have a string mirror that sets
+ * them ('.' as decimal separator, empty text for no value).
  */
 public class EditingUserMaterial extends AbstractEditableObject {
 
@@ -132,10 +132,23 @@ public class EditingUserMaterial extends AbstractEditableObject {
 		this.averageMuPropertyAsString = asString(this.averageMuProperty);
 	}
 
+	/**
+	 * The text sets the value; the value does not rewrite the text, since the pane sets the value
+	 * itself from the same field while the user types ("1" would become "1.0" under the caret).
+	 */
 	private static ObjectProperty<String> asString(ObjectProperty<Float> floatProperty) {
-		ObjectProperty<String> stringProperty = new SimpleObjectProperty<String>();
-		Bindings.bindBidirectional(stringProperty, floatProperty, new FloatStringConverter());
+		FloatStringConverter converter = new FloatStringConverter();
+		ObjectProperty<String> stringProperty = new SimpleObjectProperty<String>(converter.toString(floatProperty.get()));
+		stringProperty.addListener((observable, oldText, newText) -> floatProperty.set(toFloat(converter, newText, floatProperty.get())));
 		return stringProperty;
+	}
+
+	private static Float toFloat(FloatStringConverter converter, String text, Float valueIfUnreadable) {
+		try {
+			return converter.fromString(text);
+		} catch (NumberFormatException e) {
+			return valueIfUnreadable;
+		}
 	}
 
 	/**

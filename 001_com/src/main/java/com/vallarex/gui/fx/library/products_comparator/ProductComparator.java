@@ -900,6 +900,8 @@ public class ProductComparator extends StackPane
 		// Selected after the buttons joined toogleGroup, so this is the single initially active
 		// view.
 		xyChartRb.setSelected(true);
+		// A new comparator gets its id here, so its first save writes a file of its own.
+		resetComparatorIds();
 		
 	    final ToggleGroup shapeToggleGroup = new ToggleGroup();
 	    shapeCircleRb.setToggleGroup(shapeToggleGroup);

@@ -1,0 +1,232 @@
+package com.vallarex.application;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.vallarex.CoconResources;
+import com.vallarex.gui.fx.application.CoconPreloader;
+import com.vallarex.gui.swing.application.CoconBimSwingMainJFrame;
+import com.vallarex.model.core.CoconModel;
+import com.vallarex.model.library.user.UserMaterial;
+
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javafx.application.Platform;
+import javafx.embed.swing.JFXPanel;
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.Scene;
+import javafx.scene.control.Button;
+import javafx.scene.control.CheckBox;
+import javafx.scene.control.TreeTableView;
+
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Jobs of the main window, started as the program starts (demo mode, application root of the
+ * project with its demo house): the project pane's tools and visibility column, the dialogs opened
+ * from the menus, and closing a model.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class MainWindowJobsTest {
+
+	private static CoconBimMainController main;
+	private static CoconBimSwingMainJFrame frame;
+	private static CoconModel demoModel;
+
+	@BeforeAll
+	static void startInDemoModeWithTheDemoHouse(@TempDir Path dir) throws Exception {
+		File userRoot = Files.createDirectories(dir.resolve("user")).toFile();
+		String appRoot = new File("appRoot").getAbsolutePath();
+		Thread thread = new Thread(() -> {
+			try {
+				CoconPreloader.main(new String[] { "-userRoot", userRoot.getAbsolutePath(), "-appRoot", appRoot });
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}, "CoconPreloader.main");
+		thread.setDaemon(true);
+		thread.start();
+		Button demoButton = waitFor(() -> fx(() -> {
+			for (javafx.stage.Window window : javafx.stage.Window.getWindows()) {
+				Node node = (window.isShowing() && window.getScene() != null) ? window.getScene().lookup("#demoButton") : null;
+				if (node instanceof Button) return (Button) node;
+			}
+			return null;
+		}), 60);
+		assertNotNull(demoButton, "licence pane");
+		fx(() -> {
+			demoButton.fire();
+			return null;
+		});
+		main = CoconBimMainController.singleton();
+		demoModel = waitFor(() -> (main.getSwingMainFrame() != null && main.getSwingMainFrame().isShowing() && !CoconBimMainController.getOpenedCoconModels().isEmpty())
+				? CoconBimMainController.getOpenedCoconModels().get(0) : null, 180);
+		assertNotNull(demoModel, "demo house opened");
+		frame = main.getSwingMainFrame();
+	}
+
+	@Test
+	@Order(1)
+	void theProjectPaneToolsStayReachableAndItsRowsCanBeHidden() throws Exception {
+		Scene scene = frame.getFxProjectPanel().getScene();
+		fx(() -> {
+			assertFalse(scene.lookup("#searchVBoxPane").isVisible(), "search box hidden at start");
+			Node tools = scene.lookup("#undoRedoFilterSearchHBox");
+			assertTrue(shown(tools.lookup("#searchMainButton")), "search button");
+			assertTrue(shown(tools.lookup("#undoButton")), "undo button");
+			assertTrue(shown(tools.lookup("#filterButton")), "filter button");
+			return null;
+		});
+		CheckBox visibleCheckBox = waitFor(() -> fx(() -> {
+			TreeTableView<?> table = (TreeTableView<?>) scene.lookup("#projectTableView");
+			for (Node node : table.lookupAll(".check-box")) {
+				if (shown(node)) return (CheckBox) node;
+			}
+			return null;
+		}), 20);
+		assertNotNull(visibleCheckBox, "a check box in the visibility column");
+		assertFalse(fx(() -> visibleCheckBox.isDisabled()), "the visibility can be changed");
+	}
+
+	@Test
+	@Order(2)
+	void aNewUserMaterialOpensTitledWithItsLabel() throws Exception {
+		main.showUserMaterialPane(new UserMaterial(), null);
+		String label = CoconResources.getString("UserMaterial.newMaterialDefaultLabel");
+		JDialog dialog = waitFor(() -> dialog(label), 20);
+		assertNotNull(dialog, "dialog titled " + label);
+		dispose(dialog);
+	}
+
+	@Test
+	@Order(3)
+	void aDialogTakesTheSizeOfItsFilledView() throws Exception {
+		main.showCertificationsMainParametersPaneController(demoModel);
+		JDialog dialog = waitFor(() -> dialog(demoModel.getName()), 20);
+		assertNotNull(dialog);
+		// the site and building tabs are added by the controller after the view is loaded
+		assertTrue(dialog.getHeight() > 100, "height " + dialog.getHeight());
+		dispose(dialog);
+	}
+
+	@Test
+	@Order(4)
+	void theLicenceDialogShowsTheWholePaneWithTheModeText() throws Exception {
+		main.showLicencePane();
+		JDialog dialog = waitFor(() -> dialog(CoconResources.getString("MenuBar.Help.Licence")), 20);
+		assertNotNull(dialog);
+		JFXPanel panel = (JFXPanel) dialog.getContentPane().getComponent(0);
+		double paneHeight = fx(() -> panel.getScene().getRoot().prefHeight(-1));
+		assertTrue(panel.getPreferredSize().height >= paneHeight - 1, panel.getPreferredSize().height + " < " + paneHeight);
+		dispose(dialog);
+	}
+
+	@Test
+	@Order(5)
+	void preferencesAndParametersCloseWithTheirCloseButton() throws Exception {
+		main.showPrefsPane();
+		closeWithCloseButton(CoconResources.getString("MenuBar.Help.Preferences"));
+		main.showAppParams();
+		closeWithCloseButton(CoconResources.getString("MenuBar.Help.AppParams"));
+	}
+
+	@Test
+	@Order(6)
+	void closingTheModelEmptiesTheTitleAndTheActiveModel() throws Exception {
+		assertSame(demoModel, fx(() -> main.getActiveCoconModel()), "the demo house is selected at start");
+		assertTrue(frame.getTitle().contains(demoModel.getName()));
+		fx(() -> {
+			main.getApplicationModelRoot().removeNode(demoModel.getApplicationModelNode());
+			return null;
+		});
+		assertNotNull(waitFor(() -> frame.getTitle().contains(demoModel.getName()) ? null : frame.getTitle(), 20), "title without the closed file");
+		assertNull(fx(() -> main.getActiveCoconModel()));
+		assertEquals(0, CoconBimMainController.getOpenedCoconModels().size());
+	}
+
+	private static void closeWithCloseButton(String title) throws Exception {
+		JDialog dialog = waitFor(() -> dialog(title), 20);
+		assertNotNull(dialog, title);
+		Scene scene = ((JFXPanel) dialog.getContentPane().getComponent(0)).getScene();
+		fx(() -> {
+			((Button) scene.lookup("#closeButton")).fire();
+			return null;
+		});
+		assertNotNull(waitFor(() -> dialog.isVisible() ? null : dialog, 10), title + " closed");
+		dispose(dialog);
+	}
+
+	/** @return the shown dialog with that title, null if none. */
+	private static JDialog dialog(String title) {
+		for (Window window : Window.getWindows()) {
+			if (window instanceof JDialog && window.isShowing() && title.equals(((JDialog) window).getTitle())) {
+				return (JDialog) window;
+			}
+		}
+		return null;
+	}
+
+	private static void dispose(JDialog dialog) throws Exception {
+		SwingUtilities.invokeAndWait(dialog::dispose);
+	}
+
+	/** The node and all its parents are visible. */
+	private static boolean shown(Node node) {
+		for (Parent parent = node.getParent(); parent != null; parent = parent.getParent()) {
+			if (!parent.isVisible()) return false;
+		}
+		return node.isVisible();
+	}
+
+	private static <T> T fx(Callable<T> callable) throws Exception {
+		AtomicReference<T> result = new AtomicReference<>();
+		AtomicReference<Throwable> error = new AtomicReference<>();
+		CountDownLatch done = new CountDownLatch(1);
+		Platform.runLater(() -> {
+			try {
+				result.set(callable.call());
+			} catch (Throwable e) {
+				error.set(e);
+			}
+			done.countDown();
+		});
+		assertTrue(done.await(30, TimeUnit.SECONDS), "FX thread");
+		if (error.get() instanceof Exception) throw (Exception) error.get();
+		if (error.get() != null) throw (Error) error.get();
+		return result.get();
+	}
+
+	private static <T> T waitFor(Callable<T> callable, int seconds) throws Exception {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (System.currentTimeMillis() < end) {
+			try {
+				T value = callable.call();
+				if (value != null) return value;
+			} catch (IllegalStateException toolkitNotStartedYet) {
+				// the preloader has not launched JavaFX yet
+			}
+			Thread.sleep(200);
+		}
+		return null;
+	}
+}
