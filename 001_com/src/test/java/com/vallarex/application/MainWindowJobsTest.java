@@ -121,11 +121,16 @@ class MainWindowJobsTest {
 	@Test
 	@Order(3)
 	void aDialogTakesTheSizeOfItsFilledView() throws Exception {
-		main.showCertificationsMainParametersPaneController(demoModel);
-		JDialog dialog = waitFor(() -> dialog(demoModel.getName()), 20);
+		// from the FX thread, as the Edit menu does; that thread stays busy until the dialog shows
+		JDialog dialog = fx(() -> {
+			main.showVariantsManagementController(demoModel);
+			return waitFor(() -> dialog(demoModel.getName()), 20);
+		});
 		assertNotNull(dialog);
-		// the site and building tabs are added by the controller after the view is loaded
-		assertTrue(dialog.getHeight() > 100, "height " + dialog.getHeight());
+		// the rows of the variants are added by the controller after the view is loaded
+		JFXPanel panel = (JFXPanel) dialog.getContentPane().getComponent(0);
+		double viewHeight = fx(() -> panel.getScene().getRoot().prefHeight(-1));
+		assertTrue(panel.getHeight() >= viewHeight - 1, panel.getHeight() + " < " + viewHeight);
 		dispose(dialog);
 	}
 

@@ -9,6 +9,7 @@ import com.vallarex.gui.fx.library.products_comparator.MiniBuildingElt;
 import com.vallarex.gui.fx.library.products_comparator.MiniEqt;
 import com.vallarex.gui.fx.library.products_comparator.MiniMat;
 import com.vallarex.gui.fx.library.products_comparator.MiniSrv;
+import com.vallarex.gui.model.project.ICoconProjectNode;
 import com.vallarex.gui.model.project.ProjectTreeItem;
 import com.vallarex.model.core.CoMsg;
 import com.vallarex.model.core.CoUtils;
@@ -623,6 +624,26 @@ public class DocxReportPaneController extends Pane {
 		for (DocxReportItem item : reportsTableView.getItems()) {
 			item.setHyperlink(new Hyperlink());
 		}
+	}
+
+	/**
+	 * Opens the pane for the building of the tree item (the item itself or its nearest building
+	 * parent), with that building's item; above the buildings (model, site), for every building of
+	 * the model, with the item itself.
+	 */
+	public static void showBuildingReport(ProjectTreeItem projectTreeItem) {
+		ProjectTreeItem buildingItem = projectTreeItem;
+		while (buildingItem != null && !(buildingItem.getValue() instanceof ICoconProjectNode
+				&& buildingItem.getIfcSpatialStructureElement() instanceof IfcBuilding)) {
+			buildingItem = (buildingItem.getParent() instanceof ProjectTreeItem) ? (ProjectTreeItem) buildingItem.getParent() : null;
+		}
+		List<ObjectForReport> objectForReportList = new ArrayList<>();
+		for (IfcBuilding building : projectTreeItem.getCoconModel().getIfcBuildings()) {
+			if (buildingItem == null || building == buildingItem.getIfcSpatialStructureElement()) {
+				objectForReportList.add(new ObjectForReport(building, null, null, 1.0));
+			}
+		}
+		CoconBimMainController.singleton().showDocxReportPane(objectForReportList, (buildingItem != null) ? buildingItem : projectTreeItem);
 	}
 
 	/**

@@ -174,7 +174,8 @@ public class DocxUtils {
 	 * Numérote les étiquettes des lignes de tableaux : dans un tableau, les lignes identiques (copies
 	 * d'une même ligne) reçoivent le numéro "00", "01"... dans leur ordre, ajouté aux étiquettes
 	 * terminées par '#' ("VR_CODE_#" devient "VR_CODE_#00") et à celles dont la forme numérotée est une
-	 * candidate ("BD_VOL" devient "BD_VOL00").
+	 * candidate ("BD_VOL" devient "BD_VOL00"). Une étiquette qui est elle-même une candidate
+	 * ("MA_HT_CAPA_#" d'un rapport de matériau) reste telle quelle.
 	 */
 	public static void numberRowsTags(XWPFDocument docx) {
 		for (XWPFTable table : getAllTables(docx.getTables())) {
@@ -206,7 +207,7 @@ public class DocxUtils {
 		Matcher matcher = TAG_TOKEN_PATTERN.matcher(textBuilder);
 		while (matcher.find()) {
 			String token = matcher.group();
-			if ((token.length() > 1 && token.endsWith("#")) || isCandidateTag(token + suffix)) {
+			if (!isCandidateTag(token) && ((token.length() > 1 && token.endsWith("#")) || isCandidateTag(token + suffix))) {
 				tagEnds.add(matcher.end());
 			}
 		}

@@ -10,6 +10,7 @@ import com.vallarex.gui.fx.CoconSwingUtils;
 import com.vallarex.gui.fx.IDisplayableDialogController;
 import com.vallarex.gui.fx.application.CoconPreloader;
 import com.vallarex.gui.fx.certifications.breeam.BreeamCertificationContext;
+import com.vallarex.gui.fx.docxReport.DocxReportPaneController;
 import com.vallarex.gui.fx.library.products_comparator.ProductComparator;
 import com.vallarex.gui.fx.lower.LowerPaneController;
 import com.vallarex.gui.fx.project.ProjectPaneController;
@@ -335,6 +336,8 @@ public class MenuBarController {
         thermalBoxMenuItem.setText(CoconResources.getString("MenuBar.Tools.ThermalBoxPane"));
         duePointDisplayerMenuItem.setText(CoconResources.getString("MenuBar.Tools.DuePointDisplayer"));
         meteoMenuItem.setText(CoconResources.getString("MenuBar.Tools.MeteoDisplayer"));
+        createReportMenuItem.setText(CoconResources.getString("MenuBar.Tools.CreateReport"));
+        createReportMenuItem.setOnAction(event -> DocxReportPaneController.showBuildingReport(CoconBimMainController.singleton().getCurrentProjectTreeItem()));
 
         rs2eMainMenu.setText(CoconResources.getString("MenuBar.manage"));
         rs2eMenu.setText(CoconResources.getString("MenuBar.manage.rs2e"));
