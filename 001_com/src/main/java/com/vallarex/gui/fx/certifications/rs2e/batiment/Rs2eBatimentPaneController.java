@@ -277,7 +277,7 @@ public class Rs2eBatimentPaneController {
 		materiau_principalLabel.setText(CoconResources.getString("Rs2e.main.tab.donneesTechniques.materiau_principal")); //$NON-NLS-1$
 		materiau_remplissage_facadeLabel.setText(CoconResources.getString("Rs2e.main.tab.donneesTechniques.materiau_remplissage_facade")); //$NON-NLS-1$
 		materiau_remplissage_facade_autreLabel.setText(CoconResources.getString("Rs2e.main.tab.donneesTechniques.materiau_remplissage_facade_autre")); //$NON-NLS-1$
-		E_Rs2e_type_fondationLabel.setText(CoconResources.getString("Rs2e.main.tab.donneesTechniques.materiau_remplissage_facade_autre")); //$NON-NLS-1$
+		E_Rs2e_type_fondationLabel.setText(CoconResources.getString("Rs2e.E_Rs2e_type_fondation")); //$NON-NLS-1$
 		E_Rs2e_type_plancherLabel.setText(CoconResources.getString("Rs2e.E_Rs2e_type_plancher")); //$NON-NLS-1$
 		E_Rs2e_type_toitureLabel.setText(CoconResources.getString("Rs2e.E_Rs2e_type_toiture")); //$NON-NLS-1$
 		E_Rs2e_type_ventilation_principaleLabel.setText(CoconResources.getString("Rs2e.E_Rs2e_type_ventilation_principale")); //$NON-NLS-1$

@@ -1,0 +1,60 @@
+package com.vallarex.gui.fx.library.products_comparator;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.vallarex.gui.fx.CoconFxUtils;
+import com.vallarex.gui.fx.library.products_comparator.chooser.ComparatorChooserController;
+import com.vallarex.model.core.Cocon;
+import com.vallarex.model.core.CoconTestSingleton;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.JDialog;
+
+import javafx.fxml.FXMLLoader;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Outils > Comparateurs, then Bibliothèques > Comparateurs: new comparators saved under a name are
+ * listed by the comparator chooser.
+ */
+class ProductComparatorSaveTest {
+
+	private static <C> C load(String view) throws Exception {
+		return CoconTestSingleton.onFxThread(() -> {
+			FXMLLoader loader = new FXMLLoader(ProductComparator.class.getResource(view), CoconFxUtils.getCoconResourcesBundle());
+			loader.load();
+			return loader.getController();
+		});
+	}
+
+	private static void saveNewComparator(String name) throws Exception {
+		ProductComparator comparator = load("/com/vallarex/gui/fx/library/products_comparator/ProductComparator.fxml");
+		CoconTestSingleton.onFxThread(() -> {
+			comparator.setEComparatorType(ProductComparator.EComparatorType.EQUIPMENT);
+			comparator.init_setSwingDialog(new JDialog());
+			comparator.comparatorFileName.set(name);
+			comparator.saveAsXmlFile();
+			return null;
+		});
+	}
+
+	@Test
+	void eachNewComparatorIsSavedAndListed() throws Exception {
+		CoconTestSingleton.ensureBuilt();
+		Cocon.singleton().getUserDataDir().mkdirs();
+
+		saveNewComparator("Chaudières");
+		saveNewComparator("Pompes à chaleur");
+
+		ComparatorChooserController chooser = load("/com/vallarex/gui/fx/library/products_comparator/chooser/ComparatorChooser.fxml");
+		assertEquals(Arrays.asList("Chaudières", "Pompes à chaleur"), CoconTestSingleton.onFxThread(() -> {
+			List<String> labels = chooser.getFilesName();
+			Collections.sort(labels);
+			return labels;
+		}));
+	}
+}
