@@ -2539,7 +2539,7 @@ public class Rs2e {
 				Xfc.applyDataXfcModelChanges(dataXfcModelChanges);
 
 				// set metadata
-				String dm_uuid = UUID.randomUUID().toString();
+				String dm_uuid = dv_uuid;
 
 				// Energy consumption entries carry no site-consumption or water-type category, so
 				// those arguments stay null, as does the last one.
@@ -2584,7 +2584,7 @@ public class Rs2e {
 				Xfc.applyDataXfcModelChanges(dataXfcModelChanges);
 
 				// set metadata
-				String dm_uuid = UUID.randomUUID().toString();
+				String dm_uuid = dv_uuid;
 
 				String json = CoServiceUtils.serializeToJson( dm_uuid, dv_nomenclatureCode, dv_label,
 						dv_unit, dv_comment, dv_contributeur,
@@ -2623,7 +2623,7 @@ public class Rs2e {
 				Xfc.applyDataXfcModelChanges(dataXfcModelChanges);
 
 				// set metadata
-				String dm_uuid = UUID.randomUUID().toString();
+				String dm_uuid = dv_uuid;
 
 				String json = CoServiceUtils.serializeToJson( dm_uuid, dv_nomenclatureCode, dv_label,
 						dv_unit, dv_comment, dv_contributeur,
@@ -2665,7 +2665,7 @@ public class Rs2e {
 				Xfc.applyDataXfcModelChanges(dataXfcModelChanges);
 
 				// set metadata
-				String dm_uuid = UUID.randomUUID().toString();
+				String dm_uuid = dv_uuid;
 
 				String json = CoServiceUtils.serializeToJson( dm_uuid, dv_nomenclatureCode, dv_label,
 						dv_unit, dv_comment, dv_contributeur,
@@ -2703,7 +2703,7 @@ public class Rs2e {
 				Xfc.applyDataXfcModelChanges(dataXfcModelChanges);
 
 				// set metadata
-				String dm_uuid = UUID.randomUUID().toString();
+				String dm_uuid = dv_uuid;
 
 				String json = CoServiceUtils.serializeToJson( dm_uuid, dv_nomenclatureCode, dv_label,
 						dv_unit, dv_comment, dv_contributeur,
@@ -2741,7 +2741,7 @@ public class Rs2e {
 				Xfc.applyDataXfcModelChanges(dataXfcModelChanges);
 
 				// set metadata
-				String dm_uuid = UUID.randomUUID().toString();
+				String dm_uuid = dv_uuid;
 
 				String json = CoServiceUtils.serializeToJson( dm_uuid, dv_nomenclatureCode, dv_label,
 						dv_unit, dv_comment, dv_contributeur,
@@ -2782,7 +2782,7 @@ public class Rs2e {
 				XfcPropOrQuantSet.setPropOrQuant(psetServices, ifcModel, dv_uuid + "_qty", IfcReal.class,	cep_fioul_annuel_chaud.toString(), dataXfcModelChanges);
 				Xfc.applyDataXfcModelChanges(dataXfcModelChanges);
 				// set metadata
-				String dm_uuid = UUID.randomUUID().toString();
+				String dm_uuid = dv_uuid;
 
 				String json = CoServiceUtils.serializeToJson( dm_uuid, dv_nomenclatureCode, dv_label,
 						dv_unit, dv_comment, dv_contributeur,
@@ -2820,7 +2820,7 @@ public class Rs2e {
 				Xfc.applyDataXfcModelChanges(dataXfcModelChanges);
 
 				// set metadata
-				String dm_uuid = UUID.randomUUID().toString();
+				String dm_uuid = dv_uuid;
 
 				String json = CoServiceUtils.serializeToJson( dm_uuid, dv_nomenclatureCode, dv_label,
 						dv_unit, dv_comment, dv_contributeur,
@@ -2858,7 +2858,7 @@ public class Rs2e {
 				Xfc.applyDataXfcModelChanges(dataXfcModelChanges);
 
 				// set metadata
-				String dm_uuid = UUID.randomUUID().toString();
+				String dm_uuid = dv_uuid;
 
 				String json = CoServiceUtils.serializeToJson( dm_uuid, dv_nomenclatureCode, dv_label,
 						dv_unit, dv_comment, dv_contributeur,
@@ -2897,7 +2897,7 @@ public class Rs2e {
 				XfcPropOrQuantSet.setPropOrQuant(psetServices, ifcModel, dv_uuid + "_qty", IfcReal.class,	cep_gaz_annuel_chaud.toString(), dataXfcModelChanges);
 				Xfc.applyDataXfcModelChanges(dataXfcModelChanges);
 				// set metadata
-				String dm_uuid = UUID.randomUUID().toString();
+				String dm_uuid = dv_uuid;
 
 				String json = CoServiceUtils.serializeToJson( dm_uuid, dv_nomenclatureCode, dv_label,
 						dv_unit, dv_comment, dv_contributeur,
@@ -2934,7 +2934,7 @@ public class Rs2e {
 				XfcPropOrQuantSet.setPropOrQuant(psetServices, ifcModel, dv_uuid + "_qty", IfcReal.class,	cep_gaz_annuel_clim.toString(), dataXfcModelChanges);
 				Xfc.applyDataXfcModelChanges(dataXfcModelChanges);
 				// set metadata
-				String dm_uuid = UUID.randomUUID().toString();
+				String dm_uuid = dv_uuid;
 
 				String json = CoServiceUtils.serializeToJson( dm_uuid, dv_nomenclatureCode, dv_label,
 						dv_unit, dv_comment, dv_contributeur,
@@ -2972,7 +2972,7 @@ public class Rs2e {
 				XfcPropOrQuantSet.setPropOrQuant(psetServices, ifcModel, dv_uuid + "_qty", IfcReal.class,	cep_gaz_annuel_ecs.toString(), dataXfcModelChanges);
 				Xfc.applyDataXfcModelChanges(dataXfcModelChanges);
 				// set metadata
-				String dm_uuid = UUID.randomUUID().toString();
+				String dm_uuid = dv_uuid;
 
 				String json = CoServiceUtils.serializeToJson( dm_uuid, dv_nomenclatureCode, dv_label,
 						dv_unit, dv_comment, dv_contributeur,

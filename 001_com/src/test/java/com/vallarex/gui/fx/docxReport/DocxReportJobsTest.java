@@ -1,0 +1,192 @@
+package com.vallarex.gui.fx.docxReport;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.vallarex.CoconResources;
+import com.vallarex.application.CoconBimMainController;
+import com.vallarex.gui.fx.application.CoconPreloader;
+import com.vallarex.model.core.Cocon;
+import com.vallarex.model.library.ILiMaterial;
+
+import java.awt.Window;
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javafx.application.Platform;
+import javafx.embed.swing.JFXPanel;
+import javafx.scene.Node;
+import javafx.scene.Scene;
+import javafx.scene.control.Button;
+import javafx.scene.control.ButtonBase;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.Menu;
+import javafx.scene.control.MenuBar;
+import javafx.scene.control.MenuItem;
+import javafx.scene.control.TextField;
+
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+import org.apache.poi.xwpf.extractor.XWPFWordExtractor;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Docx reports as the program makes them (demo mode, application root of the project with its
+ * demo house and report templates): Outils > Créer un rapport for the demo building, and the
+ * report of a library material, whose template holds a tag ending in '#' in a table.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class DocxReportJobsTest {
+
+	private static CoconBimMainController main;
+
+	@BeforeAll
+	static void startInDemoModeWithTheDemoHouse(@TempDir Path dir) throws Exception {
+		File userRoot = Files.createDirectories(dir.resolve("user")).toFile();
+		String appRoot = new File("appRoot").getAbsolutePath();
+		Thread thread = new Thread(() -> {
+			try {
+				CoconPreloader.main(new String[] { "-userRoot", userRoot.getAbsolutePath(), "-appRoot", appRoot });
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}, "CoconPreloader.main");
+		thread.setDaemon(true);
+		thread.start();
+		Button demoButton = waitFor(() -> fx(() -> {
+			for (javafx.stage.Window window : javafx.stage.Window.getWindows()) {
+				Node node = (window.isShowing() && window.getScene() != null) ? window.getScene().lookup("#demoButton") : null;
+				if (node instanceof Button) return (Button) node;
+			}
+			return null;
+		}), 60);
+		assertNotNull(demoButton, "licence pane");
+		fx(() -> {
+			demoButton.fire();
+			return null;
+		});
+		main = CoconBimMainController.singleton();
+		assertNotNull(waitFor(() -> (main.getSwingMainFrame() != null && main.getSwingMainFrame().isShowing()
+				&& main.getCurrentProjectTreeItem() != null) ? main.getCurrentProjectTreeItem() : null, 180), "demo house selected");
+	}
+
+	@Test
+	@Order(1)
+	void createReportOfTheToolsMenuWritesTheBuildingReportWithOneRowPerVariant() throws Exception {
+		MenuBar menuBar = (MenuBar) main.getSwingMainFrame().getFxMenuPanel().getScene().lookup(".menu-bar");
+		fx(() -> {
+			for (Menu menu : menuBar.getMenus()) {
+				for (MenuItem item : menu.getItems()) {
+					if ("createReportMenuItem".equals(item.getId())) item.fire();
+				}
+			}
+			return null;
+		});
+		String text = produce("#buildingTemplateFileComboBox", "rapport_batiment.docx", null, "Maison.docx");
+		assertTrue(text.contains("Rapport du bâtiment Maison"), text);
+		// the variant row of the template: VR_CODE_# and BD_VOL become the values of variant A
+		assertFalse(text.contains("VR_CODE") || text.contains("BD_VOL") || text.contains("LIFE_TIME_EXPECTANCY"), text);
+		assertTrue(text.contains("\nA\tBase\t0\t"), text);
+	}
+
+	@Test
+	@Order(2)
+	void theMaterialReportReplacesTheHeatCapacityTagOfItsTable() throws Exception {
+		ILiMaterial wool = null;
+		for (ILiMaterial material : Cocon.singleton().getAllMaterials()) {
+			if ("Laine de verre en rouleau".equals(material.getLabel())) wool = material;
+		}
+		assertNotNull(wool, "material of the shipped library");
+		// as the material chooser's Export docx does
+		main.showDocxReportPane(List.of(new ObjectForReport(wool, null, wool.getUnit(), 1.0)), null);
+		String text = produce("#materialTemplateFileComboBox", "rapport_materiau.docx", "#materialSingleItemTemplateFileRadiobutton",
+				"Laine_de_verre_en_rouleau.docx");
+		assertTrue(text.contains("Matériau Laine de verre en rouleau"), text);
+		assertFalse(text.contains("MA_"), text);
+	}
+
+	/**
+	 * In the shown report pane: picks the single report radio (if any) and the template, starts the
+	 * report and returns the text of the written file once its tags are replaced.
+	 */
+	private static String produce(String comboId, String template, String radioId, String fileName) throws Exception {
+		JDialog dialog = waitFor(() -> dialog(CoconResources.getString("MenuBar.Tools")), 20);
+		assertNotNull(dialog, "report pane");
+		Scene scene = ((JFXPanel) dialog.getContentPane().getComponent(0)).getScene();
+		File report = fx(() -> {
+			if (radioId != null) ((ButtonBase) scene.lookup(radioId)).fire();
+			((ComboBox<?>) scene.lookup(comboId)).getSelectionModel().select(((ComboBox<?>) scene.lookup(comboId)).getItems().indexOf(template));
+			((Button) scene.lookup("#okButton")).fire();
+			return new File(((TextField) scene.lookup("#reportDirNameTextField")).getText(), fileName);
+		});
+		String text = waitFor(() -> {
+			if (!report.exists()) return null;
+			try (FileInputStream fis = new FileInputStream(report); XWPFDocument docx = new XWPFDocument(fis)) {
+				String written = new XWPFWordExtractor(docx).getText();
+				return written.contains("_LABEL") ? null : written;
+			} catch (Exception stillBeingWritten) {
+				return null;
+			}
+		}, 60);
+		SwingUtilities.invokeAndWait(dialog::dispose);
+		assertNotNull(text, report + " written");
+		return text;
+	}
+
+	/** @return the shown dialog with that title, null if none. */
+	private static JDialog dialog(String title) {
+		for (Window window : Window.getWindows()) {
+			if (window instanceof JDialog && window.isShowing() && title.equals(((JDialog) window).getTitle())) {
+				return (JDialog) window;
+			}
+		}
+		return null;
+	}
+
+	private static <T> T fx(Callable<T> callable) throws Exception {
+		AtomicReference<T> result = new AtomicReference<>();
+		AtomicReference<Throwable> error = new AtomicReference<>();
+		CountDownLatch done = new CountDownLatch(1);
+		Platform.runLater(() -> {
+			try {
+				result.set(callable.call());
+			} catch (Throwable e) {
+				error.set(e);
+			}
+			done.countDown();
+		});
+		assertTrue(done.await(30, TimeUnit.SECONDS), "FX thread");
+		if (error.get() instanceof Exception) throw (Exception) error.get();
+		if (error.get() != null) throw (Error) error.get();
+		return result.get();
+	}
+
+	private static <T> T waitFor(Callable<T> callable, int seconds) throws Exception {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (System.currentTimeMillis() < end) {
+			try {
+				T value = callable.call();
+				if (value != null) return value;
+			} catch (IllegalStateException toolkitNotStartedYet) {
+				// the preloader has not launched JavaFX yet
+			}
+			Thread.sleep(200);
+		}
+		return null;
+	}
+}
