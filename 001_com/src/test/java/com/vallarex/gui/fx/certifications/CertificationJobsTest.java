@@ -97,7 +97,11 @@ class CertificationJobsTest {
 		Files.writeString(rset, "<projet><Version>2023.1.0.0</Version><RSET><Sortie_Projet><Sortie_Batiment_C_Collection>"
 				+ "<Sortie_Batiment_C><Index>1</Index><Name>Maison RSET</Name><O_Cep_bois_annuel>4000</O_Cep_bois_annuel>"
 				+ "</Sortie_Batiment_C></Sortie_Batiment_C_Collection></Sortie_Projet></RSET></projet>");
-		main.importRsetFile_step1_loadTemplate(rset.toFile());
+		// as the import pane's button, from the FX thread
+		fx(() -> {
+			main.importRsetFile_step1_loadTemplate(rset.toFile());
+			return null;
+		});
 		ServiceInstance wood = waitFor(() -> fx(() -> {
 			for (ProjectTreeItem item : main.getProjectPaneController().getRootItem().getAllDescendantItems()) {
 				if (item.getCoconModel() != demoModel && item.getValue() instanceof ServiceInstance) return (ServiceInstance) item.getValue();
