@@ -9,8 +9,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.vallarex.CoconResources;
 import com.vallarex.gui.fx.application.CoconPreloader;
+import com.vallarex.gui.fx.library.products_comparator.ProductComparator;
 import com.vallarex.gui.swing.application.CoconBimSwingMainJFrame;
+import com.vallarex.model.core.CoUniqueId;
+import com.vallarex.model.core.Cocon;
 import com.vallarex.model.core.CoconModel;
+import com.vallarex.model.library.ILiBuildingEltType;
 import com.vallarex.model.library.user.UserMaterial;
 
 import java.awt.Window;
@@ -29,7 +33,9 @@ import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
+import javafx.scene.control.TextField;
 import javafx.scene.control.TreeTableView;
+import javafx.scene.layout.VBox;
 
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
@@ -157,6 +163,66 @@ class MainWindowJobsTest {
 
 	@Test
 	@Order(6)
+	void editingARowNameStartsFromTheName() throws Exception {
+		Scene scene = frame.getFxProjectPanel().getScene();
+		TextField field = fx(() -> {
+			@SuppressWarnings("unchecked")
+			TreeTableView<Object> table = (TreeTableView<Object>) scene.lookup("#projectTableView");
+			table.edit(0, table.getColumns().get(0));
+			for (Node node : table.lookupAll(".text-field")) {
+				if (shown(node)) return (TextField) node;
+			}
+			return null;
+		});
+		assertNotNull(field, "name field of the model row");
+		assertEquals(demoModel.getName(), fx(field::getText));
+	}
+
+	@Test
+	@Order(7)
+	void theThermalBoxOpensOnTheTypesOfTheLibrary() throws Exception {
+		main.showThermalBoxPane(false, null);
+		JDialog dialog = waitFor(() -> dialog(CoconResources.getString("MenuBar.Tools.ThermalBoxPane")), 20);
+		assertNotNull(dialog);
+		Scene scene = ((JFXPanel) dialog.getContentPane().getComponent(0)).getScene();
+		// the six types are read by their ids, the openings last
+		assertNotNull(fx(() -> scene.lookup("#openingMb_DA").getUserData()), "the types of the library");
+		ILiBuildingEltType top = (ILiBuildingEltType) fx(() -> scene.lookup("#horizTopMb_1").getUserData());
+		assertTrue(top.getAreicHeatCapacity_1day() > 0, "heat capacity of its layers");
+		dispose(dialog);
+	}
+
+	@Test
+	@Order(8)
+	void anOpenedTypeShowsTheSourcesOfItsMaterials() throws Exception {
+		ILiBuildingEltType wall = (ILiBuildingEltType) Cocon.singleton().getAssignableType(new CoUniqueId("8c960454-90ab-4377-9155-40d6bbb57339"));
+		fx(() -> main.showBuildingEltTypeEditor(wall, null));
+		JDialog dialog = waitFor(() -> dialog(wall.getLabel()), 20);
+		assertNotNull(dialog);
+		Scene scene = ((JFXPanel) dialog.getContentPane().getComponent(0)).getScene();
+		assertNotNull(waitFor(() -> fx(() -> ((VBox) scene.lookup("#sourcesVBox")).getChildren().isEmpty() ? null : true), 20));
+		dispose(dialog);
+	}
+
+	@Test
+	@Order(9)
+	void aComparatorOpenedFromTheFxThreadHasItsDialogAtOnce() throws Exception {
+		// as the comparator chooser does before it loads a file into the comparator, while the
+		// Swing thread is still busy
+		SwingUtilities.invokeLater(() -> {
+			try {
+				Thread.sleep(500);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		JDialog dialog = fx(() -> main.showProductComparator(ProductComparator.EComparatorType.EQUIPMENT).getSwingDialog());
+		assertNotNull(dialog);
+		dispose(dialog);
+	}
+
+	@Test
+	@Order(10)
 	void closingTheModelEmptiesTheTitleAndTheActiveModel() throws Exception {
 		assertSame(demoModel, fx(() -> main.getActiveCoconModel()), "the demo house is selected at start");
 		assertTrue(frame.getTitle().contains(demoModel.getName()));

@@ -94,7 +94,10 @@ class CertificationJobsTest {
 	@Test
 	void aNewModelFromAnRsetFileKeepsTheQuantitiesOfItsEnergyServices(@TempDir Path dir) throws Exception {
 		Path rset = dir.resolve("maison.xml");
-		Files.writeString(rset, "<projet><Version>2023.1.0.0</Version><RSET><Sortie_Projet><Sortie_Batiment_C_Collection>"
+		// a wall with its area, so that the new model has measured elements
+		Files.writeString(rset, "<projet><Version>2023.1.0.0</Version><Datas_Comp><batiment_collection><batiment><Index>1</Index>"
+				+ "<enveloppe><parois_opaques type_paroi=\"1\"><name>Mur</name><nature>1</nature><surface_totale>94</surface_totale>"
+				+ "</parois_opaques></enveloppe></batiment></batiment_collection></Datas_Comp><RSET><Sortie_Projet><Sortie_Batiment_C_Collection>"
 				+ "<Sortie_Batiment_C><Index>1</Index><Name>Maison RSET</Name><O_Cep_bois_annuel>4000</O_Cep_bois_annuel>"
 				+ "</Sortie_Batiment_C></Sortie_Batiment_C_Collection></Sortie_Projet></RSET></projet>");
 		// as the import pane's button, from the FX thread

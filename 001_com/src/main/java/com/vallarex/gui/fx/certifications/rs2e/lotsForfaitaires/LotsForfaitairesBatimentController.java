@@ -128,7 +128,6 @@ public class LotsForfaitairesBatimentController implements IDisplayableDialogCon
 		lotsGridPane.add(lot11Label, 0, row++);
 
 		// Placement des checkboxes de chaque variantes
-		lotsGridPane.getColumnConstraints().add(new ColumnConstraints());
 		int colIndex = 1;
 		for (Character variantLetter : variantLetters) {
 			// Row 0 is the title. The variant letter goes on row 1 next to the variants label, and
