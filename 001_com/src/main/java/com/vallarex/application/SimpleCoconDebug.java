@@ -35,6 +35,7 @@ public class SimpleCoconDebug {
 		// args[0] is required, and starting with no arguments throws
 		// ArrayIndexOutOfBoundsException.
 		mathieres.init(new File(args[0]).getParent(), args[0], null, false, null);
+		Cocon.singleton().setMathieres(mathieres);
 
 
 		List<LcaPhase> requestedPhases = new ArrayList<>(); 

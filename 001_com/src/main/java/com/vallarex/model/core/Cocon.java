@@ -186,6 +186,14 @@ public class Cocon {
     }
 
     /**
+     * Hands in the mathieres library that the items read their LCA values through, for a run that
+     * loads its library itself (SimpleCoconDebug).
+     */
+    public void setMathieres(Mathieres mathieres) {
+        this.mathieres = mathieres;
+    }
+
+    /**
      * Requires mathieres to have been created; otherwise this throws NullPointerException.
      */
     public MathieresSource getMathieresSourceNameForReference(String ref) {
