@@ -14,8 +14,4 @@ public abstract class AbstractCoconFileRepository {
 
 	public MathieresDescriptor mathieresDescriptor;
 	public CoconDataDescriptor coconDataDescriptor;
-
-	public CoconFileDescriptor.ECoconFileLocation getFileLocation() {
-		return fileLocation;
-	}
 }

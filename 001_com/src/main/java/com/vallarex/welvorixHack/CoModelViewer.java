@@ -16,36 +16,24 @@ public class CoModelViewer extends ModelViewer {
 
 	private static final long serialVersionUID = 1L;
 
-	private boolean slidersVisible = false;
-	private Cocon3DViewMouseListener mouseListener;
-
 	public CoModelViewer(boolean standalone) {
 		super(standalone);
 	}
 
 	/**
-	 * Shows or hides the clipping sliders. The stand-in 3D view has no clip planes, so only the
-	 * state is kept.
+	 * Shows or hides the clipping sliders. The stand-in 3D view has no clip planes: there is
+	 * nothing to show or hide.
 	 */
 	public void setSlidersVisible(boolean slidersVisible) {
-		this.slidersVisible = slidersVisible;
-	}
-
-	public boolean isSlidersVisible() {
-		return slidersVisible;
 	}
 
 	/**
 	 * Attaches the mouse listener of the 3D view (selection, rubber band, context menu
-	 * Cocon3DViewContextMenu), once the project pane exists. A later call replaces the listener.
+	 * Cocon3DViewContextMenu), once the project pane exists.
 	 */
 	public void init_setProjectPaneController(ProjectPaneController projectPaneController, JFrame mainJFrame) {
 		Ifc3DViewJ3D widget3d = getWidget3d();
-		if (mouseListener != null) {
-			widget3d.removeMouseListener(mouseListener);
-			widget3d.removeMouseMotionListener(mouseListener);
-		}
-		mouseListener = new Cocon3DViewMouseListener(projectPaneController, widget3d, mainJFrame);
+		Cocon3DViewMouseListener mouseListener = new Cocon3DViewMouseListener(projectPaneController, widget3d, mainJFrame);
 		widget3d.addMouseListener(mouseListener);
 		widget3d.addMouseMotionListener(mouseListener);
 	}

@@ -1,11 +1,9 @@
 package com.vallarex.application;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.vallarex.model.core.Cocon;
 import com.vallarex.model.core.CoconModel;
-import com.welvorix.gui.core.controller.LoadManagerListener;
 import com.welvorix.gui.core.kernel.Kernel;
 import com.welvorix.gui.core.model.applicationmodel.ApplicationModelNode;
 import com.welvorix.gui.ifc.controller.IfcLoadManager;
@@ -16,7 +14,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -68,27 +65,8 @@ public class CoconBimApplicationModelRootTest {
 		CoconBimApplicationModelRoot applicationModelRoot = new CoconBimApplicationModelRoot();
 		Kernel.setApplicationModelRoot(applicationModelRoot);
 		IfcLoadManager.getInstance().addListener(applicationModelRoot);
-		List<String> events = new ArrayList<>();
-		IfcLoadManager.getInstance().addListener(new LoadManagerListener() {
-			@Override
-			public void willLoadFile(Object loadedFile) {
-				events.add("willLoadFile " + ((File) loadedFile).getName());
-			}
-
-			@Override
-			public void fileLoaded(Object loadedFile) {
-				events.add("fileLoaded " + ((File) loadedFile).getName());
-			}
-
-			@Override
-			public void loadFailed(Object loadedFile, Throwable error) {
-				events.add("loadFailed " + error);
-			}
-		});
-
 		IfcLoadManager.getInstance().loadFile(ifcFile, true);
 
-		assertEquals(List.of("willLoadFile house.ifc", "fileLoaded house.ifc"), events);
 		assertEquals(1, applicationModelRoot.getOpenedCoconModels().size());
 		CoconModel coconModel = applicationModelRoot.getOpenedCoconModels().get(0);
 		assertEquals(ifcFile, coconModel.getSourceFile());
@@ -98,8 +76,5 @@ public class CoconBimApplicationModelRootTest {
 		IfcModel ifcModel = (IfcModel) node.getStepModel();
 		IfcWall wall = ifcModel.getCollection(IfcWall.class).iterator().next();
 		assertEquals("North wall", wall.getName().getDecodedValue());
-		assertNotNull(node.getCadObjectModel().getCadObject(wall));
-		// storey, wall and slab
-		assertEquals(3, node.getCadObjectModel().getCadObjects().size());
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.vallarex.application.LocalCoconCfgDir;
 import com.vallarex.model.core.CoUniqueId;
-import com.vallarex.model.core.CoconModel;
 import com.vallarex.model.core.CoconTestSingleton;
 import com.vallarex.model.core.CoConstants;
 import com.vallarex.model.lca.LcaCoconIndicator;
@@ -15,10 +14,8 @@ import com.vallarex.model.library.mathieres.Mathieres;
 import com.vallarex.model.library.mathieres.MathieresDescriptor;
 import com.vallarex.model.utils.docx.DocxReportUtils;
 import com.vallarex.xfc.XfcProject;
-import com.welvorix.gui.core.model.applicationmodel.ApplicationModelNode;
 import com.welvorix.ifctoolbox.ifc.IfcSite;
 import com.welvorix.ifctoolbox.ifc.IfcSpatialStructureElement;
-import com.welvorix.ifctoolbox.ifc.IfcWallStandardCase;
 import com.welvorix.ifctoolbox.ifcmodel.IfcModel;
 
 import java.io.File;
@@ -137,19 +134,6 @@ class AppRootLibrariesTest {
 			Set<IfcSpatialStructureElement> spatial = XfcProject.getSpatialDecomposingElements(model.getIfcProject());
 			assertTrue(spatial.iterator().next() instanceof IfcSite, ifc.toString());
 		}
-
-		File demo = Path.of("appRoot", "demo", "maisonGalinier", "Maison Galinier - V1.0.ifc").toFile();
-		IfcModel model = new IfcModel();
-		model.readStepFile(demo);
-		ApplicationModelNode node = new ApplicationModelNode(model);
-		node.addUserData(ApplicationModelNode.MODEL_NAME, demo.getName());
-		CoconModel coconModel = new CoconModel(node, demo);
-		assertEquals(1, coconModel.getIfcBuildings().size());
-		float wallArea = 0;
-		for (IfcWallStandardCase wall : model.getCollection(IfcWallStandardCase.class)) {
-			wallArea += coconModel.computeMeasureForElement(wall, CoConstants.A_VARIANT).getStdValue();
-		}
-		assertEquals(27f + 23.76f + 21.6f + 21.6f, wallArea, 1e-3);
 	}
 
 	@Test

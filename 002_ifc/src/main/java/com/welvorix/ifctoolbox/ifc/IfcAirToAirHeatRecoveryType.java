@@ -18,20 +18,6 @@ public interface IfcAirToAirHeatRecoveryType extends ClassInterface, CloneableOb
 
 			public Instance() { }
 
-			public Instance(IfcGloballyUniqueId a1, IfcOwnerHistory a2, IfcLabel a3, IfcText a4, IfcLabel a5, SET<? extends IfcPropertySetDefinition> a6, LIST<? extends IfcRepresentationMap> a7, IfcLabel a8, IfcLabel a9, IfcAirToAirHeatRecoveryTypeEnum a10) {
-
-				this.GlobalId = (IfcGloballyUniqueId.Ifc2x3) a1;
-				this.OwnerHistory = (IfcOwnerHistory.Ifc2x3) a2;
-				this.Name = (IfcLabel.Ifc2x3) a3;
-				this.Description = (IfcText.Ifc2x3) a4;
-				this.ApplicableOccurrence = (IfcLabel.Ifc2x3) a5;
-				this.HasPropertySets = a6 != null ? CollectionUtils.checkType(a6, IfcPropertySetDefinition.Ifc2x3.class) : null;
-				this.RepresentationMaps = a7 != null ? CollectionUtils.checkType(a7, IfcRepresentationMap.Ifc2x3.class) : null;
-				this.Tag = (IfcLabel.Ifc2x3) a8;
-				this.ElementType = (IfcLabel.Ifc2x3) a9;
-				this.PredefinedType = (IfcAirToAirHeatRecoveryTypeEnum.Ifc2x3) a10;
-			}
-
 			@Override
 			final void loadAttributes(ArrayList<CloneableObject> list) {
 
@@ -288,20 +274,6 @@ private HashSet<ObjectChangeListener> listeners;
 		static class Instance extends InternalAccessClass implements IfcAirToAirHeatRecoveryType.Ifc4 {
 
 			public Instance() { }
-
-			public Instance(IfcGloballyUniqueId a1, IfcOwnerHistory a2, IfcLabel a3, IfcText a4, IfcIdentifier a5, SET<? extends IfcPropertySetDefinition> a6, LIST<? extends IfcRepresentationMap> a7, IfcLabel a8, IfcLabel a9, IfcAirToAirHeatRecoveryTypeEnum a10) {
-
-				this.GlobalId = (IfcGloballyUniqueId.Ifc4) a1;
-				this.OwnerHistory = (IfcOwnerHistory.Ifc4) a2;
-				this.Name = (IfcLabel.Ifc4) a3;
-				this.Description = (IfcText.Ifc4) a4;
-				this.ApplicableOccurrence = (IfcIdentifier.Ifc4) a5;
-				this.HasPropertySets = a6 != null ? CollectionUtils.checkType(a6, IfcPropertySetDefinition.Ifc4.class) : null;
-				this.RepresentationMaps = a7 != null ? CollectionUtils.checkType(a7, IfcRepresentationMap.Ifc4.class) : null;
-				this.Tag = (IfcLabel.Ifc4) a8;
-				this.ElementType = (IfcLabel.Ifc4) a9;
-				this.PredefinedType = (IfcAirToAirHeatRecoveryTypeEnum.Ifc4) a10;
-			}
 
 			@Override
 			final void loadAttributes(ArrayList<CloneableObject> list) {

@@ -16,13 +16,6 @@ public interface IfcAxis2Placement3D extends ClassInterface, CloneableObject, If
 
 			public Instance() { }
 
-			public Instance(IfcCartesianPoint a1, IfcDirection a2, IfcDirection a3) {
-
-				this.Location = (IfcCartesianPoint.Ifc2x3) a1;
-				this.Axis = (IfcDirection.Ifc2x3) a2;
-				this.RefDirection = (IfcDirection.Ifc2x3) a3;
-			}
-
 			@Override
 			final void loadAttributes(ArrayList<CloneableObject> list) {
 
@@ -178,13 +171,6 @@ private HashSet<ObjectChangeListener> listeners;
 		static class Instance extends InternalAccessClass implements IfcAxis2Placement3D.Ifc4 {
 
 			public Instance() { }
-
-			public Instance(IfcCartesianPoint a1, IfcDirection a2, IfcDirection a3) {
-
-				this.Location = (IfcCartesianPoint.Ifc4) a1;
-				this.Axis = (IfcDirection.Ifc4) a2;
-				this.RefDirection = (IfcDirection.Ifc4) a3;
-			}
 
 			@Override
 			final void loadAttributes(ArrayList<CloneableObject> list) {

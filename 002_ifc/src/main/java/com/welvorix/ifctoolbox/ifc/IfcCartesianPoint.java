@@ -18,11 +18,6 @@ public interface IfcCartesianPoint extends ClassInterface, CloneableObject, IfcP
 
 			public Instance() { }
 
-			public Instance(LIST<? extends IfcLengthMeasure> a1) {
-
-				this.Coordinates = a1 != null ? CollectionUtils.checkType(a1, IfcLengthMeasure.Ifc2x3.class) : null;
-			}
-
 			@Override
 			final void loadAttributes(ArrayList<CloneableObject> list) {
 
@@ -166,11 +161,6 @@ private HashSet<ObjectChangeListener> listeners;
 		static class Instance extends InternalAccessClass implements IfcCartesianPoint.Ifc4 {
 
 			public Instance() { }
-
-			public Instance(LIST<? extends IfcLengthMeasure> a1) {
-
-				this.Coordinates = a1 != null ? CollectionUtils.checkType(a1, IfcLengthMeasure.Ifc4.class) : null;
-			}
 
 			@Override
 			final void loadAttributes(ArrayList<CloneableObject> list) {

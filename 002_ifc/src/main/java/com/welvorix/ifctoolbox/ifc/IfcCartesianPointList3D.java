@@ -17,11 +17,6 @@ public interface IfcCartesianPointList3D extends ClassInterface, CloneableObject
 
 			public Instance() { }
 
-			public Instance(LIST<? extends LIST<? extends IfcLengthMeasure>> a1) {
-
-				this.CoordList = (LIST<LIST<IfcLengthMeasure.Ifc4>>) (Object) a1;
-			}
-
 			@Override
 			final void loadAttributes(ArrayList<CloneableObject> list) {
 

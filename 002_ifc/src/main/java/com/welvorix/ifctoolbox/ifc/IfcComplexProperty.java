@@ -23,14 +23,6 @@ public interface IfcComplexProperty extends ClassInterface, CloneableObject, Ifc
 
 			public Instance() { }
 
-			public Instance(IfcIdentifier a1, IfcText a2, IfcIdentifier a3, LIST<? extends IfcProperty> a4) {
-
-				this.Name = (IfcIdentifier.Ifc2x3) a1;
-				this.Description = (IfcText.Ifc2x3) a2;
-				this.UsageName = (IfcIdentifier.Ifc2x3) a3;
-				this.HasProperties = a4 != null ? CollectionUtils.checkType(a4, IfcProperty.Ifc2x3.class) : null;
-			}
-
 			@Override
 			final void loadAttributes(ArrayList<CloneableObject> list) {
 
@@ -175,14 +167,6 @@ private HashSet<ObjectChangeListener> listeners;
 		static class Instance extends InternalAccessClass implements IfcComplexProperty.Ifc4 {
 
 			public Instance() { }
-
-			public Instance(IfcIdentifier a1, IfcText a2, IfcIdentifier a3, LIST<? extends IfcProperty> a4) {
-
-				this.Name = (IfcIdentifier.Ifc4) a1;
-				this.Description = (IfcText.Ifc4) a2;
-				this.UsageName = (IfcIdentifier.Ifc4) a3;
-				this.HasProperties = a4 != null ? CollectionUtils.checkType(a4, IfcProperty.Ifc4.class) : null;
-			}
 
 			@Override
 			final void loadAttributes(ArrayList<CloneableObject> list) {

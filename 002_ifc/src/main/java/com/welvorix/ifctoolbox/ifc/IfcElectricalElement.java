@@ -16,18 +16,6 @@ public interface IfcElectricalElement extends ClassInterface, CloneableObject, I
 
 			public Instance() { }
 
-			public Instance(IfcGloballyUniqueId a1, IfcOwnerHistory a2, IfcLabel a3, IfcText a4, IfcLabel a5, IfcObjectPlacement a6, IfcProductRepresentation a7, IfcIdentifier a8) {
-
-				this.GlobalId = (IfcGloballyUniqueId.Ifc2x3) a1;
-				this.OwnerHistory = (IfcOwnerHistory.Ifc2x3) a2;
-				this.Name = (IfcLabel.Ifc2x3) a3;
-				this.Description = (IfcText.Ifc2x3) a4;
-				this.ObjectType = (IfcLabel.Ifc2x3) a5;
-				this.ObjectPlacement = (IfcObjectPlacement.Ifc2x3) a6;
-				this.Representation = (IfcProductRepresentation.Ifc2x3) a7;
-				this.Tag = (IfcIdentifier.Ifc2x3) a8;
-			}
-
 			@Override
 			final void loadAttributes(ArrayList<CloneableObject> list) {
 

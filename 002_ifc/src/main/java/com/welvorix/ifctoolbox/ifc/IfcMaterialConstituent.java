@@ -21,15 +21,6 @@ public interface IfcMaterialConstituent extends ClassInterface, CloneableObject,
 
 			public Instance() { }
 
-			public Instance(IfcLabel a1, IfcText a2, IfcMaterial a3, IfcNormalisedRatioMeasure a4, IfcLabel a5) {
-
-				this.Name = (IfcLabel.Ifc4) a1;
-				this.Description = (IfcText.Ifc4) a2;
-				this.Material = (IfcMaterial.Ifc4) a3;
-				this.Fraction = (IfcNormalisedRatioMeasure.Ifc4) a4;
-				this.Category = (IfcLabel.Ifc4) a5;
-			}
-
 			@Override
 			final void loadAttributes(ArrayList<CloneableObject> list) {
 

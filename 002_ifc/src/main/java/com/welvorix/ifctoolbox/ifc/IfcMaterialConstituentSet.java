@@ -23,13 +23,6 @@ public interface IfcMaterialConstituentSet extends ClassInterface, CloneableObje
 
 			public Instance() { }
 
-			public Instance(IfcLabel a1, IfcText a2, SET<? extends IfcMaterialConstituent> a3) {
-
-				this.Name = (IfcLabel.Ifc4) a1;
-				this.Description = (IfcText.Ifc4) a2;
-				this.MaterialConstituents = a3 != null ? CollectionUtils.checkType(a3, IfcMaterialConstituent.Ifc4.class) : null;
-			}
-
 			@Override
 			final void loadAttributes(ArrayList<CloneableObject> list) {
 

@@ -20,13 +20,6 @@ public interface IfcMaterialLayer extends ClassInterface, CloneableObject {
 
 			public Instance() { }
 
-			public Instance(IfcMaterial a1, IfcPositiveLengthMeasure a2, IfcLogical a3) {
-
-				this.Material = (IfcMaterial.Ifc2x3) a1;
-				this.LayerThickness = (IfcPositiveLengthMeasure.Ifc2x3) a2;
-				this.IsVentilated = (IfcLogical.Ifc2x3) a3;
-			}
-
 			@Override
 			final void loadAttributes(ArrayList<CloneableObject> list) {
 
@@ -163,17 +156,6 @@ private HashSet<ObjectChangeListener> listeners;
 		static class Instance extends InternalAccessClass implements IfcMaterialLayer.Ifc4 {
 
 			public Instance() { }
-
-			public Instance(IfcMaterial a1, IfcNonNegativeLengthMeasure a2, IfcLogical a3, IfcLabel a4, IfcText a5, IfcLabel a6, IfcNormalisedRatioMeasure a7) {
-
-				this.Material = (IfcMaterial.Ifc4) a1;
-				this.LayerThickness = (IfcNonNegativeLengthMeasure.Ifc4) a2;
-				this.IsVentilated = (IfcLogical.Ifc4) a3;
-				this.Name = (IfcLabel.Ifc4) a4;
-				this.Description = (IfcText.Ifc4) a5;
-				this.Category = (IfcLabel.Ifc4) a6;
-				this.Priority = (IfcNormalisedRatioMeasure.Ifc4) a7;
-			}
 
 			@Override
 			final void loadAttributes(ArrayList<CloneableObject> list) {

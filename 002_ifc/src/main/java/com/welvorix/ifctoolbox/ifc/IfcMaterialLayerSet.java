@@ -23,12 +23,6 @@ public interface IfcMaterialLayerSet extends ClassInterface, CloneableObject {
 
 			public Instance() { }
 
-			public Instance(LIST<? extends IfcMaterialLayer> a1, IfcLabel a2) {
-
-				this.MaterialLayers = a1 != null ? CollectionUtils.checkType(a1, IfcMaterialLayer.Ifc2x3.class) : null;
-				this.LayerSetName = (IfcLabel.Ifc2x3) a2;
-			}
-
 			@Override
 			final void loadAttributes(ArrayList<CloneableObject> list) {
 
@@ -161,13 +155,6 @@ private HashSet<ObjectChangeListener> listeners;
 		static class Instance extends InternalAccessClass implements IfcMaterialLayerSet.Ifc4 {
 
 			public Instance() { }
-
-			public Instance(LIST<? extends IfcMaterialLayer> a1, IfcLabel a2, IfcText a3) {
-
-				this.MaterialLayers = a1 != null ? CollectionUtils.checkType(a1, IfcMaterialLayer.Ifc4.class) : null;
-				this.LayerSetName = (IfcLabel.Ifc4) a2;
-				this.Description = (IfcText.Ifc4) a3;
-			}
 
 			@Override
 			final void loadAttributes(ArrayList<CloneableObject> list) {

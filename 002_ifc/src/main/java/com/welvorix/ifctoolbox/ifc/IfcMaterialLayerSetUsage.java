@@ -19,14 +19,6 @@ public interface IfcMaterialLayerSetUsage extends ClassInterface, CloneableObjec
 
 			public Instance() { }
 
-			public Instance(IfcMaterialLayerSet a1, IfcLayerSetDirectionEnum a2, IfcDirectionSenseEnum a3, IfcLengthMeasure a4) {
-
-				this.ForLayerSet = (IfcMaterialLayerSet.Ifc2x3) a1;
-				this.LayerSetDirection = (IfcLayerSetDirectionEnum.Ifc2x3) a2;
-				this.DirectionSense = (IfcDirectionSenseEnum.Ifc2x3) a3;
-				this.OffsetFromReferenceLine = (IfcLengthMeasure.Ifc2x3) a4;
-			}
-
 			@Override
 			final void loadAttributes(ArrayList<CloneableObject> list) {
 
@@ -163,15 +155,6 @@ private HashSet<ObjectChangeListener> listeners;
 		static class Instance extends InternalAccessClass implements IfcMaterialLayerSetUsage.Ifc4 {
 
 			public Instance() { }
-
-			public Instance(IfcMaterialLayerSet a1, IfcLayerSetDirectionEnum a2, IfcDirectionSenseEnum a3, IfcLengthMeasure a4, IfcPositiveLengthMeasure a5) {
-
-				this.ForLayerSet = (IfcMaterialLayerSet.Ifc4) a1;
-				this.LayerSetDirection = (IfcLayerSetDirectionEnum.Ifc4) a2;
-				this.DirectionSense = (IfcDirectionSenseEnum.Ifc4) a3;
-				this.OffsetFromReferenceLine = (IfcLengthMeasure.Ifc4) a4;
-				this.ReferenceExtent = (IfcPositiveLengthMeasure.Ifc4) a5;
-			}
 
 			@Override
 			final void loadAttributes(ArrayList<CloneableObject> list) {

@@ -21,11 +21,6 @@ public interface IfcMaterialList extends ClassInterface, CloneableObject {
 
 			public Instance() { }
 
-			public Instance(LIST<? extends IfcMaterial> a1) {
-
-				this.Materials = a1 != null ? CollectionUtils.checkType(a1, IfcMaterial.Ifc2x3.class) : null;
-			}
-
 			@Override
 			final void loadAttributes(ArrayList<CloneableObject> list) {
 
@@ -146,11 +141,6 @@ private HashSet<ObjectChangeListener> listeners;
 		static class Instance extends InternalAccessClass implements IfcMaterialList.Ifc4 {
 
 			public Instance() { }
-
-			public Instance(LIST<? extends IfcMaterial> a1) {
-
-				this.Materials = a1 != null ? CollectionUtils.checkType(a1, IfcMaterial.Ifc4.class) : null;
-			}
 
 			@Override
 			final void loadAttributes(ArrayList<CloneableObject> list) {

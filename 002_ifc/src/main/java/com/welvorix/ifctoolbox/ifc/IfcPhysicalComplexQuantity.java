@@ -21,16 +21,6 @@ public interface IfcPhysicalComplexQuantity extends ClassInterface, CloneableObj
 
 			public Instance() { }
 
-			public Instance(IfcLabel a1, IfcText a2, SET<? extends IfcPhysicalQuantity> a3, IfcLabel a4, IfcLabel a5, IfcLabel a6) {
-
-				this.Name = (IfcLabel.Ifc2x3) a1;
-				this.Description = (IfcText.Ifc2x3) a2;
-				this.HasQuantities = a3 != null ? CollectionUtils.checkType(a3, IfcPhysicalQuantity.Ifc2x3.class) : null;
-				this.Discrimination = (IfcLabel.Ifc2x3) a4;
-				this.Quality = (IfcLabel.Ifc2x3) a5;
-				this.Usage = (IfcLabel.Ifc2x3) a6;
-			}
-
 			@Override
 			final void loadAttributes(ArrayList<CloneableObject> list) {
 
@@ -186,16 +176,6 @@ private HashSet<ObjectChangeListener> listeners;
 		static class Instance extends InternalAccessClass implements IfcPhysicalComplexQuantity.Ifc4 {
 
 			public Instance() { }
-
-			public Instance(IfcLabel a1, IfcText a2, SET<? extends IfcPhysicalQuantity> a3, IfcLabel a4, IfcLabel a5, IfcLabel a6) {
-
-				this.Name = (IfcLabel.Ifc4) a1;
-				this.Description = (IfcText.Ifc4) a2;
-				this.HasQuantities = a3 != null ? CollectionUtils.checkType(a3, IfcPhysicalQuantity.Ifc4.class) : null;
-				this.Discrimination = (IfcLabel.Ifc4) a4;
-				this.Quality = (IfcLabel.Ifc4) a5;
-				this.Usage = (IfcLabel.Ifc4) a6;
-			}
 
 			@Override
 			final void loadAttributes(ArrayList<CloneableObject> list) {

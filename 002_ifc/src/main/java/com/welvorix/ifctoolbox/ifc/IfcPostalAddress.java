@@ -29,20 +29,6 @@ public interface IfcPostalAddress extends ClassInterface, CloneableObject, IfcAd
 
 			public Instance() { }
 
-			public Instance(IfcAddressTypeEnum a1, IfcText a2, IfcLabel a3, IfcLabel a4, LIST<? extends IfcLabel> a5, IfcLabel a6, IfcLabel a7, IfcLabel a8, IfcLabel a9, IfcLabel a10) {
-
-				this.Purpose = (IfcAddressTypeEnum.Ifc2x3) a1;
-				this.Description = (IfcText.Ifc2x3) a2;
-				this.UserDefinedPurpose = (IfcLabel.Ifc2x3) a3;
-				this.InternalLocation = (IfcLabel.Ifc2x3) a4;
-				this.AddressLines = a5 != null ? CollectionUtils.checkType(a5, IfcLabel.Ifc2x3.class) : null;
-				this.PostalBox = (IfcLabel.Ifc2x3) a6;
-				this.Town = (IfcLabel.Ifc2x3) a7;
-				this.Region = (IfcLabel.Ifc2x3) a8;
-				this.PostalCode = (IfcLabel.Ifc2x3) a9;
-				this.Country = (IfcLabel.Ifc2x3) a10;
-			}
-
 			@Override
 			final void loadAttributes(ArrayList<CloneableObject> list) {
 
@@ -239,20 +225,6 @@ private HashSet<ObjectChangeListener> listeners;
 		static class Instance extends InternalAccessClass implements IfcPostalAddress.Ifc4 {
 
 			public Instance() { }
-
-			public Instance(IfcAddressTypeEnum a1, IfcText a2, IfcLabel a3, IfcLabel a4, LIST<? extends IfcLabel> a5, IfcLabel a6, IfcLabel a7, IfcLabel a8, IfcLabel a9, IfcLabel a10) {
-
-				this.Purpose = (IfcAddressTypeEnum.Ifc4) a1;
-				this.Description = (IfcText.Ifc4) a2;
-				this.UserDefinedPurpose = (IfcLabel.Ifc4) a3;
-				this.InternalLocation = (IfcLabel.Ifc4) a4;
-				this.AddressLines = a5 != null ? CollectionUtils.checkType(a5, IfcLabel.Ifc4.class) : null;
-				this.PostalBox = (IfcLabel.Ifc4) a6;
-				this.Town = (IfcLabel.Ifc4) a7;
-				this.Region = (IfcLabel.Ifc4) a8;
-				this.PostalCode = (IfcLabel.Ifc4) a9;
-				this.Country = (IfcLabel.Ifc4) a10;
-			}
 
 			@Override
 			final void loadAttributes(ArrayList<CloneableObject> list) {

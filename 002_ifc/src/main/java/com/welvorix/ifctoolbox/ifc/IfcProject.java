@@ -29,19 +29,6 @@ public interface IfcProject extends ClassInterface, CloneableObject, IfcObjectDe
 
 			public Instance() { }
 
-			public Instance(IfcGloballyUniqueId a1, IfcOwnerHistory a2, IfcLabel a3, IfcText a4, IfcLabel a5, IfcLabel a6, IfcLabel a7, SET<? extends IfcRepresentationContext> a8, IfcUnitAssignment a9) {
-
-				this.GlobalId = (IfcGloballyUniqueId.Ifc2x3) a1;
-				this.OwnerHistory = (IfcOwnerHistory.Ifc2x3) a2;
-				this.Name = (IfcLabel.Ifc2x3) a3;
-				this.Description = (IfcText.Ifc2x3) a4;
-				this.ObjectType = (IfcLabel.Ifc2x3) a5;
-				this.LongName = (IfcLabel.Ifc2x3) a6;
-				this.Phase = (IfcLabel.Ifc2x3) a7;
-				this.RepresentationContexts = a8 != null ? CollectionUtils.checkType(a8, IfcRepresentationContext.Ifc2x3.class) : null;
-				this.UnitsInContext = (IfcUnitAssignment.Ifc2x3) a9;
-			}
-
 			@Override
 			final void loadAttributes(ArrayList<CloneableObject> list) {
 
@@ -285,19 +272,6 @@ private HashSet<ObjectChangeListener> listeners;
 		static class Instance extends InternalAccessClass implements IfcProject.Ifc4 {
 
 			public Instance() { }
-
-			public Instance(IfcGloballyUniqueId a1, IfcOwnerHistory a2, IfcLabel a3, IfcText a4, IfcLabel a5, IfcLabel a6, IfcLabel a7, SET<? extends IfcRepresentationContext> a8, IfcUnitAssignment a9) {
-
-				this.GlobalId = (IfcGloballyUniqueId.Ifc4) a1;
-				this.OwnerHistory = (IfcOwnerHistory.Ifc4) a2;
-				this.Name = (IfcLabel.Ifc4) a3;
-				this.Description = (IfcText.Ifc4) a4;
-				this.ObjectType = (IfcLabel.Ifc4) a5;
-				this.LongName = (IfcLabel.Ifc4) a6;
-				this.Phase = (IfcLabel.Ifc4) a7;
-				this.RepresentationContexts = a8 != null ? CollectionUtils.checkType(a8, IfcRepresentationContext.Ifc4.class) : null;
-				this.UnitsInContext = (IfcUnitAssignment.Ifc4) a9;
-			}
 
 			@Override
 			final void loadAttributes(ArrayList<CloneableObject> list) {

@@ -21,14 +21,6 @@ public interface IfcPropertyEnumeratedValue extends ClassInterface, CloneableObj
 
 			public Instance() { }
 
-			public Instance(IfcIdentifier a1, IfcText a2, LIST<? extends IfcValue> a3, IfcPropertyEnumeration a4) {
-
-				this.Name = (IfcIdentifier.Ifc2x3) a1;
-				this.Description = (IfcText.Ifc2x3) a2;
-				this.EnumerationValues = a3 != null ? CollectionUtils.checkType(a3, IfcValue.Ifc2x3.class) : null;
-				this.EnumerationReference = (IfcPropertyEnumeration.Ifc2x3) a4;
-			}
-
 			@Override
 			final void loadAttributes(ArrayList<CloneableObject> list) {
 
@@ -172,14 +164,6 @@ private HashSet<ObjectChangeListener> listeners;
 		static class Instance extends InternalAccessClass implements IfcPropertyEnumeratedValue.Ifc4 {
 
 			public Instance() { }
-
-			public Instance(IfcIdentifier a1, IfcText a2, LIST<? extends IfcValue> a3, IfcPropertyEnumeration a4) {
-
-				this.Name = (IfcIdentifier.Ifc4) a1;
-				this.Description = (IfcText.Ifc4) a2;
-				this.EnumerationValues = a3 != null ? CollectionUtils.checkType(a3, IfcValue.Ifc4.class) : null;
-				this.EnumerationReference = (IfcPropertyEnumeration.Ifc4) a4;
-			}
 
 			@Override
 			final void loadAttributes(ArrayList<CloneableObject> list) {

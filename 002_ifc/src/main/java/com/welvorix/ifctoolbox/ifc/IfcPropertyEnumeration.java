@@ -21,13 +21,6 @@ public interface IfcPropertyEnumeration extends ClassInterface, CloneableObject 
 
 			public Instance() { }
 
-			public Instance(IfcLabel a1, LIST<? extends IfcValue> a2, IfcUnit a3) {
-
-				this.Name = (IfcLabel.Ifc2x3) a1;
-				this.EnumerationValues = a2 != null ? CollectionUtils.checkType(a2, IfcValue.Ifc2x3.class) : null;
-				this.Unit = (IfcUnit.Ifc2x3) a3;
-			}
-
 			@Override
 			final void loadAttributes(ArrayList<CloneableObject> list) {
 
@@ -160,13 +153,6 @@ private HashSet<ObjectChangeListener> listeners;
 		static class Instance extends InternalAccessClass implements IfcPropertyEnumeration.Ifc4 {
 
 			public Instance() { }
-
-			public Instance(IfcLabel a1, LIST<? extends IfcValue> a2, IfcUnit a3) {
-
-				this.Name = (IfcLabel.Ifc4) a1;
-				this.EnumerationValues = a2 != null ? CollectionUtils.checkType(a2, IfcValue.Ifc4.class) : null;
-				this.Unit = (IfcUnit.Ifc4) a3;
-			}
 
 			@Override
 			final void loadAttributes(ArrayList<CloneableObject> list) {

@@ -21,17 +21,6 @@ public interface IfcPropertyTableValue extends ClassInterface, CloneableObject, 
 
 			public Instance() { }
 
-			public Instance(IfcIdentifier a1, IfcText a2, LIST<? extends IfcValue> a3, LIST<? extends IfcValue> a4, IfcText a5, IfcUnit a6, IfcUnit a7) {
-
-				this.Name = (IfcIdentifier.Ifc2x3) a1;
-				this.Description = (IfcText.Ifc2x3) a2;
-				this.DefiningValues = a3 != null ? CollectionUtils.checkType(a3, IfcValue.Ifc2x3.class) : null;
-				this.DefinedValues = a4 != null ? CollectionUtils.checkType(a4, IfcValue.Ifc2x3.class) : null;
-				this.Expression = (IfcText.Ifc2x3) a5;
-				this.DefiningUnit = (IfcUnit.Ifc2x3) a6;
-				this.DefinedUnit = (IfcUnit.Ifc2x3) a7;
-			}
-
 			@Override
 			final void loadAttributes(ArrayList<CloneableObject> list) {
 
@@ -193,18 +182,6 @@ private HashSet<ObjectChangeListener> listeners;
 		static class Instance extends InternalAccessClass implements IfcPropertyTableValue.Ifc4 {
 
 			public Instance() { }
-
-			public Instance(IfcIdentifier a1, IfcText a2, LIST<? extends IfcValue> a3, LIST<? extends IfcValue> a4, IfcText a5, IfcUnit a6, IfcUnit a7, IfcCurveInterpolationEnum a8) {
-
-				this.Name = (IfcIdentifier.Ifc4) a1;
-				this.Description = (IfcText.Ifc4) a2;
-				this.DefiningValues = a3 != null ? CollectionUtils.checkType(a3, IfcValue.Ifc4.class) : null;
-				this.DefinedValues = a4 != null ? CollectionUtils.checkType(a4, IfcValue.Ifc4.class) : null;
-				this.Expression = (IfcText.Ifc4) a5;
-				this.DefiningUnit = (IfcUnit.Ifc4) a6;
-				this.DefinedUnit = (IfcUnit.Ifc4) a7;
-				this.CurveInterpolation = (IfcCurveInterpolationEnum.Ifc4) a8;
-			}
 
 			@Override
 			final void loadAttributes(ArrayList<CloneableObject> list) {

@@ -21,17 +21,6 @@ public interface IfcRelAssignsToGroup extends ClassInterface, CloneableObject, I
 
 			public Instance() { }
 
-			public Instance(IfcGloballyUniqueId a1, IfcOwnerHistory a2, IfcLabel a3, IfcText a4, SET<? extends IfcObjectDefinition> a5, IfcObjectTypeEnum a6, IfcGroup a7) {
-
-				this.GlobalId = (IfcGloballyUniqueId.Ifc2x3) a1;
-				this.OwnerHistory = (IfcOwnerHistory.Ifc2x3) a2;
-				this.Name = (IfcLabel.Ifc2x3) a3;
-				this.Description = (IfcText.Ifc2x3) a4;
-				this.RelatedObjects = a5 != null ? CollectionUtils.checkType(a5, IfcObjectDefinition.Ifc2x3.class) : null;
-				this.RelatedObjectsType = (IfcObjectTypeEnum.Ifc2x3) a6;
-				this.RelatingGroup = (IfcGroup.Ifc2x3) a7;
-			}
-
 			@Override
 			final void loadAttributes(ArrayList<CloneableObject> list) {
 
@@ -193,17 +182,6 @@ private HashSet<ObjectChangeListener> listeners;
 		static class Instance extends InternalAccessClass implements IfcRelAssignsToGroup.Ifc4 {
 
 			public Instance() { }
-
-			public Instance(IfcGloballyUniqueId a1, IfcOwnerHistory a2, IfcLabel a3, IfcText a4, SET<? extends IfcObjectDefinition> a5, IfcObjectTypeEnum a6, IfcGroup a7) {
-
-				this.GlobalId = (IfcGloballyUniqueId.Ifc4) a1;
-				this.OwnerHistory = (IfcOwnerHistory.Ifc4) a2;
-				this.Name = (IfcLabel.Ifc4) a3;
-				this.Description = (IfcText.Ifc4) a4;
-				this.RelatedObjects = a5 != null ? CollectionUtils.checkType(a5, IfcObjectDefinition.Ifc4.class) : null;
-				this.RelatedObjectsType = (IfcObjectTypeEnum.Ifc4) a6;
-				this.RelatingGroup = (IfcGroup.Ifc4) a7;
-			}
 
 			@Override
 			final void loadAttributes(ArrayList<CloneableObject> list) {

@@ -21,16 +21,6 @@ public interface IfcRelAssociatesMaterial extends ClassInterface, CloneableObjec
 
 			public Instance() { }
 
-			public Instance(IfcGloballyUniqueId a1, IfcOwnerHistory a2, IfcLabel a3, IfcText a4, SET<? extends IfcRoot> a5, IfcMaterialSelect a6) {
-
-				this.GlobalId = (IfcGloballyUniqueId.Ifc2x3) a1;
-				this.OwnerHistory = (IfcOwnerHistory.Ifc2x3) a2;
-				this.Name = (IfcLabel.Ifc2x3) a3;
-				this.Description = (IfcText.Ifc2x3) a4;
-				this.RelatedObjects = a5 != null ? CollectionUtils.checkType(a5, IfcRoot.Ifc2x3.class) : null;
-				this.RelatingMaterial = (IfcMaterialSelect.Ifc2x3) a6;
-			}
-
 			@Override
 			final void loadAttributes(ArrayList<CloneableObject> list) {
 
@@ -184,16 +174,6 @@ private HashSet<ObjectChangeListener> listeners;
 		static class Instance extends InternalAccessClass implements IfcRelAssociatesMaterial.Ifc4 {
 
 			public Instance() { }
-
-			public Instance(IfcGloballyUniqueId a1, IfcOwnerHistory a2, IfcLabel a3, IfcText a4, SET<? extends IfcDefinitionSelect> a5, IfcMaterialSelect a6) {
-
-				this.GlobalId = (IfcGloballyUniqueId.Ifc4) a1;
-				this.OwnerHistory = (IfcOwnerHistory.Ifc4) a2;
-				this.Name = (IfcLabel.Ifc4) a3;
-				this.Description = (IfcText.Ifc4) a4;
-				this.RelatedObjects = a5 != null ? CollectionUtils.checkType(a5, IfcDefinitionSelect.Ifc4.class) : null;
-				this.RelatingMaterial = (IfcMaterialSelect.Ifc4) a6;
-			}
 
 			@Override
 			final void loadAttributes(ArrayList<CloneableObject> list) {

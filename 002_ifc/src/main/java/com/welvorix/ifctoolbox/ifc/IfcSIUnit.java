@@ -23,13 +23,6 @@ public interface IfcSIUnit extends ClassInterface, CloneableObject, IfcNamedUnit
 
 			public Instance() { }
 
-			public Instance(IfcUnitEnum a1, IfcSIPrefix a2, IfcSIUnitName a3) {
-
-				this.UnitType = (IfcUnitEnum.Ifc2x3) a1;
-				this.Prefix = (IfcSIPrefix.Ifc2x3) a2;
-				this.Name = (IfcSIUnitName.Ifc2x3) a3;
-			}
-
 			@Override
 			final void loadAttributes(ArrayList<CloneableObject> list) {
 
@@ -173,13 +166,6 @@ private HashSet<ObjectChangeListener> listeners;
 		static class Instance extends InternalAccessClass implements IfcSIUnit.Ifc4 {
 
 			public Instance() { }
-
-			public Instance(IfcUnitEnum a1, IfcSIPrefix a2, IfcSIUnitName a3) {
-
-				this.UnitType = (IfcUnitEnum.Ifc4) a1;
-				this.Prefix = (IfcSIPrefix.Ifc4) a2;
-				this.Name = (IfcSIUnitName.Ifc4) a3;
-			}
 
 			@Override
 			final void loadAttributes(ArrayList<CloneableObject> list) {

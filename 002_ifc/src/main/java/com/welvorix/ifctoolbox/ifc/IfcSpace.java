@@ -26,21 +26,6 @@ public interface IfcSpace extends ClassInterface, CloneableObject, IfcSpatialStr
 
 			public Instance() { }
 
-			public Instance(IfcGloballyUniqueId a1, IfcOwnerHistory a2, IfcLabel a3, IfcText a4, IfcLabel a5, IfcObjectPlacement a6, IfcProductRepresentation a7, IfcLabel a8, IfcElementCompositionEnum a9, IfcInternalOrExternalEnum a10, IfcLengthMeasure a11) {
-
-				this.GlobalId = (IfcGloballyUniqueId.Ifc2x3) a1;
-				this.OwnerHistory = (IfcOwnerHistory.Ifc2x3) a2;
-				this.Name = (IfcLabel.Ifc2x3) a3;
-				this.Description = (IfcText.Ifc2x3) a4;
-				this.ObjectType = (IfcLabel.Ifc2x3) a5;
-				this.ObjectPlacement = (IfcObjectPlacement.Ifc2x3) a6;
-				this.Representation = (IfcProductRepresentation.Ifc2x3) a7;
-				this.LongName = (IfcLabel.Ifc2x3) a8;
-				this.CompositionType = (IfcElementCompositionEnum.Ifc2x3) a9;
-				this.InteriorOrExteriorSpace = (IfcInternalOrExternalEnum.Ifc2x3) a10;
-				this.ElevationWithFlooring = (IfcLengthMeasure.Ifc2x3) a11;
-			}
-
 			@Override
 			final void loadAttributes(ArrayList<CloneableObject> list) {
 
@@ -406,21 +391,6 @@ private HashSet<ObjectChangeListener> listeners;
 		static class Instance extends InternalAccessClass implements IfcSpace.Ifc4 {
 
 			public Instance() { }
-
-			public Instance(IfcGloballyUniqueId a1, IfcOwnerHistory a2, IfcLabel a3, IfcText a4, IfcLabel a5, IfcObjectPlacement a6, IfcProductRepresentation a7, IfcLabel a8, IfcElementCompositionEnum a9, IfcSpaceTypeEnum a10, IfcLengthMeasure a11) {
-
-				this.GlobalId = (IfcGloballyUniqueId.Ifc4) a1;
-				this.OwnerHistory = (IfcOwnerHistory.Ifc4) a2;
-				this.Name = (IfcLabel.Ifc4) a3;
-				this.Description = (IfcText.Ifc4) a4;
-				this.ObjectType = (IfcLabel.Ifc4) a5;
-				this.ObjectPlacement = (IfcObjectPlacement.Ifc4) a6;
-				this.Representation = (IfcProductRepresentation.Ifc4) a7;
-				this.LongName = (IfcLabel.Ifc4) a8;
-				this.CompositionType = (IfcElementCompositionEnum.Ifc4) a9;
-				this.PredefinedType = (IfcSpaceTypeEnum.Ifc4) a10;
-				this.ElevationWithFlooring = (IfcLengthMeasure.Ifc4) a11;
-			}
 
 			@Override
 			final void loadAttributes(ArrayList<CloneableObject> list) {

@@ -30,16 +30,6 @@ public interface IfcTypeObject extends ClassInterface, CloneableObject, IfcObjec
 
 			public Instance() { }
 
-			public Instance(IfcGloballyUniqueId a1, IfcOwnerHistory a2, IfcLabel a3, IfcText a4, IfcLabel a5, SET<? extends IfcPropertySetDefinition> a6) {
-
-				this.GlobalId = (IfcGloballyUniqueId.Ifc2x3) a1;
-				this.OwnerHistory = (IfcOwnerHistory.Ifc2x3) a2;
-				this.Name = (IfcLabel.Ifc2x3) a3;
-				this.Description = (IfcText.Ifc2x3) a4;
-				this.ApplicableOccurrence = (IfcLabel.Ifc2x3) a5;
-				this.HasPropertySets = a6 != null ? CollectionUtils.checkType(a6, IfcPropertySetDefinition.Ifc2x3.class) : null;
-			}
-
 			@Override
 			final void loadAttributes(ArrayList<CloneableObject> list) {
 
@@ -262,16 +252,6 @@ private HashSet<ObjectChangeListener> listeners;
 		static class Instance extends InternalAccessClass implements IfcTypeObject.Ifc4 {
 
 			public Instance() { }
-
-			public Instance(IfcGloballyUniqueId a1, IfcOwnerHistory a2, IfcLabel a3, IfcText a4, IfcIdentifier a5, SET<? extends IfcPropertySetDefinition> a6) {
-
-				this.GlobalId = (IfcGloballyUniqueId.Ifc4) a1;
-				this.OwnerHistory = (IfcOwnerHistory.Ifc4) a2;
-				this.Name = (IfcLabel.Ifc4) a3;
-				this.Description = (IfcText.Ifc4) a4;
-				this.ApplicableOccurrence = (IfcIdentifier.Ifc4) a5;
-				this.HasPropertySets = a6 != null ? CollectionUtils.checkType(a6, IfcPropertySetDefinition.Ifc4.class) : null;
-			}
 
 			@Override
 			final void loadAttributes(ArrayList<CloneableObject> list) {

@@ -21,11 +21,6 @@ public interface IfcUnitAssignment extends ClassInterface, CloneableObject {
 
 			public Instance() { }
 
-			public Instance(SET<? extends IfcUnit> a1) {
-
-				this.Units = a1 != null ? CollectionUtils.checkType(a1, IfcUnit.Ifc2x3.class) : null;
-			}
-
 			@Override
 			final void loadAttributes(ArrayList<CloneableObject> list) {
 
@@ -146,11 +141,6 @@ private HashSet<ObjectChangeListener> listeners;
 		static class Instance extends InternalAccessClass implements IfcUnitAssignment.Ifc4 {
 
 			public Instance() { }
-
-			public Instance(SET<? extends IfcUnit> a1) {
-
-				this.Units = a1 != null ? CollectionUtils.checkType(a1, IfcUnit.Ifc4.class) : null;
-			}
 
 			@Override
 			final void loadAttributes(ArrayList<CloneableObject> list) {

@@ -167,17 +167,6 @@ public class IfcModel implements ObjectChangeListener {
 	}
 
 	/**
-	 * As addObject for each, reported once by modelObjectsAdded.
-	 */
-	public void addObjects(Collection<? extends ClassInterface> theObjects) {
-		ArrayList<ClassInterface> added = new ArrayList<ClassInterface>();
-		for (ClassInterface object : theObjects)
-			added.addAll(insert(object));
-		for (IfcModelListener listener : new ArrayList<IfcModelListener>(this.listeners))
-			listener.modelObjectsAdded(added);
-	}
-
-	/**
 	 * Takes the object out of the model and out of the inverses it had filled; objects that
 	 * still refer to it are not changed.
 	 */
@@ -185,15 +174,6 @@ public class IfcModel implements ObjectChangeListener {
 		if (extract(theObject))
 			for (IfcModelListener listener : new ArrayList<IfcModelListener>(this.listeners))
 				listener.modelObjectRemoved(theObject);
-	}
-
-	public void removeObjects(Collection<? extends ClassInterface> theObjects) {
-		ArrayList<ClassInterface> removed = new ArrayList<ClassInterface>();
-		for (ClassInterface object : theObjects)
-			if (extract(object))
-				removed.add(object);
-		for (IfcModelListener listener : new ArrayList<IfcModelListener>(this.listeners))
-			listener.modelObjectsRemoved(removed);
 	}
 
 	/**
@@ -754,8 +734,6 @@ public class IfcModel implements ObjectChangeListener {
 		}
 
 		public STRING getname() { return (this.name); }
-
-		public void setname(STRING name) { this.name = name; }
 
 		String getStepLine() {
 			StringBuilder sb = new StringBuilder("FILE_NAME(");

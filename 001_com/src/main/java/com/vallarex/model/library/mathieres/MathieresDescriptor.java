@@ -98,8 +98,4 @@ public class MathieresDescriptor extends CoconFileDescriptor {
     public File getXlsxFile() {
         return new File(getFile().getParentFile(), getLibraryName() + ".xlsx");
     }
-
-    public String getFormatId() {
-        return formatId;
-    }
 }

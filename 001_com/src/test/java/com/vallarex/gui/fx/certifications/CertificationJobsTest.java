@@ -2,26 +2,22 @@ package com.vallarex.gui.fx.certifications;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static com.vallarex.model.core.CoconTestSingleton.fx;
+import static com.vallarex.model.core.CoconTestSingleton.waitFor;
 
 import com.vallarex.application.CoconBimMainController;
-import com.vallarex.gui.fx.application.CoconPreloader;
 import com.vallarex.gui.model.project.ProjectTreeItem;
 import com.vallarex.gui.model.project.ServiceInstance;
 import com.vallarex.model.core.CoconModel;
+import com.vallarex.model.core.CoconTestSingleton;
 
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
-import javafx.application.Platform;
 import javafx.embed.swing.JFXPanel;
 import javafx.scene.Node;
-import javafx.scene.control.Button;
 import javafx.scene.control.TabPane;
 
 import javax.swing.JDialog;
@@ -41,33 +37,9 @@ class CertificationJobsTest {
 
 	@BeforeAll
 	static void startInDemoMode(@TempDir Path dir) throws Exception {
-		File userRoot = Files.createDirectories(dir.resolve("user")).toFile();
-		String appRoot = new File("appRoot").getAbsolutePath();
-		Thread thread = new Thread(() -> {
-			try {
-				CoconPreloader.main(new String[] { "-userRoot", userRoot.getAbsolutePath(), "-appRoot", appRoot });
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		}, "CoconPreloader.main");
-		thread.setDaemon(true);
-		thread.start();
-		Button demoButton = waitFor(() -> fx(() -> {
-			for (javafx.stage.Window window : javafx.stage.Window.getWindows()) {
-				Node node = (window.isShowing() && window.getScene() != null) ? window.getScene().lookup("#demoButton") : null;
-				if (node instanceof Button) return (Button) node;
-			}
-			return null;
-		}), 60);
-		assertNotNull(demoButton, "licence pane");
-		fx(() -> {
-			demoButton.fire();
-			return null;
-		});
+		CoconTestSingleton.startInDemoMode(Files.createDirectories(dir.resolve("user")).toFile(), new File("appRoot"));
 		main = CoconBimMainController.singleton();
-		demoModel = waitFor(() -> (main.getSwingMainFrame() != null && !CoconBimMainController.getOpenedCoconModels().isEmpty())
-				? CoconBimMainController.getOpenedCoconModels().get(0) : null, 180);
-		assertNotNull(demoModel, "demo house opened");
+		demoModel = CoconTestSingleton.demoModel();
 	}
 
 	@Test
@@ -113,36 +85,5 @@ class CertificationJobsTest {
 		}), 60);
 		assertNotNull(wood, "energy service of the imported building");
 		assertEquals(4000f, wood.getMeasure('A').getOriginalValue());
-	}
-
-	private static <T> T fx(Callable<T> callable) throws Exception {
-		AtomicReference<T> result = new AtomicReference<>();
-		AtomicReference<Exception> error = new AtomicReference<>();
-		CountDownLatch done = new CountDownLatch(1);
-		Platform.runLater(() -> {
-			try {
-				result.set(callable.call());
-			} catch (Exception e) {
-				error.set(e);
-			}
-			done.countDown();
-		});
-		done.await(30, TimeUnit.SECONDS);
-		if (error.get() != null) throw error.get();
-		return result.get();
-	}
-
-	private static <T> T waitFor(Callable<T> callable, int seconds) throws Exception {
-		long end = System.currentTimeMillis() + seconds * 1000L;
-		while (System.currentTimeMillis() < end) {
-			try {
-				T value = callable.call();
-				if (value != null) return value;
-			} catch (IllegalStateException toolkitNotStartedYet) {
-				// JavaFX not started yet
-			}
-			Thread.sleep(200);
-		}
-		return null;
 	}
 }

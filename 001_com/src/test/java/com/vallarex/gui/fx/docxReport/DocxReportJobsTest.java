@@ -3,10 +3,12 @@ package com.vallarex.gui.fx.docxReport;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.vallarex.model.core.CoconTestSingleton.fx;
+import static com.vallarex.model.core.CoconTestSingleton.waitFor;
 
 import com.vallarex.CoconResources;
 import com.vallarex.application.CoconBimMainController;
-import com.vallarex.gui.fx.application.CoconPreloader;
+import com.vallarex.model.core.CoconTestSingleton;
 import com.vallarex.model.core.Cocon;
 import com.vallarex.model.library.ILiMaterial;
 
@@ -16,14 +18,8 @@ import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
-import javafx.application.Platform;
 import javafx.embed.swing.JFXPanel;
-import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonBase;
@@ -57,29 +53,7 @@ class DocxReportJobsTest {
 
 	@BeforeAll
 	static void startInDemoModeWithTheDemoHouse(@TempDir Path dir) throws Exception {
-		File userRoot = Files.createDirectories(dir.resolve("user")).toFile();
-		String appRoot = new File("appRoot").getAbsolutePath();
-		Thread thread = new Thread(() -> {
-			try {
-				CoconPreloader.main(new String[] { "-userRoot", userRoot.getAbsolutePath(), "-appRoot", appRoot });
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		}, "CoconPreloader.main");
-		thread.setDaemon(true);
-		thread.start();
-		Button demoButton = waitFor(() -> fx(() -> {
-			for (javafx.stage.Window window : javafx.stage.Window.getWindows()) {
-				Node node = (window.isShowing() && window.getScene() != null) ? window.getScene().lookup("#demoButton") : null;
-				if (node instanceof Button) return (Button) node;
-			}
-			return null;
-		}), 60);
-		assertNotNull(demoButton, "licence pane");
-		fx(() -> {
-			demoButton.fire();
-			return null;
-		});
+		CoconTestSingleton.startInDemoMode(Files.createDirectories(dir.resolve("user")).toFile(), new File("appRoot"));
 		main = CoconBimMainController.singleton();
 		assertNotNull(waitFor(() -> (main.getSwingMainFrame() != null && main.getSwingMainFrame().isShowing()
 				&& main.getCurrentProjectTreeItem() != null) ? main.getCurrentProjectTreeItem() : null, 180), "demo house selected");
@@ -154,38 +128,6 @@ class DocxReportJobsTest {
 			if (window instanceof JDialog && window.isShowing() && title.equals(((JDialog) window).getTitle())) {
 				return (JDialog) window;
 			}
-		}
-		return null;
-	}
-
-	private static <T> T fx(Callable<T> callable) throws Exception {
-		AtomicReference<T> result = new AtomicReference<>();
-		AtomicReference<Throwable> error = new AtomicReference<>();
-		CountDownLatch done = new CountDownLatch(1);
-		Platform.runLater(() -> {
-			try {
-				result.set(callable.call());
-			} catch (Throwable e) {
-				error.set(e);
-			}
-			done.countDown();
-		});
-		assertTrue(done.await(30, TimeUnit.SECONDS), "FX thread");
-		if (error.get() instanceof Exception) throw (Exception) error.get();
-		if (error.get() != null) throw (Error) error.get();
-		return result.get();
-	}
-
-	private static <T> T waitFor(Callable<T> callable, int seconds) throws Exception {
-		long end = System.currentTimeMillis() + seconds * 1000L;
-		while (System.currentTimeMillis() < end) {
-			try {
-				T value = callable.call();
-				if (value != null) return value;
-			} catch (IllegalStateException toolkitNotStartedYet) {
-				// the preloader has not launched JavaFX yet
-			}
-			Thread.sleep(200);
 		}
 		return null;
 	}

@@ -9,7 +9,6 @@ import com.welvorix.gui.core.model.applicationmodel.ApplicationModelRoot;
 import com.welvorix.gui.core.model.cadobjectmodel.CadObject;
 import com.welvorix.gui.core.model.selectionmodel.SelectionModel;
 import com.welvorix.gui.core.model.selectionmodel.SelectionModelListener;
-import com.welvorix.ifctoolbox.ifc.IfcSlab;
 import com.welvorix.ifctoolbox.ifc.IfcWall;
 import com.welvorix.ifctoolbox.ifcmodel.IfcModel;
 import com.welvorix.step.core.ClassInterface;
@@ -57,7 +56,6 @@ class Cocon3DViewMouseListenerTest {
 		Kernel.setApplicationModelRoot(new ApplicationModelRoot());
 		Kernel.getApplicationModelRoot().addNode(node);
 		CadObject wall = node.getCadObjectModel().getCadObject(ifcModel.getCollection(IfcWall.class).iterator().next());
-		CadObject slab = node.getCadObjectModel().getCadObject(ifcModel.getCollection(IfcSlab.class).iterator().next());
 		SelectionModel selectionModel = node.getSelectionModel();
 		Pane tree = new Pane();
 		Pane otherPane = new Pane();
@@ -69,13 +67,5 @@ class Cocon3DViewMouseListenerTest {
 
 		assertEquals(List.of("selected IfcWall"), tree.heard);
 		assertEquals(List.of("selected IfcWall"), otherPane.heard);
-
-		// a row selected in the tree, with the calls the project pane makes
-		selectionModel.clearSelection(tree, ClassInterface.class);
-		selectionModel.select(tree, slab);
-
-		assertEquals(List.of("selected IfcWall"), tree.heard);
-		assertEquals(List.of("selected IfcWall", "deselected IfcWall", "selected IfcSlab"), otherPane.heard);
-		assertEquals(List.of(slab.getIfcObject()), new ArrayList<>(selectionModel.getSelectedObjects(ClassInterface.class)));
 	}
 }

@@ -1,14 +1,8 @@
-// Stand-in for the viewer framework's ApplicationController: keeps the host program's listeners; the stand-in viewer has no application events of its own to send them.
+// Stand-in for the viewer framework's ApplicationController: the stand-in viewer has no application events, so the host program's listeners are not kept.
 package com.welvorix.gui.core.controller;
-
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ApplicationController {
 
-	private final List<LoadManagerListener> listeners = new CopyOnWriteArrayList<>();
-
 	public void addListener(LoadManagerListener listener) {
-		listeners.add(listener);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the viewer framework's ViewController: grid, origin, navigation, transparent-view and standard-view state of the 3D view, and the selection and visibility commands over all loaded models.
+// Stand-in for the viewer framework's ViewController: grid, origin and navigation state of the 3D view (the stand-in view draws no transparency nor standard views), and the selection and visibility commands over all loaded models.
 package com.welvorix.gui.core.controller;
 
 import com.welvorix.gui.core.kernel.Kernel;
@@ -22,10 +22,7 @@ public class ViewController {
 
 	private boolean gridEnabled = true;
 	private boolean originEnabled = true;
-	private boolean transparentViewEnabled;
 	private NavigationMode navigationMode = NavigationMode.SELECT;
-	/** The standard view shown; null for the initial view. */
-	private StandardView view;
 
 	public void setGridEnabled(boolean gridEnabled, Object source) {
 		this.gridEnabled = gridEnabled;
@@ -48,15 +45,12 @@ public class ViewController {
 	}
 
 	public void setTransparentViewEnabled(boolean transparentViewEnabled, Object source) {
-		this.transparentViewEnabled = transparentViewEnabled;
 	}
 
 	public void setView(StandardView view, Object source) {
-		this.view = view;
 	}
 
 	public void resetView(Object source) {
-		this.view = null;
 	}
 
 	public void setAllObjectsSelected(boolean selected) {

@@ -6,7 +6,7 @@ import com.vallarex.gui.fx.utils.ColorUtils;
 import com.vallarex.gui.fx.utils.RegionImage;
 import com.vallarex.model.library.user.UserCoconXmlUtils;
 import com.vallarex.model.utils.XmlUtils;
-import javax.xml.parsers.DocumentBuilderFactory;
+import com.sun.org.apache.xerces.internal.dom.DocumentImpl;
 
 import java.io.File;
 import java.util.function.Predicate;
@@ -609,8 +609,8 @@ public class AnnotationsPane extends SplitPane {
      */
     public void writeXmlFile(String fileNamePath) {
         Document  xmlDoc = null;
+        xmlDoc = new DocumentImpl();
         try {
-            xmlDoc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
              File xmlFile = new File(fileNamePath);
             // Annotations items
             Element coconElt = UserCoconXmlUtils.writeCoconHeaderIntoXmlDoc(xmlDoc);

@@ -154,7 +154,7 @@ import javafx.stage.Stage;
 import com.vallarex.model.library.user.UserBuildingElementDataUtils;
 import com.vallarex.model.library.user.UserCoconXmlUtils;
 import com.vallarex.model.utils.XmlUtils;
-import javax.xml.parsers.DocumentBuilderFactory;
+import com.sun.org.apache.xerces.internal.dom.DocumentImpl;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.UUID;
@@ -4418,9 +4418,9 @@ public class ProductComparator extends StackPane
     List<ILiService> serviceList = null;
 
     String fileNamePath = getComparatorXmlFilePathFromUid(uuid);
-    try {
-      Document xmlDoc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+    Document xmlDoc = new DocumentImpl();
 
+    try {
       File xmlFile = new File(fileNamePath);
 
       Element coconElt = UserCoconXmlUtils.writeCoconHeaderIntoXmlDoc(xmlDoc);
@@ -5918,7 +5918,7 @@ public class ProductComparator extends StackPane
                     + File.separator + comparatorType.toString() 
                     + "." + "xml") ;
 
-            final Document xmlDoc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();            
+            final Document xmlDoc = new DocumentImpl();            
             File xmlFile = new File(file.getAbsolutePath());            
             Element coconElt = UserCoconXmlUtils.writeCoconHeaderIntoXmlDoc( xmlDoc );
 

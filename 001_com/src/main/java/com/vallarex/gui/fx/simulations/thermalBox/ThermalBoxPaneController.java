@@ -101,7 +101,7 @@ import com.vallarex.model.library.user.UserCoconXmlUtils;
 import com.vallarex.model.library.user.UserMaterial;
 import com.vallarex.model.library.user.UserMaterialDataUtils;
 import com.vallarex.model.utils.XmlUtils;
-import javax.xml.parsers.DocumentBuilderFactory;
+import com.sun.org.apache.xerces.internal.dom.DocumentImpl;
 import javafx.scene.Node;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -3736,9 +3736,9 @@ public int isValid(TextField tf_2, TextField tf_4) {
 
 		String fileNamePath = getThermalBoxesXmlFilePathFromUid(uuid);
 
-		try {
-			Document xmlDoc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		Document xmlDoc = new DocumentImpl();
 
+		try {
 
 			File xmlFile = new File(fileNamePath);
 			

@@ -93,8 +93,8 @@ public class ThermalBoxChooserController extends Pane implements IDisplayableDia
 		removeButton.setOnAction(event -> {
 			if (selectedItem != null) {
 				Alert alert = new Alert(Alert.AlertType.CONFIRMATION);
-				alert.setTitle(CoconResources.getString("ComparatorChooserController.remove.confirmDialog.text"));
-				alert.setContentText(CoconResources.getString("ComparatorChooserController.remove.confirmDialog.text"));
+				alert.setTitle(CoconResources.getString("ThermalBoxChooserMainCell.contextMenu.deleteType"));
+				alert.setContentText(selectedItem.getLabel());
 				Optional<ButtonType> result = alert.showAndWait();
 				if (result.isPresent() && result.get() == ButtonType.OK) {
 					if (!new File(selectedItem.getXmlFilePath()).delete()) {
