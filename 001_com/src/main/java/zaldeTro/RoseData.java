@@ -7,8 +7,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.vallarex.gui.fx.meteo.CoMeteoUtils;
+
 /**
- * Rain and wind roses of one site, computed from its hourly Meteonorm text file.
+ * Rain and wind roses of one site, computed from its hourly Meteonorm text file the way the meteo
+ * pane computes its wet duration chart (CoMeteoDvRainChart.computeDvRain, with the statics of
+ * CoMeteoUtils).
  * <p>
  * File layout, whitespace separated: line 1 the site name; line 2 the latitude, longitude and
  * altitude (m); line 3 the column names; then one line per hour. The columns are found by name:
@@ -18,25 +22,21 @@ import java.util.Map;
  * Petal p is centred on the azimut p * 360 / nbPetals. The quantities are yearly: sums over the
  * file divided by its number of years (8760 hours each, at least one).
  * <ul>
- * <li>all rain rose: rain of the hours whose wind blows from the petal;</li>
- * <li>wind direction rain rose: the free driving rain 2/9 v r^(8/9) (ISO 15927-3) of those hours,
- * counted only when the wind speed reaches rainWindMinSpeed;</li>
- * <li>driving rain rose: the driving rain on a wall facing the petal, the free driving rain times
- * the cosine of the angle between wind and wall normal (when the wall faces the wind);</li>
- * <li>wet hours rose: hours a wall facing the petal holds water. The coat takes coatCoeff of the
- * driving rain and loses, each hour, what diffuses through an air layer of
- * vaportExchangeLayerWidth towards the outdoor humidity;</li>
+ * <li>all rain rose: the rain of every hour, times coatCoeff, shared between the petals within 90°
+ * of the wind (CoMeteoUtils.computePonderateAvgRainPerPetals);</li>
+ * <li>driving rain rose: the same shares, of the hours whose wind speed reaches rainWindMinSpeed;</li>
+ * <li>wind direction rain rose: the rain of those hours, on the petal of the wind;</li>
+ * <li>wet hours rose: hours a wall facing the petal holds its last driving rain share, which loses
+ * each hour (wind speed) * CoMeteoUtils.airSaturationDeficit * vaportExchangeLayerWidth / 1000 * 3600;</li>
  * <li>wind speed rose: counts of the hours of wind per petal and speed class (a class holds the
  * speeds up to its threshold, the last class also the speeds above).</li>
  * </ul>
- * The wind speed of the driving rain is taken at the building height, from the reference height,
- * with a logarithmic profile over the site roughness length, when both are given.
+ * The wind speed of the driving and wet hours roses is taken at the building height
+ * (CoMeteoUtils.computeSiteWindSpeed) when refHeight, buildingHeight and siteRoughness are given.
  */
 public class RoseData {
 
 	static final double HOURS_PER_YEAR = 8760d;
-	/** Water vapour permeability of still air, kg/(m.s.Pa). */
-	static final double AIR_VAPOUR_PERMEABILITY = 2.0e-10;
 
 	String fileToReadName;
 	/** Grid position (longitude, latitude). */
@@ -102,11 +102,7 @@ public class RoseData {
 			int taColumn = getColumn(columns, "Ta");
 			int rhColumn = getColumn(columns, "RH");
 
-			double windSpeedFactor = 1d;
-			if (refHeight != null && buildingHeight != null && siteRoughness != null) {
-				windSpeedFactor = Math.log(buildingHeight / siteRoughness) / Math.log(refHeight / siteRoughness);
-			}
-			double[] storedWater = new double[nbPetals];
+			Map<Integer, Double> petalDrivingRainNotEvaporatedQtyMap = new LinkedHashMap<>();
 			int nbHours = 0;
 			String line;
 			while ((line = reader.readLine()) != null) {
@@ -115,21 +111,25 @@ public class RoseData {
 				double windSpeed = Double.parseDouble(values[ffColumn]);
 				double windDirection = Double.parseDouble(values[ddColumn]);
 				double rain = Double.parseDouble(values[rrColumn]);
-				double evaporation = getEvaporation(Double.parseDouble(values[taColumn]),
-						Double.parseDouble(values[rhColumn]), vaportExchangeLayerWidth);
-				addHour(windSpeed, windSpeed * windSpeedFactor, windDirection, rain, evaporation,
-						rainWindMinSpeed, coatCoeff, storedWater);
+				double buildingWindSpeed = windSpeed;
+				if (refHeight != null && buildingHeight != null && siteRoughness != null) {
+					buildingWindSpeed = CoMeteoUtils.computeSiteWindSpeed(windSpeed, refHeight, buildingHeight, siteRoughness);
+				}
+				addWindSpeed(windSpeed, windDirection);
+				addRain(Double.parseDouble(values[taColumn]), Double.parseDouble(values[rhColumn]), buildingWindSpeed,
+						(int) windDirection, rain, rainWindMinSpeed, vaportExchangeLayerWidth, coatCoeff,
+						petalDrivingRainNotEvaporatedQtyMap);
 				nbHours++;
 			}
 
 			double nbYears = Math.max(1, Math.round(nbHours / HOURS_PER_YEAR));
-			rainSum /= nbYears;
-			rainOnWallSum /= nbYears;
-			dvRainSum /= nbYears;
 			for (Map<Integer, Double> petalMap : Arrays.asList(petalAvgAllRainQtyMap, petalWindDirectionRainQtyMap,
 					petalAvgDrivingRainQtyMap, petalWheatHoursCounterMap)) {
 				petalMap.replaceAll((petal, qty) -> qty / nbYears);
 			}
+			rainSum = getAvgAllRainSum();
+			rainOnWallSum = getWindDirectionRainSum();
+			dvRainSum = getAvgDrivingRainSum();
 		} catch (Exception e) {
 			System.out.println("RoseData: cannot read " + fileToReadName + ": " + e);
 		}
@@ -143,31 +143,12 @@ public class RoseData {
 		return column;
 	}
 
-	/**
-	 * Water (mm) that leaves a wet wall in one hour: vapour diffusing through the exchange layer
-	 * from saturation at the air temperature to the air's vapour pressure.
-	 */
-	static double getEvaporation(double airTemperature, double relativeHumidity, double vaportExchangeLayerWidth) {
-		double saturationPressure = 610.94 * Math.exp(17.625 * airTemperature / (airTemperature + 243.04));
-		double pressureDifference = saturationPressure * (1d - relativeHumidity / 100d);
-		return Math.max(0d, AIR_VAPOUR_PERMEABILITY / vaportExchangeLayerWidth * pressureDifference * 3600d);
+	private int getPetal(double windDirection) {
+		return (int) Math.round(windDirection / (360d / nbPetals)) % nbPetals;
 	}
 
-	private void addHour(double windSpeed, double buildingWindSpeed, double windDirection, double rain,
-			double evaporation, double rainWindMinSpeed, double coatCoeff, double[] storedWater) {
-		double petalAngle = 360d / nbPetals;
-		int windPetal = (int) Math.round(windDirection / petalAngle) % nbPetals;
-		rainSum += rain;
-
-		double freeDrivingRain = 0d;
+	private void addWindSpeed(double windSpeed, double windDirection) {
 		if (windSpeed > 0d) {
-			petalAvgAllRainQtyMap.merge(windPetal, rain, Double::sum);
-			if (buildingWindSpeed >= rainWindMinSpeed && rain > 0d) {
-				freeDrivingRain = 2d / 9d * buildingWindSpeed * Math.pow(rain, 8d / 9d);
-			}
-			petalWindDirectionRainQtyMap.merge(windPetal, freeDrivingRain, Double::sum);
-			rainOnWallSum += freeDrivingRain;
-
 			Double speedClass = windSpeedThresholdList.get(windSpeedThresholdList.size() - 1);
 			for (Double threshold : windSpeedThresholdList) {
 				if (windSpeed <= threshold) {
@@ -175,20 +156,42 @@ public class RoseData {
 					break;
 				}
 			}
-			petalWindSpeedFreqMap.get(windPetal).merge(speedClass, 1, Integer::sum);
+			petalWindSpeedFreqMap.get(getPetal(windDirection)).merge(speedClass, 1, Integer::sum);
 			windSpeedFreqCounter++;
 		}
+	}
 
-		for (int petal = 0; petal < nbPetals; petal++) {
-			// angle between the wind and the wall normal, 0..180; a wall at 90 or more gets no rain
-			double angle = Math.abs(((windDirection - petal * petalAngle) % 360d + 540d) % 360d - 180d);
-			double wallDrivingRain = (angle < 90d) ? freeDrivingRain * Math.cos(Math.toRadians(angle)) : 0d;
-			petalAvgDrivingRainQtyMap.merge(petal, wallDrivingRain, Double::sum);
-			dvRainSum += wallDrivingRain;
-			storedWater[petal] += coatCoeff * wallDrivingRain;
-			if (storedWater[petal] > 0d) {
-				petalWheatHoursCounterMap.merge(petal, 1d, Double::sum);
-				storedWater[petal] = Math.max(0d, storedWater[petal] - evaporation);
+	/**
+	 * One hour of CoMeteoDvRainChart.computeDvRain. A petal's stock is its last driving rain share,
+	 * and it holds water while the stock covers the hour's evaporation.
+	 */
+	private void addRain(double temp, double rh, double windSp, int windDir, double rain, double rainWindMinSpeed,
+			double vaportExchangeLayerWidth, double coatCoeff, Map<Integer, Double> petalDrivingRainNotEvaporatedQtyMap) {
+		if (rain > 0) {
+			boolean drivingRain = windSp >= rainWindMinSpeed;
+			if (drivingRain) {
+				petalWindDirectionRainQtyMap.merge(getPetal(windDir), rain, Double::sum);
+			}
+			for (Map.Entry<Integer, Double> entry : CoMeteoUtils.computePonderateAvgRainPerPetals(windDir, rain, coatCoeff, nbPetals).entrySet()) {
+				petalAvgAllRainQtyMap.merge(entry.getKey(), entry.getValue(), Double::sum);
+				if (drivingRain) {
+					petalAvgDrivingRainQtyMap.merge(entry.getKey(), entry.getValue(), Double::sum);
+					petalDrivingRainNotEvaporatedQtyMap.put(entry.getKey(), entry.getValue());
+				}
+			}
+		}
+
+		double theoricalEvaporableWater = ((windSp + 0.0000000001/*zero*/) * CoMeteoUtils.airSaturationDeficit(temp, rh)
+				* vaportExchangeLayerWidth / 1000d) * 3600d;
+		if (theoricalEvaporableWater > 0) {
+			for (Map.Entry<Integer, Double> entry : petalDrivingRainNotEvaporatedQtyMap.entrySet()) {
+				double notYetEvaporated = entry.getValue() - theoricalEvaporableWater;
+				if (notYetEvaporated >= 0) {
+					entry.setValue(notYetEvaporated);
+					petalWheatHoursCounterMap.merge(entry.getKey(), 1d, Double::sum);
+				} else {
+					entry.setValue(0d);
+				}
 			}
 		}
 	}

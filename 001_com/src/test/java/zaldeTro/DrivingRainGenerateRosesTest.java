@@ -17,12 +17,12 @@ import org.junit.jupiter.api.io.TempDir;
 
 class DrivingRainGenerateRosesTest {
 
-	/** Site at 120 m; hours: W wind with rain, NW wind with rain, light E wind with rain, calm rain. */
+	/** Site at 120 m; hours at 20 °C, 90 %: W wind with rain, WNW wind with rain, light E wind with rain, calm rain. */
 	private static final String HOURS = "Test site\n 45.5 1.5 120 1\n m dm h Ta RH FF DD RR\n"
-			+ " 1 1 1 20 50 4.5 270 1\n"
-			+ " 1 1 2 20 50 4.5 300 0.5\n"
-			+ " 1 1 3 20 50 2.0 90 2\n"
-			+ " 1 1 4 20 50 0 0 3\n";
+			+ " 1 1 1 20 90 4.5 270 1\n"
+			+ " 1 1 2 20 90 4.5 300 0.5\n"
+			+ " 1 1 3 20 90 2.0 90 2\n"
+			+ " 1 1 4 20 90 0 0 3\n";
 
 	@TempDir
 	Path dir;
@@ -55,7 +55,7 @@ class DrivingRainGenerateRosesTest {
 	}
 
 	@Test
-	void rosesFollowWindDirectionWallOrientationMinimumSpeedAndDrying() throws Exception {
+	void rosesShareTheRainLikeTheMeteoPaneAndCountWetHoursUntilTheLastShareDries() throws Exception {
 		Path file = dir.resolve("site_txt-hour.txt");
 		Files.writeString(file, HOURS);
 
@@ -64,23 +64,28 @@ class DrivingRainGenerateRosesTest {
 		assertTrue(roseData.isOnShore());
 		assertEquals(1.5, roseData.getXPos(true));
 		assertEquals(1.0, roseData.getXPos(false));
+		// the petals within 90° of the wind share its rain by 1 - angle / 90: at 300° the W petal
+		// gets 2/3 and the N petal 1/3; calm rain (0°) goes to the N petal
+		Map<Integer, Double> allRain = roseData.getPetalAvgAllRainQtyMap();
+		assertEquals(0.5 / 3 + 3, allRain.get(0), 1e-9);
+		assertEquals(2.0, allRain.get(1), 1e-9);
+		assertEquals(0.0, allRain.get(2), 1e-9);
+		assertEquals(1 + 0.5 * 2 / 3, allRain.get(3), 1e-9);
 		assertEquals(6.5, roseData.rainSum, 1e-9);
-		// calm rain has no direction; the light E wind still carries its rain in the rain rose
-		assertEquals(Map.of(0, 0.0, 1, 2.0, 2, 0.0, 3, 1.5), roseData.getPetalAvgAllRainQtyMap());
 
-		double west = 2d / 9d * 4.5;
-		double northWest = 2d / 9d * 4.5 * Math.pow(0.5, 8d / 9d);
-		// the light E wind is under the minimum speed: no driving rain
-		assertEquals(west + northWest, roseData.getPetalWindDirectionRainQtyMap().get(3), 1e-9);
-		assertEquals(0.0, roseData.getPetalWindDirectionRainQtyMap().get(1));
+		// the light E wind and the calm are under the minimum speed: no driving rain
+		assertEquals(Map.of(0, 0.0, 1, 0.0, 2, 0.0, 3, 1.5), roseData.getPetalWindDirectionRainQtyMap());
 		Map<Integer, Double> wallRain = roseData.getPetalAvgDrivingRainQtyMap();
-		assertEquals(west + northWest * Math.cos(Math.toRadians(30)), wallRain.get(3), 1e-9);
-		assertEquals(northWest * Math.cos(Math.toRadians(60)), wallRain.get(0), 1e-9);
-		assertEquals(0.0, wallRain.get(2));
-		assertEquals(0.0, wallRain.get(1));
+		assertEquals(0.5 / 3, wallRain.get(0), 1e-9);
+		assertEquals(0.0, wallRain.get(1), 1e-9);
+		assertEquals(1 + 0.5 * 2 / 3, wallRain.get(3), 1e-9);
+		assertEquals(1.5, roseData.dvRainSum, 1e-9);
 
-		// the W wall stays wet the 4 hours; the N wall dries after 2 (0.27 mm, about 0.17 mm/h out)
-		assertEquals(Map.of(0, 2.0, 1, 0.0, 2, 0.0, 3, 4.0), roseData.getPetalWheatHoursCounterMap());
+		// evap(20) = 23.381, deficit 622 * 10 * 23.381 / (287 * 293) = 1.7294; an hour dries
+		// v * 1.7294 * 0.005 / 1000 * 3600: 0.1401 mm at 4.5 m/s, 0.0623 at 2 m/s, 3e-12 when calm.
+		// W: 1 -> 0.860, then its share 0.333 -> 0.193 -> 0.131 -> 0.131 (4 hours);
+		// N: its share 0.167 -> 0.027, then dry (1 hour)
+		assertEquals(Map.of(0, 1.0, 1, 0.0, 2, 0.0, 3, 4.0), roseData.getPetalWheatHoursCounterMap());
 
 		assertEquals(3, roseData.getWindSpeedFreqCounter());
 		assertEquals(Map.of(3.0, 0, 6.0, 2), roseData.getPetalWindSpeedFreqMap().get(3));

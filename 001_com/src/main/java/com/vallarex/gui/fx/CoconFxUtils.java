@@ -23,7 +23,6 @@ import com.vallarex.xfc.Xfc;
 import java.awt.BorderLayout;
 import java.awt.Dialog;
 import java.awt.EventQueue;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.text.NumberFormat;
 import java.util.ArrayList;

@@ -684,17 +684,13 @@ public class ProjectPaneMainCell extends TreeTableCell<Object, String> {
 				if (nameTextField == null) {
 					nameTextField = createNameTextField();
 				}
-				nameTextField.setText(getTextFromItem());
+				nameTextField.setText(currentProjectTreeItem.getLabel());
 				nameTextField.setPrefWidth(getTableColumn().getWidth());
 				setGraphic(nameTextField) ;
 				nameTextField.selectAll();
 				nameTextField.requestFocus();
 			}
 		}
-	}
-
-	private String getTextFromItem() {
-		return currentProjectTreeItem.getLabel();
 	}
 
 	@Override

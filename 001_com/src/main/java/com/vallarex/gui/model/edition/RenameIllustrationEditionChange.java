@@ -4,7 +4,6 @@ import com.vallarex.CoconResources;
 import com.vallarex.gui.fx.library.building_elt_type.illustration.Illustration;
 import com.vallarex.model.core.CoMsg;
 import com.vallarex.model.core.ICoEditionChange;
-import com.vallarex.model.core.ICoEditionChange.ChangeOperation;
 import com.vallarex.model.core.ICoMsg;
 
 /**

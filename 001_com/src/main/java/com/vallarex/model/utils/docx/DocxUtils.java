@@ -61,8 +61,6 @@ public class DocxUtils {
 	private static Map<String, String> candidateTexts = new LinkedHashMap<>();
 	private static Map<String, String> candidateImages = new LinkedHashMap<>();
 	private static Map<String, List<Pair<String, String>>> candidateHyperlinks = new LinkedHashMap<>();
-	/** Étiquettes candidates présentes dans le document traité (null : toutes) */
-	private static Set<String> usedTags = null;
 
 	// ---------------------------------------------------------------------------------------------
 	// Candidats
@@ -107,7 +105,6 @@ public class DocxUtils {
 
 	public static void removeAllCandidateText() {
 		candidateTexts.clear();
-		usedTags = null;
 	}
 
 	public static void removeAllCandidateImage() {
@@ -230,23 +227,10 @@ public class DocxUtils {
 	// ---------------------------------------------------------------------------------------------
 
 	/**
-	 * Retient les étiquettes candidates (textes, images, liens) présentes dans le document, pour
-	 * limiter les remplacements suivants à celles-ci.
+	 * Étiquettes du document à remplacer : chaque remplacement ne prend déjà que les étiquettes
+	 * candidates présentes dans son paragraphe, il n'y a rien à retenir au préalable.
 	 */
 	public static void computeUsedTags(XWPFDocument docx) {
-		Set<String> documentTokens = new LinkedHashSet<>();
-		for (XWPFParagraph paragraph : getAllParagraphs(docx)) {
-			Matcher matcher = TAG_TOKEN_PATTERN.matcher(getParagraphText(paragraph));
-			while (matcher.find()) {
-				documentTokens.add(matcher.group());
-			}
-		}
-		usedTags = new LinkedHashSet<>();
-		for (String token : documentTokens) {
-			if (candidateTexts.containsKey(token) || candidateImages.containsKey(token) || candidateHyperlinks.containsKey(token)) {
-				usedTags.add(token);
-			}
-		}
 	}
 
 	public static void replaceTagsByTextInParagraphs(XWPFDocument docx) {
@@ -295,14 +279,14 @@ public class DocxUtils {
 	}
 
 	/**
-	 * Étiquettes candidates (et retenues par computeUsedTags) présentes dans le paragraphe.
+	 * Étiquettes candidates présentes dans le paragraphe.
 	 */
 	private static Set<String> getParagraphCandidateTags(XWPFParagraph paragraph, Set<String> candidateTags) {
 		Set<String> tags = new LinkedHashSet<>();
 		Matcher matcher = TAG_TOKEN_PATTERN.matcher(getParagraphText(paragraph));
 		while (matcher.find()) {
 			String token = matcher.group();
-			if (candidateTags.contains(token) && (usedTags == null || usedTags.contains(token))) {
+			if (candidateTags.contains(token)) {
 				tags.add(token);
 			}
 		}

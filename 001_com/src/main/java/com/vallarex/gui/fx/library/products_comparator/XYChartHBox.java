@@ -19,6 +19,8 @@ import com.vallarex.model.library.ILiBuildingEltType;
 import com.vallarex.model.library.ILiMaterial;
 import com.vallarex.model.utils.StatsUtils;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -200,15 +202,30 @@ public class XYChartHBox extends HBox {
 	NumberAxis yAxis = new NumberAxis();
 
 
-	/**
-	 * Sets the tooltip timing of this chart: shown after 250 ms, for 5000 ms, hidden 200 ms after the
-	 * mouse leaves (public Tooltip properties since JavaFX 9, in place of the reflection on the private
-	 * TooltipBehavior).
-	 */
-	private static void setTooltipTiming(Tooltip t) {
-		t.setShowDelay(new Duration(250));
-		t.setShowDuration(new Duration(5000));
-		t.setHideDelay(new Duration(200));
+	static {
+		try {
+			// Set the initial delay to 250ms, :
+			Tooltip obj = new Tooltip();
+
+			// This depends on Tooltip's first declared nested class having a (Duration, Duration,
+			// Duration, boolean) constructor and a field named BEHAVIOR. If either is absent, the
+			// exception is printed and tooltips keep their default timing.
+			Class<?> clazz = obj.getClass().getDeclaredClasses()[0];
+			Constructor<?> constructor = clazz.getDeclaredConstructor(Duration.class, Duration.class, Duration.class, boolean.class);
+			constructor.setAccessible(true);
+			// The arguments are the open delay (250 ms), the time shown (5000 ms) and the close
+			// delay (200 ms).
+			Object tooltipBehavior = constructor.newInstance(new Duration(250), new Duration(5000), new Duration(200), false);
+
+			Field fieldBehavior = obj.getClass().getDeclaredField("BEHAVIOR"); //$NON-NLS-1$
+			fieldBehavior.setAccessible(true);
+			// BEHAVIOR belongs to the Tooltip class, so this changes the timing of every tooltip
+			// in the application, not only those on this chart.
+			fieldBehavior.set(obj, tooltipBehavior);
+		} catch (Exception e) {
+			System.out.println("Exception - Hack TooltipBehavior "); //$NON-NLS-1$
+			e.printStackTrace();
+		}
 	}
 
 	@FXML
@@ -795,7 +812,6 @@ public class XYChartHBox extends HBox {
 			// Values are shown with one decimal, so 12.345 appears as "12.3".
 			t.setText(String.format("%s= \nx: %2.1f \ny: %2.1f", miniBuildingElt.getLabel().getValue(), data.getXValue(), data.getYValue()).toString()); //$NON-NLS-1$
 
-			setTooltipTiming(t);
 			Tooltip.install(data.getNode(), t);
 
 			applyMouseEvents(data.getNode());
@@ -929,7 +945,6 @@ public class XYChartHBox extends HBox {
 		for (XYChart.Data<Number, Number> data : series.getData()) {
 			Tooltip t = new Tooltip();
 			t.setText(String.format("%s= \nx: %2.1f \ny: %2.1f", miniMat.getLabel().getValue(), data.getXValue(), data.getYValue())); //$NON-NLS-1$
-			setTooltipTiming(t);
 			Tooltip.install(data.getNode(), t);
 
 
@@ -968,7 +983,6 @@ public class XYChartHBox extends HBox {
 		for (XYChart.Data<Number, Number> data : series.getData()) {
 			Tooltip t = new Tooltip();
 			t.setText(String.format("%s= \nx: %2.1f \ny: %2.1f", miniEqt.getLabel().getValue(), data.getXValue(), data.getYValue())); //$NON-NLS-1$
-			setTooltipTiming(t);
 			Tooltip.install(data.getNode(), t);
 
 			applyMouseEvents(data.getNode());
@@ -1001,7 +1015,6 @@ public class XYChartHBox extends HBox {
 		for (XYChart.Data<Number, Number> data : series.getData()) {
 			Tooltip t = new Tooltip();
 			t.setText(String.format("%s= \nx: %2.1f \ny: %2.1f", miniSrv.getLabel().getValue(), data.getXValue(), data.getYValue())); //$NON-NLS-1$
-			setTooltipTiming(t);
 			Tooltip.install(data.getNode(), t);
 
 			applyMouseEvents(data.getNode());
@@ -1810,7 +1823,6 @@ public class XYChartHBox extends HBox {
 
 
 					Tooltip t = new Tooltip((String) data.getExtraValue());
-					setTooltipTiming(t);
 					Tooltip.install(dataNode, t);
 
 					String symbolStyle = new StringBuilder()

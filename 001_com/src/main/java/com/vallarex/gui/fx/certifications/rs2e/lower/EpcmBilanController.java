@@ -4,10 +4,8 @@ import com.welvorix.ifctoolbox.ifc.IfcBuilding;
 import com.welvorix.ifctoolbox.ifc.IfcSite;
 import com.welvorix.ifctoolbox.ifc.IfcSpatialStructureElement;
 import com.vallarex.CoconResources;
-import com.vallarex.application.CoconBimMainController;
 import com.vallarex.gui.fx.certifications.rs2e.charts.Rs2eCarbonChartDisplayer;
 import com.vallarex.gui.fx.lower.ILowerPaneListener;
-import com.vallarex.gui.fx.utils.RegionImage;
 import com.vallarex.gui.model.project.IProjectTreeItemChange;
 import com.vallarex.gui.model.project.IProjectTreeItemChangeListener;
 import com.vallarex.gui.model.project.ProjectTreeItem;
@@ -20,11 +18,6 @@ import com.vallarex.model.lca.LcaCoconIndicator;
 import com.vallarex.model.lca.LcaPhase;
 import com.vallarex.model.lca.LcaValuesMap;
 
-import java.io.BufferedWriter;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -41,20 +34,12 @@ import javafx.concurrent.Task;
 import javafx.fxml.FXML;
 import javafx.geometry.HPos;
 import javafx.scene.control.Button;
-import javafx.scene.control.ContextMenu;
 import javafx.scene.control.Label;
-import javafx.scene.control.MenuItem;
 import javafx.scene.control.ProgressBar;
-import javafx.scene.control.SeparatorMenuItem;
 import javafx.scene.control.TextField;
-import javafx.scene.input.Clipboard;
-import javafx.scene.input.ClipboardContent;
-import javafx.scene.input.MouseButton;
 import javafx.scene.layout.ColumnConstraints;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.VBox;
-import javafx.stage.FileChooser;
-import javafx.stage.Stage;
 
 /**
  * Bilan EPCM (E+C-) : per variant, the carbon indicators Eges and Eges PCE of the building (per
@@ -97,8 +82,6 @@ public class EpcmBilanController implements IProjectTreeItemChangeListener, ILow
 
 	private ProjectTreeItem currentProjectTreeItem;
 	private CoconModel coconModel;
-	private String directoryPath = "";
-	private boolean computed = false;
 
 	public static double getGesTotal(int variantNumber) {
 		return valueOf(gesTotal_Map, variantNumber);
@@ -127,50 +110,6 @@ public class EpcmBilanController implements IProjectTreeItemChangeListener, ILow
 	private static double valueOf(Map<Integer, Double> map, int variantNumber) {
 		Double value = map.get(variantNumber);
 		return value != null ? value : 0d;
-	}
-
-	@FXML
-	private void initialize() {
-		MenuItem copyToClipboardItem = new MenuItem(CoconResources.getString("GuiCommon.contextMenu.copyChartIntoClipBord"));
-		copyToClipboardItem.setOnAction(event -> {
-			if (CoconBimMainController.isAvailable(true)) {
-				RegionImage.copyToClipBoard(epcmVBox, 3);
-			}
-		});
-		MenuItem saveAsImageFileItem = new MenuItem(CoconResources.getString("GuiCommon.contextMenu.exportChartAsImageFile"));
-		saveAsImageFileItem.setOnAction(event -> {
-			if (CoconBimMainController.isAvailable(true)) {
-				Stage stage = CoconBimMainController.singleton().getSwingMainFrame().getStage();
-				directoryPath = RegionImage.saveAsPng(stage, epcmVBox, 3, directoryPath, "BilanEpcm");
-			}
-		});
-		MenuItem tableCopyToClipboardItem = new MenuItem(CoconResources.getString("Rs2eBilan.copyDataIntoClipBoard"));
-		tableCopyToClipboardItem.setOnAction(event -> {
-			ClipboardContent content = new ClipboardContent();
-			content.putString(computeCsv("\t"));
-			Clipboard.getSystemClipboard().setContent(content);
-		});
-		MenuItem tableSaveAsCsvFileItem = new MenuItem(CoconResources.getString("Rs2eBilan.exportDataAsCsvFile"));
-		tableSaveAsCsvFileItem.setOnAction(event -> {
-			FileChooser fileChooser = new FileChooser();
-			fileChooser.getExtensionFilters().add(new FileChooser.ExtensionFilter(
-					CoconResources.getString("ProductComparator.fileFilter.csvFile.text"), "*.csv"));
-			File file = fileChooser.showSaveDialog(epcmVBox.getScene() != null ? epcmVBox.getScene().getWindow() : null);
-			if (file != null) {
-				try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "iso-8859-1"))) {
-					writer.write(computeCsv(";"));
-				} catch (Exception ex) {
-					ex.printStackTrace();
-				}
-			}
-		});
-		epcmVBox.setOnMouseClicked(event -> {
-			if (MouseButton.SECONDARY.equals(event.getButton()) && computed) {
-				ContextMenu menu = new ContextMenu(copyToClipboardItem, new SeparatorMenuItem(), saveAsImageFileItem,
-						new SeparatorMenuItem(), tableCopyToClipboardItem, tableSaveAsCsvFileItem);
-				menu.show(epcmVBox, event.getScreenX(), event.getScreenY());
-			}
-		});
 	}
 
 	/**
@@ -276,7 +215,6 @@ public class EpcmBilanController implements IProjectTreeItemChangeListener, ILow
 				return new Task<Map<Character, Map<Integer, Double>>>() {
 					@Override
 					protected Map<Character, Map<Integer, Double>> call() throws Exception {
-						computed = false;
 						refreshCancelButton.setOnAction(event -> cancel());
 						Platform.runLater(() -> {
 							refreshButton.setVisible(false);
@@ -326,7 +264,6 @@ public class EpcmBilanController implements IProjectTreeItemChangeListener, ILow
 				storeResults(calculateService.getValue());
 				fillTextFields(calculateService.getValue());
 				afficheChart(ifcBuilding);
-				computed = true;
 				// fall through
 			case CANCELLED:
 			case FAILED:
@@ -392,24 +329,6 @@ public class EpcmBilanController implements IProjectTreeItemChangeListener, ILow
 			}
 		}
 		return null;
-	}
-
-	/**
-	 * The table as text: one line per row, each cell followed by the separator.
-	 */
-	private String computeCsv(String separator) {
-		StringBuilder csv = new StringBuilder();
-		int columns = crbGridPane.getColumnConstraints().size();
-		for (int row = 0; row < NB_ROWS; row++) {
-			for (int col = 0; col < columns; col++) {
-				javafx.scene.Node node = getNodeFromGridPane(col, row);
-				String text = node instanceof TextField ? ((TextField) node).getText()
-						: node instanceof Label ? ((Label) node).getText() : "";
-				csv.append(text == null ? "" : text).append(separator);
-			}
-			csv.append("\n");
-		}
-		return csv.toString();
 	}
 
 	@Override

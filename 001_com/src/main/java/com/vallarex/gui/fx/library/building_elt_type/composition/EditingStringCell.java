@@ -15,6 +15,7 @@ class EditingStringCell extends TextFieldTreeTableCell<Object, String> {
 
 	private final TreeTableView<Object> treeTableView;
 	private final boolean commitOnFocusLost;
+	private TextField listenedTextField;
 
 	EditingStringCell(TreeTableView<Object> treeTableView, boolean commitOnFocusLost) {
 		super(new DefaultStringConverter());
@@ -25,8 +26,10 @@ class EditingStringCell extends TextFieldTreeTableCell<Object, String> {
 	@Override
 	public void startEdit() {
 		super.startEdit();
-		if (commitOnFocusLost && isEditing() && getGraphic() instanceof TextField) {
+		// the cell keeps its text field from one edit to the next: it is listened to once
+		if (commitOnFocusLost && isEditing() && getGraphic() instanceof TextField && getGraphic() != listenedTextField) {
 			TextField textField = (TextField) getGraphic();
+			listenedTextField = textField;
 			textField.focusedProperty().addListener((observable, wasFocused, isFocused) -> {
 				if (!isFocused && isEditing()) {
 					commitEdit(textField.getText());

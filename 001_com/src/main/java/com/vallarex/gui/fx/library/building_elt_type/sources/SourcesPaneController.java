@@ -1,21 +1,15 @@
 package com.vallarex.gui.fx.library.building_elt_type.sources;
 
-import com.vallarex.application.CoconBimMainController;
 import com.vallarex.gui.model.edition.EditingBuildingEltType;
 import com.vallarex.gui.model.edition.EditingComponent;
-import com.vallarex.model.core.Cocon;
+import com.vallarex.model.library.ILiEquipment;
 import com.vallarex.model.library.ILiMatEqtSrv;
-import com.vallarex.model.library.mathieres.MathieresSource;
+import com.vallarex.model.library.ILiMaterial;
+import com.vallarex.model.library.ILiService;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
-import javafx.application.HostServices;
 import javafx.fxml.FXML;
-import javafx.scene.control.Hyperlink;
 import javafx.scene.control.Label;
-import javafx.scene.control.Tooltip;
-import javafx.scene.layout.FlowPane;
+import javafx.scene.layout.Pane;
 import javafx.scene.layout.VBox;
 
 /**
@@ -38,25 +32,15 @@ public class SourcesPaneController {
 		if (editingBuildingEltType == null) {
 			return;
 		}
-		HostServices hostServices = CoconBimMainController.singleton().getHostServices();
 		for (EditingComponent component : editingBuildingEltType.getAllComponentsFlatList()) {
+			// the links of each kind of item, as the type's own sources pane takes them
 			ILiMatEqtSrv matEqtSrv = component.getMatEqtSrv();
-			LinkedHashMap<String, String> sources = (matEqtSrv != null) ? matEqtSrv.getSources() : null;
-			if (sources == null || sources.isEmpty()) {
-				continue;
+			Pane sourcesPane = (matEqtSrv instanceof ILiMaterial) ? ((ILiMaterial) matEqtSrv).getSourcesPane()
+					: (matEqtSrv instanceof ILiEquipment) ? ((ILiEquipment) matEqtSrv).getSourcesPane()
+					: (matEqtSrv instanceof ILiService) ? ((ILiService) matEqtSrv).getSourcesPane() : null;
+			if (sourcesPane != null && !sourcesPane.getChildren().isEmpty()) {
+				sourcesVBox.getChildren().addAll(new Label(matEqtSrv.getLabel()), sourcesPane);
 			}
-			FlowPane linksPane = new FlowPane(5, 0);
-			for (Map.Entry<String, String> source : sources.entrySet()) {
-				// the label falls back to the reference key when the source is not known
-				MathieresSource mathieresSource = Cocon.singleton().getMathieresSourceNameForReference(source.getKey());
-				Hyperlink link = new Hyperlink(mathieresSource != null ? mathieresSource.getLabel() : source.getKey());
-				link.setTooltip(new Tooltip(source.getValue()));
-				if (hostServices != null) {
-					link.setOnAction(event -> hostServices.showDocument(source.getValue()));
-				}
-				linksPane.getChildren().add(link);
-			}
-			sourcesVBox.getChildren().addAll(new Label(matEqtSrv.getLabel()), linksPane);
 		}
 	}
 }
