@@ -9,8 +9,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static com.vallarex.model.core.CoconTestSingleton.fx;
 import static com.vallarex.model.core.CoconTestSingleton.waitFor;
 
+import com.welvorix.gui.ifc.controller.IfcLoadManager;
+import com.welvorix.ifctoolbox.ifc.IfcElement;
 import com.vallarex.CoconResources;
 import com.vallarex.gui.fx.library.products_comparator.ProductComparator;
+import com.vallarex.gui.model.project.ProjectTreeItem;
 import com.vallarex.gui.swing.application.CoconBimSwingMainJFrame;
 import com.vallarex.model.core.CoUniqueId;
 import com.vallarex.model.core.Cocon;
@@ -21,17 +24,37 @@ import com.vallarex.model.library.user.UserMaterial;
 
 import java.awt.Window;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import javafx.embed.swing.JFXPanel;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
+import javafx.scene.chart.LineChart;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.ContextMenu;
+import javafx.scene.control.ListView;
+import javafx.scene.control.Menu;
+import javafx.scene.control.MenuBar;
+import javafx.scene.control.MenuButton;
+import javafx.scene.control.MenuItem;
+import javafx.scene.control.SeparatorMenuItem;
+import javafx.scene.control.TabPane;
 import javafx.scene.control.TextField;
 import javafx.scene.control.TreeTableView;
+import javafx.scene.input.Clipboard;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+import javafx.scene.layout.GridPane;
 import javafx.scene.layout.VBox;
 
 import javax.swing.JDialog;
@@ -47,7 +70,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Jobs of the main window, started as the program starts (demo mode, application root of the
  * project with its demo house): the project pane's tools and visibility column, the dialogs opened
- * from the menus, and closing a model.
+ * from the menus, the lower pane's copies and exports, and closing a model.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class MainWindowJobsTest {
@@ -196,6 +219,154 @@ class MainWindowJobsTest {
 
 	@Test
 	@Order(10)
+	void everyEntryOfTheManageMenuAndTheContributorsTabHaveAText() throws Exception {
+		MenuBar menuBar = (MenuBar) frame.getFxMenuPanel().getScene().lookup("#menuBar");
+		List<String> untitled = fx(() -> untitledItems(menuBar.getMenus().filtered(menu -> "rs2eMainMenu".equals(menu.getId())), new ArrayList<>()));
+		assertEquals(List.of(), untitled, "entries of the Manage menu without text");
+		Node contributors = frame.getFxLowerPanel().getScene().lookup("#contribTablesGridPane");
+		while (!(contributors instanceof TabPane)) {
+			contributors = contributors.getParent();
+		}
+		TabPane contributorsTabs = (TabPane) contributors;
+		assertEquals(CoconResources.getString("Rs2eContributeurs.rs2eContributeursTab"), fx(() -> contributorsTabs.getTabs().get(0).getText()));
+	}
+
+	@Test
+	@Order(11)
+	void theRe2020SubTabCopiesTheGridItShows() throws Exception {
+		Scene scene = frame.getFxLowerPanel().getScene();
+		fx(() -> {
+			main.getProjectPaneController().getProjectTableView().getSelectionModel().select(0);
+			main.getLowerPaneController().selectLcaTab();
+			TabPane tabs = (TabPane) scene.lookup("#graphicsAreaTabPane");
+			tabs.getSelectionModel().select(tabs.getTabs().filtered(tab -> "RE2020".equals(tab.getText())).get(0));
+			return null;
+		});
+		GridPane grid = waitFor(() -> fx(() -> {
+			GridPane re2020 = (GridPane) scene.lookup("#re2020GP");
+			return re2020.getChildren().isEmpty() ? null : re2020;
+		}), 30);
+		assertNotNull(grid, "RE2020 grid filled");
+		// its context menu, opened by a right click, then Copier les données
+		String copied = fx(() -> {
+			grid.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.SECONDARY, 1,
+					false, false, false, false, false, false, true, false, false, true, null));
+			ContextMenu menu = (ContextMenu) javafx.stage.Window.getWindows().filtered(window -> window instanceof ContextMenu).get(0);
+			menu.getItems().get(0).fire();
+			menu.hide();
+			return Clipboard.getSystemClipboard().getString();
+		});
+		String cbBio = fx(() -> ((TextField) grid.getChildren().filtered(node -> node instanceof TextField).get(0)).getText());
+		String[] lines = copied.split("\n");
+		assertEquals(5, lines.length, copied);
+		assertEquals("Variantes\tA\t", lines[0]);
+		assertEquals("cbBio\t" + cbBio.replace(".", main.getCsvDecimalSeparator()) + "\t", lines[1]);
+	}
+
+	@Test
+	@Order(12)
+	void theTableSubTabCsvHeadsTheVariantColumnsWithTheirLetters(@TempDir Path dir) throws Exception {
+		File csv = dir.resolve("table.csv").toFile();
+		fx(() -> {
+			main.getLowerPaneController().getLcaPaneController().selectTableTab();
+			main.getLowerPaneController().getLcaPaneController().getLcaTablesController().csvExport(csv, ";");
+			return null;
+		});
+		// the entity and label columns have an empty title
+		assertEquals(";;A", Files.readAllLines(csv.toPath(), StandardCharsets.ISO_8859_1).get(0).replaceAll(";+$", ""));
+	}
+
+	@Test
+	@Order(13)
+	void theMonotoneOfTheTemperaturesHoldsEveryHour() throws Exception {
+		// an EPW file: 8 header lines, then 8760 hours at 10 °C but for one afternoon hour at 37 °C
+		StringBuilder epw = new StringBuilder("LOCATION,TEST,,FRA,,0,44.2,0.6,1.0,50\n");
+		epw.append("HEADER\n".repeat(7));
+		for (int hour = 0; hour < 8760; hour++) {
+			LocalDate day = LocalDate.ofYearDay(2005, hour / 24 + 1);
+			epw.append(String.format("2005,%d,%d,%d,0,x,%d,5,80,101300%s,180,3%s\n", day.getMonthValue(), day.getDayOfMonth(),
+					hour % 24, hour == 15 ? 37 : 10, ",0".repeat(10), ",0".repeat(13)));
+		}
+		Files.writeString(Files.createDirectories(Path.of(CoconBimMainController.getPreferences().getMeteoFileDirPath()))
+				.resolve("TEST_2005_STD_Gen.epw"), epw);
+		main.showMeteoDisplayerPane();
+		JDialog dialog = waitFor(() -> dialog(CoconResources.getString("MenuBar.Tools.MeteoDisplayer")), 20);
+		assertNotNull(dialog);
+		Scene scene = ((JFXPanel) dialog.getContentPane().getComponent(0)).getScene();
+		Number hottest = fx(() -> {
+			((ListView<?>) scene.lookup("#meteoFilesListView")).getSelectionModel().select(0);
+			// Monotone des températures
+			((ComboBox<?>) scene.lookup("#chartTypeComboBox")).getSelectionModel().select(1);
+			((Button) scene.lookup("#displayButton")).fire();
+			@SuppressWarnings("unchecked")
+			LineChart<Number, Number> chart = (LineChart<Number, Number>) scene.lookup("#chartsVBox").lookup(".chart");
+			return chart.getData().get(0).getData().get(0).getYValue();
+		});
+		assertEquals(37, hottest.intValue());
+		dispose(dialog);
+	}
+
+	@Test
+	@Order(14)
+	void updatingACopyOfTheModelKeepsTheNamesOfItsElements(@TempDir Path dir) throws Exception {
+		File copy = Files.copy(demoModel.getSourceFile().toPath(), dir.resolve("copy.ifc")).toFile();
+		fx(() -> {
+			IfcLoadManager.getInstance().loadFile(copy, false);
+			return null;
+		});
+		CoconModel target = waitFor(() -> fx(() -> CoconBimMainController.getOpenedCoconModels().size() < 2 ? null
+				: CoconBimMainController.getOpenedCoconModels().get(1)), 60);
+		assertNotNull(target, "copy opened");
+		Map<String, String> names = fx(() -> elementNames(target));
+		main.showModelUpdater();
+		JDialog dialog = waitFor(() -> dialog(CoconResources.getString("MenuBar.File.ModelUpdater")), 20);
+		assertNotNull(dialog);
+		Scene scene = ((JFXPanel) dialog.getContentPane().getComponent(0)).getScene();
+		// the demo house updates its copy, which is newer: no question is asked
+		fx(() -> {
+			((MenuButton) scene.lookup("#sourceModelChooserMenuButton")).getItems().get(0).fire();
+			((MenuButton) scene.lookup("#targetModelChooserMenuButton")).getItems().get(1).fire();
+			((Button) scene.lookup("#modelUpdaterButton")).fire();
+			return null;
+		});
+		JDialog result = waitFor(() -> dialog(CoconResources.getString("ModelUpdater.counter.title")), 20);
+		assertNotNull(result, "update done");
+		dispose(result);
+		Map<String, String> updatedNames = fx(() -> {
+			Map<String, String> updated = elementNames(target);
+			main.getApplicationModelRoot().removeNode(target.getApplicationModelNode());
+			return updated;
+		});
+		assertEquals(names, updatedNames);
+	}
+
+	/** @return the ids of the items without text, at any depth. */
+	private static List<String> untitledItems(List<? extends MenuItem> items, List<String> ids) {
+		for (MenuItem item : items) {
+			if (!(item instanceof SeparatorMenuItem) && (item.getText() == null || item.getText().isEmpty())) {
+				ids.add(item.getId());
+			}
+			if (item instanceof Menu) {
+				untitledItems(((Menu) item).getItems(), ids);
+			}
+		}
+		return ids;
+	}
+
+	/** @return the names of the elements of the model's project tree, by global id. */
+	private static Map<String, String> elementNames(CoconModel model) {
+		Map<String, String> names = new HashMap<>();
+		for (ProjectTreeItem item : ProjectTreeItem.getPtiFromFastAccessMap(model).getAllDescendantItems()) {
+			if (item.getValue() instanceof IfcElement) {
+				IfcElement element = (IfcElement) item.getValue();
+				names.put(item.getGlobalId(), element.getName() == null ? null : element.getName().getDecodedValue());
+			}
+		}
+		return names;
+	}
+
+	@Test
+	@Order(20)
 	void closingTheModelEmptiesTheTitleAndTheActiveModel() throws Exception {
 		assertSame(demoModel, fx(() -> main.getActiveCoconModel()), "the demo house is selected at start");
 		assertTrue(frame.getTitle().contains(demoModel.getName()));

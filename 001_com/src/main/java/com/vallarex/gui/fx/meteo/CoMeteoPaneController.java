@@ -105,7 +105,7 @@ public class CoMeteoPaneController {
 	private static VBox createChart(EMeteoChart chartType, List<CoMeteo> coMeteoList) {
 		switch (chartType) {
 		case MONOTONE_TEMPERATURES:
-			return new CoMeteoMonoTempChart(coMeteoList, 1, 1, 0, 365, 0);
+			return new CoMeteoMonoTempChart(coMeteoList, 1, 1, 0, 365, 24);
 		case PRECIPITATIONS:
 			return new CoMeteoPrecChart(coMeteoList, false, true, MAX_GRID_PANE_COLS_NB, CHARTS_SIZE);
 		case OMBROTHERMIC:
@@ -116,7 +116,7 @@ public class CoMeteoPaneController {
 		case WIND:
 			return new CoMeteoWindChart(coMeteoList, MAX_GRID_PANE_COLS_NB, CHARTS_SIZE, 1, 1, 365, 0.10, 0.01);
 		case DRIVING_RAIN:
-			return new CoMeteoDvRainChart(coMeteoList, MAX_GRID_PANE_COLS_NB, CHARTS_SIZE, 1, 1, 365, 0.10, 0.01);
+			return new CoMeteoDvRainChart(coMeteoList, MAX_GRID_PANE_COLS_NB, CHARTS_SIZE, 1, 1, 365, 40, 5);
 		case COLDER_PERIOD:
 			return new CoMeteoColderWarmer(coMeteoList, 7, true, false, true, MAX_GRID_PANE_COLS_NB, CHARTS_SIZE);
 		case WARMER_PERIOD:

@@ -389,8 +389,9 @@ public class ModelUpdaterController implements IDisplayableDialogController {
 			// Création d'une Map permettant d'identifier les ProjectTreeItem de deux modèles possédant un même UUID
 			Map<ProjectTreeItem, ProjectTreeItem> tgtSrcProjectTreeItemMap = new HashMap<ProjectTreeItem, ProjectTreeItem>();
 
-			// Target and source items are paired by global id; the first source match wins. Target
-			// items with a null id are skipped.
+			// Target and source items are paired by global id and kind of row (an untyped group
+			// bears the id of its first element); the first source match wins. Target items with a
+			// null id are skipped.
 			for (ProjectTreeItem targetPti : targetPtis) {
 				String tgtUid = targetPti.getGlobalId();
 
@@ -400,7 +401,7 @@ public class ModelUpdaterController implements IDisplayableDialogController {
 				}
 				for (ProjectTreeItem sourcePti : sourcePtis) {
 					String srcUid = sourcePti.getGlobalId();
-					if (tgtUid.equals(srcUid)) {
+					if (tgtUid.equals(srcUid) && targetPti.getValue().getClass() == sourcePti.getValue().getClass()) {
 						tgtSrcProjectTreeItemMap.put(targetPti, sourcePti);
 						break;
 					}

@@ -31,12 +31,15 @@ import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 import javafx.fxml.FXML;
 import javafx.geometry.HPos;
+import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.ContextMenu;
 import javafx.scene.control.Label;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.ProgressBar;
 import javafx.scene.control.TextField;
+import javafx.scene.input.Clipboard;
+import javafx.scene.input.ClipboardContent;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.ColumnConstraints;
@@ -124,7 +127,10 @@ public class LcaRe2020 implements IProjectTreeItemChangeListener, ILowerPaneList
             @Override
             public void handle(ActionEvent event) {
                 try {
-                    System.out.println("tableCopyToClipboardItem A FAIRE");
+                    // Tab-separated values, as the Tableau sub-tab copies its table.
+                    ClipboardContent content = new ClipboardContent();
+                    content.putString(csvStringExport("\t"));
+                    Clipboard.getSystemClipboard().setContent(content);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -282,7 +288,6 @@ public class LcaRe2020 implements IProjectTreeItemChangeListener, ILowerPaneList
     }
 
     public void csvExport(File file, String separator) throws Exception {
-        // TODO
         Writer writer = null;
 
         try {
@@ -290,7 +295,7 @@ public class LcaRe2020 implements IProjectTreeItemChangeListener, ILowerPaneList
             // opening is printed and not rethrown, while a failure in flush or close reaches the
             // caller.
             writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "iso-8859-1"));
-
+            writer.write(csvStringExport(separator));
         } catch (Exception ex) {
             ex.printStackTrace();
             return;
@@ -300,6 +305,34 @@ public class LcaRe2020 implements IProjectTreeItemChangeListener, ILowerPaneList
                 writer.close();
             }
         }
+    }
+
+    /**
+     * One line per grid row, one cell per grid column, as the grid shows them; values take the
+     * CSV decimal separator of the preferences.
+     */
+    public String csvStringExport(String separator) {
+        String csvDecimalSeparator = CoconBimMainController.singleton().getCsvDecimalSeparator();
+        int nbRows = 0;
+        int nbCols = 0;
+        for (Node node : re2020GP.getChildren()) {
+            nbRows = Math.max(nbRows, GridPane.getRowIndex(node) + 1);
+            nbCols = Math.max(nbCols, GridPane.getColumnIndex(node) + 1);
+        }
+        // Cells are placed by their grid position: a rebuild may add a cell over an equal one.
+        String[][] cells = new String[nbRows][nbCols];
+        for (Node node : re2020GP.getChildren()) {
+            String text = (node instanceof TextField) ? ((TextField) node).getText().replace(".", csvDecimalSeparator) : ((Label) node).getText();
+            cells[GridPane.getRowIndex(node)][GridPane.getColumnIndex(node)] = text;
+        }
+        String csvString = "";
+        for (String[] row : cells) {
+            for (String cell : row) {
+                csvString = csvString + (cell != null ? cell : "") + separator;
+            }
+            csvString = csvString + "\n";
+        }
+        return csvString;
     }
 
     @Override

@@ -200,6 +200,8 @@ public class LcaTables implements IProjectTreeItemChangeListener, ILowerPaneList
             // With variants, each variant gets a parent column holding its phase columns.
             if (manageVariants) {
                 TreeTableColumn<InnerLcaDataRow, Object> variantColumn = new TreeTableColumn(variantLetter + "");
+                // the CSV export reads its title from the user data, as for the other columns
+                variantColumn.setUserData(variantLetter + "");
                 tableColumns.add(variantColumn);
                 fatherColumns = variantColumn.getColumns();
             } else {
