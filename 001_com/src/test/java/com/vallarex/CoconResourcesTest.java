@@ -3,11 +3,20 @@ package com.vallarex;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.BufferedReader;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.IllegalFormatException;
 import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Properties;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.regex.MatchResult;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
@@ -65,5 +74,29 @@ class CoconResourcesTest {
 		assertEquals("Dalles non typées", CoconResources.formatString(
 				"ProjectTreeItem.untyped_elements." + CoconResources.getGrammarGenderForIfcClass("IfcSlab"),
 				CoconResources.getPluralForIfcClass("IfcSlab")));
+	}
+
+	@Test
+	void englishAndSpanishTextsHaveTheKeysAndPlaceholdersOfTheFrenchOnes() throws Exception {
+		Pattern placeholder = Pattern.compile("%[-#+ 0,(\\d.$]*[a-zA-Z%]|\\{\\d+}");
+		Map<String, Map<String, List<String>>> placeholdersBySuffix = new HashMap<>();
+		for (String suffix : List.of("", "_en", "_es")) {
+			Properties texts = new Properties();
+			try (InputStream in = CoconResources.class.getResourceAsStream("CoconResources" + suffix + ".properties")) {
+				texts.load(in);
+			}
+			Map<String, List<String>> placeholders = new HashMap<>();
+			texts.forEach((key, text) -> placeholders.put((String) key,
+					placeholder.matcher((String) text).results().map(MatchResult::group).toList()));
+			placeholdersBySuffix.put(suffix, placeholders);
+		}
+		Map<String, List<String>> french = placeholdersBySuffix.get("");
+		for (String suffix : List.of("_en", "_es")) {
+			Map<String, List<String>> translated = placeholdersBySuffix.get(suffix);
+			Set<String> differing = new TreeSet<>(french.keySet());
+			differing.addAll(translated.keySet());
+			differing.removeIf(key -> Objects.equals(french.get(key), translated.get(key)));
+			assertEquals(Set.of(), differing, "CoconResources" + suffix + ": keys missing, added or with other placeholders");
+		}
 	}
 }
