@@ -228,7 +228,7 @@ class MainWindowJobsTest {
 			contributors = contributors.getParent();
 		}
 		TabPane contributorsTabs = (TabPane) contributors;
-		assertEquals(CoconResources.getString("Rs2eContributeurs.rs2eContributeursTab"), fx(() -> contributorsTabs.getTabs().get(0).getText()));
+		assertEquals(CoconResources.getString("Rs2eBalancePaneController.contributeursTab"), fx(() -> contributorsTabs.getTabs().get(0).getText()));
 	}
 
 	@Test
