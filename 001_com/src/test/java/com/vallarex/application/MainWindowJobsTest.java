@@ -10,14 +10,18 @@ import static com.vallarex.model.core.CoconTestSingleton.fx;
 import static com.vallarex.model.core.CoconTestSingleton.waitFor;
 
 import com.vallarex.CoconResources;
+import com.vallarex.gui.fx.building.BuildingPaneController;
 import com.vallarex.gui.fx.library.products_comparator.ProductComparator;
+import com.vallarex.gui.model.project.ProjectTreeItem;
+import com.vallarex.gui.model.project.SpatialNode;
 import com.vallarex.gui.swing.application.CoconBimSwingMainJFrame;
 import com.vallarex.model.core.CoUniqueId;
 import com.vallarex.model.core.Cocon;
 import com.vallarex.model.core.CoconModel;
 import com.vallarex.model.core.CoconTestSingleton;
 import com.vallarex.model.library.ILiBuildingEltType;
-import com.vallarex.model.library.user.UserMaterial;
+import com.welvorix.ifctoolbox.ifc.IfcBuilding;
+import com.welvorix.ifctoolbox.ifc.IfcSite;
 
 import java.awt.Window;
 import java.io.File;
@@ -30,6 +34,7 @@ import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
+import javafx.scene.control.TabPane;
 import javafx.scene.control.TextField;
 import javafx.scene.control.TreeTableView;
 import javafx.scene.layout.VBox;
@@ -90,7 +95,8 @@ class MainWindowJobsTest {
 	@Test
 	@Order(2)
 	void aNewUserMaterialOpensTitledWithItsLabel() throws Exception {
-		main.showUserMaterialPane(new UserMaterial(), null);
+		// no material, as Bibliothèques > Matériaux > Nouveau matériau gives
+		main.showUserMaterialPane(null, null);
 		String label = CoconResources.getString("UserMaterial.newMaterialDefaultLabel");
 		JDialog dialog = waitFor(() -> dialog(label), 20);
 		assertNotNull(dialog, "dialog titled " + label);
@@ -166,6 +172,22 @@ class MainWindowJobsTest {
 	}
 
 	@Test
+	@Order(7)
+	void aSavedThermalBoxReopensTitledWithItsName(@TempDir Path dir) throws Exception {
+		Path box = Files.writeString(dir.resolve("box.ctbx"), "<cocon><thermalBox label=\"Boîte B\" boxHeight=\"2.5\" boxLength=\"12\""
+				+ " boxWidth=\"7\" duration=\"7\" uuid=\"b\"/><thermalBuildingElts/><thermalOpenings/></cocon>");
+		// as Ouvrir of the inertia library does
+		fx(() -> {
+			main.showThermalBoxPane(true, box.toString());
+			return null;
+		});
+		String title = CoconResources.getString("ThermalBox.dialogTitle") + " | Boîte B";
+		JDialog dialog = waitFor(() -> dialog(title), 20);
+		assertNotNull(dialog, title);
+		dispose(dialog);
+	}
+
+	@Test
 	@Order(8)
 	void anOpenedTypeShowsTheSourcesOfItsMaterials() throws Exception {
 		ILiBuildingEltType wall = (ILiBuildingEltType) Cocon.singleton().getAssignableType(new CoUniqueId("8c960454-90ab-4377-9155-40d6bbb57339"));
@@ -195,6 +217,65 @@ class MainWindowJobsTest {
 	}
 
 	@Test
+	@Order(9)
+	void theReplaceDialogHasRoomForItsTabs() throws Exception {
+		fx(() -> {
+			main.showReplacePaneController(demoModel);
+			return null;
+		});
+		JDialog dialog = waitFor(() -> dialog(demoModel.getName()), 20);
+		assertNotNull(dialog);
+		Scene scene = ((JFXPanel) dialog.getContentPane().getComponent(0)).getScene();
+		double tabsHeight = fx(() -> ((TabPane) scene.lookup("#ifcClassesTabPane")).getHeight());
+		assertTrue(tabsHeight > 150, "tabs " + tabsHeight + " px high");
+		dispose(dialog);
+	}
+
+	@Test
+	@Order(9)
+	void theParametersDialogShowsTheTabOfTheSelectedRow() throws Exception {
+		TreeTableView<Object> table = main.getProjectPaneController().getProjectTableView();
+		ProjectTreeItem site = spatialRow(IfcSite.class);
+		ProjectTreeItem building = spatialRow(IfcBuilding.class);
+		fx(() -> {
+			table.getSelectionModel().select(building);
+			main.showCertificationsMainParametersPaneController(demoModel);
+			return null;
+		});
+		JDialog dialog = waitFor(() -> dialog(demoModel.getName()), 20);
+		assertNotNull(dialog);
+		TabPane tabs = (TabPane) ((JFXPanel) dialog.getContentPane().getComponent(0)).getScene().lookup("#tabPane");
+		assertSame(((SpatialNode) building.getValue()).getSpatialStructureElement(), fx(() -> tabs.getSelectionModel().getSelectedItem().getUserData()));
+		// open already: brought to the front on the site's tab
+		fx(() -> {
+			table.getSelectionModel().select(site);
+			main.showCertificationsMainParametersPaneController(demoModel);
+			return null;
+		});
+		assertSame(((SpatialNode) site.getValue()).getSpatialStructureElement(), fx(() -> tabs.getSelectionModel().getSelectedItem().getUserData()));
+		dispose(dialog);
+	}
+
+	@Test
+	@Order(9)
+	void theBuildingPaneAppliesItsValues() throws Exception {
+		ProjectTreeItem building = spatialRow(IfcBuilding.class);
+		IfcBuilding ifcBuilding = (IfcBuilding) ((SpatialNode) building.getValue()).getSpatialStructureElement();
+		// from the FX thread, as the tree's context menu does
+		BuildingPaneController pane = fx(() -> {
+			main.showBuildingPaneController(building, ifcBuilding);
+			return main.getBuildingPaneController();
+		});
+		Scene scene = ((JFXPanel) pane.getSwingDialog().getContentPane().getComponent(0)).getScene();
+		fx(() -> {
+			((TextField) scene.lookup("#buildingNameTextField")).setText("Maison B");
+			return pane.applyModifications();
+		});
+		assertEquals("Maison B", ifcBuilding.getName().getDecodedValue());
+		dispose(pane.getSwingDialog());
+	}
+
+	@Test
 	@Order(10)
 	void closingTheModelEmptiesTheTitleAndTheActiveModel() throws Exception {
 		assertSame(demoModel, fx(() -> main.getActiveCoconModel()), "the demo house is selected at start");
@@ -206,6 +287,18 @@ class MainWindowJobsTest {
 		assertNotNull(waitFor(() -> frame.getTitle().contains(demoModel.getName()) ? null : frame.getTitle(), 20), "title without the closed file");
 		assertNull(fx(() -> main.getActiveCoconModel()));
 		assertEquals(0, CoconBimMainController.getOpenedCoconModels().size());
+	}
+
+	/** @return the row of the demo house whose spatial element is of that class. */
+	private static ProjectTreeItem spatialRow(Class<?> ifcClass) throws Exception {
+		return fx(() -> {
+			for (ProjectTreeItem item : main.getRootProjectTreeItem().getAllDescendantItems()) {
+				if (item.getValue() instanceof SpatialNode && ifcClass.isInstance(((SpatialNode) item.getValue()).getSpatialStructureElement())) {
+					return item;
+				}
+			}
+			return null;
+		});
 	}
 
 	private static void closeWithCloseButton(String title) throws Exception {

@@ -5,6 +5,7 @@ import com.vallarex.application.CoconBimMainController;
 import com.vallarex.gui.fx.CoconFxUtils;
 import com.vallarex.gui.fx.IDisplayableDialogController;
 import com.vallarex.gui.fx.importation.excelMetric.ExcelMetricImportPaneController;
+import com.vallarex.gui.fx.simulations.thermalBox.chooser.ThermalBoxChooserController;
 import com.vallarex.gui.fx.simulations.thermalSimulations.NrjSimulationContext;
 import com.vallarex.model.core.Cocon;
 import com.vallarex.model.core.CoconModel;
@@ -269,6 +270,11 @@ public class ImportationPaneController
 
                             // enregistrement du fichier de la boîte thermique utilisateur
                             Files.copy(file.toPath(), filePath, StandardCopyOption.REPLACE_EXISTING);
+                            // An open inertia library lists the imported box, as after a save from the pane.
+                            ThermalBoxChooserController thermalBoxChooserController = CoconBimMainController.singleton().getThermalBoxChooserController();
+                            if (thermalBoxChooserController != null) {
+                                thermalBoxChooserController.fillTableView();
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
