@@ -1,9 +1,11 @@
 package com.vallarex.application;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.vallarex.model.core.Cocon;
 import com.vallarex.model.core.CoconModel;
+import com.vallarex.xfc.XfcObject;
 import com.welvorix.gui.core.kernel.Kernel;
 import com.welvorix.gui.core.model.applicationmodel.ApplicationModelNode;
 import com.welvorix.gui.ifc.controller.IfcLoadManager;
@@ -76,5 +78,13 @@ public class CoconBimApplicationModelRootTest {
 		IfcModel ifcModel = (IfcModel) node.getStepModel();
 		IfcWall wall = ifcModel.getCollection(IfcWall.class).iterator().next();
 		assertEquals("North wall", wall.getName().getDecodedValue());
+
+		// Saved under a name ending in "zip" (written as a zip), the model opens again with its change.
+		XfcObject.setName(wall, "Mur zip");
+		File zipFile = folder.resolve("maison.zip").toFile();
+		assertNull(coconModel.saveModel(zipFile));
+		IfcLoadManager.getInstance().loadFile(zipFile, true);
+		IfcModel reopened = applicationModelRoot.getOpenedCoconModels().get(1).getIfcModel();
+		assertEquals("Mur zip", reopened.getCollection(IfcWall.class).iterator().next().getName().getDecodedValue());
 	}
 }

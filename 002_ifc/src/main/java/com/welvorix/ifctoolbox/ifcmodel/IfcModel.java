@@ -363,6 +363,9 @@ public class IfcModel implements ObjectChangeListener {
 	 * now at hand) and loaded; a line whose attributes do not fit is kept as read.
 	 */
 	private void read(String text) throws IOException {
+		ArrayList<String> statements = statements(text);
+		if (statements.isEmpty() || !statements.get(0).equals("ISO-10303-21"))
+			throw new IOException("Not an ISO-10303-21 file");
 		this.objects.clear();
 		this.inverseLinks.clear();
 		this.typeClasses.clear();
@@ -376,7 +379,7 @@ public class IfcModel implements ObjectChangeListener {
 		HashMap<Integer, List<Object>> parameters = new HashMap<Integer, List<Object>>();
 		HashMap<Integer, String> lines = new HashMap<Integer, String>();
 		boolean data = false;
-		for (String statement : statements(text)) {
+		for (String statement : statements) {
 			String upper = statement.toUpperCase(Locale.ROOT);
 			if (upper.startsWith("DATA")) {
 				data = true;

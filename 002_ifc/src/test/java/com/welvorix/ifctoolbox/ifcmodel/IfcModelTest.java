@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welvorix.ifctoolbox.ifc.ClassInterface_Ifc2x3;
@@ -17,6 +18,7 @@ import com.welvorix.ifctoolbox.ifc.IfcWall;
 import com.welvorix.step.core.ClassInterface;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -166,6 +168,16 @@ public class IfcModelTest {
 		again.writeStepFile(written);
 		assertTrue(text(written).contains("#20= IFCGEOMETRICREPRESENTATIONCONTEXT($,'Model',3,1.E-05,#21,$);\n"));
 		assertFalse(text(written).contains("#73="));
+	}
+
+	/**
+	 * A file that is not an ISO-10303-21 file fails the read.
+	 */
+	@Test
+	public void textThatIsNotStepIsRefused() throws Exception {
+		File file = this.folder.resolve("x.ifc").toFile();
+		Files.write(file.toPath(), "one line of text\n".getBytes(StandardCharsets.ISO_8859_1));
+		assertThrows(IOException.class, () -> new IfcModel().readStepFile(file));
 	}
 
 	private static class Recorder implements IfcModelListener {

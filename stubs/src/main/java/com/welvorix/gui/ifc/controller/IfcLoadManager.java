@@ -1,4 +1,4 @@
-// Stand-in for the viewer framework's IfcLoadManager: reads an IFC file with the toolbox's IfcModel reader and adds it, as an ApplicationModelNode, to the Kernel's model root on the JavaFX thread; synchronous.
+// Stand-in for the viewer framework's IfcLoadManager: reads an IFC file with the toolbox's IfcModel reader and adds it, as an ApplicationModelNode, to the Kernel's model root on the JavaFX thread (if one runs); synchronous.
 package com.welvorix.gui.ifc.controller;
 
 import com.welvorix.gui.core.controller.LoadManagerListener;
@@ -49,7 +49,7 @@ public class IfcLoadManager {
 		}
 		try {
 			IfcModel ifcModel = new IfcModel();
-			if (file.getName().toLowerCase().endsWith(".ifczip")) {
+			if (file.getName().toLowerCase().endsWith("zip")) {
 				ifcModel.readZipFile(file);
 			} else {
 				ifcModel.readStepFile(file);
@@ -98,8 +98,9 @@ public class IfcLoadManager {
 	}
 
 	/**
-	 * Runs the task on the JavaFX thread (starting the toolkit if needed) and waits for it. On the
-	 * Swing thread the wait keeps dispatching Swing events, so the task may use Swing dialogs.
+	 * Runs the task on the JavaFX thread (on this thread if no JavaFX toolkit runs) and waits for
+	 * it. On the Swing thread the wait keeps dispatching Swing events, so the task may use Swing
+	 * dialogs.
 	 */
 	private static void runOnFxThreadAndWait(Runnable task) throws InterruptedException {
 		if (Platform.isFxApplicationThread()) {
@@ -132,7 +133,7 @@ public class IfcLoadManager {
 		try {
 			Platform.runLater(task);
 		} catch (IllegalStateException toolkitNotStarted) {
-			Platform.startup(task);
+			task.run();
 		}
 	}
 }
