@@ -216,7 +216,7 @@ public class Arguments
 		{
 			// A value reported missing comes back as "" and is left at 0. A non-numeric value
 			// throws NumberFormatException from Integer.valueOf.
-			if (s[n].length()>0)
+			if (s[n]!=null && s[n].length()>0)
 			{
 				v[n]=Integer.valueOf(s[n]).intValue();
 			}
@@ -263,7 +263,7 @@ public class Arguments
 		double v[]=new double[nbValuesExpected];
 		for (int n=0;n<nbValuesExpected;n++)
 		{
-			if (s[n].length()>0)
+			if (s[n]!=null && s[n].length()>0)
 			{
 				v[n]=Double.valueOf(s[n]).doubleValue();
 			}
