@@ -15,10 +15,15 @@ public class CleValeur {
 			// chaine needs a tab, or morceaux[1] throws.
 			String[] morceaux = chaine.split("\t");
 			int fin = morceaux[1].length();
-			// Only leading digits are kept, so "x\t12m2" gives 12. With no leading digit,
-			// Float.valueOf throws.
+			// Only the leading number (digits and one decimal comma or point) is kept,
+			// so "x\t12m2" gives 12. With no leading digit, Float.valueOf throws.
+			boolean separateur = false;
 			for (int c = 0; c < morceaux[1].length(); c++) {
 				char carac = morceaux[1].charAt(c);
+				if ((carac == ',' || carac == '.') && !separateur) {
+					separateur = true;
+					continue;
+				}
 				if (!Character.isDigit(carac)) {
 					fin = c;
 					break;
