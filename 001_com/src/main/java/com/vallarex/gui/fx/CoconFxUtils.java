@@ -1096,8 +1096,8 @@ public class CoconFxUtils {
    * Ensures that the Window of a JavaFx container within a JfxPanel is always displayed above any other Window. 
    */
   public static void setAlwayOnTop(JFXPanel jfxPanel) {
-    Stage stage = (Stage) jfxPanel.getScene().getWindow();
-    stage.setAlwaysOnTop(true);
+    java.awt.Window window = SwingUtilities.getWindowAncestor(jfxPanel);
+    window.setAlwaysOnTop(true);
   }
 
   /**
