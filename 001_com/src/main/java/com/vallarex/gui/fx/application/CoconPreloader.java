@@ -426,9 +426,9 @@ public class CoconPreloader extends Preloader implements IPaneListener {
 					SwingUtilities.invokeLater(new Runnable() {
 						public void run() {
 						    JOptionPane.showMessageDialog(null, finalMsg.getText(), h, JOptionPane.WARNING_MESSAGE);
+						    System.exit(0);
 						}
 				    });
-					System.exit(0);
 				}
 			};
 	    	CoconFxUtils.runInFxThread(runnable, null);
@@ -1146,6 +1146,8 @@ public class CoconPreloader extends Preloader implements IPaneListener {
 			
 			if (newMathieresForcedDir != null) 
 				dataToWrite = ( "MATHIERES_FORCED_PATH=" + newMathieresForcedDir.getAbsolutePath() + "\n");
+			else if (mathieresForcedDir != null)
+				dataToWrite = ( "MATHIERES_FORCED_PATH=" + mathieresForcedDir.getAbsolutePath() + "\n");
 			if (!mathieresUpdateCheck)
 				dataToWrite =  dataToWrite + ("MATHIERES_UPDATE_CHECK=false\n");
 			if (!coconDataUpdateCheck)
@@ -1263,7 +1265,8 @@ public class CoconPreloader extends Preloader implements IPaneListener {
 			}
 			Path oldPath = Paths.get( getUsersDir().getAbsolutePath() + "\\" + coconDataFileName);
 			Path newPath = Paths.get( getNewUsersForcedDir().getAbsolutePath() + "\\" + coconDataFileName );
-			Files.move(oldPath, newPath, StandardCopyOption.REPLACE_EXISTING);
+			if (!coconDataFileName.isEmpty())
+				Files.move(oldPath, newPath, StandardCopyOption.REPLACE_EXISTING);
 			
 			String oldUserDataPath = getUsersDir().getAbsolutePath() + "\\" + "userData";
 			String newUserDataPath = getNewUsersForcedDir().getAbsolutePath() + "\\" + "userData";
@@ -1299,7 +1302,9 @@ public class CoconPreloader extends Preloader implements IPaneListener {
 				}
 				Path oldPath = Paths.get( getUserDir().getAbsolutePath() + "\\" + coconDataFileName);
 				Path newPath = Paths.get( getNewUserForcedDir().getAbsolutePath() + "\\" + coconDataFileName );
-				Files.move(oldPath, newPath, StandardCopyOption.REPLACE_EXISTING);
+				if (!coconDataFileName.isEmpty()) {
+					Files.move(oldPath, newPath, StandardCopyOption.REPLACE_EXISTING);
+				}
 					String oldUserDataPath = getUserDir().getAbsolutePath() + "\\" + "userData";
 					String newUserDataPath = getNewUserForcedDir().getAbsolutePath() + "\\" + "userData";
 					CoUtils.moveDirectory(oldUserDataPath, newUserDataPath);
