@@ -481,6 +481,9 @@ public class BioResourcesPaneController implements IProjectTreeItemChangeListene
 				resourcesPerKgRadioButton.setSelected(true);
 				entityPane.setEntitySelectorValue(EEntityUnit.COMPLETE.toString());
 				entityPane.setDisable(true);
+			} else {
+				resourcesPerKgRadioButton.setDisable(false);
+				resourcesPerM3RadioButton.setDisable(false);
 			}
 
 			refreshDisplayedData();
