@@ -348,6 +348,7 @@ public class BuildingPaneController implements IDisplayableDialogController
 		
 		classeExpositionCombo.setStyle("-fx-background-color: white; -fx-border-width: 1; -fx-border-color: LIGHTGRAY");
 		classeExpositionCombo.getItems().setAll(E_Rs2e_CE.values());		
+		classeExpositionCombo.setValue(classeExposition);
 		// Until the user picks an entry, classeExposition keeps the value read above.
 		classeExpositionCombo.setOnAction(event -> {
 			classeExposition = classeExpositionCombo.getValue();
@@ -1636,7 +1637,7 @@ public class BuildingPaneController implements IDisplayableDialogController
 									{
 										try
 										{
-											Float value = Float.parseFloat(nbMoisChantierTextField.getText());
+											Integer value = Integer.parseInt(nbMoisChantierTextField.getText());
 											// A negative value enters the invalid set without the
 											// orange style.
 											if (value >= 0)
@@ -2395,8 +2396,8 @@ public class BuildingPaneController implements IDisplayableDialogController
 	public boolean applyModifications()
 	{
 		// ok is cleared by a missing or out-of-range name-independent value: usage, lifetime,
-		// areas, counts and rain water. The worksite values and the water fixture counts have no
-		// check here.
+		// areas, counts, rain water and an unparseable worksite duration. The other worksite
+		// values and the water fixture counts have no check here.
 		boolean ok = true;
 		// buildingName only changes on non-empty text. After the field is cleared, the last
 		// non-empty name is still written. It stays null, and nothing is written, until the user
@@ -2522,14 +2523,21 @@ public class BuildingPaneController implements IDisplayableDialogController
 
 			
 			// The worksite maps hold TextFields, so the text is parsed here. Empty text is written
-			// as 0. Text that does not parse throws NumberFormatException out of this method after
-			// the setters above have already run. Every current variant needs an entry, which
-			// fillContext creates.
+			// as 0. Duration text that does not parse is skipped and clears ok; in the other fields
+			// it throws NumberFormatException out of this method after the setters above have
+			// already run. Every current variant needs an entry, which fillContext creates.
 			String s = nbMoisChantierMap.get(variantNumber).getText();
 			Integer i = 0;
-			if (s != null && s.length() > 0)
-				i = Integer.parseInt(s);
-			Rs2eUtils.setNbMoisChantier(ifcBuilding, ifcModel, variantNumber, i);
+			try
+			{
+				if (s != null && s.length() > 0)
+					i = Integer.parseInt(s);
+				Rs2eUtils.setNbMoisChantier(ifcBuilding, ifcModel, variantNumber, i);
+			}
+			catch (NumberFormatException e)
+			{
+				ok = false;
+			}
 			
 			
 			s = nbMoisEteAvecGrueMap.get(variantNumber).getText();
