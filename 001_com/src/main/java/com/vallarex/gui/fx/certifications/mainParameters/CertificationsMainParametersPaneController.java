@@ -278,8 +278,9 @@ public class CertificationsMainParametersPaneController implements IDisplayableD
 			Tab tab = entry.getKey();
 			ObservableSet<Object> set = entry.getValue();
 
-			// The graphic changes only when the set changes: an empty set clears it, and any KO
-			// object shows the orange cross.
+			// The graphic is set for the current state, then updated when the set changes: an
+			// empty set clears it, and any KO object shows the orange cross.
+			tab.setGraphic(set.isEmpty() ? null : new ImageView(Icons.CROSS_ORANGE_12));
 			set.addListener((SetChangeListener.Change<? extends Object> change) -> {
 				if (change.getSet().isEmpty()) {
 					tab.setGraphic(null);
