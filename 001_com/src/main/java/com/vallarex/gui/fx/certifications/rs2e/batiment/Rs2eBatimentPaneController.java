@@ -423,6 +423,13 @@ public class Rs2eBatimentPaneController {
 			generateur_ecs_liee_ch_ComboBox.readPropOrQuant(rsenvPset);
 			pourcentage_surf_vitree_textField.readPropOrQuant(rsenvPset);
 
+			// signe qualite
+			signe_qualite_label_ComboBox.readPropOrQuant(rsenvPset);
+			signe_qualite_certification_ComboBox.readPropOrQuant(rsenvPset);
+			signe_qualite_label_autre_textField.readPropOrQuant(rsenvPset);
+			signe_qualite_certification_autre_textField.readPropOrQuant(rsenvPset);
+			signe_qualite_demarche_environementale_TextField.readPropOrQuant(rsenvPset);
+
 			// verificateur
 			verificateur_nom_TextField.readPropOrQuant(rsenvPset);
 			verificateur_siret_TextField.readPropOrQuant(rsenvPset);
