@@ -145,8 +145,9 @@ public class Re2020CarbonChartDisplayer extends BorderPane {
 	
 				if(variantsToShow.contains(variantLetter)) {
 					int variantNumber = coconModel.getVariantNumberForLetter(variantLetter);
-					rsetInfos = coconModel.getRsetInfos(ifcBuilding, variantNumber);
-					drawXYScatter(scatterChart, coconModel, variantLetter, variantNumber, rsetInfos);
+					RsetInfos variantRsetInfos = coconModel.getRsetInfos(ifcBuilding, variantNumber);
+					if(variantRsetInfos != null) rsetInfos = variantRsetInfos;
+					drawXYScatter(scatterChart, coconModel, variantLetter, variantNumber, variantRsetInfos);
 				}
 				else {
 					// Hack to keep charts variants in the right order
@@ -156,7 +157,7 @@ public class Re2020CarbonChartDisplayer extends BorderPane {
 				}
 			}
 	
-			// rsetInfos now holds whatever the last model variant returned. drawCanvas draws
+			// rsetInfos now holds the data of the last model variant that had any. drawCanvas draws
 			// nothing when this value is null.
 			drawCanvas(coconModel, canvas, rsetInfos, displayLevelsArea, ifcBuilding, variantsToShow);
 		}
@@ -248,6 +249,7 @@ public class Re2020CarbonChartDisplayer extends BorderPane {
 		            							// The data is re-read for each selected variant, so
 		            							// every band uses that variant's own levels.
 		            							rst = coconModel.getRsetInfos(ifcBuilding, variantNumber);
+		            							if(rst == null) continue;
 			            						// The bands are filled from E1 to E4, each running
 			            						// from its level down toward the bottom. Each later
 			            						// band paints over the earlier one, so changing the
