@@ -247,9 +247,11 @@ public class Rs2eCarbonChartDisplayer extends BorderPane
 	 * resized.
 	 */
 	private void drawCanvas(CoconModel coconModel, Canvas canvas, boolean color) {
-		(new Timer()).schedule(new TimerTask() {
+		final Timer timer = new Timer(true);
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				Platform.runLater(new Runnable()
 				{
 					// TODO : try to calculate positioning by parsing the scatterchart children (axis, data series ...)
