@@ -140,15 +140,16 @@ public class Rs2eEnergyChartDisplayer extends BorderPane {
 			for(Character variantLetter : coconModel.getVariantLetters()) {
 				if(variantsToShow.contains(variantLetter)) {
 					int variantNumber=coconModel.getVariantNumberForLetter(variantLetter);
-					rsetInfos = coconModel.getRsetInfos(ifcBuilding,variantNumber);
-					drawXYScatter(scatterChart, coconModel,variantLetter,variantNumber,rsetInfos);
+					RsetInfos variantInfos = coconModel.getRsetInfos(ifcBuilding,variantNumber);
+					if(variantInfos!=null) rsetInfos = variantInfos;
+					drawXYScatter(scatterChart, coconModel,variantLetter,variantNumber,variantInfos);
 				}else {
 					XYChart.Series<String,Number> series = new XYChart.Series<String,Number>();
 		            series.setName("");
 			        scatterChart.getData().add(series);
 				}
 			}
-			// rsetInfos is the value left by the last loop iteration. drawCanvas only tests it for
+			// rsetInfos is the last non-null infos found by the loop. drawCanvas only tests it for
 			// null and fetches each variant's own infos again.
 			drawCanvas(coconModel, canvas, rsetInfos, displayLevelsArea, ifcBuilding,variantsToShow);
 		}
@@ -188,10 +189,12 @@ public class Rs2eEnergyChartDisplayer extends BorderPane {
 	 */
 	private void drawCanvas(CoconModel coconModel, Canvas canvas, RsetInfos rsetInfos, boolean displayLevelsArea, IfcBuilding ifcBuilding, List<Character> variantsToShow) {
 		// Delayed so that the chart has been laid out before drawing over it
-		new Timer().schedule(
+		final Timer timer = new Timer(true);
+		timer.schedule(
 		    		  new TimerTask() {
 		    		    @Override
 		    		    public void run() {
+		    		      timer.cancel();
 		    		      Platform.runLater(new Runnable() {
 		                    @Override
 		                    public void run() {
@@ -233,6 +236,7 @@ public class Rs2eEnergyChartDisplayer extends BorderPane {
 		                    				if(variantsToShow.contains(variantLetter)) {
 		                    					int variantNumber=coconModel.getVariantNumberForLetter(variantLetter);
 		                    					rst = coconModel.getRsetInfos(ifcBuilding,variantNumber);
+		                    					if(rst == null) continue;
 		                    					
 		                    					if(displayLevelsArea)
 		                    					{
