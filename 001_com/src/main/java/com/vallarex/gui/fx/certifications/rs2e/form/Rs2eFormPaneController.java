@@ -1652,8 +1652,8 @@ public class Rs2eFormPaneController implements IDisplayableDialogController
     /**
      * Builds the worker that writes the export file; nothing happens until it is started. The
      * building selection comes from buildingCheckBoxMap, so init_setModelAndVariant must have run
-     * first. Every exception inside the main block is printed, and call still returns true, so the
-     * success handler runs even when no file was written.
+     * first. Every exception inside the main block is printed, then rethrown once the cursor and
+     * progress bar are reset, so the failure handler runs when no file was written.
      */
     public Task<Boolean> xml_EPCM_file_export(File rs2eFile)
     {
@@ -1675,6 +1675,7 @@ public class Rs2eFormPaneController implements IDisplayableDialogController
 
                 ICoMsg msg = null;
                 String erroMsg = "";
+                Exception failure = null;
 
                 DocumentBuilderFactory xmlDocBuilderFactory =
                         DocumentBuilderFactory.newInstance();
@@ -1991,16 +1992,18 @@ public class Rs2eFormPaneController implements IDisplayableDialogController
                     // SIRET par défaut si absent ou mal formé
                     String siret = maitre_ouvrage_siret_TextField.getText();
                     // A SIRET must be exactly 14 characters. An empty or wrongly sized value is
-                    // replaced by a fixed 14-digit value, which is also put back into the field so
-                    // that the element below and the next save carry it. Only the length is
-                    // checked, not the digits.
+                    // replaced by a fixed 14-digit value, which the element below carries and which
+                    // is also put back into the field on the FX thread so that the next save carries
+                    // it. Only the length is checked, not the digits.
                     if(siret==null || siret.length()!=14)
                     {
                         siret = "12345678900012";
-                        maitre_ouvrage_siret_TextField.setText(siret);
+                        final String mouSiret = siret;
+                        Runnable mouSiretRunnable = () -> maitre_ouvrage_siret_TextField.setText(mouSiret);
+                        CoconFxUtils.runInFxThread(mouSiretRunnable,null);
                     }
                     Element mou_siretElt = XmlUtils.appendElement(donnees_maitre_ouvrageElt, "SIRET");
-                    mou_siretElt.setTextContent(maitre_ouvrage_siret_TextField.getText());
+                    mou_siretElt.setTextContent(siret);
 
                     Element donnees_maitre_ouvrage_adresseElt = XmlUtils.appendElement(donnees_maitre_ouvrageElt, "adresse");
                     XmlUtils.appendElement(donnees_maitre_ouvrage_adresseElt, "ligne", maitre_ouvrage_adresse_TextArea.getText());
@@ -2015,11 +2018,13 @@ public class Rs2eFormPaneController implements IDisplayableDialogController
                     if(beAcv_siret==null || beAcv_siret.length()!=14)
                     {
                         beAcv_siret = "12345678900012";
-                        bureau_etude_acv_siret_TextField.setText(beAcv_siret);
+                        final String acvSiret = beAcv_siret;
+                        Runnable acvSiretRunnable = () -> bureau_etude_acv_siret_TextField.setText(acvSiret);
+                        CoconFxUtils.runInFxThread(acvSiretRunnable,null);
                     }
 
                     Element beAcv_siretElt = XmlUtils.appendElement(bureau_etude_acvElt, "SIRET");
-                    beAcv_siretElt.setTextContent(bureau_etude_acv_siret_TextField.getText());
+                    beAcv_siretElt.setTextContent(beAcv_siret);
                     Element bureau_etude_acv_adresseElt = XmlUtils.appendElement(bureau_etude_acvElt, "adresse");
                     Element beAcv_ligneElt = XmlUtils.appendElement(bureau_etude_acv_adresseElt, "ligne");
                     beAcv_ligneElt.setTextContent(bureau_etude_acv_adresse_TextArea.getText());
@@ -2145,13 +2150,13 @@ public class Rs2eFormPaneController implements IDisplayableDialogController
                     };
                     CoconFxUtils.runInFxThread(fxRunnable,null);
 
-                    // le dernier bâtiment parcouru sert ensuite à retrouver le fichier RSET
+                    // le dernier bâtiment coché parcouru sert ensuite à retrouver le fichier RSET
                     IfcBuilding ifcBuilding = null;
                     for (Map.Entry<IfcBuilding, ProjectTreeItem> buildingPtiEntry : buildingPtiMap.entrySet())
                     {
-                        ifcBuilding = buildingPtiEntry.getKey();
-                        if(buildingCheckBoxMap.get(ifcBuilding).isSelected())
+                        if(buildingCheckBoxMap.get(buildingPtiEntry.getKey()).isSelected())
                         {
+                            ifcBuilding = buildingPtiEntry.getKey();
                             int buildingIndex = buildingIndexMap.get(ifcBuilding);
                             Rs2eBatimentPaneController batimentPaneController = buildingTabMap.get(ifcBuilding);
 
@@ -2300,11 +2305,15 @@ public class Rs2eFormPaneController implements IDisplayableDialogController
                 catch(Exception e)
                 {
                     e.printStackTrace();
+                    failure = e;
                 }
                 // erroMsg is non-empty only when some checked building lacked RSET data.
                 if(erroMsg.length()>0)
                 {
                     msg = new CoMsg(ICoMsg.EMsgLevel.WARNING, erroMsg);
+                    final String warningMsg = erroMsg;
+                    SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(null, warningMsg, "",
+                            JOptionPane.WARNING_MESSAGE));
                 }
 
                 // changer la forme du curseur
@@ -2322,8 +2331,10 @@ public class Rs2eFormPaneController implements IDisplayableDialogController
                 };
                 CoconFxUtils.runInFxThread(fxRunnable,null);
 
-                // This always returns true, so failures in the main block never appear as a failed
-                // worker state.
+                // A failure in the main block is rethrown here, so it appears as a failed worker
+                // state.
+                if(failure!=null)
+                    throw failure;
                 return true;
             }// fin méthode call()
 
