@@ -82,6 +82,7 @@ public class EpcmBilanController implements IProjectTreeItemChangeListener, ILow
 
 	private ProjectTreeItem currentProjectTreeItem;
 	private CoconModel coconModel;
+	private Service<Map<Character, Map<Integer, Double>>> epcmService;
 
 	public static double getGesTotal(int variantNumber) {
 		return valueOf(gesTotal_Map, variantNumber);
@@ -126,6 +127,9 @@ public class EpcmBilanController implements IProjectTreeItemChangeListener, ILow
 
 	@Override
 	public void setCurrentProjectTreeItem(ProjectTreeItem projectTreeItem) {
+		if (epcmService != null) {
+			epcmService.cancel();
+		}
 		this.currentProjectTreeItem = projectTreeItem;
 		if (currentProjectTreeItem == null) {
 			return;
@@ -276,6 +280,7 @@ public class EpcmBilanController implements IProjectTreeItemChangeListener, ILow
 				break;
 			}
 		});
+		epcmService = calculateService;
 		calculateService.start();
 	}
 
