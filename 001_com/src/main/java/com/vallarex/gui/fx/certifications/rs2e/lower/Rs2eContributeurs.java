@@ -83,6 +83,7 @@ public class Rs2eContributeurs implements IProjectTreeItemChangeListener, ILower
     private CoconModel coconModel;
     private SetProperty<Character> selectedVariantsProperty;
     private ProjectTreeItem currentProjectTreeItem;
+    private Service<Map<Integer, Map<Integer, VBox>>> currentCalculateService;
 
     @FXML
     private void initialize() {
@@ -180,6 +181,9 @@ public class Rs2eContributeurs implements IProjectTreeItemChangeListener, ILower
         List<LcaPhase> phases = iniesPhasesPane.getSelectedPhasesOrderedList();
         // The old tables are cleared before the computation starts, so stale results are never
         // shown next to the new ones.
+        if (currentCalculateService != null) {
+            currentCalculateService.cancel();
+        }
         contribTablesGridPane.getChildren().clear();
         contribTablesGridPane.setHgap(5);
         contribTablesGridPane.setVgap(10);
@@ -272,6 +276,7 @@ public class Rs2eContributeurs implements IProjectTreeItemChangeListener, ILower
 
         };
 
+        currentCalculateService = calculateService;
         calculateService.start();
         // start() runs on the FX thread, and later state changes are delivered there too, so a
         // listener added right after start still sees SUCCEEDED or CANCELLED. Because the handler
