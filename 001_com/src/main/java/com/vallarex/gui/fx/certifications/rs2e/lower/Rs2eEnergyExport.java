@@ -56,6 +56,7 @@ public class Rs2eEnergyExport implements IProjectTreeItemChangeListener, ILowerP
 	private Button refreshButton;
 	private ProgressBar progressBar;
 	private Button refreshCancelButton;
+	private Service<Map<Character, Map<Integer, Float>>> currentCalculateService;
 
 	/** Current Cocon model. */
 	private CoconModel coconModel;
@@ -298,6 +299,10 @@ public class Rs2eEnergyExport implements IProjectTreeItemChangeListener, ILowerP
 		               };
 		         }
 			};
+			if (this.currentCalculateService != null) {
+				this.currentCalculateService.cancel();
+			}
+			this.currentCalculateService = calculateService;
 			calculateService.start();
 			// Service state changes are delivered on the FX application thread. SUCCEEDED
 			// therefore still reaches this listener, even though it is registered after start().
@@ -315,6 +320,13 @@ public class Rs2eEnergyExport implements IProjectTreeItemChangeListener, ILowerP
 					break;
 				case FAILED:
 					System.out.println("Failed CalculateServiceEnergyExport");
+					if (calculateService.getException() != null) {
+						calculateService.getException().printStackTrace();
+					}
+					progressBar.setVisible(false);
+					progressBar.setProgress(0d);
+					refreshButton.setVisible(true);
+					refreshCancelButton.setVisible(false);
 					break;
 				default:
 					break;
