@@ -488,10 +488,17 @@ public class Rs2eEnergyImport implements IProjectTreeItemChangeListener, ILowerP
                     refreshButton.setVisible(true);
                     refreshCancelButton.setVisible(false);
                     break;
-                // A failure only prints a message. The buttons and progress bar are not switched
-                // back in this branch.
+                // A failure prints a message and switches the buttons and progress bar back.
                 case FAILED:
                     System.out.println("Failed CalculateServiceEnergyImport ");
+                    if (calculateService.getException() != null) {
+                        calculateService.getException().printStackTrace();
+                    }
+                    progressBar.setVisible(false);
+                    progressBar.setProgress(0.0);
+                    refreshButton.setVisible(true);
+                    refreshCancelButton.setVisible(false);
+                    break;
                 default:
                     break;
             }
