@@ -113,8 +113,10 @@ public class EnumValidator<E extends Enum<E>> implements IEnumValidator<E>
                   }
                }
             }
-            // An unmatched string leaves e null without an error message. Only the mandatory check
-            // can then reject it.
+            // An unmatched string is reported as an invalid value.
+            if (e == null) {
+               result.msg = new CoMsg(EMsgLevel.ERROR, CoconResources.formatString("GuiCommon.validation.invalidValue", stringValueToValidate));
+            }
             result.value = e;
          }
          catch (Exception e)
