@@ -322,25 +322,26 @@ public class DocxReportPaneController extends Pane {
 						return;
 					}
 
-					// The button stays disabled while the tasks run. It is enabled again only
-					// through okButtonManagement, when a template combo value changes.
+					// The button stays disabled while the tasks run. It is enabled again
+					// through okButtonManagement, when a template combo value changes, or when a task fails.
 					okButton.setDisable(true);
 
 					String outputDirPath = reportDirectory.getAbsolutePath();
 					// Temporary files are written in the output directory itself.
 					String tmpDirPath = outputDirPath;
+					List<Task<Boolean>> tasks = new ArrayList<>();
 
-					// Each kind of object gets its own task on its own thread, so building,
-					// material, equipment and service reports are produced at the same time.
+					// Each kind of object gets its own task; the tasks run one after another on a
+					// single background thread.
 					if (buildingToReportList.size() > 0 || buildingEltToReportList.size() > 0) {
 
 						laTache = computeReport(outputDirPath, tmpDirPath);
 
 						// The bar is rebound for every new task, so it follows only the last task
-						// started here.
+						// created here.
 						progressBar.progressProperty().unbind();
 						progressBar.progressProperty().bind(laTache.progressProperty());
-						new Thread(laTache).start();
+						tasks.add(laTache);
 					}
 
 					if (miniMatToReportList.size() > 0) {
@@ -349,7 +350,7 @@ public class DocxReportPaneController extends Pane {
 
 						progressBar.progressProperty().unbind();
 						progressBar.progressProperty().bind(laTache.progressProperty());
-						new Thread(laTache).start();
+						tasks.add(laTache);
 					}
 
 					if (miniEqtToReportList.size() > 0) {
@@ -358,7 +359,7 @@ public class DocxReportPaneController extends Pane {
 
 						progressBar.progressProperty().unbind();
 						progressBar.progressProperty().bind(laTache.progressProperty());
-						new Thread(laTache).start();
+						tasks.add(laTache);
 					}
 
 					if (miniSrvToReportList.size() > 0) {
@@ -367,9 +368,20 @@ public class DocxReportPaneController extends Pane {
 
 						progressBar.progressProperty().unbind();
 						progressBar.progressProperty().bind(laTache.progressProperty());
-						new Thread(laTache).start();
+						tasks.add(laTache);
 
 					}
+
+					for (Task<Boolean> task : tasks) {
+						task.setOnFailed(failEvent -> {
+							CoconFxUtils.displayMsgInAlertDialog(new CoMsg(ICoMsg.EMsgLevel.WARNING, "" + task.getException()), null);
+							okButton.setDisable(false);
+						});
+					}
+					new Thread(() -> {
+						for (Task<Boolean> task : tasks)
+							task.run();
+					}).start();
 
 					reportsTableView.getSelectionModel().clearSelection();
 
@@ -1051,6 +1063,7 @@ public class DocxReportPaneController extends Pane {
 										// added.
 										mergedMaterialReportsFileNamePath = outputDirPath + File.separator + fileName;
 
+										(new File(mergedMaterialReportsFileNamePath)).delete();
 										(new File(tmpMergedFilePath)).renameTo(new File(mergedMaterialReportsFileNamePath));
 									}
 
@@ -1264,6 +1277,7 @@ public class DocxReportPaneController extends Pane {
 										String fileName = mergedReportsFileNameTextField.getText();
 
 										mergedEquipmentReportsFileNamePath = outputDirPath + File.separator + fileName;
+										(new File(mergedEquipmentReportsFileNamePath)).delete();
 										(new File(tmpMergedFilePath)).renameTo(new File(mergedEquipmentReportsFileNamePath));
 
 									}
@@ -1467,6 +1481,7 @@ public class DocxReportPaneController extends Pane {
 										String fileName = mergedReportsFileNameTextField.getText();
 										mergedServiceReportsFileNamePath = outputDirPath + File.separator + fileName;
 
+										(new File(mergedServiceReportsFileNamePath)).delete();
 										(new File(tmpMergedFilePath)).renameTo(new File(mergedServiceReportsFileNamePath));
 									}
 
@@ -2315,8 +2330,8 @@ public class DocxReportPaneController extends Pane {
 
 	/**
 	 * Task for buildings and building elements. The building part runs only when buildings are
-	 * listed. The building-element part always runs after it and requires buildingEltTemplateFile
-	 * to be set.
+	 * listed. The building-element part runs after it only when building elements are listed, and
+	 * then requires buildingEltTemplateFile to be set.
 	 */
 	private Task<Boolean> computeReport(String outputDirPath, String tmpDirPath) {
 
@@ -2393,6 +2408,7 @@ public class DocxReportPaneController extends Pane {
 										String fileName = mergedReportsFileNameTextField.getText();
 										mergedReportsFileNamePath = outputDirPath + File.separator + fileName;
 
+										(new File(mergedReportsFileNamePath)).delete();
 										(new File(tmpMergedFilePath)).renameTo(new File(mergedReportsFileNamePath));
 									}
 								}
@@ -2494,6 +2510,8 @@ public class DocxReportPaneController extends Pane {
 				}
 
 				// Descripter des Elements de batiment ou list de Elements de batiment
+				if (buildingEltToReportList.size() <= 0)
+					return true;
 
 				String templateFilePath = buildingEltTemplateFile.getAbsolutePath();
 				Pair<List<LcaCoconIndicator>, List<LcaPhase>> usedIndicatorsAndPhasesPair = DocxReportUtils.getReportTemplateUsedIndicatorsAndPhasesPair(templateFilePath);
@@ -2557,6 +2575,7 @@ public class DocxReportPaneController extends Pane {
 										String fileName = mergedReportsFileNameTextField.getText();
 										mergedReportsFileNamePath = outputDirPath + File.separator + fileName;
 
+										(new File(mergedReportsFileNamePath)).delete();
 										(new File(tmpBuildingEltMergedFilePath)).renameTo(new File(mergedReportsFileNamePath));
 									}
 								}
