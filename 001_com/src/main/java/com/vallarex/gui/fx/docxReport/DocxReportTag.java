@@ -191,7 +191,7 @@ public class DocxReportTag {
     public final static String   SE_SOURCES              = "SE_SOURCES";
     public final static String   SE_UNIT                 = "SE_UNIT";
     public final static String   SE_WEIGHT               = "SE_WEIGHT";
-    public final static String   SE_CB_BIO               = "SE_WEIGHT";
+    public final static String   SE_CB_BIO               = "SE_CB_BIO";
     public final static String   SE_LCA_MALUS          = "SE_LCA_MALUS";
 
     /**
