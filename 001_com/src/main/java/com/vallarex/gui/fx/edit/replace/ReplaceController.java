@@ -247,7 +247,13 @@ public class ReplaceController implements IDisplayableDialogController {
 				typeToReplace = previousAssignmentComboBox.getSelectionModel().getSelectedItem();
 
 				// update new assignment menu according to the selected previous assignment
+				associateRootMenu.getItems().clear();
 				buildHierarchicalMenu(newTypeMenuButton, associateRootMenu, typeToReplace);
+				
+				// a new type must be picked again for the newly chosen previous type
+				newAssignableType = null;
+				newTypeMenuButton.setText("?");
+				replaceButton.setDisable(true);
 				
 				progressBar.setProgress(0.0);
 				newTypeMenuButton.setDisable(false);
