@@ -89,7 +89,8 @@ public class IfcProjectPaneController implements IDisplayableDialogController {
     		// Without an IFC model, the field and the button state are left as they are.
     		if (ifcModel != null)
     		{
-    			ifcFileNameTextField.setText(coconModel.getName());
+    			ifcFileNameTextField.setText(ifcModel.getFile_Name() != null
+    					? ifcModel.getFile_Name().getname().getDecodedValue() : coconModel.getName());
     			applyButtonsSetDisable(false);
     		}
     	}
