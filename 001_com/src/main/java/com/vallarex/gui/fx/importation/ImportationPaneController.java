@@ -125,7 +125,9 @@ public class ImportationPaneController
                     // A failure here is only logged, so the chooser still opens without an initial
                     // directory.
                     try {
-                        fileChooser.setInitialDirectory(new File(initialDir));
+                        File f = new File(initialDir);
+                        if (f.exists())
+                            fileChooser.setInitialDirectory(f);
                     } catch (Exception e) {
                         System.out.println("importUserMaterialButton.setOnAction" + e);
                     }
@@ -197,8 +199,8 @@ public class ImportationPaneController
                 if (initialDir != null && initialDir.length() > 0) {
                     try {
                         File f = new File(initialDir);
-                        // The directory must exist before it is used, unlike the user-material
-                        // branch, so a deleted folder just leaves the chooser at its default.
+                        // The directory must exist before it is used, so a deleted folder just
+                        // leaves the chooser at its default.
                         if (f.exists())
                             fileChooser.setInitialDirectory(new File(initialDir));
                     } catch (Exception e) {
