@@ -147,6 +147,8 @@ public class ExcelMetricImportPaneController implements IDisplayableDialogContro
 
 	private CoconModel                   activeCoconModel;
 
+	private boolean                      uidWorkbookWritten     = false;
+
 	String                               ifc2dFilePath          = null;
 	File                                 excelFile;
 	XSSFWorkbook                         workbook;
@@ -260,6 +262,9 @@ public class ExcelMetricImportPaneController implements IDisplayableDialogContro
 			// receive and that the next import of this file matches on. It also overwrites the
 			// source .xlsx.
 			addUidColumIntoSheetAndWriteWorkbook();
+			if (!uidWorkbookWritten) {
+				return;
+			}
 
 			if (activeCoconModel==null) { // Pas de modèle, on crée un nouveau modèle vide
 				generateNew2DModelTask=generateNew2DModel(ifcTemplateFileName);
@@ -349,6 +354,7 @@ public class ExcelMetricImportPaneController implements IDisplayableDialogContro
 	// ou par création de la colonne UID et des uid si elle n'a pas été renseignée
 	private void addUidColumIntoSheetAndWriteWorkbook()
 	{
+		uidWorkbookWritten=false;
 		Row currentRow= sheet.getRow(0);
 
 		boolean uuidColumnCreated=false;
@@ -371,7 +377,7 @@ public class ExcelMetricImportPaneController implements IDisplayableDialogContro
 				String uuid=excelMetricItem.getUid();
 				// Rows without a UID get a random one, stored on the item so the IFC object and
 				// the sheet receive the same value.
-				if (uuid==null) {
+				if (uuid==null || uuid.trim().isEmpty()) {
 					uuid = UUID.randomUUID().toString();
 					excelMetricItem.setUid(uuid);
 				}
@@ -380,7 +386,7 @@ public class ExcelMetricImportPaneController implements IDisplayableDialogContro
 				currentRow=sheet.getRow(rowIndex);
 
 				Cell uidCell;
-				if (uuidColumnCreated) {
+				if (uuidColumnCreated || currentRow.getCell(uidColIndex)==null) {
 					uidCell = currentRow.createCell(uidColIndex, CellType.STRING);
 				} else {
 					uidCell = currentRow.getCell(uidColIndex);
@@ -392,11 +398,14 @@ public class ExcelMetricImportPaneController implements IDisplayableDialogContro
 			FileOutputStream outputStream = new FileOutputStream(excelFile);
 			workbook.write(outputStream);
 			outputStream.close();
+			uidWorkbookWritten=true;
 
 		} catch (Exception e) {
 			System.out.println("Exception ExcelMetricImportPaneController - addUidColumIntoSheetAndWriteWorkbook "
 					+ "currentRow:"+currentRow+"\n"
 					+ e);
+			String m = CoconResources.formatString("ExcelMetricImport.exception", e.getMessage());
+			CoconFxUtils.displayMsgInAlertDialog(new CoMsg(ICoMsg.EMsgLevel.ERROR, m), null);
 		}
 	}
 
@@ -656,13 +665,11 @@ public class ExcelMetricImportPaneController implements IDisplayableDialogContro
 				}
 			}
 
-			// A row with a non-empty building index drops its own storey cell, so the storey falls
-			// back to the last non-empty storey seen. Rows with an empty building or storey cell
-			// inherit the last non-empty value. Example: rows (B=1, S=2), (B="", S=""), (B="",
-			// S=3) give building "1" on all three and storeys 2, 2, 3.
+			// A row with a non-empty building index keeps its own storey cell. Rows with an empty
+			// building or storey cell inherit the last non-empty value. Example: rows (B=1, S=2),
+			// (B="", S=""), (B="", S=3) give building "1" on all three and storeys 2, 2, 3.
 			if (buildingIndex!=null && buildingIndex.length()>0) {
 				previousBuildingIndex=buildingIndex;
-				storeyIndex="";
 			} else {
 				buildingIndex=previousBuildingIndex;
 			}
@@ -945,10 +952,9 @@ public class ExcelMetricImportPaneController implements IDisplayableDialogContro
 							// skipped.
 							if (metricMeasure.getDoubleQty()!=null) {
 								IfcElement ifcElt=null;
-								// Once any type row has been seen, elements go straight to the
-								// storey from this lookup, without falling back to the building as
-								// below.
-								if (previousEltTypeIfcClass!=null) {
+								// Once any type row has been seen, elements go to the storey from
+								// this lookup when it exists, otherwise to the building as below.
+								if (previousEltTypeIfcClass!=null && ifcBuildingStorey!=null) {
 									ifcElt=fillIfcModelWithElement(rowIndex, ifcModel, ifcBuildingStorey, ifcEltType, ifcClass, unit, qty, label, uuid, 1, dataXfcModelChanges );
 								} else
 									if (ifcBuildingStorey!=null) {
