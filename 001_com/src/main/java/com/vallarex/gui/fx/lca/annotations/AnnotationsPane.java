@@ -9,6 +9,8 @@ import com.vallarex.model.utils.XmlUtils;
 import com.sun.org.apache.xerces.internal.dom.DocumentImpl;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
 
 import javafx.beans.property.SimpleBooleanProperty;
@@ -150,7 +152,8 @@ public class AnnotationsPane extends SplitPane {
      */
     public void initialiseFromXmlFile(String fileNamePath) {
         // Clearing first means the default items are replaced by the file's items. If reading
-        // fails partway, the list keeps only what was read before the error.
+        // fails, the items present before the call are restored.
+        List<AnnotationItem> previousItems = new ArrayList<>(annotationsObsList);
         annotationsObsList.clear();
 
         try {
@@ -158,6 +161,7 @@ public class AnnotationsPane extends SplitPane {
             Element cocon_Elt = UserCoconXmlUtils.readCoconHeaderFromXmlFile(file);
             readAnnotationsFromXmlElement(cocon_Elt);
         } catch (Exception e) {
+            annotationsObsList.setAll(previousItems);
             System.out.println("Exception - AnnotationsPane - exportXmlFile: " + fileNamePath);
             e.printStackTrace();
         }
@@ -349,9 +353,8 @@ public class AnnotationsPane extends SplitPane {
                 @Override
                 public void handle(CellEditEvent<AnnotationItem, String> t) {
                     String label = t.getNewValue();
-                    // Writes to selectedItem, which is the row chosen by the last primary single
-                    // click, rather than to the row event t refers to.
-                    selectedItem.setLabel(label);
+                    // Writes to the row that event t refers to.
+                    t.getRowValue().setLabel(label);
                     
                     // Adding and then removing the placeholder leaves the list's contents
                     // unchanged, but it fires two list-change events. That lets anything observing
@@ -415,6 +418,7 @@ public class AnnotationsPane extends SplitPane {
                             strokeWidthSlider.setValue(selectedItem.getStrokeWidth());
                             fillColorPicker.setValue(selectedItem.getFillColor());
                             marginSlider.setValue(selectedItem.getMargin());
+                            opacitySlider.setValue(selectedItem.getFillOpacity());
                             
                             // Set only after all controls hold the item's values, so the next user
                             // change triggers exactly one refresh.
