@@ -38,8 +38,9 @@ public class ExtendedStackedBarChart extends StackedBarChart<Number, String> {
             double availableBarSpace = catSpace - (getCategoryGap() + getCategoryGap());
             barWidth = availableBarSpace / getData().size() - getCategoryGap();
             if (barWidth > maxBarWidth) {
-                availableBarSpace = (maxBarWidth + getCategoryGap()) * getData().size();
-                setCategoryGap(catSpace - availableBarSpace - getCategoryGap());
+                availableBarSpace = maxBarWidth * getData().size();
+                setCategoryGap((catSpace - availableBarSpace) / (getData().size() + 2));
+                barWidth = maxBarWidth;
             }
         } while (barWidth > maxBarWidth);
         // Second pass: one side of the category uses minCategoryGap, bar width is capped at
