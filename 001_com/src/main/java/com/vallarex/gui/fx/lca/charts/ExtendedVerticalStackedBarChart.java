@@ -37,8 +37,9 @@ public class ExtendedVerticalStackedBarChart extends StackedBarChart<String, Num
             double availableBarSpace = catSpace - (getCategoryGap() + getCategoryGap());
             barWidth = availableBarSpace / getData().size() - getCategoryGap();
             if (barWidth > maxBarWidth) {
-                availableBarSpace = (maxBarWidth + getCategoryGap()) * getData().size();
-                setCategoryGap(catSpace - availableBarSpace - getCategoryGap());
+                availableBarSpace = maxBarWidth * getData().size();
+                setCategoryGap((catSpace - availableBarSpace) / (getData().size() + 2));
+                barWidth = maxBarWidth;
             }
         } while (barWidth > maxBarWidth);
         // Second pass: one side uses minCategoryGap, bar width is capped at maxBarWidth, and the
