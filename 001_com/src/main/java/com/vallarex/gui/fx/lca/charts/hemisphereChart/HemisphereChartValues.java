@@ -53,16 +53,17 @@ public class HemisphereChartValues {
 		this.cx 					=  left + this.xHemisphereSize/2;
 		this.cy 					=  top + this.yHemisphereSize/2;
 		// Normalising must come first, because the coordinates read norValues or stackedNorValues.
-		// Both steps run only here, so values already computed reflect the field values at
-		// construction time.
+		// Both steps run again when a setter changes a setting that they read.
 		computeValues();
 		computeHemisphereCoordinates();
 	}
 	public void setClockwise(boolean clockwise) {
 		this.clockwise = clockwise;
+		computeHemisphereCoordinates();
 	}
 	public void setStartAngle(double startAngle) {
 		this.startAngle = startAngle;
+		computeHemisphereCoordinates();
 	}
 	// 0: min/max global, 1: min/max de chaque série, 2: min/max de chaque élément
 	private int normalisationMethod = 2;
@@ -73,6 +74,8 @@ public class HemisphereChartValues {
 	public void setNormalisationMethod(int normalisationMethod) 
 	{
 		this.normalisationMethod = normalisationMethod;
+		computeValues();
+		computeHemisphereCoordinates();
 	}
 	private int numberOfItems = 0;
 	private int numberOfSeries = 0;
@@ -83,6 +86,7 @@ public class HemisphereChartValues {
 	{
 
 		this.isStackedDrawing = isStackedDrawing;
+		computeHemisphereCoordinates();
 	}
 	
 	
@@ -156,6 +160,8 @@ public class HemisphereChartValues {
 				break;
 			s++;
 		}
+		if (s == values.length)
+			return stackedVals;
 		// s is the first non-empty index, so leading empty cells keep their infinity.
 		lastStackedValue = stackedVals[s] = values[s];
 		
@@ -459,7 +465,7 @@ public class HemisphereChartValues {
 	{
 		// Angles here are in degrees. The first slice starts half a slice before 0, so item 0 is
 		// centred on 0 degrees.
-		double angle 	= 360 / numberOfItems;
+		double angle 	= 360.0 / numberOfItems;
 		double beginAngle = 0 - (angle / 2);
 		double endAngle 	= 0;
 		
@@ -470,7 +476,7 @@ public class HemisphereChartValues {
 			endAngle 		= beginAngle + angle;
 			double x 		= rx[serieNum][i] - cx;
 			double y 		= ry[serieNum][i] - cy;
-			Arc arc 		= new Arc(cx, cy, x, y, beginAngle, endAngle);
+			Arc arc 		= new Arc(cx, cy, Math.hypot(x, y), Math.hypot(x, y), beginAngle, angle);
 			arcs.add(arc);
 			beginAngle 		+= angle;
 		}
@@ -481,7 +487,7 @@ public class HemisphereChartValues {
 	 */
 	public List<Arc> getPortions(int serieNum) 
 	{
-		double angle 	= 360 / numberOfItems;
+		double angle 	= 360.0 / numberOfItems;
 		double beginAngle = 0 - (angle / 2);
 		double endAngle 	= 0;
 		
@@ -490,7 +496,7 @@ public class HemisphereChartValues {
 		for (int i = 0; i < numberOfItems; i++) 
 		{
 			endAngle 		= beginAngle + angle;
-			Arc arc 		= new Arc(0,0,dimx - (2 * cx), dimy - (2 * cy), beginAngle, endAngle);
+			Arc arc 		= new Arc(cx, cy, radius, radius, beginAngle, angle);
 			arcs.add(arc);
 			beginAngle 		+= angle;
 		}
