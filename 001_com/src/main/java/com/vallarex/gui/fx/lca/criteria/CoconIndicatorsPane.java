@@ -164,6 +164,8 @@ public class CoconIndicatorsPane extends GridPane {
             // adds GWPD to the shared set.
             gwpdCheckBox.setSelected(true);
         }
+        // Mirror what the other panes have already selected.
+        selectUnselect(new ArrayList<>(selectedCoconIndicators), true);
 
         // with this SetChangeListener, several CoconCalculationPanes can send and receive indicators.
         selectedCoconIndicators.addListener((SetChangeListener< LcaCoconIndicator>) (final SetChangeListener.Change< ? extends LcaCoconIndicator> change) -> {
