@@ -143,7 +143,7 @@ public class IniesPhasesPane extends GridPane {
     storePanelAndSetListener(phasePane, 2);
     
     SinglePhasePane phasePane_A4_A5 = new SinglePhasePane(LcaPhase.INIES_A4_TO_A5, true);
-    this.add(phasePane_A4_A5, 3, 1, 3, 1);
+    this.add(phasePane_A4_A5, 3, 1, 2, 1);
     storePanelAndSetListener(phasePane_A4_A5, 1);
     
     phasePane = new SinglePhasePane(LcaPhase.INIES_A4, false);
@@ -156,7 +156,7 @@ public class IniesPhasesPane extends GridPane {
     
     
     SinglePhasePane phasePane_B1_B7 = new SinglePhasePane(LcaPhase.INIES_B1_TO_B7, true);
-    this.add(phasePane_B1_B7, 6, 1, 4, 1);
+    this.add(phasePane_B1_B7, 5, 1, 5, 1);
     storePanelAndSetListener(phasePane_B1_B7, 1);
     
     phasePane = new SinglePhasePane(LcaPhase.INIES_B1, false);
@@ -240,6 +240,12 @@ public class IniesPhasesPane extends GridPane {
     // storePanelAndSetListener before this line, so the phase also lands in the shared set.
     if (counter == 0) {
       re2020AbcdPane.checkBox.setSelected(true);
+    } else {
+      for (LcaPhase phase : allPhases) {
+        if (selectedCoconPhases.contains(phase)) {
+          phasePanelMap.get(phase).checkBox.setSelected(true);
+        }
+      }
     }
     
     // Every instance adds this listener to the static set, so a change made in one pane updates
@@ -280,8 +286,8 @@ public class IniesPhasesPane extends GridPane {
       }
     });
     
-    // Incremented after the preselection test, so every later instance starts with no box
-    // preselected.
+    // Incremented after the preselection test, so later instances do not preselect RE2020 ABCD
+    // again.
     counter++;
   }
   
