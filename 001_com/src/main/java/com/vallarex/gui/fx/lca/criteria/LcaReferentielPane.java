@@ -23,9 +23,9 @@ public class LcaReferentielPane extends HBox implements ICoconModelListener {
   RadioButton re2020RadioButton;
   RadioButton epcmRadioButton;
   /**
-   * Starts at the default referentiel, whichever radio button is shown selected.
+   * Starts at EPCM, matching the radio button that is shown selected.
    */
-  E_LcaReferentiel referentiel = E_LcaReferentiel.getByDefault();
+  E_LcaReferentiel referentiel = E_LcaReferentiel.EPCM;
   
   
   /**
@@ -53,11 +53,13 @@ public class LcaReferentielPane extends HBox implements ICoconModelListener {
     });
     
     epcmRadioButton.setToggleGroup(lcaMethodGroup);
+    epcmRadioButton.setOnAction(re2020RadioButton.getOnAction());
     // setSelected fires no action event, so referentiel is not changed by this call.
     epcmRadioButton.setSelected(true);
     epcmRadioButton.setGraphic(new ImageView(Icons.ENERGIE_CARBONE_16x16));
     
     lcaMethodHBox.getChildren().addAll(lcaReferentielLabel, re2020RadioButton, epcmRadioButton);
+    getChildren().add(lcaMethodHBox);
   }
   
   /**
