@@ -45,6 +45,7 @@ import javafx.beans.property.SetProperty;
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.beans.property.StringProperty;
+import javafx.beans.value.ChangeListener;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.event.ActionEvent;
@@ -127,6 +128,7 @@ public class LcaDetail extends BorderPane implements IProjectTreeItemChangeListe
 	private SetProperty<Character> selectedVariantsProperty;
 	private CoconIndicatorsPane coconIndicatorsPane;
 	List<ExtendedStackedBarChart> stackedBarChartsList = new ArrayList<ExtendedStackedBarChart>();
+	private final List<Runnable> stackedBarListenerRemovals = new ArrayList<Runnable>();
 	private IniesPhasesPane iniesPhasesPane;
 
 	/**
@@ -219,6 +221,8 @@ public class LcaDetail extends BorderPane implements IProjectTreeItemChangeListe
 		lcaStackedBarRootBox.getChildren().clear();
 		// Cleared so filling touches only the charts of the new grid.
 		stackedBarChartsList.clear();
+		for(Runnable removal : stackedBarListenerRemovals) removal.run();
+		stackedBarListenerRemovals.clear();
 
 		// on cree la carte des graphiques (grid)
 		GridPane stackedbarChartsGridPane = new GridPane();
@@ -250,7 +254,7 @@ public class LcaDetail extends BorderPane implements IProjectTreeItemChangeListe
 					// chart's listener is attached.
 					stackedBarZoomPropertyX = stackedChartGraphicTypePane.getZoomPropertyX();
 					stackedBarZoomPropertyX.set(prefs.getLastStackedBarChartZoomX());
-					stackedBarZoomPropertyX.addListener((observable, oldValue, newValue)->{
+					ChangeListener<Number> zoomXListener = (observable, oldValue, newValue)->{
 						double height = stackedBarChart.getHeight();
 						double width = stackedBarChart.getWidth();
 						// Min and max are both set so the chart is pinned at the scaled size. The
@@ -262,12 +266,15 @@ public class LcaDetail extends BorderPane implements IProjectTreeItemChangeListe
 						previousStackedBarChartWidth = stackedBarChart.getWidth();
 						previousStackedBarChartHeight = stackedBarChart.getHeight();
 						prefs.setLastStackedBarChartZoomX(stackedBarZoomPropertyX.get());
-					});
+					};
+					stackedBarZoomPropertyX.addListener(zoomXListener);
+					final DoubleProperty zoomX = stackedBarZoomPropertyX;
+					stackedBarListenerRemovals.add(() -> zoomX.removeListener(zoomXListener));
 
 
 					stackedBarZoomPropertyY = stackedChartGraphicTypePane.getZoomPropertyY();
 					stackedBarZoomPropertyY.set(prefs.getLastStackedBarChartZoomY());
-					stackedBarZoomPropertyY.addListener((observable, oldValue, newValue)->{
+					ChangeListener<Number> zoomYListener = (observable, oldValue, newValue)->{
 						double height = stackedBarChart.getHeight();
 						double width = stackedBarChart.getWidth();
 						stackedBarChart.setMinSize(width, height*stackedBarZoomPropertyY.get());
@@ -276,28 +283,40 @@ public class LcaDetail extends BorderPane implements IProjectTreeItemChangeListe
 						previousStackedBarChartWidth = stackedBarChart.getWidth();
 						previousStackedBarChartHeight = stackedBarChart.getHeight();
 						prefs.setLastStackedBarChartZoomY(stackedBarZoomPropertyY.get());
-					});
+					};
+					stackedBarZoomPropertyY.addListener(zoomYListener);
+					final DoubleProperty zoomY = stackedBarZoomPropertyY;
+					stackedBarListenerRemovals.add(() -> zoomY.removeListener(zoomYListener));
 
 					//font size
 					//x
 					stackedBarXAxisFontSizeProperty = stackedChartGraphicTypePane.getXAxisFontSizeProperty();
-					stackedBarXAxisFontSizeProperty.addListener((observable, oldValue, newValue)->{
+					ChangeListener<Number> xFontListener = (observable, oldValue, newValue)->{
 						// Only later changes go through these listeners. The current size is
 						// applied each time the chart is filled.
 						xAxis.tickLabelFontProperty().set(Font.font(stackedBarXAxisFontSizeProperty.get()));    
-					});
+					};
+					stackedBarXAxisFontSizeProperty.addListener(xFontListener);
+					final IntegerProperty xFont = stackedBarXAxisFontSizeProperty;
+					stackedBarListenerRemovals.add(() -> xFont.removeListener(xFontListener));
 					//y
 					stackedBarYAxisFontSizeProperty = stackedChartGraphicTypePane.getYAxisFontSizeProperty();
-					stackedBarYAxisFontSizeProperty.addListener((observable, oldValue, newValue)->{
+					ChangeListener<Number> yFontListener = (observable, oldValue, newValue)->{
 						yAxis.tickLabelFontProperty().set(Font.font(stackedBarYAxisFontSizeProperty.get()));   
-					});				
+					};
+					stackedBarYAxisFontSizeProperty.addListener(yFontListener);
+					final IntegerProperty yFont = stackedBarYAxisFontSizeProperty;
+					stackedBarListenerRemovals.add(() -> yFont.removeListener(yFontListener));
 					// chartTitle
 					stackedBarChartTitleStyleProperty = stackedChartGraphicTypePane.getChartTitleStyleProperty();
-					stackedBarChartTitleStyleProperty.addListener((observable, oldValue, newValue)->{	
+					ChangeListener<String> titleStyleListener = (observable, oldValue, newValue)->{	
 						// Replaces the whole style. Filling the chart appends alignment and
 						// wrapping to this same style.
 						stackedBarChart.setStyle(newValue);
-					});
+					};
+					stackedBarChartTitleStyleProperty.addListener(titleStyleListener);
+					final StringProperty titleStyle = stackedBarChartTitleStyleProperty;
+					stackedBarListenerRemovals.add(() -> titleStyle.removeListener(titleStyleListener));
 
 					stackedBarChartsList.add(stackedBarChart);	
 					stackedbarChartsGridPane.add(stackedBarChart, col, row);
