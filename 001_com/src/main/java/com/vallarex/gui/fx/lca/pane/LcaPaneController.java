@@ -1097,6 +1097,12 @@ public class LcaPaneController implements IProjectTreeItemChangeListener,
 			dvp = service.getTypicalLifeDuration();
 		}
 
+		// Applied before the tab is synchronised, so the redraw uses this provider's entity.
+		if (currentIndicatorProvider != null)
+		{
+			entityPane.setEntitySelector(currentIndicatorProvider);
+		}
+
 		/* Onglet actuel */
 		Tab tabToSynchronize = graphicsAreaTabPane.getSelectionModel().getSelectedItem();
 
@@ -1188,13 +1194,6 @@ public class LcaPaneController implements IProjectTreeItemChangeListener,
 
 			lcaRe2020Controller.updateDisplayedData();
 		}
-
-		// Runs after the tab has been synchronised. If this changes the entity property, its
-		// listener only re-enables the refresh button, and no redraw takes place.
-		if (currentIndicatorProvider != null)
-		{
-			entityPane.setEntitySelector(currentIndicatorProvider);
-		}
 	}
 
 	/**
@@ -1239,6 +1238,7 @@ public class LcaPaneController implements IProjectTreeItemChangeListener,
 			if (subLcaValuesMapList == null)
 			{
 				subLcaValuesMapList = (new ArrayList<LcaValuesMap>());
+				valuesMap.subLcaValuesMapList = subLcaValuesMapList;
 			}
 
 			/* L'espace n'est pas vraiment un item vide */
