@@ -37,6 +37,7 @@ import javafx.beans.property.IntegerProperty;
 import javafx.beans.property.SetProperty;
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.property.StringProperty;
+import javafx.beans.value.ChangeListener;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 import javafx.fxml.FXML;
@@ -105,6 +106,10 @@ public class LcaSynthese implements IProjectTreeItemChangeListener, ILowerPaneLi
 	 * these.
 	 */
 	List<LcaBarChart> barChartsList = new ArrayList<LcaBarChart> ();
+	/**
+	 * Detaches the listeners that the current charts registered on the shared pane properties.
+	 */
+	private final List<Runnable> barChartListenerRemovers = new ArrayList<Runnable> ();
 	StringProperty entityProperty;
 	/**
 	 * A single text area is shared by all charts and survives rebuilds.
@@ -205,6 +210,10 @@ public class LcaSynthese implements IProjectTreeItemChangeListener, ILowerPaneLi
 		this.lcaVerticalBarsRootBox.getChildren().clear();
 		
 		this.barChartsList.clear();
+		for (Runnable remover : this.barChartListenerRemovers) {
+			remover.run();
+		}
+		this.barChartListenerRemovers.clear();
 		String variants ="";
 		for (Character v : variantsToShow) {
 			variants += v;
@@ -255,7 +264,8 @@ public class LcaSynthese implements IProjectTreeItemChangeListener, ILowerPaneLi
 			// The saved zoom is restored before this chart's listener is attached, so the restore
 			// itself does not resize this chart.
 			this.barZoomPropertyX.set(prefs.getLastLcaBarChartZoomX());
-			this.barZoomPropertyX.addListener((o, oldVal, newVal) -> { 
+			final DoubleProperty zoomX = this.barZoomPropertyX;
+			ChangeListener<Number> zoomXListener = (o, oldVal, newVal) -> { 
 				double height = lcaBarChart.getHeight();
 				double width = lcaBarChart.getWidth();
 
@@ -268,11 +278,14 @@ public class LcaSynthese implements IProjectTreeItemChangeListener, ILowerPaneLi
 		    	this.previousBarChartWidth = lcaBarChart.getWidth();
 		    	this.previousBarChartHeight = lcaBarChart.getHeight();
 		    	this.prefs.setLastLcaBarChartZoomX(barZoomPropertyX.get());
-			});
+			};
+			zoomX.addListener(zoomXListener);
+			this.barChartListenerRemovers.add(() -> zoomX.removeListener(zoomXListener));
 
 			this.barZoomPropertyY = barChartGraphicTypePane.getZoomPropertyY();
 			this.barZoomPropertyY.set(prefs.getLastLcaBarChartZoomY());
-			this.barZoomPropertyY.addListener((o, oldVal, newVal) -> { 
+			final DoubleProperty zoomY = this.barZoomPropertyY;
+			ChangeListener<Number> zoomYListener = (o, oldVal, newVal) -> { 
 				double height = lcaBarChart.getHeight();
 				double width = lcaBarChart.getWidth();
 
@@ -282,28 +295,42 @@ public class LcaSynthese implements IProjectTreeItemChangeListener, ILowerPaneLi
 		    	this.previousBarChartWidth = lcaBarChart.getWidth();
 		    	this.previousBarChartHeight = lcaBarChart.getHeight();
 		    	this.prefs.setLastLcaBarChartZoomY(barZoomPropertyY.get());
-			});
+			};
+			zoomY.addListener(zoomYListener);
+			this.barChartListenerRemovers.add(() -> zoomY.removeListener(zoomYListener));
 
 			//--------- X and Y font  ----------------------//
 			this.barXAxisFontSizeProperty = this.barChartGraphicTypePane.getXAxisFontSizeProperty();
-			barXAxisFontSizeProperty.addListener((o, oldVal, newVal) -> { 
+			final IntegerProperty xFont = this.barXAxisFontSizeProperty;
+			ChangeListener<Number> xFontListener = (o, oldVal, newVal) -> { 
 		    	xAxis.tickLabelFontProperty().set(Font.font(this.barXAxisFontSizeProperty.get()));
-			});
+			};
+			xFont.addListener(xFontListener);
+			this.barChartListenerRemovers.add(() -> xFont.removeListener(xFontListener));
 
 			this.barYAxisFontSizeProperty = this.barChartGraphicTypePane.getYAxisFontSizeProperty();
-			barYAxisFontSizeProperty.addListener((o, oldVal, newVal) -> { 
+			final IntegerProperty yFont = this.barYAxisFontSizeProperty;
+			ChangeListener<Number> yFontListener = (o, oldVal, newVal) -> { 
 		    	yAxis.tickLabelFontProperty().set(Font.font(this.barYAxisFontSizeProperty.get()));
-			});
+			};
+			yFont.addListener(yFontListener);
+			this.barChartListenerRemovers.add(() -> yFont.removeListener(yFontListener));
 			
 			this.barChartTitleStyleProperty = barChartGraphicTypePane.getChartTitleStyleProperty();
-			barChartTitleStyleProperty.addListener((o, oldVal, newVal) -> { 
+			final StringProperty titleStyle = this.barChartTitleStyleProperty;
+			ChangeListener<String> titleStyleListener = (o, oldVal, newVal) -> { 
 				lcaBarChart.setStyle(newVal);
-			});
+			};
+			titleStyle.addListener(titleStyleListener);
+			this.barChartListenerRemovers.add(() -> titleStyle.removeListener(titleStyleListener));
 			
 			this.barItemsIntervalProperty = barChartGraphicTypePane.getItemsIntervalProperty();
-			barItemsIntervalProperty.addListener((o, oldVal, newVal) -> { 
+			final IntegerProperty itemsInterval = this.barItemsIntervalProperty;
+			ChangeListener<Number> itemsIntervalListener = (o, oldVal, newVal) -> { 
 				lcaBarChart.setCategoryGap(barItemsIntervalProperty.getValue());
-			});
+			};
+			itemsInterval.addListener(itemsIntervalListener);
+			this.barChartListenerRemovers.add(() -> itemsInterval.removeListener(itemsIntervalListener));
 		}
 
 		// This chart is never displayed. It is built only so that getLegendNode() returns a legend
