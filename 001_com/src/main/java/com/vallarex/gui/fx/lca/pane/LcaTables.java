@@ -430,6 +430,10 @@ public class LcaTables implements IProjectTreeItemChangeListener, ILowerPaneList
                     if (bottomIndex > 0) {
                         topHd = topHd + separator;
                     }
+                    if (bottomHd.isEmpty()) {
+                        // empty cell under the id column
+                        bottomHd = separator;
+                    }
                     bottomHd = bottomHd + separator + bottomColumnText;
                 }
             }
