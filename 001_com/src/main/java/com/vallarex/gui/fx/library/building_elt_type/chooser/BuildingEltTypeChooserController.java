@@ -321,6 +321,9 @@ public class BuildingEltTypeChooserController implements IDisplayableDialogContr
 							// The drop target family is the row's own family when a family row is
 							// hit, or the family of the type when a type row is hit.
 							BuildingEltTypeChooserTreeItem treeItem = (BuildingEltTypeChooserTreeItem) treeTableView.getTreeItem(row.getIndex());
+							if (treeItem == null) {
+								return;
+							}
 							ILiBuildingEltFamily buildingFamily = null;
 							if (treeItem.getValue() instanceof ILiBuildingEltFamily) {
 								buildingFamily = (ILiBuildingEltFamily) treeItem.getValue();
@@ -1563,7 +1566,7 @@ public class BuildingEltTypeChooserController implements IDisplayableDialogContr
 			alert.setHeaderText(null);
 			Optional<ButtonType> result = alert.showAndWait();
 
-			if (result.get() == ButtonType.NO) {
+			if (result.get() != ButtonType.OK) {
 				doChange = false;
 			}
 		}
