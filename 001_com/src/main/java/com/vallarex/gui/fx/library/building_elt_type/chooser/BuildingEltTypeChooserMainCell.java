@@ -90,6 +90,7 @@ public class BuildingEltTypeChooserMainCell extends TreeTableCell <Object, ILiId
     setText(getTextFromItem()); 
     setGraphic(getGraphicFromItem());
     
+    setContextMenu(null);
     if (!empty && identifiedObject != null)
     {
       // The row's tree item is captured now and used by the menu handlers when the menu is later
@@ -918,6 +919,7 @@ public class BuildingEltTypeChooserMainCell extends TreeTableCell <Object, ILiId
   @Override 
   public void cancelEdit() 
   {
+    super.cancelEdit();
     // Editing is switched off again, so a new rename must go through the context menu, which turns
     // it back on.
     getTreeTableView().setEditable(false);
