@@ -46,6 +46,9 @@ class ComponentCell extends TreeTableCell<Object, String>  {
 	@Override
 	protected void updateItem(String item, boolean empty) {
 		super.updateItem(item, empty);
+		setContextMenu(null);
+		setStyle(null);
+		setTooltip(null);
 
 		// Cells are reused across rows, so empty ones must drop their text and graphic.
 		if (empty) {
