@@ -620,7 +620,7 @@ public class CompositionPaneController {
             public void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) {
                 // The flag suppresses this when the code itself selected the button. Note that
                 // this fires on deselection as well as selection.
-                if(!ponctualRadioButtonSelectedByCode) {
+                if(!ponctualRadioButtonSelectedByCode && Boolean.TRUE.equals(newValue)) {
                     synchronizeRadioButtonWithShape((ELiBuildingEltShape)ponctualRadioButton.getUserData());
                 }
             }
@@ -2069,6 +2069,7 @@ public class CompositionPaneController {
             EditingComponent editingComponent = (EditingComponent) object;
 
             ILiMatEqtSrv matEqtSrv = editingComponent.getMatEqtSrv();
+            if (matEqtSrv == null) { declaredDistancesNotAvailableAlert(); return; }
             List<String> availableLcaPhases = matEqtSrv.getAvailableLcaPhaseCodeList();
             // A corrected A4 distance is accepted only when the library object declares an A4
             // distance and lists the INIES A4 phase. Otherwise an alert is shown and nothing is
@@ -3510,7 +3511,7 @@ public class CompositionPaneController {
 							ILiComponent component = iter.previous();
 							if (component.isLayer()) {
 								ILiMaterial material = component.getMaterial();
-								if (material != null) {
+								if ((material != null) && (material.getThermalConductivity() != null) && (material.getAverageDensity() != null) && (material.getSpecificHeatCapacity() != null)) {
 									en13786.addMaterial(material.getLabel(), //
 											material.getThermalConductivity(), //
 											material.getAverageDensity(), //
