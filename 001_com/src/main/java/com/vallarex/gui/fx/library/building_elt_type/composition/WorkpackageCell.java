@@ -176,10 +176,13 @@ public class WorkpackageCell extends TreeTableCell<Object, String> {
 				this.contextMenuButton.getItems().add(menuItem);
 			}
 			else {
-				// A parent with children becomes a submenu that still carries its own action.
+				// A parent with children becomes a submenu whose first item selects the parent itself.
 				Menu menu = new Menu(parentWorkpackage.toString());
 				addActionToMenuOrMenuItem(menu, parentWorkpackage);
 				this.contextMenuButton.getItems().add(menu);
+				MenuItem parentMenuItem = new MenuItem(parentWorkpackage.toString());
+				addActionToMenuOrMenuItem(parentMenuItem, parentWorkpackage);
+				menu.getItems().add(parentMenuItem);
 				
 				for (Workpackage subWorkpackage : subWorkpackageList) {
 					MenuItem menuItem = new MenuItem(subWorkpackage.toString());
