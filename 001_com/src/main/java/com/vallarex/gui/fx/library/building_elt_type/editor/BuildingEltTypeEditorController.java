@@ -459,8 +459,8 @@ public class BuildingEltTypeEditorController implements IGuiSynchronizableObject
 					BuildingEltTypeEditorController.this.illustrationPaneController.setEditingBuildingEltType( BuildingEltTypeEditorController.this.editingBuildingEltType );
 					BuildingEltTypeEditorController.this.thermalDisplayerPaneController.setEditingBuildingEltType(BuildingEltTypeEditorController.this.editingBuildingEltType);
 					BuildingEltTypeEditorController.this.sourcesPaneController.setEditingBuildingEltType( BuildingEltTypeEditorController.this.editingBuildingEltType );
-					if(BuildingEltTypeEditorController.this.editingBuildingEltType!=null) {
-						CoSymbol symbol = BuildingEltTypeEditorController.this.editingBuildingEltType.getSymbol();
+					CoSymbol symbol = BuildingEltTypeEditorController.this.editingBuildingEltType.getSymbol();
+					if(symbol!=null) {
 						BuildingEltTypeEditorController.this.symbolMenuButton.setUserData(symbol);
 						BuildingEltTypeEditorController.this.symbolMenuButton.setGraphic(new ImageView(symbol.getImage()));
 						BuildingEltTypeEditorController.this.symbolMenuButton.setText(String.valueOf(symbol.getIndex()));
