@@ -310,6 +310,7 @@ public class IllustrationPaneController {
 	 * Adds one box per illustration; does nothing when no element type is set.
 	 */
 	private void synchronizeGuiWithCurrentEditingBuildingEltType() {
+		flowPane.getChildren().clear();
 		if (this.editingBuildingEltType != null) {
 			for (Illustration illustration : editingBuildingEltType.illustrationsProperty()) {
 				addIllustrationBox(illustration);
@@ -347,16 +348,14 @@ public class IllustrationPaneController {
 	/**
 	 * Matches boxes by the illustration stored as user data and handles only the first match.
 	 * Breaking right after the removal stops iterating the children list it just modified, which
-	 * would otherwise throw ConcurrentModificationException. It also applies a delete change to
-	 * the element type.
+	 * would otherwise throw ConcurrentModificationException. It only updates the view; the delete
+	 * button applies the delete change to the element type.
 	 */
 	private void removeIllustrationBox(Illustration illustration) {
         for (Node paneNode : flowPane.getChildren()) {
         	Illustration paneIllustation = (Illustration) paneNode.getUserData(); 
         	if (illustration.equals(paneIllustation )) {
         		flowPane.getChildren().remove(paneNode);
-            	DeleteIllustrationEditionChange editionChange = new DeleteIllustrationEditionChange(editingBuildingEltType, illustration);
-            	editingBuildingEltType.applyChange(editionChange);
        			break;
         	}
         }
@@ -446,7 +445,8 @@ public class IllustrationPaneController {
 	        	   Optional<ButtonType> result = alert.showAndWait();
 	        	   if (result.get() == ButtonType.OK){
 	        	       // ... user chose OK event
-	        		   removeIllustrationBox(illustration);
+	        		   DeleteIllustrationEditionChange editionChange = new DeleteIllustrationEditionChange(editingBuildingEltType, illustration);
+	        		   editingBuildingEltType.applyChange(editionChange);
 	        		   
 	        	   } 
 	        		// ... user chose CANCEL or closed the dialog
