@@ -171,23 +171,29 @@ public class BuildingElementsImporterController extends Pane {
 
 						tableView.getSelectionModel().clearSelection();
 
-						// get() waits for call() to finish. A failure inside the task comes back
-						// as an ExecutionException, which the catch below logs.
-						final String taskMsg = laTache.get();
+						// The outcome is handled on the FX thread once call() has finished and the
+						// steps it queued before have run. A failure inside the task is logged here.
+						final Task<String> task = laTache;
 						final String alertHeader = CoconResources.getString("BuildingElementsImporterController.alert.header");
 						final String alertTitle = CoconResources.getString("BuildingElementsImporterController.alert.title");
- 
-						// Confirmation message
-						SwingUtilities.invokeLater(new Runnable() {
-							public void run() {
-								JOptionPane.showMessageDialog(null,
-										alertHeader + "\n" + taskMsg,
-										alertTitle,
-										JOptionPane.INFORMATION_MESSAGE);
-							}
+						task.setOnFailed(ev -> {
+							System.out.println("BuildingElementsImporterController : okButton.setOnAction - Exception : "+ task.getException());
+							task.getException().printStackTrace();
 						});
+						task.setOnSucceeded(ev -> {
+							final String taskMsg = task.getValue();
+							// Confirmation message
+							SwingUtilities.invokeLater(new Runnable() {
+								public void run() {
+									JOptionPane.showMessageDialog(null,
+											alertHeader + "\n" + taskMsg,
+											alertTitle,
+											JOptionPane.INFORMATION_MESSAGE);
+								}
+							});
 
-						isFinishProperty.set(true);
+							isFinishProperty.set(true);
+						});
 					} catch (Exception e) {
 						System.out.println("BuildingElementsImporterController : okButton.setOnAction - Exception : "+ e);
 						e.printStackTrace();
