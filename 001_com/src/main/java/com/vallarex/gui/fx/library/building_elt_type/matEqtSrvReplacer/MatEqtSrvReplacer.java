@@ -20,8 +20,11 @@ import com.vallarex.model.library.ILiMaterial;
 import com.vallarex.model.library.ILiService;
 
 import java.awt.Dialog;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Optional;
+import java.util.Set;
 
 import javafx.beans.property.IntegerProperty;
 import javafx.beans.property.SimpleIntegerProperty;
@@ -153,6 +156,11 @@ public class MatEqtSrvReplacer implements IDisplayableDialogController
 						public void handle(DragEvent event) {
 							Object draggedObject = CoconFxUtils.
 									getDraggedObject(event);
+							if (row.getItem() == null)
+							{
+								event.consume();
+								return;
+							}
 							if (draggedObject instanceof ILiMatEqtSrv) 
 							{
 								ILiMatEqtSrv draggedType = (ILiMatEqtSrv) draggedObject;
@@ -401,7 +409,7 @@ public class MatEqtSrvReplacer implements IDisplayableDialogController
 					ILiMatEqtSrv matEqtSrv = component.getMatEqtSrv();
 					// Each value gets one row, however many components or types use it. Duplicates
 					// are detected through equals.
-					if (! isPrevMatEqtSrvPresent(matEqtSrv)) {
+					if (matEqtSrv != null && ! isPrevMatEqtSrvPresent(matEqtSrv)) {
 						matEqtSrvList.add(new MatEqtSrcReplacerItem(matEqtSrv));
 					}
 				}
@@ -428,6 +436,7 @@ public class MatEqtSrvReplacer implements IDisplayableDialogController
 
 		// Each row that has a replacement is applied across every building element type in the
 		// context list.
+		Set<ILiComponent> replacedComponents = Collections.newSetFromMap(new IdentityHashMap<ILiComponent, Boolean>());
 		for (MatEqtSrcReplacerItem matEqtSrvItem : matEqtSrvList)
 		{
 			ILiMatEqtSrv prevMatEqtSrv = matEqtSrvItem.getPrevMatEqtSrv();
@@ -447,10 +456,10 @@ public class MatEqtSrvReplacer implements IDisplayableDialogController
 					{
 						ILiMatEqtSrv matEqtSrv = component.getMatEqtSrv();
 						// Rows are applied in table order, and each row matches components by
-						// their current value. A component changed by an earlier row is therefore
-						// changed again by a later row whose previous value equals that
-						// replacement.
-						if (matEqtSrv != null && matEqtSrv.equals(prevMatEqtSrv))
+						// their current value. A component changed by an earlier row is skipped
+						// by later rows.
+						if (matEqtSrv != null && matEqtSrv.equals(prevMatEqtSrv)
+								&& replacedComponents.add(component))
 						{
 							// Clearing the other two slots first leaves each component holding
 							// only one kind of material, equipment or service.
