@@ -334,11 +334,11 @@ public class DuePointDisplayerController  implements IDisplayableDialogControlle
 		for (TextField t : hrTextFieldList) {
 			// Humidity fields accept only non-negative numbers with at most two decimals, such as
 			// 90, 62.5 or .75. A lone "." matches the pattern but fails the parse, so it is
-			// rejected. Deletions are accepted unchecked, so the field can be emptied, and the
+			// rejected. Emptying the field is accepted unchecked, and the
 			// listener then marks it orange.
 			t.setTextFormatter(new TextFormatter<>((TextFormatter.Change change) ->
 			{
-				if (change.isDeleted())
+				if (change.getControlNewText().isEmpty())
 					return change;
 				String text = change.getControlNewText();
 				if (!text.matches("^([0-9]+([.][0-9]{0,2})?|[.][0-9]{0,2})$"))
@@ -361,7 +361,7 @@ public class DuePointDisplayerController  implements IDisplayableDialogControlle
 			// orange until digits follow.
 			t.setTextFormatter(new TextFormatter<>((TextFormatter.Change change) ->
 			{
-				if (change.isDeleted())
+				if (change.getControlNewText().isEmpty())
 					return change;
 				String text = change.getControlNewText();
 				if (text.matches("^-?[0-9]*(?:\\.[0-9]*)?$")) {
