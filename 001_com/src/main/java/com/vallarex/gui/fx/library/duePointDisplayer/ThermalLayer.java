@@ -286,27 +286,31 @@ public class ThermalLayer {
                 .append(unit).append(separator)
                 .append(quantity).append(separator)
                 .append(" ").append(separator)
-                .append(muCorrige).append(separator)
-                .append(muCorrige).append(separator)
-                .append(sd).append(separator)
+                .append(dec(muCorrige, csvDecimalSeparator)).append(separator)
+                .append(dec(muCorrige, csvDecimalSeparator)).append(separator)
+                .append(dec(sd, csvDecimalSeparator)).append(separator)
                 .append(ptDeRosee).append(separator)
                 .append(" ").append(separator)
-                .append(resistanceThermCouche).append(separator)
-                .append(resistanceThermCumul).append(separator)
+                .append(dec(resistanceThermCouche, csvDecimalSeparator)).append(separator)
+                .append(dec(resistanceThermCumul, csvDecimalSeparator)).append(separator)
                 .append(" ").append(separator)
-                .append(tempCouche).append(separator)
-                .append(tempGradiant).append(separator)
+                .append(dec(tempCouche, csvDecimalSeparator)).append(separator)
+                .append(dec(tempGradiant, csvDecimalSeparator)).append(separator)
                 .append(" ").append(separator)
-                .append(resistanceVapeurCouche).append(separator)
-                .append(resistanceVapeurCumul).append(separator)
-                .append(CoUtils.round(position * 1000, 2)).append(separator)
+                .append(dec(resistanceVapeurCouche, csvDecimalSeparator)).append(separator)
+                .append(dec(resistanceVapeurCumul, csvDecimalSeparator)).append(separator)
+                .append(dec(CoUtils.round(position * 1000, 2), csvDecimalSeparator)).append(separator)
                 .append(" ").append(separator)
-                .append(pressionVapeurInterface).append(separator)
-                .append(pressionVapeurSaturante).append(separator)
-                .append(pressionVapeurGradiant).append(separator)
-                .append(CoUtils.round(epaisseurEquivalente * 1000, 2))
+                .append(dec(pressionVapeurInterface, csvDecimalSeparator)).append(separator)
+                .append(dec(pressionVapeurSaturante, csvDecimalSeparator)).append(separator)
+                .append(dec(pressionVapeurGradiant, csvDecimalSeparator)).append(separator)
+                .append(dec(CoUtils.round(epaisseurEquivalente * 1000, 2), csvDecimalSeparator))
                 .toString();
         return csvString;
+    }
+
+    private static String dec(Object value, String csvDecimalSeparator) {
+        return String.valueOf(value).replace(".", csvDecimalSeparator);
     }
 
 }
