@@ -48,6 +48,7 @@ public class MaterialChooserMainCell extends TreeTableCell<Object,ILiIdentifiedO
         super.updateItem(item, empty); 
         String description =null;
         String iconToolTipText =null;
+        this.setContextMenu(null);
         // Cells are reused across rows, so an empty row must drop the text and graphic left over
         // from a previous item.
         if (empty || item == null) {
