@@ -32,6 +32,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -41,6 +42,7 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 import javafx.application.HostServices;
+import javafx.application.Platform;
 import javafx.beans.binding.Bindings;
 import javafx.beans.property.ReadOnlyObjectWrapper;
 import javafx.beans.property.ReadOnlyStringWrapper;
@@ -1031,10 +1033,14 @@ public class MathieresChooserController extends Pane implements IDisplayableDial
 							// becomes "2023-05-01 00:00:00" to match the formatter below.
 							String formattedDate = chaine.replace("/", "-").concat(" 00:00:00");
 							DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+							try {
 							if(LocalDateTime.parse(formattedDate, formatter) != null) {
 								material.setPriceDate(LocalDateTime.parse(formattedDate, formatter));
 
 							} else {
+								return;
+							}
+							} catch (DateTimeParseException e) {
 								return;
 							}
 							// The stored price is kept when changing only the date. With no stored
@@ -1670,8 +1676,12 @@ public class MathieresChooserController extends Pane implements IDisplayableDial
 			String formattedDate = chaine.replace("/", "-").concat(" 00:00:00");
 			DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 			// A complete value is exactly 19 characters long, for example "2023-05-01 00:00:00".
-			// Any other length leaves the price date unchanged.
-			if(formattedDate.length() != 19 || LocalDateTime.parse(formattedDate, formatter) == null) {
+			// Any other length, or a date that does not parse, leaves the price date unchanged.
+			try {
+				if(formattedDate.length() != 19 || LocalDateTime.parse(formattedDate, formatter) == null) {
+					return;
+				}
+			} catch (DateTimeParseException e) {
 				return;
 			}
 
@@ -2110,6 +2120,7 @@ public class MathieresChooserController extends Pane implements IDisplayableDial
 		//Détails
 		declarantsTF.clear();
 		lcaNormeNameTF.clear();
+		descriptionTA.clear();
 		lengthTF.clear();
 		widthTF.clear();
 		thicknessTF.clear();
@@ -2144,12 +2155,11 @@ public class MathieresChooserController extends Pane implements IDisplayableDial
 			declarantsTF.setText(item.getDeclarants());
 		}
 
+		Integer normeId = item.getNormeId();
+		if(normeId != null){
+			lcaNormeNameTF.setText(CoUtils.getLcaFamilyFromNumber(normeId).getLabel());
+		}
 		if(item.getDescription() != null ){
-
-			Integer normeId = item.getNormeId();
-			if(normeId != null){
-				lcaNormeNameTF.setText(CoUtils.getLcaFamilyFromNumber(normeId).getLabel());
-			}
 			descriptionTA.setText(item.getDescription());
 		}
 
@@ -2522,6 +2532,7 @@ public class MathieresChooserController extends Pane implements IDisplayableDial
 				// deleteObject returns no message. A returned message is shown to the user and the
 				// tree is left unchanged.
 				if (result == JOptionPane.OK_OPTION) {
+					Platform.runLater(() -> {
 					MaterialChooserTreeItem parentItem = (MaterialChooserTreeItem) typeTreeItem.getParent();
 					ICoMsg msg1 = Cocon.singleton().deleteObject(type);
 
@@ -2533,6 +2544,7 @@ public class MathieresChooserController extends Pane implements IDisplayableDial
 							parentItem.getInternalChildren().remove(typeTreeItem);
 						}
 					}
+					});
 				}
 			}
 		});
