@@ -98,10 +98,12 @@ public class GeometricalComputations {
 		final double reg_slope = xySimpleRegression.getSlope();
 
 		// Graphics
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer(true);
+		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
+				timer.cancel();
 				Platform.runLater(new Runnable() {
 					@Override
 					public void run() {
@@ -342,8 +344,8 @@ public class GeometricalComputations {
 										final double ulx = -1 * (semiAxisA + groupMargin); // upper left x relative to
 																										// the ellipse center
 										final double uly = -1 * (semiAxisB + groupMargin); // upper left y
-										final double lrx = 2 * semiAxisA + groupMargin; // oval width
-										final double lry = 2 * semiAxisB + groupMargin; // oval height
+										final double lrx = 2 * (semiAxisA + groupMargin); // oval width
+										final double lry = 2 * (semiAxisB + groupMargin); // oval height
 										if (cloudAreaFillColor != null) {
 											// save and restore keep the translation and rotation
 											// from leaking into the stroke pass or into later
