@@ -389,7 +389,7 @@ public class MiniEqt implements IComparedObject{
 		// unknown weight is written as "null", not 0.
 		coconStr = coconStr.replace(".", csvDecimalSeparator) ;
 
-		return label.getValue() + _separator + unit.getValue() + _separator + coconStr + _separator + declarants.getValue() ;
+		return label.getValue() + _separator + unit.getValue() + coconStr + _separator + declarants.getValue() ;
 	}
 
 	@Override
