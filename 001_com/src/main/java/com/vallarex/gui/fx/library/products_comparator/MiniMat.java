@@ -100,8 +100,8 @@ public class MiniMat implements IComparedObject {
 
 		double functionalFactor = 1;
 		// Same ratio as in fillValues. A quantity of 0.2 on a product 0.1 thick gives a factor of
-		// 2. When aQty is given, the product thickness must be non-null, or unboxing throws.
-		if (aQty!=null) functionalFactor = aQty / aLimat.getThickness();
+		// 2. When the product thickness is not set, the factor stays 1.
+		if (aQty!=null && aLimat.getThickness()!=null) functionalFactor = aQty / aLimat.getThickness();
 
 		// Appel computeIndicatorValues //
 		int dvp = CoconBimMainController.getDvp();
