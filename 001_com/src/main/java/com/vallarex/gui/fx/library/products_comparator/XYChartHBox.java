@@ -881,7 +881,7 @@ public class XYChartHBox extends HBox {
 	}
 
 	private void removeSelectedItems() {
-		for (Map.Entry<String, IComparedObject> entry : this.prodCmp.currentSelection.entrySet()) {
+		for (Map.Entry<String, IComparedObject> entry : new HashMap<String, IComparedObject>(this.prodCmp.currentSelection).entrySet()) {
 			String id = entry.getKey();
 			IComparedObject comparedObjectToRemove = entry.getValue();
 			for (int index = 0; index < this.prodCmp.comparedObjectsTable.getItems().size(); index++) {
@@ -1843,10 +1843,12 @@ public class XYChartHBox extends HBox {
 			// Box positions need laid-out axes, which do not exist yet when the charts are built.
 			// The drawing is therefore delayed 500 ms and then run on the FX thread through
 			// runLater.
-			new Timer().schedule(
+			final Timer tukeyTimer = new Timer();
+			tukeyTimer.schedule(
 					new TimerTask() {
 						@Override
 						public void run() {
+							tukeyTimer.cancel();
 							Platform.runLater(new Runnable() {
 								public void run() {
 
