@@ -349,6 +349,12 @@ public class ComparatorChooserController extends Pane implements IDisplayableDia
 				}
 			}
 		});
+		// Keyboard moves and table reloads also change the selection, so the remembered row and
+		// the buttons follow the selection model.
+		tableView.getSelectionModel().selectedItemProperty().addListener((obs, oldItem, newItem) -> {
+			selectedComparatorChooser = newItem;
+			disableButtons(newItem == null);
+		});
 	}
 	
 	/**
