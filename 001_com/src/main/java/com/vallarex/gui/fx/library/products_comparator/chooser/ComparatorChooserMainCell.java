@@ -168,6 +168,7 @@ public class ComparatorChooserMainCell extends TableCell<ComparatorChooserItem, 
 
     @Override
     public void cancelEdit() {
+        super.cancelEdit();
         // Editing is turned back off so it can only start again from the rename menu entry.
         getTableView().setEditable(false);
         getTableColumn().setEditable(false);
