@@ -144,8 +144,10 @@ public class ThermalDisplayerController {
 			@Override
 			public void changed(ObservableValue<? extends String> observable, String oldValue, String newValue) {
 				try {
-					graphicsContext.clearRect(0, 0, heatDelayCanvas.getWidth(), heatDelayCanvas.getHeight());
-					graphicsContext.clearRect(0, 0, heatFactorCanvas.getWidth(), heatFactorCanvas.getHeight());
+					if (graphicsContext != null) {
+						graphicsContext.clearRect(0, 0, heatDelayCanvas.getWidth(), heatDelayCanvas.getHeight());
+						graphicsContext.clearRect(0, 0, heatFactorCanvas.getWidth(), heatFactorCanvas.getHeight());
+					}
 
 					// The combo holds percentages: "150" gives scaleX 1.5 and canvases 1500 px
 					// wide. Both canvases get the same size, and only the current source is
@@ -176,8 +178,10 @@ public class ThermalDisplayerController {
 			@Override
 			public void changed(ObservableValue<? extends String> observable, String oldValue, String newValue) {
 				try {
-					graphicsContext.clearRect(0, 0, heatDelayCanvas.getWidth(), heatDelayCanvas.getHeight());
-					graphicsContext.clearRect(0, 0, heatFactorCanvas.getWidth(), heatFactorCanvas.getHeight());
+					if (graphicsContext != null) {
+						graphicsContext.clearRect(0, 0, heatDelayCanvas.getWidth(), heatDelayCanvas.getHeight());
+						graphicsContext.clearRect(0, 0, heatFactorCanvas.getWidth(), heatFactorCanvas.getHeight());
+					}
 				
 					scaleY = Float.valueOf(newValue) / 100;
 					heatDelayCanvas.setWidth(CANVAS_X * scaleX);
@@ -344,11 +348,15 @@ public class ThermalDisplayerController {
 	 * and the combo value are read when the task runs, not when this method is called.
 	 */
 	private void drawCanvasContentForBuildingElt(Canvas canvas, final float scaleX, final float scaleY) {
-		java.util.Timer timer = new java.util.Timer();
+		java.util.Timer timer = new java.util.Timer(true);
 		timer.schedule(new TimerTask() {
 			public void run() {
+				timer.cancel();
 				Platform.runLater(new Runnable() {
 					public void run() {
+						if (editingBuildingEltType == null) {
+							return;
+						}
 						List<EditingComponent> editingComponents = editingBuildingEltType.getAllComponentsFlatList();
 
 						// The CSV text is rebuilt only while the heat factor canvas is drawn.
@@ -631,9 +639,10 @@ public class ThermalDisplayerController {
 	 */
 	private void drawCanvasContentForComparedObjectList(final Canvas canvas, final float scaleX, final float scaleY) {
 
-		java.util.Timer timer = new java.util.Timer();
+		java.util.Timer timer = new java.util.Timer(true);
 		timer.schedule(new TimerTask() {
 			public void run() {
+				timer.cancel();
 				Platform.runLater(new Runnable() {
 					public void run() {
 
@@ -805,9 +814,9 @@ public class ThermalDisplayerController {
 
 						//Balise Epaisseur en mm
 						int yAxisMax = (int)( allObjectMaxMetricThickness * scaleY * 1000 );
-						for (int y = 0; y < yAxisMax; y += 50) {
+						for (int y = 0; y * scaleY < yAxisMax; y += 50) {
 							String y_text = y + " mm";
-							graphicsContext.fillText(y_text, Y_AXIS_TICK_X, y * scaleY);
+							graphicsContext.fillText(y_text, Y_AXIS_TICK_X, Y_MIN + y * scaleY * scaleY);
 						}
 												
 						//Buse axe y de l'epaisseur
@@ -825,10 +834,10 @@ public class ThermalDisplayerController {
 						{
 							double xd;
 							double y = Y_MIN + Y_MAX * scaleY;
-							// Hour ticks are spaced against maxBuildingEltHeatValue, the largest
-							// element total found in pass two.
-							for (int d = 0; d < maxBuildingEltHeatValue; d += 3600) {
-								xd = X_MIN + (double) d / maxBuildingEltHeatValue * X_MAX * scaleX;
+							// Hour ticks are spaced against allObjectMaxHeatTransmissionDelay, the
+							// shared maximum used by the curves.
+							for (int d = 0; d < allObjectMaxHeatTransmissionDelay; d += 3600) {
+								xd = X_MIN + (double) d / allObjectMaxHeatTransmissionDelay * X_MAX * scaleX;
 								y = Y_MIN + maxCumulatedThickness * scaleY + FONT_SIZE * 2;
 								graphicsContext.fillText((d / 3600) + "", xd, y);		
 							}
