@@ -1338,7 +1338,7 @@ public class UserMaterialPaneController extends BorderPane implements IDisplayab
             } else if (unit.equals("m3")) {
                 // Thickness is divided by 1000 here, e.g. length 2, width 1.5, thickness 200 gives
                 // 2 × 1.5 × 0.2 = 0.6, which must equal the quantity.
-                if (x * y * (z / 1000.0) == qty) {
+                if ((float) (x * y * (z / 1000.0)) == qty) {
                     return null;
                 } else {
                     erroMsg = CoconResources.formatString("UserMaterial.inconsistentValuesMsg.m3xyz", unit, qty, x, y, z);
@@ -1596,6 +1596,8 @@ public class UserMaterialPaneController extends BorderPane implements IDisplayab
         this.koTabContolSet.get(tab).add(control);
         control.setStyle("-fx-background-color: orange");
         tab.setGraphic(new ImageView(Icons.CROSS_ORANGE_12));
+
+        this.setSaveOrExportButtonDisplayStatus();
     }
 
     //---------------------------------------------------------------------------------------------
