@@ -560,6 +560,7 @@ public class CoMeteo {
         maxInfraRedRad = Float.MIN_VALUE;
         for (CoMeteoItem item : meteoItems) {
             Float infraRedRad = item.getInfraRedRad();
+            if (infraRedRad == null) continue;
             if (infraRedRad < minInfraRedRad) minInfraRedRad = infraRedRad;
             if (infraRedRad > maxInfraRedRad) maxInfraRedRad = infraRedRad;
         }
@@ -676,14 +677,14 @@ public class CoMeteo {
                 start = true;
             }
             if(start) {
+                if(previousDay != day) {
+                    previousDay = day;
+                    daysCounter++;
+                    hoursCounter = 0;
+                }
                 if(daysCounter <= dayNb) {
-                    if(previousDay != day) {
-                        previousDay = day;
-                        daysCounter++;
-                        hoursCounter = 0;
-                    }
                     if(hour >= hourBegin) {
-                        if(hoursCounter <= hourNb){
+                        if(hoursCounter < hourNb){
                             hoursCounter ++;
                             Float p = item.getDbTemp();
                             if(p != null) temperatureList.add(p);
@@ -744,15 +745,16 @@ public class CoMeteo {
                     daysCounter = 1;
                     start = true;
                 }
-            if(start)
+            if(start) {
+                if(previousDay != day) {
+                    previousDay = day;
+                    daysCounter++;
+                }
                 if(daysCounter <= dayNb) {
-                    if(previousDay != day) {
-                        previousDay = day;
-                        daysCounter++;
-                    }
                     Float p = item.getDbTemp();
                     if(p != null) temperatureList.add(p);
                 } else break;
+            }
         }
         return temperatureList;
     }
@@ -801,7 +803,7 @@ public class CoMeteo {
     public Float[] getMaxDbTempPerDay() {
         Float[] temperaturesTableValue = new Float[365];
         for (int d = 0; d < 365; d++) {
-            temperaturesTableValue[d] = Float.MIN_VALUE;
+            temperaturesTableValue[d] = -Float.MAX_VALUE;
         }
         for (CoMeteoItem item : meteoItems) {
             int d = item.getDateTime().getDayOfYear() - 1;
@@ -822,7 +824,7 @@ public class CoMeteo {
     public Float[] getMaxDbTempPerMonth() {
         Float[] temperaturesPerMonthTableValue = new Float[12];
         for (int m = 0; m < 12; m++) {
-            temperaturesPerMonthTableValue[m] = Float.MIN_VALUE;
+            temperaturesPerMonthTableValue[m] = -Float.MAX_VALUE;
         }
         for (CoMeteoItem item : meteoItems) {
             int m = item.getMonth() - 1;
@@ -952,11 +954,11 @@ public class CoMeteo {
                         int hour = Integer.parseInt(colonnes[3]);
                         int minute = Integer.parseInt(colonnes[4]);
                         Float dbTemp = Float.parseFloat(colonnes[6]);
-                        if(dbTemp != null ) if( dbTemp == 99.9 )dbTemp = null;
+                        if(dbTemp != null ) if( dbTemp == 99.9f )dbTemp = null;
                         Float dpTemp = Float.parseFloat(colonnes[7]);
-                        if(dpTemp != null ) if( dpTemp == 99.9 )dpTemp = null;
+                        if(dpTemp != null ) if( dpTemp == 99.9f )dpTemp = null;
                         Float rh = Float.parseFloat(colonnes[8]);
-                        if(rh != null ) if( rh == 99.9 )rh = null;
+                        if(rh != null ) if( rh == 99.9f )rh = null;
                         Float pressure = Float.parseFloat(colonnes[9]);
                         if(pressure != null ) if( pressure == 999999 )pressure = null; // valeur non prise en compte
                         Float extraterrestHorizRad = Float.parseFloat(colonnes[10]);
@@ -968,7 +970,7 @@ public class CoMeteo {
                         Float globalHorizRad = Float.parseFloat(colonnes[13]);
                         if(globalHorizRad != null ) if( globalHorizRad == 9999 )globalHorizRad = null;
                         Float directNormalRad = Float.parseFloat(colonnes[14]);
-                        if(directNormalRad != null ) if( globalHorizRad == 9999 )directNormalRad = null;
+                        if(directNormalRad != null ) if( directNormalRad == 9999 )directNormalRad = null;
                         Float diffuseHorizRad = Float.parseFloat(colonnes[15]);
                         if(diffuseHorizRad != null ) if( diffuseHorizRad == 9999 )diffuseHorizRad = null;
                         Float windDir = Float.parseFloat(colonnes[20]);
@@ -1170,7 +1172,7 @@ public class CoMeteo {
     }
 
     public static float getMaxDbTempFromItemList(List<CoMeteoItem> meteoItems) {
-        float maxDbTemp = Float.MIN_VALUE;
+        float maxDbTemp = -Float.MAX_VALUE;
         for(CoMeteoItem coMeteoItem : meteoItems) {
             if(coMeteoItem.getDbTemp()>maxDbTemp) maxDbTemp = coMeteoItem.getDbTemp();
         }
