@@ -199,16 +199,17 @@ public class CoMeteoDvRainChart extends VBox {
 			gc.fillText("W", 25, cCy+5);
 
 			// Trace des cercles
-			for(int cr=5; cr<=circlesMaxRatio; cr+=circlesRatioStep) {
+			for(double cr=5; cr<=circlesMaxRatio; cr+=circlesRatioStep) {
+				String crLabel = (cr == Math.rint(cr)) ? String.valueOf((long) cr) : String.valueOf(cr);
 				// r is a diameter, so the circle for circlesMaxRatio is chartsSize wide, matching
 				// the petal length in drawPetal. With chartsSize 400 and circlesMaxRatio 40,
 				// circle 10 has a radius of 50 px, and so does a 10 day petal.
 				double r = (cr * chartsSize)/circlesMaxRatio;
 				gc.strokeOval(cCx-r/2, cCy-r/2, r, r);
-				gc.fillText(" "+cr, cCx-r/2, cCy+15);
-				gc.fillText(" "+cr, cCx+r/2-35, cCy+15);
-				gc.fillText(" "+cr, cCx, cCy-r/2+15);
-				gc.fillText(" "+cr, cCx, cCy+r/2-10);
+				gc.fillText(" "+crLabel, cCx-r/2, cCy+15);
+				gc.fillText(" "+crLabel, cCx+r/2-35, cCy+15);
+				gc.fillText(" "+crLabel, cCx, cCy-r/2+15);
+				gc.fillText(" "+crLabel, cCx, cCy+r/2-10);
 			}
 
 			// Ajout des contrôles dans une VBox
@@ -381,7 +382,9 @@ public class CoMeteoDvRainChart extends VBox {
 						Double avrDrivingRainQty = petalAvgDrivingRainQtyMap.get(petalIndex);
 						if(avrDrivingRainQty == null) { avrDrivingRainQty = new Double(0d); }
 						avrDrivingRainQty = avrDrivingRainQty + ponderatedRain; petalAvgDrivingRainQtyMap.put(petalIndex, avrDrivingRainQty);
-						petalDrivingRainNotEvaporatedQtyMap.put(petalIndex, ponderatedRain);
+						Double notEvaporatedQty = petalDrivingRainNotEvaporatedQtyMap.get(petalIndex);
+						if(notEvaporatedQty == null) { notEvaporatedQty = new Double(0d); }
+						petalDrivingRainNotEvaporatedQtyMap.put(petalIndex, notEvaporatedQty + ponderatedRain);
 					}
 				}
 			}
