@@ -219,8 +219,8 @@ public class CoMeteoHPerHChart extends VBox {
 				}
 
 				// The checks run in this order, so when all three groups are selected only
-				// temperature and humidity get an axis.
-				if (temp && rh) {
+				// temperature and radiation get an axis.
+				if (temp && rh && !rad) {
 					chart = new MultiAxisLineChart(xAxis, tempAxis, rhAxis);
 				} else if (temp && rad) {
 					chart = new MultiAxisLineChart(xAxis, tempAxis, radAxis);
@@ -560,7 +560,7 @@ public class CoMeteoHPerHChart extends VBox {
 				rhAxis.setUpperBound(0);
 			}
 
-			if (temp && rh) {
+			if (temp && rh && !rad) {
 				chart = new MultiAxisLineChart(xAxis, tempAxis, rhAxis);
 			} else if (temp && rad) {
 				chart = new MultiAxisLineChart(xAxis, tempAxis, radAxis);
