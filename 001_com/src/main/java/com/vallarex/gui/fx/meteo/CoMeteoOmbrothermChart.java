@@ -134,6 +134,7 @@ public class CoMeteoOmbrothermChart extends VBox {
             // Creating BarChart
 
             final BarChart<String, Number> barChart = createBarChart(precPerMonth);
+            barChart.getProperties().put("maxPrecipitationForDisplay", maxPrecipitationForDisplay);
             final LineChart<String, Number> lineChart = createLineChart(tempPerMonth);
             // The bar chart must come first: layerCharts keeps the first chart as the base and
             // turns the following ones into overlays.
@@ -332,6 +333,7 @@ public class CoMeteoOmbrothermChart extends VBox {
 
     private void drawCanvas(final Canvas canvas, final BarChart barChart) {
         final GraphicsContext gc = canvas.getGraphicsContext2D();
+        final double maxPrecForDisplay = (Double) barChart.getProperties().get("maxPrecipitationForDisplay");
         // Cleared at once, while the actual drawing is deferred with Platform.runLater so it reads
         // the plot bounds after the current size change.
         gc.clearRect(0, 0, canvas.getWidth(), canvas.getHeight());
@@ -362,10 +364,10 @@ public class CoMeteoOmbrothermChart extends VBox {
                 gc.strokeLine(drawAreaMinX, drawAreaMinY, drawAreaMinX, drawAreaMaxY);
                 // Pixels per millimetre. Ticks come every 10 mm from 0 up to just below the scale
                 // top, labelled 25 px left of the blue axis.
-                final double precYFactor = (drawAreaMaxY - drawAreaMinY) / maxPrecipitationForDisplay;
+                final double precYFactor = (drawAreaMaxY - drawAreaMinY) / maxPrecForDisplay;
                 final double precGrad = 10 * precYFactor;
                 double yp = drawAreaMaxY;
-                for (int p = 0; p < maxPrecipitationForDisplay; p += 10) {
+                for (int p = 0; p < maxPrecForDisplay; p += 10) {
                     gc.strokeLine(drawAreaMinX, yp, drawAreaMinX + xOffset, yp);
                     gc.fillText("" + p, drawAreaMinX - xOffset * 5, yp);
                     yp -= precGrad;
@@ -374,7 +376,7 @@ public class CoMeteoOmbrothermChart extends VBox {
                 gc.setStroke(Color.RED);
                 gc.strokeLine(drawAreaMaxX - xOffset, drawAreaMinY, drawAreaMaxX - xOffset, drawAreaMaxY);
                 // remember prec = (temp * TEMP_PREC_FACTOR)
-                final double tempYFactor = (drawAreaMaxY - drawAreaMinY) / (maxPrecipitationForDisplay / TEMP_PREC_FACTOR);
+                final double tempYFactor = (drawAreaMaxY - drawAreaMinY) / (maxPrecForDisplay / TEMP_PREC_FACTOR);
                 final double tempGrad = 5 * tempYFactor;
                 double yt = drawAreaMaxY;
                 for (int t = 0; t < MAX_TEMPERATURES_GRAD; t += 5) {
