@@ -19,7 +19,7 @@ public class CoMeteoSiteRoughness {
 	private static List<CoMeteoSiteRoughness> allCoMeteoSiteRoughness = new ArrayList<>();
 
 	static CoMeteoSiteRoughness ice = new CoMeteoSiteRoughness("Glace", 0.07);
-	static CoMeteoSiteRoughness snowyFlatTerrain = new CoMeteoSiteRoughness("Neige sur terrain plat", 0.02);
+	static CoMeteoSiteRoughness snowyFlatTerrain = new CoMeteoSiteRoughness("Neige sur terrain plat", 0.09);
 	static CoMeteoSiteRoughness calmSea = new CoMeteoSiteRoughness("Mer calme", 0.09);
 	static CoMeteoSiteRoughness cutGrass = new CoMeteoSiteRoughness("Gazon coupé", 0.14);
 	static CoMeteoSiteRoughness grassy = new CoMeteoSiteRoughness("Gazon court type prairie", 0.16);
