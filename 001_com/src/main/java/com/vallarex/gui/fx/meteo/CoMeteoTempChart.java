@@ -454,9 +454,12 @@ public class CoMeteoTempChart extends VBox {
 			// Suppression des Node présents sur la série de données si l'on n'est pas en affichage "Courbe avec Nodes".
 			if (!displayNodes) {
 				// Per-month charts still create their default symbols when displayNodes is false,
-				// so their references are cleared from each data item here.
+				// so they are hidden and their references are cleared from each data item here.
 				for (XYChart.Data<Number, Number> data : series.getData()) {
 					Node dataNode = data.getNode();
+					if (dataNode != null) {
+						dataNode.setVisible(false);
+					}
 					data.setNode(null);
 				}
 			}
