@@ -462,9 +462,9 @@ public class CoMeteoWindChart extends VBox {
 	//0..7 by steps of CAT_WIN_SPEED_VALUE, 7 = highest speeds
 	int windSpeedCategory(double windSpeed) {
 		
-		// The value is rounded, not floored: 4.9 m/s → 2.45 → 2, and 5.0 m/s → 2.5 → 3. Everything
-		// from 13 m/s up (6.5 rounds to 7) ends in category 7.
-		int cat = (int)Math.round(windSpeed/CAT_WIN_SPEED_VALUE);
+		// The value is floored: 4.9 m/s → 2.45 → 2, and 5.0 m/s → 2.5 → 2. Everything
+		// from 14 m/s up (7.0 floors to 7) ends in category 7.
+		int cat = (int)Math.floor(windSpeed/CAT_WIN_SPEED_VALUE);
 							
 		// The clamp keeps the index within the 8-slot count arrays.
 		if(cat >= CAT_WIN_SPEED_NB) cat = CAT_WIN_SPEED_NB;
