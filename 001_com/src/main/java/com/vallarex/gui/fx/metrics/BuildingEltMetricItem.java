@@ -178,8 +178,8 @@ class BuildingEltMetricItem extends MetricItem {
 						selectedPhases, selectedIndicators);
 			} else {
 				// A variant without data is padded with 5 separators plus one per selected
-				// indicator. With a single selected phase, this matches a filled block.
-				int skip = 5 + selectedIndicators.size();
+				// indicator and phase pair, which matches a filled block.
+				int skip = 5 + selectedIndicators.size() * selectedPhases.size();
 				for (int n = 0; n < skip; n++) {
 					string += separator;
 				}
@@ -199,7 +199,10 @@ class BuildingEltMetricItem extends MetricItem {
 			List<LcaPhase> selectedPhases, List<LcaCoconIndicator> selectedIndicators) {
 		// A zero quantity or price is written as an empty cell.
 		String quantityPart = String.format("%s%s%s%s", this.unit != null ? this.unit : "", sep,
-				(lcaMetricItemData.cumulatedQty != 0) ? lcaMetricItemData.cumulatedQty : "", sep);
+				(lcaMetricItemData.cumulatedQty != 0)
+						? (lcaMetricItemData.cumulatedQty + "").replace(".", csvDecimalSeparator)
+						: "",
+				sep);
 
 		String pricePart = String.format("%s%s%s%s%s",
 				(lcaMetricItemData.cumulatedPrice != 0) ? lcaMetricItemData.cumulatedPrice : "", sep,
@@ -229,6 +232,10 @@ class BuildingEltMetricItem extends MetricItem {
 					}
 					lcaPart += sep + stringValue;
 				}
+			}
+		} else {
+			for (int n = 0; n < selectedIndicators.size() * selectedPhases.size(); n++) {
+				lcaPart += sep;
 			}
 		}
 
