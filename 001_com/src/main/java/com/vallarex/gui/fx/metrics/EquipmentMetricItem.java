@@ -148,7 +148,7 @@ class EquipmentMetricItem extends MetricItem{
 				string += separator + toEquipmentString(lcaMetricItemData, separator, csvDecimalSeparator, selectedPhases, selectedIndicators);
 			} else {
 				// Empty cells for a variant without data
-				int skip = 5 + selectedIndicators.size();
+				int skip = 5 + selectedIndicators.size() * selectedPhases.size();
 				for(int n=0; n<skip; n++) string += separator;
 			}
 		}
@@ -163,7 +163,7 @@ class EquipmentMetricItem extends MetricItem{
 		// an empty cell.
 		String returnedString = ((unit!= null) ? unit : "") + sep;  			//Unit
 		if (lcaMetricItemData.cumulatedQty != 0) 
-			returnedString += lcaMetricItemData.cumulatedQty; 
+			returnedString += String.valueOf(lcaMetricItemData.cumulatedQty).replace(".", csvDecimalSeparator); 
 		returnedString += sep;
 		//Prix, pose et de vente cumulés et affectés de la qté
 		String str2 = "";
@@ -171,7 +171,7 @@ class EquipmentMetricItem extends MetricItem{
 		str2 +=	((lcaMetricItemData.cumulatedPrice != 0) ? lcaMetricItemData.cumulatedPrice : "") + sep;
 		str2 +=	((lcaMetricItemData.cumulatedWorkPrice != 0) ? lcaMetricItemData.cumulatedWorkPrice : "") + sep; 
 		str2 +=	(lcaMetricItemData.cumulatedSellPrice != 0) ? lcaMetricItemData.cumulatedSellPrice : ""; 		
-		// Only the price cells get the CSV decimal separator. For example, "30.0" becomes "30,0"
+		// The price cells get the CSV decimal separator too. For example, "30.0" becomes "30,0"
 		// with ",".
 		str2 = str2.replace(".", csvDecimalSeparator);
 		returnedString += str2;
@@ -179,7 +179,7 @@ class EquipmentMetricItem extends MetricItem{
 		String str3 = "";
 		List<LcaCoconIndicator> indicators = selectedIndicators;
 		List<LcaPhase> phases = selectedPhases;
-		// No indicator cells are written when the variant has no LCA map. Otherwise there is one
+		// Indicator cells are left empty when the variant has no LCA map. There is always one
 		// cell per indicator and phase, indicator-major.
 		if(lcaMetricItemData.lcaValueMap != null) {
 			for(LcaCoconIndicator indicator : indicators) {
@@ -191,6 +191,8 @@ class EquipmentMetricItem extends MetricItem{
 					str3 += sep + value;
 				}
 			}
+		} else {
+			for(int n=0; n<indicators.size() * phases.size(); n++) str3 += sep;
 		}
 		returnedString += str3;
 		return returnedString;
