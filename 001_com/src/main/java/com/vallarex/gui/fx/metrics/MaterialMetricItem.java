@@ -199,7 +199,7 @@ class MaterialMetricItem extends MetricItem{
 				string += separator + toMaterialString(lcaMetricItemData, separator, csvDecimalSeparator, selectedPhases, selectedIndicators);
 			} else {
 				// Empty cells for a variant without data
-				int skip = 10 + selectedIndicators.size();
+				int skip = 10 + selectedIndicators.size() * selectedPhases.size();
 				for(int n=0; n<skip; n++) string += separator;
 			}
 		}
@@ -213,7 +213,7 @@ class MaterialMetricItem extends MetricItem{
 		// The unit stays outside the decimal-separator replacement. An empty cell stands for a
 		// zero total.
 		String str1 = ((unit!= null) ? unit : "") + sep;  				//Unit
-		if (lcaMetricItemData.cumulatedLength != 0) str1 += lcaMetricItemData.cumulatedLength; //Qty
+		if (lcaMetricItemData.cumulatedLength != 0) str1 += String.valueOf(lcaMetricItemData.cumulatedLength).replace(".", csvDecimalSeparator); //Qty
 		str1 += sep;
 		
 		//Area, Volume, Weight cumulés et affectés de la qté
