@@ -171,6 +171,10 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
      * Passed to the bar chart as its category gap, the space between category groups.
      */
     IntegerProperty wpChartMaxItemLabelLengthProperty, wpChartItemsIntervalProperty;
+    /**
+     * Removes the listeners that the last built charts added to the shared chart properties.
+     */
+    private final List<Runnable> wpChartListenerRemovals = new ArrayList<>();
 	/**
 	 * Table view showing material metrics for each material type, grouped by material reference, missing values are expected to be nulls
 	 *
@@ -1082,7 +1086,7 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 									// indicator data yields an empty wrapper, while a missing
 									// variant yields null; both render as an empty cell.
 									NumberFormat formatter = new DecimalFormat(indicator.getDefaultDecimalFormatString());
-									String formatedValue = (indicatorData != null) ? formatter.format(indicatorData.indicatorValue) : null;
+									String formatedValue = (indicatorData != null && indicatorData.indicatorValue != null) ? formatter.format(indicatorData.indicatorValue) : null;
 									return (indicatorData != null) ? new ReadOnlyStringWrapper(formatedValue) : new ReadOnlyStringWrapper();
 								}
 								return null;
@@ -1142,7 +1146,6 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 			
 			// table fill-up
 			matMetricsItemsMap.clear();
-			buildingEltMetricsItemsMap.clear();
 			
 			// descend in sub-elements and collect data (if there is no sub-element, current desc set will be empty)
 			for (ProjectTreeItem descendant : currentElementDescendantsSet) {
@@ -1249,7 +1252,7 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 						factor = metricItemData.cumulatedVolume / matVol.floatValue();
 					}
 					// actual calculation
-					LcaValuesMap indicatorsValues = matMetricItem.material.computeCoconIndicatorValues(null, selectedPhases, selectedIndicators, null, null, variantLetter, Integer.valueOf(lifeTimeExpectancy), Float.valueOf(factor), E_LcaReferentiel.getByDefault(), null);
+					LcaValuesMap indicatorsValues = matMetricItem.material.computeCoconIndicatorValues(null, selectedPhases, selectedIndicators, null, null, variantLetter, Integer.valueOf(lifeTimeExpectancy), Float.valueOf(factor), referentiel, null);
 					// update of LcaMetricItemData
 					metricItemData.lcaValueMap = indicatorsValues;
 
@@ -1591,7 +1594,7 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 									// The format pattern comes from each indicator, so different
 									// indicators show different numbers of decimals.
 									NumberFormat formatter = new DecimalFormat(indicator.getDefaultDecimalFormatString());
-									String formatedValue = (indicatorData != null) ? formatter.format(indicatorData.indicatorValue) : null;
+									String formatedValue = (indicatorData != null && indicatorData.indicatorValue != null) ? formatter.format(indicatorData.indicatorValue) : null;
 									
 									// A missing indicator gives an empty string; a missing variant
 									// gives null. Both show as a blank cell.
@@ -2679,7 +2682,7 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 									LcaMetricItemData metricItemData = metricItem.getDataForVariantLetter(variantLetter);
 									if (metricItemData!=null) {
 										LcaValuesMap.IndicatorData indicatorData = metricItemData.getLcaValueMapForPhaseAndIndicator(phase, indicator);
-										if (indicatorData!=null) {
+										if (indicatorData!=null && indicatorData.indicatorValue!=null) {
 
 											// Each indicator uses its own default decimal pattern,
 											// and a formatter is built for every cell.
@@ -3131,7 +3134,7 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 							if (metricItemData != null) {
 								LcaValuesMap.IndicatorData indicatorData = metricItemData.getLcaValueMapForPhaseAndIndicator(phase, indicator);
 
-								if (indicatorData != null) {
+								if (indicatorData != null && indicatorData.indicatorValue != null) {
 									NumberFormat formatter = new DecimalFormat(indicator.getDefaultDecimalFormatString());
 
 									if (formatter != null) {
@@ -3413,6 +3416,7 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 	 */
 	public void matChartRefreshDisplayedData() {
 		List<WpBarChart> matBarChartsList= new LinkedList<WpBarChart>();
+		removeWpChartListeners();
 		
 		List<LcaCoconIndicator> orderedIndics = coconIndicatorsPane.getSelectedCoconIndicatorsOrderedList();
 
@@ -3544,7 +3548,7 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 					// The saved zoom is applied before this chart's listener is attached, so
 					// restoring it does not trigger this chart's listener.
 					wpChartZoomPropertyX.set(prefs.getLastLcaWpChartZoomX());
-					wpChartZoomPropertyX.addListener((observable, oldValue, newValue) -> {
+					addWpChartListener(wpChartZoomPropertyX, (observable, oldValue, newValue) -> {
 						// Preferred width is the zoom value times 100 over the reference width,
 						// rounded to two decimals: zoom 450 with width 900 gives 50.0, zoom 300
 						// gives 33.33.
@@ -3555,8 +3559,11 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 					
 					wpChartZoomPropertyY = wpChartGraphicTypePane.getZoomPropertyY();
 					wpChartZoomPropertyY.set(prefs.getLastLcaWpChartZoomY());
-					wpChartZoomPropertyY.addListener((observable, oldValue, newValue) -> {
+					addWpChartListener(wpChartZoomPropertyY, (observable, oldValue, newValue) -> {
 
+						if (previousWpChartHeight == null) {
+							return;
+						}
 						Double factor =  (Double) newValue * 100 / previousWpChartHeight;
 						Double valueF =  (double) Math.round(factor * 100) / 100;
 
@@ -3564,25 +3571,25 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 					});
 					
 					wpChartXAxisFontSizeProperty = wpChartGraphicTypePane.getXAxisFontSizeProperty();
-					wpChartXAxisFontSizeProperty.addListener((observable, oldValue, newValue) -> {
+					addWpChartListener(wpChartXAxisFontSizeProperty, (observable, oldValue, newValue) -> {
 					    // Keeps the current font family but always resets the posture to regular.
 					    Font font = Font.font(xAxis.getTickLabelFont().getFamily(), FontPosture.REGULAR, newValue.doubleValue());
 					    xAxis.setTickLabelFont(font);
 					});
 
 					wpChartYAxisFontSizeProperty = wpChartGraphicTypePane.getYAxisFontSizeProperty();
-					wpChartYAxisFontSizeProperty.addListener((observable, oldValue, newValue) -> {
+					addWpChartListener(wpChartYAxisFontSizeProperty, (observable, oldValue, newValue) -> {
 					    Font font = Font.font(yAxis.getTickLabelFont().getFamily(), FontPosture.REGULAR, newValue.doubleValue());
 					    yAxis.setTickLabelFont(font);
 					});
 					
 					wpChartTitleStyleProperty = wpChartGraphicTypePane.getChartTitleStyleProperty();
-					wpChartTitleStyleProperty.addListener((observable, oldValue, newValue) -> {
+					addWpChartListener(wpChartTitleStyleProperty, (observable, oldValue, newValue) -> {
 						wpBarChart.setStyle(newValue);
 					});
 
 					wpChartItemsIntervalProperty = wpChartGraphicTypePane.getItemsIntervalProperty();
-					wpChartItemsIntervalProperty.addListener((observable, oldValue, newValue) -> {
+					addWpChartListener(wpChartItemsIntervalProperty, (observable, oldValue, newValue) -> {
 						wpBarChart.setCategoryGap(newValue.doubleValue());
 					});
 
@@ -3652,6 +3659,7 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 	 */
 	public void eqtChartRefreshDisplayedData() {
 		List<WpBarChart> eqtBarChartsList= new LinkedList<WpBarChart>();
+		removeWpChartListeners();
 		
 		List<LcaCoconIndicator> orderedIndics = coconIndicatorsPane.getSelectedCoconIndicatorsOrderedList();
 
@@ -3758,14 +3766,17 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 					
 					wpChartZoomPropertyX = wpChartGraphicTypePane.getZoomPropertyX();
 					wpChartZoomPropertyX.set(prefs.getLastLcaWpChartZoomX());
-					wpChartZoomPropertyX.addListener((observable, oldValue, newValue) -> {
+					addWpChartListener(wpChartZoomPropertyX, (observable, oldValue, newValue) -> {
 						Double factor =  (Double) newValue * 100 / previousWpChartWidth;
 						Double valueF =  (double) Math.round(factor * 100) / 100;
 						wpBarChart.setPrefWidth(valueF); 
 					});
 					wpChartZoomPropertyY = wpChartGraphicTypePane.getZoomPropertyY();
 					wpChartZoomPropertyY.set(prefs.getLastLcaWpChartZoomY());
-					wpChartZoomPropertyY.addListener((observable, oldValue, newValue) -> {
+					addWpChartListener(wpChartZoomPropertyY, (observable, oldValue, newValue) -> {
+						if (previousWpChartHeight == null) {
+							return;
+						}
 						
 						Double factor =  (Double) newValue * 100 / previousWpChartHeight;
 						Double valueF =  (double) Math.round(factor * 100) / 100;
@@ -3774,24 +3785,24 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 					});
 					
 					wpChartXAxisFontSizeProperty = wpChartGraphicTypePane.getXAxisFontSizeProperty();
-					wpChartXAxisFontSizeProperty.addListener((observable, oldValue, newValue) -> {
+					addWpChartListener(wpChartXAxisFontSizeProperty, (observable, oldValue, newValue) -> {
 					    Font font = Font.font(xAxis.getTickLabelFont().getFamily(), FontPosture.REGULAR, newValue.doubleValue());
 					    xAxis.setTickLabelFont(font);
 					});
 	
 					wpChartYAxisFontSizeProperty = wpChartGraphicTypePane.getYAxisFontSizeProperty();
-					wpChartYAxisFontSizeProperty.addListener((observable, oldValue, newValue) -> {
+					addWpChartListener(wpChartYAxisFontSizeProperty, (observable, oldValue, newValue) -> {
 					    Font font = Font.font(yAxis.getTickLabelFont().getFamily(), FontPosture.REGULAR, newValue.doubleValue());
 					    yAxis.setTickLabelFont(font);
 					});
 					
 					wpChartTitleStyleProperty = wpChartGraphicTypePane.getChartTitleStyleProperty();
-					wpChartTitleStyleProperty.addListener((observable, oldValue, newValue) -> {
+					addWpChartListener(wpChartTitleStyleProperty, (observable, oldValue, newValue) -> {
 						wpBarChart.setStyle(newValue);
 					});
 	
 					wpChartItemsIntervalProperty = wpChartGraphicTypePane.getItemsIntervalProperty();
-					wpChartItemsIntervalProperty.addListener((observable, oldValue, newValue) -> {
+					addWpChartListener(wpChartItemsIntervalProperty, (observable, oldValue, newValue) -> {
 						wpBarChart.setCategoryGap(newValue.doubleValue());
 					});
 	
@@ -3855,6 +3866,7 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 		// optionally forces one shared x-axis range, and lays the charts out as a grid with one
 		// indicator per row. Nothing is rebuilt while no project tree item is current.
 		List<WpBarChart> servBarChartsList = new LinkedList<>();
+		removeWpChartListeners();
 		List<LcaCoconIndicator> orderedIndics = coconIndicatorsPane.getSelectedCoconIndicatorsOrderedList();
 		String itemLabel = "";
 		String subItemLabel = "";
@@ -3989,28 +4001,28 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 				    // The stored zoom is applied before this chart's listener is added, so the
 				    // reset does not reach the listener of the chart being built.
 				    wpChartZoomPropertyX.set(prefs.getLastLcaWpChartZoomX());
-				    wpChartZoomPropertyX.addListener((observable, oldValue, newValue) -> applyWpChartZoomXThird(wpBarChart, observable, oldValue, newValue));
+				    addWpChartListener(wpChartZoomPropertyX, (observable, oldValue, newValue) -> applyWpChartZoomXThird(wpBarChart, observable, oldValue, newValue));
 				    
 				    // -> Zoom Y
 				    wpChartZoomPropertyY = wpChartGraphicTypePane.getZoomPropertyY();
 				    wpChartZoomPropertyY.set(prefs.getLastLcaWpChartZoomY());
-				    wpChartZoomPropertyY.addListener((observable, oldValue, newValue) -> applyWpChartZoomYThird(wpBarChart, observable, oldValue, newValue));
+				    addWpChartListener(wpChartZoomPropertyY, (observable, oldValue, newValue) -> applyWpChartZoomYThird(wpBarChart, observable, oldValue, newValue));
 				    
 				    // -> XAxisFontSize
 				    wpChartXAxisFontSizeProperty = wpChartGraphicTypePane.getXAxisFontSizeProperty();
-				    wpChartXAxisFontSizeProperty.addListener((observable, oldValue, newValue) -> applyXAxisFontThird(xAxis, observable, oldValue, newValue));
+				    addWpChartListener(wpChartXAxisFontSizeProperty, (observable, oldValue, newValue) -> applyXAxisFontThird(xAxis, observable, oldValue, newValue));
 				    
 				    // -> YAxisFontSize
 				    wpChartYAxisFontSizeProperty = wpChartGraphicTypePane.getYAxisFontSizeProperty();
-				    wpChartYAxisFontSizeProperty.addListener((observable, oldValue, newValue) -> applyYAxisFontThird(yAxis, observable, oldValue, newValue));
+				    addWpChartListener(wpChartYAxisFontSizeProperty, (observable, oldValue, newValue) -> applyYAxisFontThird(yAxis, observable, oldValue, newValue));
 				    
 				    // -> Title Styler
 				    wpChartTitleStyleProperty = wpChartGraphicTypePane.getChartTitleStyleProperty();
-				    wpChartTitleStyleProperty.addListener((observable, oldValue, newValue) -> applyChartStyleThird(wpBarChart, observable, oldValue, newValue));
+				    addWpChartListener(wpChartTitleStyleProperty, (observable, oldValue, newValue) -> applyChartStyleThird(wpBarChart, observable, oldValue, newValue));
 				    
 				    // -> Chart Items Interval
 				    wpChartItemsIntervalProperty = wpChartGraphicTypePane.getItemsIntervalProperty();
-				    wpChartItemsIntervalProperty.addListener((observable, oldValue, newValue) -> applyItemsIntervalThird(wpBarChart, observable, oldValue, newValue));
+				    addWpChartListener(wpChartItemsIntervalProperty, (observable, oldValue, newValue) -> applyItemsIntervalThird(wpBarChart, observable, oldValue, newValue));
 				    
 				}
 			}
@@ -4095,6 +4107,7 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 		// Same steps as the service charts, built from the building element metric items and shown
 		// in their own grid.
 		List<WpBarChart> buildingEltBarChartsList = new LinkedList<>();
+		removeWpChartListeners();
 		List<LcaCoconIndicator> orderedIndics = coconIndicatorsPane.getSelectedCoconIndicatorsOrderedList();
 		String itemLabel = "";
 		String subItemLabel = "";
@@ -4221,28 +4234,28 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 				    // Set before this chart's listener is attached, so this reset does not reach
 				    // the new chart.
 				    wpChartZoomPropertyX.set(prefs.getLastLcaWpChartZoomX());
-				    wpChartZoomPropertyX.addListener((observable, oldValue, newValue) -> applyWpChartZoomXFourth(wpBarChart, observable, oldValue, newValue));
+				    addWpChartListener(wpChartZoomPropertyX, (observable, oldValue, newValue) -> applyWpChartZoomXFourth(wpBarChart, observable, oldValue, newValue));
 				    
 				    // -> Zoom Y
 				    wpChartZoomPropertyY = wpChartGraphicTypePane.getZoomPropertyY();
 				    wpChartZoomPropertyY.set(prefs.getLastLcaWpChartZoomY());
-				    wpChartZoomPropertyY.addListener((observable, oldValue, newValue) -> applyWpChartZoomYFourth(wpBarChart, observable, oldValue, newValue));
+				    addWpChartListener(wpChartZoomPropertyY, (observable, oldValue, newValue) -> applyWpChartZoomYFourth(wpBarChart, observable, oldValue, newValue));
 				    
 				    // -> XAxisFontSize
 				    wpChartXAxisFontSizeProperty = wpChartGraphicTypePane.getXAxisFontSizeProperty();
-				    wpChartXAxisFontSizeProperty.addListener((observable, oldValue, newValue) -> applyXAxisFontFourth(xAxis, observable, oldValue, newValue));
+				    addWpChartListener(wpChartXAxisFontSizeProperty, (observable, oldValue, newValue) -> applyXAxisFontFourth(xAxis, observable, oldValue, newValue));
 				    
 				    // -> YAxisFontSize
 				    wpChartYAxisFontSizeProperty = wpChartGraphicTypePane.getYAxisFontSizeProperty();
-				    wpChartYAxisFontSizeProperty.addListener((observable, oldValue, newValue) -> applyYAxisFontFourth(yAxis, observable, oldValue, newValue));
+				    addWpChartListener(wpChartYAxisFontSizeProperty, (observable, oldValue, newValue) -> applyYAxisFontFourth(yAxis, observable, oldValue, newValue));
 				    
 				    // -> Title Styler
 				    wpChartTitleStyleProperty = wpChartGraphicTypePane.getChartTitleStyleProperty();
-				    wpChartTitleStyleProperty.addListener((observable, oldValue, newValue) -> applyChartStyleFourth(wpBarChart, observable, oldValue, newValue));
+				    addWpChartListener(wpChartTitleStyleProperty, (observable, oldValue, newValue) -> applyChartStyleFourth(wpBarChart, observable, oldValue, newValue));
 				    
 				    // -> Chart Items Interval
 				    wpChartItemsIntervalProperty = wpChartGraphicTypePane.getItemsIntervalProperty();
-				    wpChartItemsIntervalProperty.addListener((observable, oldValue, newValue) -> applyItemsIntervalFourth(wpBarChart, observable, oldValue, newValue));
+				    addWpChartListener(wpChartItemsIntervalProperty, (observable, oldValue, newValue) -> applyItemsIntervalFourth(wpBarChart, observable, oldValue, newValue));
 				    
 				}
 			}
@@ -4315,6 +4328,7 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 
 	public void bltMatEqtSrvtChartRefreshDisplayedData() {
 		List<WpBarChart> bltMatEqtSrvBarChartsList = new LinkedList<>();
+		removeWpChartListeners();
 		List<LcaCoconIndicator> orderedIndics = coconIndicatorsPane.getSelectedCoconIndicatorsOrderedList();
 
 		if (currentProjectTreeItem == null) return;
@@ -4432,7 +4446,7 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 				// The saved zoom is restored before this chart's listener is attached, so
 				// restoring it neither zooms this chart nor writes the preference back.
 				wpChartZoomPropertyX.set(prefs.getLastLcaWpChartZoomX());
-				wpChartZoomPropertyX.addListener((obs, oldValue, newValue) -> {
+				addWpChartListener(wpChartZoomPropertyX, (obs, oldValue, newValue) -> {
 					// This reads the Y property field when the event fires, so the field must be
 					// assigned before the X zoom can change. It is assigned a few lines below.
 					applyWpChartZoomXFifth(wpBarChart, obs, oldValue, newValue);
@@ -4442,28 +4456,28 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 				// Zoom property
 				wpChartZoomPropertyY = wpChartGraphicTypePane.getZoomPropertyY();
 				wpChartZoomPropertyY.set(prefs.getLastLcaWpChartZoomY());
-				wpChartZoomPropertyY.addListener((obs, oldValue, newValue) -> {
+				addWpChartListener(wpChartZoomPropertyY, (obs, oldValue, newValue) -> {
 					applyWpChartZoomYFifth(wpBarChart, obs, oldValue, newValue);
 					prefs.setLastLcaWpChartZoomY(newValue.doubleValue()); // mem in pref
 				});
 
 				// Label Font Size property
 				wpChartXAxisFontSizeProperty = wpChartGraphicTypePane.getXAxisFontSizeProperty();
-				wpChartXAxisFontSizeProperty.addListener(( observable, oldValue, newValue) -> xAxis.tickLabelFontProperty().
+				addWpChartListener(wpChartXAxisFontSizeProperty, ( observable, oldValue, newValue) -> xAxis.tickLabelFontProperty().
 						set(Font.font("System", newValue.intValue())));
 
 				// Label Font Size property
 				wpChartYAxisFontSizeProperty = wpChartGraphicTypePane.getYAxisFontSizeProperty();
-				wpChartYAxisFontSizeProperty.addListener(( observable, oldValue, newValue) -> yAxis.tickLabelFontProperty().
+				addWpChartListener(wpChartYAxisFontSizeProperty, ( observable, oldValue, newValue) -> yAxis.tickLabelFontProperty().
 						set(Font.font("System", newValue.intValue())));
 
 				// Chart title style property
 				wpChartTitleStyleProperty = wpChartGraphicTypePane.getChartTitleStyleProperty();
-				wpChartTitleStyleProperty.addListener((observableValue, oldVal, newVal) -> applyChartStyleFifth(wpBarChart, observableValue, oldVal, newVal));
+				addWpChartListener(wpChartTitleStyleProperty, (observableValue, oldVal, newVal) -> applyChartStyleFifth(wpBarChart, observableValue, oldVal, newVal));
 
 				// Chart items interval property
 				wpChartItemsIntervalProperty = wpChartGraphicTypePane.getItemsIntervalProperty();
-				wpChartItemsIntervalProperty.addListener((observable, oldValue, newValue) -> applyItemsIntervalFifth(wpBarChart, observable, oldValue, newValue));
+				addWpChartListener(wpChartItemsIntervalProperty, (observable, oldValue, newValue) -> applyItemsIntervalFifth(wpBarChart, observable, oldValue, newValue));
 
 			}
 		}
@@ -5548,6 +5562,18 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 
     private static void applyChartStyleFifth(WpBarChart chart, ObservableValue observable, String oldValue, String newValue) {
         chart.setStyle(newValue);
+    }
+
+    private <T> void addWpChartListener(ObservableValue<T> property, ChangeListener<? super T> listener) {
+        property.addListener(listener);
+        wpChartListenerRemovals.add(() -> property.removeListener(listener));
+    }
+
+    private void removeWpChartListeners() {
+        for (Runnable removal : wpChartListenerRemovals) {
+            removal.run();
+        }
+        wpChartListenerRemovals.clear();
     }
 
     private void applyItemsIntervalFifth(WpBarChart chart, ObservableValue observable, Number oldValue, Number newValue) {
