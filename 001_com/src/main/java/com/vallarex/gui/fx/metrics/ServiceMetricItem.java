@@ -46,10 +46,10 @@ class ServiceMetricItem extends MetricItem {
         this.service = service;
         if (service != null) {
             this.workpackage = service.getWorkpackage();
+            unit = service.getUnit();
+            label = service.getLabel()+ " (" + service.getUnit() + ")";
         }
         this.id = id;
-        unit = service.getUnit();
-        label = service.getLabel()+ " (" + service.getUnit() + ")";
     }
 
     public ServiceMetricItem(String label) {
@@ -145,7 +145,7 @@ class ServiceMetricItem extends MetricItem {
             }
             else {
                 // Colonnes vides pour une variante sans données
-                int count = 5 + selectedIndicators.size();
+                int count = 5 + selectedIndicators.size() * selectedPhases.size();
                 for (int n = 0;n<count;n++) {
                     string += separator;
                 }
@@ -167,7 +167,7 @@ class ServiceMetricItem extends MetricItem {
     public String toServiceString(LcaMetricItemData lcaMetricItemData, String sep, String csvDecimalSeparator, List<LcaPhase> selectedPhases, List<LcaCoconIndicator> selectedIndicators) {
         // Unité et quantité, puis les trois prix ; une valeur nulle donne une colonne vide
         String p1 = String.format("%s%s%s%s", unit != null ? unit : "", sep,
-                lcaMetricItemData.cumulatedQty != 0.0F ? Float.valueOf(lcaMetricItemData.cumulatedQty) : "", sep);
+                lcaMetricItemData.cumulatedQty != 0.0F ? String.valueOf(lcaMetricItemData.cumulatedQty).replace(".", csvDecimalSeparator) : "", sep);
         String p2 = String.format("%s%s%s%s%s",
                 lcaMetricItemData.cumulatedPrice != 0.0F ? Float.valueOf(lcaMetricItemData.cumulatedPrice) : "", sep,
                 lcaMetricItemData.cumulatedWorkPrice != 0.0F ? Float.valueOf(lcaMetricItemData.cumulatedWorkPrice) : "", sep,
@@ -176,7 +176,7 @@ class ServiceMetricItem extends MetricItem {
         String firstPart = p1 + p2;
 
         String lcaPart = "";
-        // Without an LCA map no indicator columns are written at all.
+        // Without an LCA map the indicator columns are left empty.
         if (lcaMetricItemData.lcaValueMap != null) {
             // Indicator outer, phase inner, so each indicator's phases sit side by side. A missing
             // value leaves an empty cell.
@@ -193,6 +193,10 @@ class ServiceMetricItem extends MetricItem {
                     }
                     lcaPart += sep + stringValue;
                 }
+            }
+        } else {
+            for (int n = 0;n<selectedIndicators.size() * selectedPhases.size();n++) {
+                lcaPart += sep;
             }
         }
         return firstPart + lcaPart;
