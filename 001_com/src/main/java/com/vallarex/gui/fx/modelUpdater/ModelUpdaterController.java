@@ -122,6 +122,8 @@ public class ModelUpdaterController implements IDisplayableDialogController {
 
 	Map<Character, CheckBox> checkBoxMap = new TreeMap<Character, CheckBox>();
 
+	private boolean openedModelsListenerAdded = false;
+
 
 
 	CoconModel srcCoconModel = null;
@@ -212,6 +214,8 @@ public class ModelUpdaterController implements IDisplayableDialogController {
 		}
 
 		// Ajout auditeur sur les opened models
+		if (!openedModelsListenerAdded) {
+		openedModelsListenerAdded = true;
 		coconModels.addListener(new ListChangeListener<CoconModel>() {
 			// Selections are checked against open models by name, not by identity. A chosen model
 			// stays selected as long as any open model still carries its name.
@@ -236,6 +240,7 @@ public class ModelUpdaterController implements IDisplayableDialogController {
 				refreshGui();
 			}
 		});
+		}
 
 		// Variant checkboxes appear only once a source model is chosen. Letters that already have
 		// a checkbox reuse it, and only the tooltip label is refreshed.
@@ -254,8 +259,9 @@ public class ModelUpdaterController implements IDisplayableDialogController {
 				CheckBox checkBox = checkBoxMap.get(newVariantLetter);
 				if (checkBox == null) {
 					checkBox = this.createCheckBoxAndSetListener(newVariantLetter);
-					varianstFlowPane.getChildren().addAll(checkBox);
+					checkBoxMap.put(newVariantLetter, checkBox);
 				}
+				varianstFlowPane.getChildren().addAll(checkBox);
 				checkBox.setTooltip(new Tooltip(newVariantLabel));
 			}
 		}
