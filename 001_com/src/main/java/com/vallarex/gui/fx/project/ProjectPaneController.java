@@ -227,6 +227,10 @@ public class ProjectPaneController implements SelectionModelListener, ICoconMode
 
     private CoconModelChangesStore coconModelChangesStore = null;
     /**
+     * Models for which the variant header edition listener has already been registered.
+     */
+    private Set<CoconModel> editionListenerModels = new HashSet<>();
+    /**
      * These hold the preferred indicator as read by the indicator cells when those cells are
      * created.
      */
@@ -349,7 +353,11 @@ public class ProjectPaneController implements SelectionModelListener, ICoconMode
                         searchCheckBoxAllTheWords.setDisable(false);
                         searchCheckBoxWholeSentence.setDisable(false);
                         searchCheckBoxUuids.setDisable(false);
-                        searchAction();
+                        if (searchCheckBoxUuids.isSelected()) {
+                            searchUuidAction();
+                        } else {
+                            searchAction();
+                        }
                     } else {
                         // Disable button.
                         nextButton.setDisable(true);
@@ -1677,6 +1685,7 @@ public class ProjectPaneController implements SelectionModelListener, ICoconMode
                 });
             }
 
+            if (editionListenerModels.add(coconModel)) {
             coconModelChangesStore.addEditionListener(new ICoEditionListener() {
 
                 @Override
@@ -1700,6 +1709,7 @@ public class ProjectPaneController implements SelectionModelListener, ICoconMode
                     }
                 }
             });
+            }
         }
     }
 
