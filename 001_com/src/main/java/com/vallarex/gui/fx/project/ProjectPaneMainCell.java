@@ -695,11 +695,9 @@ public class ProjectPaneMainCell extends TreeTableCell<Object, String> {
 
 	@Override
 	public void cancelEdit() {
-		// Ending an edit switches off editing on the whole tree table and on the column, not just
-		// this cell, so every later startEdit fails its guard until something turns editing back
-		// on.
-		getTreeTableView().setEditable(false);
-		getTableColumn().setEditable(false) ;
+		// Ending an edit leaves this cell's editing state and shows the cell content again.
+		super.cancelEdit();
+		setGraphic(cellContentPane) ;
 	}
 
 	private TextField createNameTextField() {
@@ -961,7 +959,9 @@ public class ProjectPaneMainCell extends TreeTableCell<Object, String> {
 			cellContentPane.addEventHandler(MouseEvent.ANY, cellMouseEventHandler) ;
 
 		}
-		getStyleClass().add(newCssClassName);
+		if (newCssClassName != null) {
+			getStyleClass().add(newCssClassName);
+		}
 		setGraphic(graphic) ;
 	}
 
