@@ -116,10 +116,11 @@ public class ProjectPaneMeasureCell extends TreeTableCell<Object, String> {
 		// reset the CSS classes on the cell to blank them
 		this.cellContentPane.getStyleClass().clear();
 
-		// Text and graphic are cleared first so that a reused cell shows nothing from its previous
-		// row when the branches below set nothing.
+		// Text, graphic and tooltip are cleared first so that a reused cell shows nothing from its
+		// previous row when the branches below set nothing.
 		this.valueLabel.setText("");
 		this.valueLabel.setGraphic(null);
+		this.valueLabel.setTooltip(null);
 
 		// This must come after the row item is refreshed, because hasContextMenu reads it. The
 		// button is disabled on empty cells and on rows whose value is not a ServiceInstance.
@@ -169,7 +170,7 @@ public class ProjectPaneMeasureCell extends TreeTableCell<Object, String> {
 
 						@Override
 						public void handle(final MouseEvent event) {
-							if (event.getClickCount() > 1) {
+							if (event.getClickCount() > 1 && ProjectPaneMeasureCell.this.currentProjectTreeItem != null) {
 								if (ProjectPaneMeasureCell.this.currentProjectTreeItem.isModifiable()) {
 									if (ProjectPaneMeasureCell.this.currentProjectTreeItem
 											.getMeasure(ProjectPaneMeasureCell.this.variantLetter) != null) {
