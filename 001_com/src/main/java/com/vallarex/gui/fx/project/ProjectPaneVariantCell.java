@@ -333,6 +333,8 @@ public class ProjectPaneVariantCell extends TreeTableCell<Object, ILiAssignableT
         cellContentPane.getStyleClass().clear() ;
         nameLabel.setText("") ;
         nameLabel.setGraphic(null) ;
+        nameLabel.setTooltip(null) ;
+        setTooltip(null) ;
         // This must run after currentProjectTreeItem is set above, because hasContextMenu reads
         // it.
         contextMenuButton.setDisable(! hasContextMenu() || empty) ;
@@ -463,13 +465,17 @@ public class ProjectPaneVariantCell extends TreeTableCell<Object, ILiAssignableT
                     		{
 	                        	nameLabel.setGraphic(new ImageView(Icons.CIRCLE_RED)) ;
 		                        Tooltip t = new Tooltip(warningMsg) ;
-		                        Tooltip.install(nameLabel, t) ;
+		                        nameLabel.setTooltip(t) ;
                     		}
 	                        else if (rs2eWarningMsgList != null  && rs2eImageView !=null )
 	                        {
 	                        	nameLabel.setGraphic(rs2eImageView) ;
 	                        	Tooltip t = new Tooltip(warningMsg) ;
-		                        Tooltip.install(nameLabel, t) ;
+		                        nameLabel.setTooltip(t) ;
+	                        }
+	                        else if (warningMsgLabel != null)
+	                        {
+	                        	nameLabel.setGraphic(warningMsgLabel) ;
 	                        }
 	                    }
 	
@@ -486,10 +492,11 @@ public class ProjectPaneVariantCell extends TreeTableCell<Object, ILiAssignableT
                 }
             }
         }
-        // The comment is exposed only as a tooltip on the comment label. An empty comment counts
-        // as no comment.
+        // The comment is shown as an icon on the comment label, with its text as the tooltip. An
+        // empty comment counts as no comment.
         if (comment != null && comment.length() > 0)
         {
+            commentLabel.setGraphic(new ImageView(isCommentWarning ? Icons.COMMENT_WARNING : Icons.COMMENT)) ;
             commentLabel.setTooltip(new Tooltip(comment)) ;
         }
         else
