@@ -129,6 +129,7 @@ public class PropagateDialog {
 
 		// The candidate set is collected only once, here. Later option changes only re-filter
 		// these items by name and never widen or narrow the set.
+		if (pti != null)
 		for (@SuppressWarnings("unchecked")
 		Iterator<ProjectTreeItem> candidatesIterator = pti.getAllDescendantItemsEmbedding(IfcWall.class).iterator(); candidatesIterator.hasNext();) {
 			ProjectTreeItem projectTreeItem = candidatesIterator.next();
@@ -254,9 +255,9 @@ public class PropagateDialog {
 		grid.add(new Label(""), 0, line);
 		grid.add(overwriteExistingsCheckBox, 1, line);
 
-		// The OK button starts disabled.
+		// The OK button starts enabled.
 		Node okButton = dialog.getDialogPane().lookupButton(okButtonType);
-		okButton.setDisable(true);
+		okButton.setDisable(false);
 
 		dialog.getDialogPane().setContent(new VBox(grid, listView));
 
