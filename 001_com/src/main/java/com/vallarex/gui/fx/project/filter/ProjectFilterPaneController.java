@@ -579,7 +579,7 @@ public class ProjectFilterPaneController implements IDisplayableDialogController
 
         // *** Etages filtrables (Storeys) ***
         // 		 1) Map<String, IfcBuildingStorey> ordonné
-    	SortedMap<String, IfcBuildingStorey> storeyMap = new TreeMap<String, IfcBuildingStorey>(); 	
+    	SortedMap<String, List<IfcBuildingStorey>> storeyMap = new TreeMap<String, List<IfcBuildingStorey>>(); 	
     	// 		2) Un CheckBox par IfcBuildingStorey
         for (IfcBuildingStorey ifcBuildingStorey : ifcBuildingStoreys) {
 			// A missing Name or LongName becomes an empty string, so the label is always "name
@@ -589,13 +589,14 @@ public class ProjectFilterPaneController implements IDisplayableDialogController
 			String nameEnd = (ifcBuildingStorey.getLongName() != null)?ifcBuildingStorey.getLongName().getDecodedValue():"";
 			String nameToDisplay = namebegin+" "+nameEnd;
 			// The TreeMap is keyed by the display label, so storeys with the same label across the
-			// opened models collapse into one entry. Only the last one put gets a checkbox and a
-			// filter switch. Keys sort as plain strings, so "Level 10" comes before "Level 2".
-			storeyMap.put(nameToDisplay, ifcBuildingStorey);
+			// opened models share one entry and one checkbox, which switches the filter on all of
+			// them. Keys sort as plain strings, so "Level 10" comes before "Level 2".
+			storeyMap.computeIfAbsent(nameToDisplay, k -> new ArrayList<IfcBuildingStorey>()).add(ifcBuildingStorey);
         }
-        for (Map.Entry<String, IfcBuildingStorey> e : storeyMap.entrySet() ) {
+        for (Map.Entry<String, List<IfcBuildingStorey>> e : storeyMap.entrySet() ) {
         	String nameToDisplay = e.getKey();
-			IfcBuildingStorey ifcBuildingStorey = e.getValue();
+			List<IfcBuildingStorey> sameLabelStoreys = e.getValue();
+			IfcBuildingStorey ifcBuildingStorey = sameLabelStoreys.get(0);
 			CheckBox storeyCheckBox = new CheckBox(nameToDisplay);
 			storeyCheckBox.setUserData(ifcBuildingStorey);
 			// The initial state is set before the listener is attached, so building the pane makes
@@ -607,10 +608,10 @@ public class ProjectFilterPaneController implements IDisplayableDialogController
     					Boolean oldValue, Boolean newValue) {
     				// A null value is handled as unchecked and sets the filter.
     				if (newValue != null && newValue) {
-    					projectPaneFilterManager.unsetFilterOnBuildingStorey(ifcBuildingStorey);
+    					for (IfcBuildingStorey storey : sameLabelStoreys) projectPaneFilterManager.unsetFilterOnBuildingStorey(storey);
     				}
     				else {
-    					projectPaneFilterManager.setFilterOnBuildingStorey(ifcBuildingStorey);
+    					for (IfcBuildingStorey storey : sameLabelStoreys) projectPaneFilterManager.setFilterOnBuildingStorey(storey);
     				}
     			}
     		});
