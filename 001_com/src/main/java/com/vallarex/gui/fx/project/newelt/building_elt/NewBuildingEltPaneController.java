@@ -373,6 +373,9 @@ public class NewBuildingEltPaneController implements IDisplayableDialogControlle
 	 */
 	private void createBuildingElt() {
 		InnerBuildingEltTypeDef buildingEltTypeDef = this.currentBuildingEltTypeDef;
+		if (buildingEltTypeDef == null) {
+			return;
+		}
 		ProjectTreeItem projectTreeItem = this.rootProjectTreeItem;
 
 		IfcModel ifcModel = this.rootProjectTreeItem.getIfcModel();
