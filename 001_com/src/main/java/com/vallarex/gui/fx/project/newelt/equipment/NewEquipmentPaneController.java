@@ -276,7 +276,14 @@ public class NewEquipmentPaneController implements IDisplayableDialogController 
 						Double doubleNewValue;
 						// Double.parseDouble also accepts forms such as "1e3" or "NaN".
 						// Non-numeric text throws NumberFormatException.
-						doubleNewValue = Double.parseDouble(newValue);
+						try {
+							doubleNewValue = Double.parseDouble(newValue);
+						} catch(NumberFormatException e) {
+							doubleNewValue = null;
+							equipmentQtyTextField.setStyle("-fx-background-color: orange;");
+					    	saveWithoutCloseButton.setDisable(true);
+					    	saveAndCloseButton.setDisable(true);
+						}
 						if(doubleNewValue!=null) {
 							equipmentQtyTextField.setStyle(null);
 					    	saveWithoutCloseButton.setDisable(false);
