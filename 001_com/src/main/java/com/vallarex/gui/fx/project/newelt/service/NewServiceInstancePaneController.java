@@ -196,6 +196,9 @@ public class NewServiceInstancePaneController implements IDisplayableDialogContr
 				if (contributeursToogleGroup.getSelectedToggle() != null) {
 					nextButton.setDisable(false);
 				}
+				boolean ok = isOk();
+				saveWithoutCloseButton.setDisable(!ok);
+				saveAndCloseButton.setDisable(!ok);
 			}
 		});
 
@@ -504,16 +507,16 @@ public class NewServiceInstancePaneController implements IDisplayableDialogContr
 						@Override
 						public void changed(ObservableValue<? extends String> observable,
 								String oldValue, String newValue) {
-							// Text that does not parse, including empty text, leaves the last
-							// parsed value for this variant in qtyMap; only the orange background
-							// shows the entry was rejected. Float.parseFloat also accepts forms
-							// such as "1e3" and surrounding spaces.
+							// Text that does not parse, including empty text, removes the value
+							// for this variant from qtyMap and shows an orange background.
+							// Float.parseFloat also accepts forms such as "1e3" and surrounding
+							// spaces.
 							Float value = null;
 							try {
 								value = Float.parseFloat(qtyTextField.getText());
 								qtyMap.put(variant, value);
 							} catch (NumberFormatException e) {
-								;
+								qtyMap.remove(variant);
 							}
 
 							if (value != null) {
@@ -599,10 +602,13 @@ public class NewServiceInstancePaneController implements IDisplayableDialogContr
 	}
 
 	/**
-	 * Saving is allowed only when every variant letter has a service and a quantity; a model
-	 * without variant letters always passes.
+	 * Saving is allowed only when a contributor is chosen and every variant letter has a service
+	 * and a quantity; a model without variant letters passes the variant checks.
 	 */
 	private boolean isOk() {
+		if (contributeursToogleGroup.getSelectedToggle() == null) {
+			return false;
+		}
 		if (!isAssignableTypeOk()) {
 			return false;
 		}
@@ -646,7 +652,6 @@ public class NewServiceInstancePaneController implements IDisplayableDialogContr
 	 * spatial node, or else the tree item.
 	 */
 	private void createServicesInstance() {
-		List<ServiceInstanceData> serviceInstanceCreationDataList = new ArrayList<>();
 		List<Character> variantLetters = coconModel.getVariantLetters();
 
 		SpatialNode spatialNode = null;
@@ -702,6 +707,7 @@ public class NewServiceInstancePaneController implements IDisplayableDialogContr
 						null, null, null,
 						null, lcaPhase);
 
+				List<ServiceInstanceData> serviceInstanceCreationDataList = new ArrayList<>();
 				serviceInstanceCreationDataList.add(creationData);
 
 				CoServiceInstanceCreationEditionChange creationEditionChange = new CoServiceInstanceCreationEditionChange(
