@@ -68,6 +68,11 @@ public class ObjectTypeManagementItem
   private Set<ProjectTreeItem> ptiSet;
 
   /**
+   * Les pti déjà comptés dans nb.
+   */
+  private Set<ProjectTreeItem> countedPtiSet = new LinkedHashSet<ProjectTreeItem>();
+
+  /**
    * La catégorie de la ligne en cours de traitement
    */
   private SimpleStringProperty category = new SimpleStringProperty();
@@ -208,8 +213,8 @@ public class ObjectTypeManagementItem
           if ((pMeasure.getStdUnit() != null) && (pMeasure.getStdUnit().equals(measure.getStdUnit())))
           {
             // Builds a new measure; the stored one is not modified. Example: a sum of 2.5 plus 1.5
-            // in the same unit gives 4.0, keeping the type and original unit of the sum.
-            IMxComputedMeasure newMeasure = new MxDoubleMeasure(pMeasure.getMeasureType(), pMeasure.getOriginalUnit(), pMeasure.getOriginalValue().doubleValue() + v.doubleValue(), null, null);
+            // in the same unit gives 4.0, keeping the type and standard unit of the sum.
+            IMxComputedMeasure newMeasure = new MxDoubleMeasure(pMeasure.getMeasureType(), pMeasure.getStdUnit(), pv.doubleValue() + v.doubleValue(), null, null);
             this.measureMap.put(variantLetter, newMeasure);
           }
           else
@@ -221,9 +226,11 @@ public class ObjectTypeManagementItem
         }
       }
 
-      // Counts every call that gets past the node-type check, even if the pti was already in
-      // ptiSet.
-      this.nb.set(this.nb.get() + 1);
+      // Counts each pti once, whatever the number of variants it is added for.
+      if (this.countedPtiSet.add(subPti))
+      {
+        this.nb.set(this.nb.get() + 1);
+      }
 
       // Indicateurs préférés
 
