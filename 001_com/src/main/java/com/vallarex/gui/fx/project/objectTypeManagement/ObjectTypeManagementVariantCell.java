@@ -134,7 +134,7 @@ public class ObjectTypeManagementVariantCell extends TableCell<ObjectTypeManagem
                 // A primary double-click opens the editor only for building element types; other
                 // assigned types, or none, do nothing.
                 if (mouseEvent.getClickCount() > 1 && mouseEvent.getButton() == MouseButton.PRIMARY) {
-                    ILiAssignableType liAssignableType = currentCsi.getAssignableTypeForVariantLetter(variantLetter);
+                    ILiAssignableType liAssignableType = currentCsi != null ? currentCsi.getAssignableTypeForVariantLetter(variantLetter) : null;
                     if (liAssignableType instanceof ILiBuildingEltType) {
                         CoconBimMainController.singleton().showBuildingEltTypeEditor((ILiBuildingEltType) liAssignableType, null);
                     }
@@ -349,6 +349,7 @@ public class ObjectTypeManagementVariantCell extends TableCell<ObjectTypeManagem
         cellContentPane.getStyleClass().clear();
         nameLabel.setText("");
         nameLabel.setGraphic(null);
+        setTooltip(null);
 
         // hasContextMenu always returns true, so the button is disabled only for empty cells.
         contextMenuButton.setDisable(!hasContextMenu() || empty);
