@@ -156,8 +156,15 @@ public class SearchPaneController
         this.searchCheckBoxWholeSentence.setDisable(false);
         this.searchCheckBoxUuids.setDisable(false);
 
-        // Typing always runs the label search, even when the uuid box is selected.
-        this.searchLabelAction();
+        // Typing runs the uuid search when the uuid box is selected, else the label search.
+        if (this.searchCheckBoxUuids.isSelected())
+        {
+          this.searchUuidAction();
+        }
+        else
+        {
+          this.searchLabelAction();
+        }
 
       }
       else
