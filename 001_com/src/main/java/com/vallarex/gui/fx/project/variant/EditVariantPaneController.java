@@ -208,8 +208,8 @@ public class EditVariantPaneController {
 		InnerNewVariantContentType modelContentType = this.contentComboBox.getSelectionModel().getSelectedItem();
 		// Null when the empty entry is selected, which skips all copying below.
 		Character modelVariantLetter = modelContentType.getLetter();
-		// Get the default symbol for the variant letter
-		CoSymbol symbol = CoSymbol.getSymbol(variantLetter);
+		// Get the symbol chosen for the variant
+		CoSymbol symbol = this.variantSymbol;
 		NewVariantCoconModelChange modelChange = new NewVariantCoconModelChange(
 				this.coconModelChangesStore, this.coconModel, 
 				this.variantLetter, variantNumber, variantLabel, symbol.getIndex(), modelVariantLetter);
