@@ -2086,9 +2086,13 @@ public class Report
 				{
 					XWPFTableCell xwpfTableCell = cellIterator.next();
 
-			        // The width is read straight from the cell properties. A cell without tcPr or
-			        // tcW makes a getter return null, and the chain throws NullPointerException.
-			        BigInteger cellWidth = xwpfTableCell.getCTTc().getTcPr().getTcW().getW();
+			        // The width is read from the cell properties. A cell without tcPr or tcW gets
+			        // a zero width, so its pictures use the image's own width.
+			        BigInteger cellWidth = new BigInteger("0");
+			        if (xwpfTableCell.getCTTc().isSetTcPr() && xwpfTableCell.getCTTc().getTcPr().isSetTcW() && xwpfTableCell.getCTTc().getTcPr().getTcW().getW() != null)
+			        {
+			        	cellWidth = xwpfTableCell.getCTTc().getTcPr().getTcW().getW();
+			        }
 
 
 					List<XWPFParagraph> xwpfParagraphs = xwpfTableCell.getParagraphs();
