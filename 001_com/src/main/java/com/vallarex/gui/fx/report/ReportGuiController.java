@@ -353,6 +353,7 @@ public class ReportGuiController implements IDisplayableDialogController
 			Stage stage = new Stage();
 			File file = fileChooser.showOpenDialog(stage);
 			templateFilePath = file.getAbsolutePath();
+			templateFile = file;
 
 			report.setTemplateFile(templateFile);
 			report.initialise();
@@ -461,6 +462,10 @@ public class ReportGuiController implements IDisplayableDialogController
 		{
 			Stage stage = new Stage();
 			File file = fileChooser.showSaveDialog(stage);
+			if (file == null)
+			{
+				return;
+			}
 			String outputFilePath = file.getAbsolutePath();
 			// Without a template, an empty template is filled with every available image. With a
 			// template, output is written only if the template file still exists.
@@ -483,9 +488,12 @@ public class ReportGuiController implements IDisplayableDialogController
 		Exception e)
 		{
 			System.out.println("Exception:" + e);
+			reportProgressIndicator.setProgress(0.0);
+			CoconFxUtils.displayMsgInAlertDialog(new CoMsg(EMsgLevel.WARNING, String.valueOf(e)), null);
+			return;
 		}
 		
-		// The indicator ends at 1.0 in every case, including after an exception.
+		// The indicator ends at 1.0 when no exception occurred.
 		reportProgressIndicator.setProgress(1.0);
 	}
 
@@ -924,7 +932,8 @@ public class ReportGuiController implements IDisplayableDialogController
 								//re-initialize gui
 								refreshGui();
 							} catch (Exception e) {
-								Thread.currentThread().interrupt();
+								e.printStackTrace();
+								CoconFxUtils.displayMsgInAlertDialog(new CoMsg(EMsgLevel.WARNING, String.valueOf(e)), null);
 							}
 							
 						}
