@@ -28,9 +28,9 @@ public class TagAndText
 	}
 	public void setText(String text)
 	{
-		// Replaces the property object instead of setting its value. A holder of the earlier
-		// getText() result keeps the old text.
-		this.text = new SimpleStringProperty(text+"");
+		// Sets the value of the existing property. A holder of the earlier
+		// getText() result sees the new text.
+		this.text.set(text+"");
 	}
 	
 }
