@@ -2843,25 +2843,25 @@ public int isValid(TextField tf_2, TextField tf_4) {
 		} else if (cMAnniv >= 500  && amAnniv >= 2.5 && amAnniv<3) {
 			result = LOURDE; 
 			
-		} else if (cMAnniv > 0 && cMAnniv < 110 && amAnniv >= 3 && amAnniv<3.4) {
+		} else if (cMAnniv > 0 && cMAnniv < 110 && amAnniv >= 3 && amAnniv<3.5) {
 			result = TRES_LEGERE;
-		} else if (cMAnniv >= 110 && cMAnniv < 165 && amAnniv >= 3 && amAnniv<3.4) {
+		} else if (cMAnniv >= 110 && cMAnniv < 165 && amAnniv >= 3 && amAnniv<3.5) {
 			result = LEGERE;
-		} else if (cMAnniv >= 165 && cMAnniv < 220 && amAnniv >= 3 && amAnniv<3.4) {
+		} else if (cMAnniv >= 165 && cMAnniv < 220 && amAnniv >= 3 && amAnniv<3.5) {
 			result = MOYENNE;
-		} else if (cMAnniv >= 220 && cMAnniv < 260 && amAnniv >= 3 && amAnniv<3.4) {
+		} else if (cMAnniv >= 220 && cMAnniv < 260 && amAnniv >= 3 && amAnniv<3.5) {
 			result = LOURDE;
-		} else if (cMAnniv >= 260 && cMAnniv < 310 && amAnniv >= 3 && amAnniv<3.4) {
+		} else if (cMAnniv >= 260 && cMAnniv < 310 && amAnniv >= 3 && amAnniv<3.5) {
 			result = LOURDE;
-		} else if (cMAnniv >= 310 && cMAnniv < 330 && amAnniv >= 3  && amAnniv<3.4) {
+		} else if (cMAnniv >= 310 && cMAnniv < 330 && amAnniv >= 3  && amAnniv<3.5) {
 			result = LOURDE; 
-		} else if (cMAnniv >= 330 && cMAnniv < 350 && amAnniv >= 3 && amAnniv<3.4) {
+		} else if (cMAnniv >= 330 && cMAnniv < 350 && amAnniv >= 3 && amAnniv<3.5) {
 			result = LOURDE; 
-		} else if (cMAnniv >= 350 && cMAnniv < 370 && amAnniv >= 3 && amAnniv<3.4) {
+		} else if (cMAnniv >= 350 && cMAnniv < 370 && amAnniv >= 3 && amAnniv<3.5) {
 			result = LOURDE; 
-		} else if (cMAnniv >= 370 && cMAnniv < 500 && amAnniv >= 3 && amAnniv<3.4) {
+		} else if (cMAnniv >= 370 && cMAnniv < 500 && amAnniv >= 3 && amAnniv<3.5) {
 			result = LOURDE; 
-		} else if (cMAnniv >= 500  && amAnniv >= 3 && amAnniv<3.4) {
+		} else if (cMAnniv >= 500  && amAnniv >= 3 && amAnniv<3.5) {
 			// Très lourde first appears here, and only for cMAnniv of 500 or more.
 			result = TRES_LOURDE; 
 			
@@ -3860,12 +3860,13 @@ public int isValid(TextField tf_2, TextField tf_4) {
 				}
 			}
 			// The file is written only after the whole document is built. Any exception before
-			// this leaves the existing file untouched. Exceptions are only printed, so the caller
-			// cannot tell that the save failed.
+			// this leaves the existing file untouched. Exceptions are printed and rethrown
+			// unchecked, so the caller does not carry on as if the box were saved.
 			XmlUtils.writeXmlDocIntoFile(xmlDoc, xmlFile);
 
 		} catch (Exception e) {
 			System.out.println("Exception - ThermalBoxPaneController - saveAsXmlFile" + e);
+			throw new RuntimeException(e);
 		}
 	}
 
