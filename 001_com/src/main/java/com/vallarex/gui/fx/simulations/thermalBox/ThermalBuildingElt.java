@@ -59,7 +59,7 @@ public class ThermalBuildingElt implements IThermalBuildingElt{
 	}
 
 	public String getColorToString(){
-		if(buildingEltType.getColor() != null) return buildingEltType.getColor().toString();
+		if(buildingEltType != null && buildingEltType.getColor() != null) return buildingEltType.getColor().toString();
 		return Color.BLACK.toString();
 	}
 
@@ -152,7 +152,7 @@ public class ThermalBuildingElt implements IThermalBuildingElt{
 	@Override
 	public String toCsvString(String separator, String csvDecimalSeparator) {
 		String csvString="";
-		csvString +=buildingEltType.getLabel();
+		csvString +=getLabel();
 		csvString += separator+ getArea();
 		csvString += separator+getAreicHeatCapacity_1day();
 		// The delay is cut to whole seconds before formatting, e.g. 3600.9 -> 3600.
