@@ -83,7 +83,7 @@ public class ThermalOpeningBuildingElt implements IThermalBuildingElt{
 		}
 
 		public String getColorToString() {
-			if(buildingEltType.getColor() != null) return buildingEltType.getColor().toString();
+			if(buildingEltType != null && buildingEltType.getColor() != null) return buildingEltType.getColor().toString();
 			return Color.BLACK.toString();
 		}
 
@@ -124,7 +124,10 @@ public class ThermalOpeningBuildingElt implements IThermalBuildingElt{
 
 		@Override
 		public double getHeatTransmissionDelay() {
-			if(buildingEltType != null) return buildingEltType.getHeatTransmissionDelay();
+			if(buildingEltType != null){
+				Double value = buildingEltType.getHeatTransmissionDelay();
+				if(value != null) return value;
+			}
 			return 0;
 		}
 
@@ -184,7 +187,7 @@ public class ThermalOpeningBuildingElt implements IThermalBuildingElt{
 			// The column order is label, area, capacity, delay, damping, resistance, U and weight,
 			// the same as in ThermalBuildingElt.
 			String csvString="";
-			csvString +=buildingEltType.getLabel();
+			csvString +=getLabel();
 			csvString += separator+ getArea();
 			csvString += separator+getAreicHeatCapacity_1day();
 			// The delay is truncated to whole seconds before formatting.
