@@ -147,6 +147,7 @@ public class ThermalBoxChooserMainCell extends TableCell<ThermalBoxChooserItem, 
 	public void cancelEdit() {
 		// Restores the non-editable state that the rename entry lifted. The typed text is
 		// discarded.
+		super.cancelEdit();
 		getTableView().setEditable(false);    
 		getTableColumn().setEditable(false);
 		setText(getTextFromItem());
@@ -200,11 +201,8 @@ public class ThermalBoxChooserMainCell extends TableCell<ThermalBoxChooserItem, 
 						msg = Cocon.singleton().saveObject(identifiedObject);
 						if (msg == null) {
 							// On success the cell leaves the editor and shows the new label; the
-							// table and column stay editable.
-							getTableView().setEditable(true);
-							getTableColumn().setEditable(true);
-							setText(getTextFromItem());
-							setGraphic(null);
+							// table and column become non-editable again.
+							cancelEdit();
 						}
 					}
 					if (msg != null) {
