@@ -934,7 +934,9 @@ public class MenuBarController {
             try {
                 final File lastFile = new File(recentPaths.get(0));
                 final File lastDirectory = lastFile.getParentFile();
-                fileChooser.setInitialDirectory(lastDirectory);
+                if (lastDirectory.exists()) {
+                    fileChooser.setInitialDirectory(lastDirectory);
+                }
             } catch (final Exception e) {
             }
         }
