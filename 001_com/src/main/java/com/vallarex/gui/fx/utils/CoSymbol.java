@@ -7,6 +7,7 @@ import com.vallarex.model.lca.LcaPhase;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -402,7 +403,7 @@ public class CoSymbol implements Cloneable{
  	public static final CoSymbol DIAMOND_7_OLIVEDRAB = new CoSymbol(6, new Rectangle(7, 7), Color.OLIVEDRAB, Color.OLIVEDRAB, 45);
  	public static final CoSymbol DIAMOND_7_FUCHSIA = new CoSymbol(6, new Rectangle(7, 7), Color.FUCHSIA, Color.FUCHSIA, 45);
  	public static final CoSymbol DIAMOND_7_GREENYELLOW = new CoSymbol(6, new Rectangle(7, 7), Color.GREENYELLOW, Color.GREENYELLOW, 45);
- 	public static final CoSymbol DIAMOND_7_GOLD = new CoSymbol(5, new Rectangle(7, 7), Color.GOLD, Color.GOLD);
+ 	public static final CoSymbol DIAMOND_7_GOLD = new CoSymbol(6, new Rectangle(7, 7), Color.GOLD, Color.GOLD, 45);
  	public static final CoSymbol DIAMOND_7_CHARTREUSE = new CoSymbol(6, new Rectangle(7, 7), Color.CHARTREUSE, Color.CHARTREUSE, 45);
  	public static final CoSymbol DIAMOND_7_GRAY = new CoSymbol(6, new Rectangle(7, 7), Color.GRAY, Color.GRAY, 45);
  	public static final CoSymbol DIAMOND_7_CRIMSON = new CoSymbol(6, new Rectangle(7, 7), Color.CRIMSON, Color.CRIMSON, 45);
@@ -428,7 +429,7 @@ public class CoSymbol implements Cloneable{
  	public static final CoSymbol DIAMOND_7_DARKORCHID = new CoSymbol(6, new Rectangle(7, 7), Color.DARKORCHID, Color.DARKORCHID, 45);
  	public static final CoSymbol DIAMOND_7_GOLDENROD = new CoSymbol(6, new Rectangle(7, 7), Color.GOLDENROD, Color.GOLDENROD, 45);
  	public static final CoSymbol DIAMOND_7_STEELBLUE = new CoSymbol(6, new Rectangle(7, 7), Color.STEELBLUE, Color.STEELBLUE, 45);
- 	public static final CoSymbol DIAMOND_7_OLIVE = new CoSymbol(5, new Rectangle(7, 7), Color.OLIVE, Color.OLIVE);
+ 	public static final CoSymbol DIAMOND_7_OLIVE = new CoSymbol(6, new Rectangle(7, 7), Color.OLIVE, Color.OLIVE, 45);
  	public static final CoSymbol DIAMOND_7_BLUE = new CoSymbol(6, new Rectangle(7, 7), Color.BLUE, Color.BLUE, 45);
  	public static final CoSymbol DIAMOND_7_SKYBLUE = new CoSymbol(6, new Rectangle(7, 7), Color.SKYBLUE, Color.SKYBLUE, 45);
  	public static final CoSymbol DIAMOND_7_INDIANRED = new CoSymbol(6, new Rectangle(7, 7), Color.INDIANRED, Color.INDIANRED, 45);
@@ -681,9 +682,13 @@ public class CoSymbol implements Cloneable{
 	 */
 	public URL getURL() {
 		String filePath = Cocon.singleton().getUserCoSymbolDir().getAbsolutePath() + "\\_" + this.index + ".png";
-		// Class.getResource looks the name up through the class loader and returns null when no
-		// resource has that name.
-		URL coURL = CoSymbol.class.getResource(filePath);
+		// The path is turned into a file URL; null is returned when that conversion fails.
+		URL coURL = null;
+		try {
+			coURL = new File(filePath).toURI().toURL();
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		}
 		return coURL;
 	}
 
@@ -699,7 +704,7 @@ public class CoSymbol implements Cloneable{
 		// is CIRCLE_3_GREEN. Characters whose upper-case code is below 65, such as digits, give a
 		// negative index.
 		int index = Character.toUpperCase(letter) - 65; // 65 is the ASCII code of the capital letter A
-		return getSymbol(index);
+		return getSymbol(Math.floorMod(index, allSymbols.size()));
 	}
 	/**
 	 * Get the CoSymbol assigned to a CoUniqueId
@@ -954,12 +959,16 @@ public class CoSymbol implements Cloneable{
                 SVGPath originalPath = (SVGPath) shape;
                 SVGPath clonedPath = new SVGPath();
                 clonedPath.setContent(originalPath.getContent());
-                // Only the path data is carried over to the new path.
+                clonedPath.setScaleX(originalPath.getScaleX());
+                clonedPath.setScaleY(originalPath.getScaleY());
+                // The path data and scale are carried over to the new path.
                 cloned.shape = clonedPath;
             } else if (shape instanceof Rectangle) {
             	Rectangle originalRect = (Rectangle) shape;
-                // Only width and height are carried over to the new rectangle.
-                cloned.shape = new Rectangle(originalRect.getWidth(), originalRect.getHeight());
+                // Width, height and rotation are carried over to the new rectangle.
+                Rectangle clonedRect = new Rectangle(originalRect.getWidth(), originalRect.getHeight());
+                clonedRect.setRotate(originalRect.getRotate());
+                cloned.shape = clonedRect;
             }
 
             // Colors are immutable in JavaFX, so we don't need to clone them
