@@ -30,7 +30,7 @@ public class FontSelectorDialog extends Dialog<String>{
     ObservableList<String> fontsFamiliesList=FXCollections.observableArrayList("Arial","Courier","Times","Helvetica","Zapf-Chancery","Western");
     ListView<String> fontsFamiliesListView=new ListView<String>(fontsFamiliesList);
     
-    ObservableList<String> fontsStylesObservableList =FXCollections.observableArrayList("Normal","Italique","Oblique");
+    ObservableList<String> fontsStylesObservableList =FXCollections.observableArrayList("Normal","Italic","Oblique");
     ListView<String> fontsStylesListView=new ListView<String>(fontsStylesObservableList);
     
     ObservableList<String> fontsWeightObservableList =FXCollections.observableArrayList("Normal","Bold","Bolder","Lighter");
