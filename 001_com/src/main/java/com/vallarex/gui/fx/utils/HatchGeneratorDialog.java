@@ -18,6 +18,7 @@ import javafx.geometry.Pos;
 import javafx.scene.SnapshotParameters;
 import javafx.scene.canvas.Canvas;
 import javafx.scene.canvas.GraphicsContext;
+import javafx.scene.control.Alert;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonBar;
 import javafx.scene.control.ButtonType;
@@ -86,6 +87,10 @@ public class HatchGeneratorDialog extends Dialog<WritableImage>{
 		hatchSpacing = initialHatchSpacing;
 		hatchOrientation = initialHatchOrientation;
 		hatchOffset = initialHatchOffset;
+		hatchWidthProperty.set(hatchWidth);
+		hatchOrientationProperty.set(hatchOrientation);
+		hatchSpacingProperty.set(hatchSpacing);
+		hatchOffsetProperty.set(hatchOffset);
 
 		canvas = new Canvas(width, height);
 		initModality(Modality.WINDOW_MODAL);
@@ -343,7 +348,7 @@ public class HatchGeneratorDialog extends Dialog<WritableImage>{
 		// Lines run from -700 to 700 and are 1400 long. That covers the 495-radius circle reaching
 		// the canvas corners at any angle. With spacing 20 this gives 70 lines. Because x is an
 		// int, each step is truncated: from -700 with spacing 20.5 the next x is -679.
-		for(int x = -width; x < width; x+=hatchSpacing){
+		for(int x = -width; x < width; x+=Math.max(1., hatchSpacing)){
 			gc.strokeLine(x+hatchOffset, -height, x+hatchOffset, height);
 		}
 
@@ -447,6 +452,7 @@ public class HatchGeneratorDialog extends Dialog<WritableImage>{
 			try {
 				ImageIO.write(SwingFXUtils.fromFXImage(image, null),"png", file);
 			} catch (IOException ex) {
+				new Alert(Alert.AlertType.ERROR, ex.getLocalizedMessage()).showAndWait();
 			}
 		}
 	}
