@@ -133,7 +133,7 @@ public class PhasesCanvas {
 			if (phaseCode.equals(LcaPhase.INIES_B2.getPhaseCode())) {
 				colorComputed = new Color(rb,gb,bb,  2/7d);
 				gc.setFill(colorComputed);
-				gc.fillRect(5*XP, 2*YP, 1*XP, YP);
+				gc.fillRect(6*XP, 2*YP, 1*XP, YP);
 				phasesLabel_3 += LcaPhase.INIES_B2.getShortLabel()+ " ";
 				continue;
 			}
@@ -147,35 +147,35 @@ public class PhasesCanvas {
 			if (phaseCode.equals(LcaPhase.INIES_B3.getPhaseCode())) {
 				colorComputed = new Color(rb,gb,bb,  3/7d);
 				gc.setFill(colorComputed);
-				gc.fillRect(5*XP, 2*YP, 1*XP, YP);
+				gc.fillRect(7*XP, 2*YP, 1*XP, YP);
 				phasesLabel_3 += LcaPhase.INIES_B3.getShortLabel()+ " ";
 				continue;
 			}
 			if (phaseCode.equals(LcaPhase.INIES_B4.getPhaseCode())) {
 				colorComputed = new Color(rb,gb,bb,  4/7d);
 				gc.setFill(colorComputed);
-				gc.fillRect(5*XP, 2*YP, 1*XP, YP);
+				gc.fillRect(8*XP, 2*YP, 1*XP, YP);
 				phasesLabel_3 += LcaPhase.INIES_B4.getShortLabel()+ " ";
 				continue;
 			}
 			if (phaseCode.equals(LcaPhase.INIES_B5.getPhaseCode())) {
 				colorComputed = new Color(rb,gb,bb,  5/7d);
 				gc.setFill(colorComputed);
-				gc.fillRect(5*XP, 2*YP, 1*XP, YP);
+				gc.fillRect(9*XP, 2*YP, 1*XP, YP);
 				phasesLabel_3 += LcaPhase.INIES_B5.getShortLabel()+ " ";
 				continue;
 			}
 			if (phaseCode.equals(LcaPhase.INIES_B6.getPhaseCode())) {
 				colorComputed = new Color(rb,gb,bb,  6/7d);
 				gc.setFill(colorComputed);
-				gc.fillRect(5*XP, 2*YP, 1*XP, YP);
+				gc.fillRect(10*XP, 2*YP, 1*XP, YP);
 				phasesLabel_3 += LcaPhase.INIES_B6.getShortLabel()+ " ";
 				continue;
 			}
 			if (phaseCode.equals(LcaPhase.INIES_B7.getPhaseCode())) {
 				colorComputed = new Color(rb,gb,bb,  7/7d);
 				gc.setFill(colorComputed);
-				gc.fillRect(5*XP, 2*YP, 1*XP, YP);
+				gc.fillRect(11*XP, 2*YP, 1*XP, YP);
 				phasesLabel_3 += LcaPhase.INIES_B7.getShortLabel()+ " ";
 				continue;
 			}
@@ -183,28 +183,28 @@ public class PhasesCanvas {
 				// Alpha is k/4 for Ck. For example, C2 is 0.5 and C4 is opaque.
 				colorComputed = new Color(ry,gy,by,  1/4d);
 				gc.setFill(colorComputed);
-				gc.fillRect(0, 2*YP, 1*XP, YP);
+				gc.fillRect(12*XP, 2*YP, 1*XP, YP);
 				phasesLabel_3 += LcaPhase.INIES_C1.getShortLabel()+ " ";
 				continue;
 			}
 			if (phaseCode.equals(LcaPhase.INIES_C2.getPhaseCode())) {
 				colorComputed = new Color(ry,gy,by,  2/4d);
 				gc.setFill(colorComputed);
-				gc.fillRect(1*XP, 2*YP, 1*XP, YP);
+				gc.fillRect(13*XP, 2*YP, 1*XP, YP);
 				phasesLabel_3 += LcaPhase.INIES_C2.getShortLabel()+ " ";
 				continue;
 			}
 			if (phaseCode.equals(LcaPhase.INIES_C3.getPhaseCode())) {
 				colorComputed = new Color(ry,gy,by,  3/4d);
 				gc.setFill(colorComputed);
-				gc.fillRect(2*XP, 2*YP, 1*XP, YP);
+				gc.fillRect(14*XP, 2*YP, 1*XP, YP);
 				phasesLabel_3 += LcaPhase.INIES_C3.getShortLabel()+ " ";
 				continue;
 			}
 			if (phaseCode.equals(LcaPhase.INIES_C4.getPhaseCode())) {
 				colorComputed = new Color(ry,gy,by,  4/4d);
 				gc.setFill(colorComputed);
-				gc.fillRect(3*XP, 2*YP, 1*XP, YP);
+				gc.fillRect(15*XP, 2*YP, 1*XP, YP);
 				phasesLabel_3 += LcaPhase.INIES_C4.getShortLabel()+ " ";
 				continue;
 			}
