@@ -163,7 +163,7 @@ public class TableViewCopyable {
 	public final <T> Function<List<T>, String> csvVisibleColumns(TableView<T> table, String fieldSeparator) {
 		return items -> {
 			StringBuilder text = new StringBuilder();
-			// The header is joined with fieldSeparator but rows with defaultFieldSep. For example,
+			// The header and rows are both joined with fieldSeparator. For example,
 			// with tabs, columns Name and Qty give "Name\tQty\n" and then "Wall\t3\n".
 			text.append(table//
 				.getVisibleLeafColumns()//
@@ -182,7 +182,7 @@ public class TableViewCopyable {
 						Object data = col.getCellData(item);
 						return extractDataFromCell(cell, data, fieldSeparator);
 					})//
-					.collect(Collectors.joining(defaultFieldSep))).append(defaultLineSep);
+					.collect(Collectors.joining(fieldSeparator))).append(defaultLineSep);
 			});
 			return text.toString();
 		};
@@ -207,7 +207,7 @@ public class TableViewCopyable {
 						Object data = col.getCellData(item);
 						return extractDataFromCell(cell, data, fieldSeparator);
 					})//
-					.collect(Collectors.joining(defaultFieldSep))).append(defaultLineSep);
+					.collect(Collectors.joining(fieldSeparator))).append(defaultLineSep);
 			});
 			return text.toString();
 		};
