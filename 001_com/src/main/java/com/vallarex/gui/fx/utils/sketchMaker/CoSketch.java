@@ -67,7 +67,7 @@ public class CoSketch {
                 sketchCircles(gc, rectX, rectY, rectWidth, rectHeight, diameter, offset, strokeColor, strokeWidth, Color.TRANSPARENT);
             } else if (density <= MAX_MEDIUM_DENS) {
                 // A wood ratio of at least 0.95 is drawn as a filled rectangle instead of hatches.
-                if (woodRatio >= 0.95) {//bois dessin
+                if (woodRatio != null && woodRatio >= 0.95) {//bois dessin
                     sketchRectangle(gc, rectX, rectY, rectWidth, rectHeight, strokeColor, strokeWidth, fillColor);
                 } else {
                     INVERTABLE_ANGLE_MAX_MEDIUM_DENS*=(-1.);
