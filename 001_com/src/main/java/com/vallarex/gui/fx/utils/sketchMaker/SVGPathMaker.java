@@ -34,7 +34,7 @@ public class SVGPathMaker {
 
 			SVGPath svgLinesPath = new SVGPath();
 
-			// The clip box is cx by cy, but the lines reach dx beyond that centre in each
+			// The clip box is rx by ry, centred on cx, cy, and the lines reach dx beyond that centre in each
 			// direction. With rx=500, x runs from -750 to 1250, so after rotation about the node's
 			// centre the lines still cover the whole box.
 			double cx = rx / 2.0;
@@ -43,8 +43,8 @@ public class SVGPathMaker {
 			double dy = ry * 2;
 
 			SVGPath svgRectanglePath = new SVGPath();
-			svgRectanglePath.setContent("M 0 0 L " + cx + " " + 0 + " L " 
-					+ cx + " " + cy + " L " + " " + 0 + " " + cy + " Z");
+			svgRectanglePath.setContent("M 0 0 L " + rx + " " + 0 + " L " 
+					+ rx + " " + ry + " L " + " " + 0 + " " + ry + " Z");
 
 			String path = "";
 			// Inclusive bound: with rx=500 and spacing=20 this gives 4*500/20+1 = 101 lines.
@@ -71,8 +71,8 @@ public class SVGPathMaker {
 			String fillBoxColorString = fillBoxColor.toString().substring(2);
 
 			SVGPath svgBoxPath = new SVGPath();
-			svgBoxPath.setContent("M 0 0 L " + cx + " " + 0 + " L " 
-					+ cx + " " + cy + " L " + " " + 0 + " " + cy + " Z");
+			svgBoxPath.setContent("M 0 0 L " + rx + " " + 0 + " L " 
+					+ rx + " " + ry + " L " + " " + 0 + " " + ry + " Z");
 
 			FileWriter fileWriter = new FileWriter(filePath);
 			PrintWriter printWriter = new PrintWriter(fileWriter);
@@ -115,8 +115,8 @@ public class SVGPathMaker {
 			double dy = ry * 2;
 
 			SVGPath svgRectanglePath = new SVGPath();
-			svgRectanglePath.setContent("M 0 0 L " + cx + " " + 0 + " L " 
-					+ cx + " " + cy + " L " + " " + 0 + " " + cy + " Z");
+			svgRectanglePath.setContent("M 0 0 L " + rx + " " + 0 + " L " 
+					+ rx + " " + ry + " L " + " " + 0 + " " + ry + " Z");
 
 			String path = "";
 			for (double x = cx - dx; x <= cx + dx; x += spacing) {
@@ -141,8 +141,8 @@ public class SVGPathMaker {
 			String fillBoxColorString = fillBoxColor.toString().substring(2);
 
 			SVGPath svgBoxPath = new SVGPath();
-			svgBoxPath.setContent("M 0 0 L " + cx + " " + 0 + " L " 
-					+ cx + " " + cy + " L " + " " + 0 + " " + cy + " Z");
+			svgBoxPath.setContent("M 0 0 L " + rx + " " + 0 + " L " 
+					+ rx + " " + ry + " L " + " " + 0 + " " + ry + " Z");
 
 			FileWriter fileWriter = new FileWriter(filePath);
 			PrintWriter printWriter = new PrintWriter(fileWriter);
@@ -187,8 +187,8 @@ public class SVGPathMaker {
 			double dy = ry * 2;
 
 			SVGPath svgRectanglePath = new SVGPath();
-			svgRectanglePath.setContent("M 0 0 L " + cx + " " + 0 + " L " 
-					+ cx + " " + cy + " L " + " " + 0 + " " + cy + " Z");
+			svgRectanglePath.setContent("M 0 0 L " + rx + " " + 0 + " L " 
+					+ rx + " " + ry + " L " + " " + 0 + " " + ry + " Z");
 
 			// Each circle is drawn as two half-arcs
 			String path = "";
@@ -217,8 +217,8 @@ public class SVGPathMaker {
 			String fillBoxColorString = fillBoxColor.toString().substring(2);
 
 			SVGPath svgBoxPath = new SVGPath();
-			svgBoxPath.setContent("M 0 0 L " + cx + " " + 0 + " L " 
-					+ cx + " " + cy + " L " + " " + 0 + " " + cy + " Z");
+			svgBoxPath.setContent("M 0 0 L " + rx + " " + 0 + " L " 
+					+ rx + " " + ry + " L " + " " + 0 + " " + ry + " Z");
 
 			FileWriter fileWriter = new FileWriter(filePath);
 			PrintWriter printWriter = new PrintWriter(fileWriter);
