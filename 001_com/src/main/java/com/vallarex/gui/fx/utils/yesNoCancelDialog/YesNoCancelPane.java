@@ -21,6 +21,16 @@ public class YesNoCancelPane extends Pane {
 	
 	public YesNoCancelPane(String title , String text ,String longText) {
 		
+		Label titleLabel = new Label (title);
+		titleLabel.setLayoutX(57);
+		titleLabel.setLayoutY(14);
+		Label textLabel = new Label (text);
+		textLabel.setLayoutX(57);
+		textLabel.setLayoutY(34);
+		Label longTextLabel = new Label (longText);
+		longTextLabel.setLayoutX(57);
+		longTextLabel.setLayoutY(54);
+		
 		String versionInfo = "Version "+Cocon.COCON_VERSION;
 		Label versionLabel = new Label (versionInfo);
         versionLabel.setLayoutX(57);
@@ -49,7 +59,7 @@ public class YesNoCancelPane extends Pane {
 		closeButton.getStyleClass().clear();
 		closeButton.getStyleClass().add("close-app-button");
 		
-		getChildren().addAll(new Node[]{versionLabel,okButton,noButton,cancelButton,closeButton});
+		getChildren().addAll(new Node[]{titleLabel,textLabel,longTextLabel,versionLabel,okButton,noButton,cancelButton,closeButton});
     	
 	}
 
