@@ -171,11 +171,11 @@ public class EditingBuildingEltType
 			csvString += text;
 			csvString += "\n";
 			
-			text = "d1Property" + separator + this.d1Property;
+			text = "d1Property" + separator + this.d1Property.get();
 			csvString += text;
 			csvString += "\n";
 
-			text = "d2Property" + separator + this.d2Property;
+			text = "d2Property" + separator + this.d2Property.get();
 			csvString += text;
 			csvString += "\n";
 
