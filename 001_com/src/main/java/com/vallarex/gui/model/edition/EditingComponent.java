@@ -837,9 +837,9 @@ public class EditingComponent implements IEditingComponentParent {
 							}
 
 						} else if (modelEquipment != null) {
-							// An empty or non-numeric quantity string makes Float.valueOf throw
+							// An empty or non-numeric quantity string gives a null quantity
 							// here. The same holds in cbBioProperty and weightProperty.
-							Float componentQty = Float.valueOf((String) quantityProperty.get());
+							Float componentQty = parseQuantity((String) quantityProperty.get());
 							Float weight = modelEquipment.getWeight();
 							if ((componentQty != null) && (weight != null)) {
 								componentWeight = LiComponent.computeEquipmentWeight(componentQty, weight);
@@ -1181,6 +1181,14 @@ public class EditingComponent implements IEditingComponentParent {
 	public void disposeContent() {
 	}
 
+	private static Float parseQuantity(String quantity) {
+		try {
+			return Float.valueOf(quantity);
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
 	// ---------------------------------------------------------------------------------------------
 	// utilitaires
 	// ---------------------------------------------------------------------------------------------
@@ -1513,7 +1521,7 @@ public class EditingComponent implements IEditingComponentParent {
 								}
 							}
 						} else if (modelEquipment != null) {
-							Float componentQty = Float.valueOf((String) quantityProperty.get());
+							Float componentQty = parseQuantity((String) quantityProperty.get());
 							Float cbBio = modelEquipment.getCbBio();
 							if ((componentQty != null) && (cbBio != null)) {
 								return (componentQty * cbBio);
@@ -1750,7 +1758,7 @@ public class EditingComponent implements IEditingComponentParent {
 								}
 							}
 						} else if (modelEquipment != null) {
-							Float componentQty = Float.valueOf((String) quantityProperty.get());
+							Float componentQty = parseQuantity((String) quantityProperty.get());
 							Float weight = modelEquipment.getWeight();
 							if ((componentQty != null) && (weight != null)) {
 								return LiComponent.computeEquipmentWeight(componentQty, weight);
