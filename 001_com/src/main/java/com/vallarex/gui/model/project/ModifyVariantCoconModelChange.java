@@ -40,6 +40,7 @@ public class ModifyVariantCoconModelChange extends AbstractCoconModelChange {
 		this.projectVariantToRename = projectVariantToRename;
 		// The current label is read before anything is edited, so that cancel can put it back.
 		this.oldLabel = projectVariantToRename.getLabel();
+		this.oldSymbolIndex = projectVariantToRename.getSymbolIndex();
 		this.newLabel = newLabel;
 		this.newSymbolIndex=symbolIndex;
 		dataXfcModelChanges = new ArrayList<IDataXfcModelChange>();
