@@ -86,7 +86,7 @@ public class NewBuildingElementsChildModelChangeType extends AbstractCoconModelC
 		}
 		if (opMsg == null) {
 			Xfc.cancelDataXfcModelChanges(dataXfcModelChanges);
-			ifcModel.addObject(ifcChildTypeObject);
+			ifcModel.removeObject(ifcChildTypeObject);
 		}
 		if (opMsg == null) {
 			this.lastOperation = ICoEditionChange.ChangeOperation.CANCELED;
