@@ -666,7 +666,7 @@ public class ProjectPaneFilterManager
 	// Only a change of state is recorded into toDisplayItems or toHideItems; items already in the
 	// right state are not pushed to 3D again.
 	boolean wasKept = !filteredItems.contains(projectTreeItem);
-	if(wasKept != keepIt)
+	if(projectTreeItem != null && wasKept != keepIt)
 	{
 	    if(keepIt)
 	    {
@@ -774,14 +774,14 @@ public class ProjectPaneFilterManager
 		    }
 		    else if(colorIndicator.equals(EColorIndicator.RS2E_PER_WEIGHT_COLOR_SCALE))
 		    {
-			// The ratio is total weight over RS2E-compatible weight.
-			value = buildingEltType.getCumulatedWeight().floatValue();
-			maxValueThreshold = buildingEltType.getCumulatedRs2eCompatibleWeight();
+			// The ratio is RS2E-compatible weight over total weight.
+			value = buildingEltType.getCumulatedRs2eCompatibleWeight();
+			maxValueThreshold = buildingEltType.getCumulatedWeight().floatValue();
 		    }
 		    else if(colorIndicator.equals(EColorIndicator.RS2E_PER_VOL_COLOR_SCALE))
 		    {
-			value = buildingEltType.getCumulatedRealVol().floatValue();
-			maxValueThreshold = buildingEltType.getCumulatedRs2eCompatibleVolume();
+			value = buildingEltType.getCumulatedRs2eCompatibleVolume();
+			maxValueThreshold = buildingEltType.getCumulatedRealVol().floatValue();
 		    }
 
 		    // pas de contrôle sur les autres btypes, ils sont systématiquement IntInt
