@@ -2950,8 +2950,11 @@ public class ProjectTreeItem extends FilterableTreeItem<Object>
 
 		if (treeItemValue instanceof IfcElement || treeItemValue instanceof SpatialByClassAndTypeObjectNode) {
 			IfcMaterialSelect materialSelect = null;
-			if (treeItemValue instanceof IfcElementType) {
-				materialSelect = XfcElementType.getMaterialSelect((IfcElementType) treeItemValue);
+			if (treeItemValue instanceof SpatialByClassAndTypeObjectNode) {
+				IfcTypeObject typeObject = ((SpatialByClassAndTypeObjectNode) treeItemValue).getTypeObject();
+				if (typeObject instanceof IfcElementType) {
+					materialSelect = XfcElementType.getMaterialSelect((IfcElementType) typeObject);
+				}
 			} else if (treeItemValue instanceof IfcElement) {
 				materialSelect = XfcElement.getMaterialSelect((IfcElement) treeItemValue);
 			}
