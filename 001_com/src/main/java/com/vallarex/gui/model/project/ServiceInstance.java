@@ -223,7 +223,7 @@ public class ServiceInstance implements ILcaCoconIndicatorProvider {
 				(IfcObject) spatialStructureElement, psetName, qtyPropName);
 
 		if (d != null) {
-			EMeasureType measureType = EMeasureType.getEnumFromUnit(unit);
+			EMeasureType measureType = getMeasureType();
 			return new MxDoubleMeasure(measureType, unit, d, null, null);
 		} else {
 			return new MxNotComputedMeasure(new CoMsg(ICoMsg.EMsgLevel.INFO,
