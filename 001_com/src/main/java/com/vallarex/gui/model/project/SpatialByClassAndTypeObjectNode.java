@@ -60,6 +60,11 @@ public class SpatialByClassAndTypeObjectNode extends AbstractCoconProjectNode {
 	private IMxComputedMeasure cumulatedComputedMeasure;
 
 	/**
+	 * Lettre de variante de la mesure cumulée en cache.
+	 */
+	private char cumulatedVariantLetter;
+
+	/**
 	 * Construction effective pour uns donnée spatiale.
 	 * 
 	 * @param buildingElementsRootNode
@@ -226,8 +231,9 @@ public class SpatialByClassAndTypeObjectNode extends AbstractCoconProjectNode {
 						if (factorEltToType != null) {
 							q += factorEltToType;
 						} else {
-							// A failed unit conversion only prints a message. The element is
-							// neither added to q nor counted as missing.
+							// A failed unit conversion prints a message. The element is not
+							// added to q and is counted as missing.
+							missingEltCount++;
 							System.out.println("Pb de conversion: " + getLabel() + " " + assignableType.getLabel() + " measureValue:" + measureValue
 									+ " measureUnit:" + measureUnit + "  getUnit():" + assignableType.getUnit());
 						}
@@ -282,9 +288,10 @@ public class SpatialByClassAndTypeObjectNode extends AbstractCoconProjectNode {
 	 * @return le calcul de la mesure cumulée de tous les éléments enfants.
 	 */
 	public IMxComputedMeasure getCumulatedComputedMeasure(final char variantLetter) {
-		// The first result is cached. Later calls return it whatever variantLetter they pass and
-		// whatever elements were added or removed since.
-		if (cumulatedComputedMeasure == null) {
+		// The result is cached for one variant letter and reset when elements are added or
+		// removed.
+		if (cumulatedComputedMeasure == null || cumulatedVariantLetter != variantLetter) {
+			cumulatedVariantLetter = variantLetter;
 			final List<IMxComputedMeasure> baseComputedMeasures = new ArrayList<>();
 			for (final IfcElement ifcElement : ifcElements) {
 				baseComputedMeasures.add(coconModel.computeMeasureForElement(ifcElement, variantLetter));
@@ -383,6 +390,7 @@ public class SpatialByClassAndTypeObjectNode extends AbstractCoconProjectNode {
 		final boolean childAdded = !ifcElements.contains(ifcElement);
 		if (childAdded) {
 			ifcElements.add(ifcElement);
+			cumulatedComputedMeasure = null;
 
 			// Signale l'ajout aux listeners.
 			if (coconProjectNodeListeners != null) {
@@ -406,6 +414,9 @@ public class SpatialByClassAndTypeObjectNode extends AbstractCoconProjectNode {
 		// Only one occurrence is removed, and listeners are notified only if something was
 		// actually removed.
 		final boolean childRemoved = ifcElements.remove(ifcElement);
+		if (childRemoved) {
+			cumulatedComputedMeasure = null;
+		}
 		// Signale le retrait aux listeners.
 		if (childRemoved && coconProjectNodeListeners != null) {
 			for (final ICoconProjectNodeListener listener : coconProjectNodeListeners) {
