@@ -120,7 +120,7 @@ public class SpatialNode extends AbstractCoconProjectNode {
                     LcaPhase lcaPhase = null;
                     if (jsonObject.containsKey("phase"))
                     {
-                        String phase = jsonObject.getString("phase");
+                        String phase = jsonObject.isNull("phase") ? null : jsonObject.getString("phase");
                         if(phase != null) lcaPhase = LcaPhase.getPhaseForCode(phase);
                     }
                         
