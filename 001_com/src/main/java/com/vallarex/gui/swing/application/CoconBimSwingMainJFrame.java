@@ -362,6 +362,7 @@ public class CoconBimSwingMainJFrame extends JFrame
 						{
 							if(result == JOptionPane.CANCEL_OPTION || result == JOptionPane.CLOSED_OPTION)
 							{
+								frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 								return;
 							}
 							if(result == JOptionPane.YES_OPTION && !isDemoMode)
