@@ -33,6 +33,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JSeparator;
 import javax.swing.event.PopupMenuEvent;
@@ -674,6 +675,7 @@ public class Cocon3DViewContextMenu extends JPopupMenu implements ActionListener
 		
 			} catch (Exception ex) {
 				System.out.println(ex.getMessage());
+				JOptionPane.showMessageDialog(ifc3DViewJ3D, String.valueOf(ex.getMessage()), CoconResources.getString("Cocon3DViewContextMenu.save3dImageFileDialogTitle"), JOptionPane.ERROR_MESSAGE);
 			}
 		} else {
 			System.out.println("Widget3DContextMenu: Unknown Action Command: " + e.getActionCommand());
