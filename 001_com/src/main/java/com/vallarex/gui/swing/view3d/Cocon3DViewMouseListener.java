@@ -262,8 +262,7 @@ public class Cocon3DViewMouseListener extends MouseAdapter {
 			selectionModel.clearSelection(projectPaneController, ClassInterface.class);
 			/* si la vue contient l'objet ajout à la sélection */
 			if (node.getCadObjectModel().containsCadObject(cadObject)) {
-				cadObject.getIfcObject();
-				selectionModel.select(null, cadObject);
+				selectionModel.select(null, cadObject.getIfcObject());
 			}
 		}
 	}
