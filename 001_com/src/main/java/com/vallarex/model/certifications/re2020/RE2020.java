@@ -985,8 +985,9 @@ public class RE2020 {
 							//cumul des valeurs successives pour chaque pas de dtvt jusqu'à DVP
 							if(alpha -1 > 0 ) {
 								for(int j = 1;j<=alpha-1;j++) {
-									b += getGWPDCoeff(j*dvt)+  fUtil *getGWPDCoeff(dvt*alpha);
+									b += getGWPDCoeff(j*dvt);
 								}
+								b += fUtil *getGWPDCoeff(dvt*alpha);
 							}else {
 								b += fUtil *getGWPDCoeff(dvt);
 							}
@@ -1022,8 +1023,9 @@ public class RE2020 {
 						float ImoduleD = 0f;
 						if(alpha-1 > 0) {
 							for(int j = 1;j<= alpha-1;j++) {
-								ImoduleD += getGWPDCoeff(j*dvt)+ (fUtil*getGWPDCoeff(j*alpha) +  getGWPDCoeff(DVP));
+								ImoduleD += getGWPDCoeff(j*dvt);
 							}
+							ImoduleD += fUtil*getGWPDCoeff(dvt*alpha) +  getGWPDCoeff(DVP);
 						}else {
 							ImoduleD += fUtil*getGWPDCoeff(dvt) +  getGWPDCoeff(DVP);
 						}
@@ -1035,8 +1037,9 @@ public class RE2020 {
 					float b = 0f;
 					if(alpha -1 > 0 ) {
 						for(int j = 1;j<=alpha-1;j++) {
-							b += getGWPDCoeff(j*dvt)+  fUtil *getGWPDCoeff(dvt*alpha);
+							b += getGWPDCoeff(j*dvt);
 						}
+						b += fUtil *getGWPDCoeff(dvt*alpha);
 					}else {
 						b += fUtil *getGWPDCoeff(dvt);
 					}
