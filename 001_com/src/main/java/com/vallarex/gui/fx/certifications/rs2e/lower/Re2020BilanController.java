@@ -126,6 +126,7 @@ public class Re2020BilanController implements
 	private ProgressBar progressBar;
 	// Button cancel du BottomPane
 	private Button refreshCancelButton;
+	private Service<Map<Character, Map<Integer, Float>>> currentCalculateService;
 
     @FXML Tab rs2eBilanTab;
 
@@ -790,6 +791,10 @@ public class Re2020BilanController implements
 			} // Fin (Méthode) creatTask
 		}; // Fin (instance) Service
 
+		if (currentCalculateService != null) {
+			currentCalculateService.cancel();
+		}
+		currentCalculateService = calculateService;
 		calculateService.start();
 		calculateService
 				.stateProperty()
