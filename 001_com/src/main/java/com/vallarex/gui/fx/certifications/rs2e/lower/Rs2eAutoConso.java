@@ -256,8 +256,8 @@ public class Rs2eAutoConso implements IProjectTreeItemChangeListener, ILowerPane
       // delivered on the FX application thread, so SUCCEEDED is still seen.
       calculateService.stateProperty().addListener((ChangeListener<Worker.State>) (observable, oldValue, newValue) -> {
         switch (newValue) {
-        // Only success hides the progress bar and restores the refresh button. Other states leave
-        // the controls as afficheAutoConso set them.
+        // Success and failure hide the progress bar and restore the refresh button. Other states
+        // leave the controls as afficheAutoConso set them.
         case SUCCEEDED:
           Map<Character, Map<Integer, Float>> variantLetterMap = calculateService.getValue();
           fillTextFieldAutoConso(variantLetterMap);
@@ -268,6 +268,10 @@ public class Rs2eAutoConso implements IProjectTreeItemChangeListener, ILowerPane
           break;
         case FAILED:
           System.out.println("Failed CalculateServiceAutoConso ");
+          progressBar.setVisible(false);
+          progressBar.setProgress(0.0);
+          refreshButton.setVisible(true);
+          refreshCancelButton.setVisible(false);
           break;
         default:
           break;
