@@ -49,8 +49,9 @@ public class ExtendedWorkpackageChart extends StackedBarChart<String, Number> {
             double availableBarSpace = catSpace - (getCategoryGap() + getCategoryGap());
             barWidth = availableBarSpace / getData().size() - getCategoryGap();
             if (barWidth > maxBarWidth) {
-                availableBarSpace = (maxBarWidth + getCategoryGap()) * getData().size();
-                setCategoryGap(catSpace - availableBarSpace - getCategoryGap());
+                availableBarSpace = maxBarWidth * getData().size();
+                setCategoryGap((catSpace - availableBarSpace) / (getData().size() + 2));
+                barWidth = maxBarWidth;
             }
         } while (barWidth > maxBarWidth);
         // Second pass: one side uses minCategoryGap, bars are capped at maxBarWidth, and the gap
