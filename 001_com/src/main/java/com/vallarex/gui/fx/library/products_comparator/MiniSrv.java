@@ -405,7 +405,7 @@ public class MiniSrv implements IComparedObject
 		csvString = csvString + csvFieldSeparator + weight;
 
 		csvString = csvString.replace(".", csvDecimalSeparator);
-		csvString = label.getValue() + csvFieldSeparator + unit.getValue() + csvFieldSeparator + csvString + csvFieldSeparator + declarants.getValue();
+		csvString = label.getValue() + csvFieldSeparator + unit.getValue() + csvString + csvFieldSeparator + declarants.getValue();
 		return csvString;
 	}
 
@@ -452,7 +452,7 @@ public class MiniSrv implements IComparedObject
 		if (tag.equals("SE_WEIGHT")) {
 			return getWeight();
 		}
-		if (tag.equals("SE_WEIGHT")) {
+		if (tag.equals("SE_CB_BIO")) {
 			return getCbBio();
 		}
 		if (tag.equals("SE_LCA_MALUS")) {
