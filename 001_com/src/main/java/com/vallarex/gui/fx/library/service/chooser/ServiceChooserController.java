@@ -26,6 +26,7 @@ import com.vallarex.model.workpackage.Workpackage;
 import java.lang.reflect.Method;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -899,8 +900,8 @@ public class ServiceChooserController implements IDisplayableDialogController {
 					// Short dates are expanded before parsing: "21" becomes "2021/01/01", "2021"
 					// becomes "2021/01/01", "2021/03" becomes "2021/03/01". Slashes then become
 					// dashes and " 00:00:00" is appended. Any other length is passed on unchanged,
-					// and LocalDateTime.parse throws DateTimeParseException on text that does not
-					// fit the pattern.
+					// and text that does not fit the pattern is refused, leaving the date as it
+					// was.
 					if (chaine.length() == 2) {
 						chaine = "20".concat(chaine.concat("/01/01"));
 					} else {
@@ -914,7 +915,13 @@ public class ServiceChooserController implements IDisplayableDialogController {
 					}
 					String formattedDate = chaine.replace("/", "-").concat(" 00:00:00");
 					DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-					if (LocalDateTime.parse(formattedDate, formatter) != null) {
+					LocalDateTime parsedDate = null;
+					try {
+						parsedDate = LocalDateTime.parse(formattedDate, formatter);
+					} catch (DateTimeParseException e) {
+						t.getTreeTableView().refresh();
+					}
+					if (parsedDate != null) {
 						item.setPriceDate(LocalDateTime.parse(formattedDate, formatter));
 						CoUniqueId id = item.getUniqueId();
 						Pair<Float,LocalDateTime> pricePair = Cocon.singleton().getPriceUF(id);
@@ -1147,10 +1154,14 @@ public class ServiceChooserController implements IDisplayableDialogController {
 			}
 			String formattedDate = chaine.replace("/", "-").concat(" 00:00:00");
 			DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-			// "yyyy-MM-dd HH:mm:ss" is 19 characters long, so text of any other shape is skipped
-			// before parsing. Text of the right length with invalid fields still makes parse
-			// throw.
-			if ((formattedDate.length() == 19) && (LocalDateTime.parse(formattedDate, formatter) != null)) {
+			// "yyyy-MM-dd HH:mm:ss" is 19 characters long, so text of any other shape is skipped.
+			// Text of the right length with invalid fields is skipped too.
+			LocalDateTime parsedDate = null;
+			try {
+				parsedDate = LocalDateTime.parse(formattedDate, formatter);
+			} catch (DateTimeParseException e) {
+			}
+			if ((formattedDate.length() == 19) && (parsedDate != null)) {
 				LocalDateTime date = LocalDateTime.parse(formattedDate, formatter);
 				item.setPriceDate(date);
 				// The stored price is kept and only its date changes. When no price exists yet,
