@@ -249,9 +249,9 @@ class BltMatEqtSrvMetricItem extends MetricItem {
 						selectedPhases, selectedIndicators);
 			} else {
 				// A variant without data is padded with 5 separators plus one per selected
-				// indicator. With a single selected phase, this is the width of a filled block:
-				// unit, quantity, the three prices, then one value per indicator.
-				int skip = 5 + selectedIndicators.size();
+				// indicator and phase pair, the width of a filled block: unit, quantity, the
+				// three prices, then one value per indicator and phase.
+				int skip = 5 + selectedIndicators.size() * selectedPhases.size();
 				for (int n = 0; n < skip; n++) {
 					string += separator;
 				}
@@ -270,7 +270,7 @@ class BltMatEqtSrvMetricItem extends MetricItem {
 			List<LcaPhase> selectedPhases, List<LcaCoconIndicator> selectedIndicators) {
 		// A zero quantity is written as an empty cell, not "0.0".
 		String quantityPart = String.format("%s%s%s%s", this.unit != null ? this.unit : "", sep,
-				(lcaMetricItemData.cumulatedQty != 0) ? lcaMetricItemData.cumulatedQty : "", sep);
+				(lcaMetricItemData.cumulatedQty != 0) ? (lcaMetricItemData.cumulatedQty + "").replace(".", csvDecimalSeparator) : "", sep);
 
 		String pricePart = String.format("%s%s%s%s%s",
 				(lcaMetricItemData.cumulatedPrice != 0) ? lcaMetricItemData.cumulatedPrice : "", sep,
@@ -284,7 +284,7 @@ class BltMatEqtSrvMetricItem extends MetricItem {
 		String firstPart = quantityPart + pricePart;
 
 		String lcaPart = "";
-		// Without an LCA value map no indicator columns are written. Otherwise there is one cell
+		// Without an LCA value map the indicator cells are left empty. There is one cell
 		// per indicator and phase pair, indicators in the outer loop, and an empty cell where no
 		// value exists.
 		if (lcaMetricItemData.lcaValueMap != null) {
@@ -302,6 +302,10 @@ class BltMatEqtSrvMetricItem extends MetricItem {
 					}
 					lcaPart += sep + stringValue;
 				}
+			}
+		} else {
+			for (int n = 0; n < selectedIndicators.size() * selectedPhases.size(); n++) {
+				lcaPart += sep;
 			}
 		}
 		return firstPart + lcaPart;
