@@ -229,7 +229,8 @@ public class LiBuildingEltType extends AbstractLiCoconDataVersionedObjectType im
                         ILiComponent component = iter.previous();
                         if(component.isLayer()) {
                             ILiMaterial material = component.getMaterial();
-                            if(material != null){
+                            if(material != null && (material.getThermalConductivity() != null)
+                                    && (material.getAverageDensity() != null) && (material.getSpecificHeatCapacity() != null)){
 
                                 en13786.addMaterial(material.getLabel(),
                                         material.getThermalConductivity().floatValue(),
