@@ -2073,7 +2073,7 @@ public class LiComponent implements ILiComponent, Serializable, Cloneable {
 
     @Override
     public float getWoodRatio() {
-        if (this.getMaterial() != null)
+        if (this.getMaterial() != null && this.getMaterial().getWoodRatio() != null)
         return this.getMaterial().getWoodRatio();
         else return 0;
     }
