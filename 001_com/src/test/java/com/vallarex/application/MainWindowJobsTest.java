@@ -14,6 +14,7 @@ import com.welvorix.ifctoolbox.ifc.IfcElement;
 import com.vallarex.CoconResources;
 import com.vallarex.gui.fx.building.BuildingPaneController;
 import com.vallarex.gui.fx.library.products_comparator.ProductComparator;
+import com.vallarex.gui.fx.meteo.CoMeteo;
 import com.vallarex.gui.model.project.ProjectTreeItem;
 import com.vallarex.gui.model.project.SpatialNode;
 import com.vallarex.gui.swing.application.CoconBimSwingMainJFrame;
@@ -34,6 +35,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javafx.embed.swing.JFXPanel;
@@ -293,6 +295,13 @@ class MainWindowJobsTest {
 			return pane.applyModifications();
 		});
 		assertEquals("Maison B", ifcBuilding.getName().getDecodedValue());
+		// a worksite duration in decimal months is refused, without an error
+		assertFalse(fx(() -> {
+			// the first variant's duration, the first field of the worksite tab
+			GridPane worksite = (GridPane) scene.lookup("#worksiteVariantsGridPane");
+			((TextField) worksite.getChildren().filtered(node -> node instanceof TextField).get(0)).setText("2.5");
+			return pane.applyModifications();
+		}));
 		dispose(pane.getSwingDialog());
 	}
 
@@ -351,8 +360,10 @@ class MainWindowJobsTest {
 			main.getLowerPaneController().getLcaPaneController().getLcaTablesController().csvExport(csv, ";");
 			return null;
 		});
-		// the entity and label columns have an empty title
-		assertEquals(";;A", Files.readAllLines(csv.toPath(), StandardCharsets.ISO_8859_1).get(0).replaceAll(";+$", ""));
+		// the entity and label columns have an empty title, on the variants' line and on the phases' line
+		List<String> lines = Files.readAllLines(csv.toPath(), StandardCharsets.ISO_8859_1);
+		assertEquals(";;A", lines.get(0).replaceAll(";+$", ""));
+		assertTrue(lines.get(1).matches(";;[^;].*"), lines.get(1));
 	}
 
 	@Test
@@ -383,6 +394,21 @@ class MainWindowJobsTest {
 		});
 		assertEquals(37, hottest.intValue());
 		dispose(dialog);
+	}
+
+	@Test
+	@Order(13)
+	void aMissingRadiationKeepsTheFollowingHoursAndAFreezingMonthKeepsItsMaximum(@TempDir Path dir) throws Exception {
+		StringBuilder epw = new StringBuilder("LOCATION,TEST,,FRA,,0,44.2,0.6,1.0,50\n").append("HEADER\n".repeat(7));
+		// 48 freezing hours; the fourth has no global horizontal radiation (9999)
+		for (int hour = 0; hour < 48; hour++) {
+			epw.append(String.format(Locale.ROOT, "2005,1,%d,%d,0,x,%.1f,5,80,101300,0,0,300,%s,0,0,0,0,0,0,180,3%s\n",
+					hour / 24 + 1, hour % 24 + 1, -5 - hour * 0.1, hour == 3 ? "9999" : "0", ",0".repeat(13)));
+		}
+		Path file = Files.writeString(dir.resolve("TEST_2005_STD_Gen.epw"), epw);
+		CoMeteo meteo = fx(() -> new CoMeteo(file.toString()));
+		assertEquals(48, meteo.getMeteoItems().size());
+		assertEquals(-5f, meteo.getMaxDbTempPerMonth()[0], 1e-4);
 	}
 
 	@Test

@@ -4,10 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.vallarex.gui.model.project.SpatialByClassAndTypeObjectNode;
 import com.vallarex.model.core.measure.IMxComputedMeasure;
 import com.vallarex.xfc.data.EMeasureType;
 import com.welvorix.gui.core.model.applicationmodel.ApplicationModelNode;
 import com.welvorix.ifctoolbox.ifc.IfcElement;
+import com.welvorix.ifctoolbox.ifc.IfcWall;
 import com.welvorix.ifctoolbox.ifcmodel.IfcModel;
 import com.welvorix.step.core.ClassInterface;
 
@@ -21,7 +23,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Wall quantities computed with the formulas of the bundled defaultQuantitiesCfg.js, in a project
- * whose lengths are in millimetres and areas in square metres.
+ * whose lengths are in millimetres and areas in square metres, and their sum in the project tree.
  */
 class CoconModelQuantityTest {
 
@@ -81,6 +83,13 @@ class CoconModelQuantityTest {
 		// NetSideArea is the first formula and wins over Length x Height
 		IMxComputedMeasure byNetSideArea = coconModel.computeMeasureForElement(wall(ifcModel, 30), CoConstants.A_VARIANT);
 		assertEquals(11f, byNetSideArea.getStdValue(), 1e-4);
+
+		// their sum in the project tree counts a wall added after the first sum
+		SpatialByClassAndTypeObjectNode walls = new SpatialByClassAndTypeObjectNode(null, IfcWall.class, null, coconModel);
+		walls.ifcElementAdded(wall(ifcModel, 20));
+		assertEquals(12.5f, walls.getCumulatedComputedMeasure(CoConstants.A_VARIANT).getStdValue(), 1e-4);
+		walls.ifcElementAdded(wall(ifcModel, 30));
+		assertEquals(23.5f, walls.getCumulatedComputedMeasure(CoConstants.A_VARIANT).getStdValue(), 1e-4);
 	}
 
 	private static IfcElement wall(IfcModel model, int lineNumber) {

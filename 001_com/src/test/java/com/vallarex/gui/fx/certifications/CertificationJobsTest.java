@@ -6,19 +6,30 @@ import static com.vallarex.model.core.CoconTestSingleton.fx;
 import static com.vallarex.model.core.CoconTestSingleton.waitFor;
 
 import com.vallarex.application.CoconBimMainController;
+import com.vallarex.gui.fx.CoconFxUtils;
+import com.vallarex.gui.fx.certifications.rs2e.batiment.Rs2eBatimentPaneController;
 import com.vallarex.gui.model.project.ProjectTreeItem;
 import com.vallarex.gui.model.project.ServiceInstance;
 import com.vallarex.model.core.CoconModel;
 import com.vallarex.model.core.CoconTestSingleton;
+import com.vallarex.xfc.Xfc;
+import com.vallarex.xfc.modelchange.IDataXfcModelChange;
+import com.welvorix.ifctoolbox.ifc.IfcBuilding;
 
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import javafx.embed.swing.JFXPanel;
+import javafx.fxml.FXMLLoader;
 import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
+import javafx.scene.control.TextField;
 
 import javax.swing.JDialog;
 
@@ -85,5 +96,34 @@ class CertificationJobsTest {
 		}), 60);
 		assertNotNull(wood, "energy service of the imported building");
 		assertEquals(4000f, wood.getMeasure('A').getOriginalValue());
+	}
+
+	@Test
+	void theQualitySignSavedForABuildingComesBackWhenItsFormReopens() throws Exception {
+		IfcBuilding building = demoModel.getIfcBuildings().iterator().next();
+		// as the RS2E form: one building pane, saved into the model, then opened again
+		fx(() -> {
+			FXMLLoader loader = buildingPaneLoader();
+			Parent pane = loader.load();
+			Rs2eBatimentPaneController form = loader.getController();
+			form.init_setModelAndVariant(demoModel, 'A', building, new Tab());
+			((TextField) pane.lookup("#signe_qualite_label_autre_textField")).setText("Label maison");
+			List<IDataXfcModelChange> changes = new ArrayList<>();
+			form.saveValuesIntoIfcModel(changes);
+			Xfc.applyDataXfcModelChanges(changes);
+			return null;
+		});
+		String reopened = fx(() -> {
+			FXMLLoader loader = buildingPaneLoader();
+			Parent pane = loader.load();
+			((Rs2eBatimentPaneController) loader.getController()).init_setModelAndVariant(demoModel, 'A', building, new Tab());
+			return ((TextField) pane.lookup("#signe_qualite_label_autre_textField")).getText();
+		});
+		assertEquals("Label maison", reopened);
+	}
+
+	private static FXMLLoader buildingPaneLoader() {
+		return new FXMLLoader(CoconFxUtils.class.getResource("/com/vallarex/gui/fx/certifications/rs2e/batiment/Rs2eBatimentPane.fxml"),
+				CoconFxUtils.getCoconResourcesBundle());
 	}
 }

@@ -1,5 +1,6 @@
 package com.vallarex.gui.fx.docxReport;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,6 +9,7 @@ import static com.vallarex.model.core.CoconTestSingleton.waitFor;
 
 import com.vallarex.CoconResources;
 import com.vallarex.application.CoconBimMainController;
+import com.vallarex.gui.fx.report.Report;
 import com.vallarex.model.core.CoconTestSingleton;
 import com.vallarex.model.core.Cocon;
 import com.vallarex.model.library.ILiMaterial;
@@ -44,7 +46,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Docx reports as the program makes them (demo mode, application root of the project with its
  * demo house and report templates): Outils > Créer un rapport for the demo building, and the
- * report of a library material, whose template holds a tag ending in '#' in a table.
+ * report of a library material, whose template holds a tag ending in '#' in a table, and the
+ * pictures of a template's tables.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DocxReportJobsTest {
@@ -92,6 +95,17 @@ class DocxReportJobsTest {
 				"Laine_de_verre_en_rouleau.docx");
 		assertTrue(text.contains("Matériau Laine de verre en rouleau"), text);
 		assertFalse(text.contains("MA_"), text);
+	}
+
+	@Test
+	@Order(3)
+	void aTableCellWithoutWidthDoesNotStopThePicturesOfTheTables() {
+		XWPFDocument template = new XWPFDocument();
+		// a new cell has no width properties
+		template.createTable(1, 1);
+		Report report = new Report(null, null);
+		report.setDocXAsTemplate(template);
+		assertDoesNotThrow(report::replaceTagsByImagesInTables);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.vallarex.gui.model.project;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welvorix.gui.core.model.applicationmodel.ApplicationModelNode;
@@ -9,6 +10,7 @@ import com.welvorix.ifctoolbox.ifc.IfcSite;
 import com.welvorix.ifctoolbox.ifc.IfcWall;
 import com.welvorix.ifctoolbox.ifcmodel.IfcModel;
 import com.welvorix.step.core.ClassInterface;
+import com.vallarex.model.core.CoProjectVariant;
 import com.vallarex.model.core.CoconModel;
 import com.vallarex.model.core.CoconTestSingleton;
 
@@ -24,7 +26,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The project tree of a model read from a file: the item of the Cocon model over its spatial
- * nodes, down to the elements.
+ * nodes, down to the elements, and the undo of a variant's edition.
  */
 class ProjectTreeItemTest {
 
@@ -33,14 +35,8 @@ class ProjectTreeItemTest {
 
 	@Test
 	void treeOfModelListsSiteBuildingStoreyAndWall() throws Exception {
-		CoconTestSingleton.ensureBuilt();
-		File file = tempDir.resolve("test.ifc").toFile();
-		Files.write(file.toPath(), com.vallarex.xfc.XfcModelChangeTest.IFC_FILE.getBytes(StandardCharsets.UTF_8));
-		IfcModel ifcModel = new IfcModel();
-		ifcModel.readStepFile(file);
-		ApplicationModelNode node = new ApplicationModelNode(ifcModel);
-		node.addUserData(ApplicationModelNode.MODEL_NAME, file.getName());
-		CoconModel coconModel = new CoconModel(node, file);
+		CoconModel coconModel = readModel();
+		IfcModel ifcModel = coconModel.getIfcModel();
 
 		ProjectTreeItem root = new ProjectTreeItem(coconModel, coconModel);
 		Set<ClassInterface> listed = new HashSet<>();
@@ -52,5 +48,29 @@ class ProjectTreeItemTest {
 		assertTrue(listed.contains(ifcModel.getCollection(IfcBuilding.class).iterator().next()));
 		assertTrue(listed.contains(ifcModel.getCollection(IfcBuildingStorey.class).iterator().next()));
 		assertTrue(listed.contains(ifcModel.getCollection(IfcWall.class).iterator().next()));
+	}
+
+	@Test
+	void undoingTheEditionOfAVariantGivesBackItsSymbol() throws Exception {
+		CoconModel coconModel = readModel();
+		CoProjectVariant variant = coconModel.getProjectVariantForLetter('A');
+		variant.setSymbolIndex(4);
+
+		// as the variant editor's OK, then Undo
+		CoconModelChangesStore store = new CoconModelChangesStore(null);
+		store.applyChange(new ModifyVariantCoconModelChange(store, coconModel, variant, "Renamed", 7));
+		store.cancelLastAppliedChange();
+		assertEquals(Integer.valueOf(4), variant.getSymbolIndex());
+	}
+
+	private CoconModel readModel() throws Exception {
+		CoconTestSingleton.ensureBuilt();
+		File file = tempDir.resolve("test.ifc").toFile();
+		Files.write(file.toPath(), com.vallarex.xfc.XfcModelChangeTest.IFC_FILE.getBytes(StandardCharsets.UTF_8));
+		IfcModel ifcModel = new IfcModel();
+		ifcModel.readStepFile(file);
+		ApplicationModelNode node = new ApplicationModelNode(ifcModel);
+		node.addUserData(ApplicationModelNode.MODEL_NAME, file.getName());
+		return new CoconModel(node, file);
 	}
 }

@@ -5,13 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.vallarex.model.certifications.rs2e.enums.E_Rs2e_MgcGeo;
 import com.vallarex.model.certifications.rs2e.enums.E_Rs2e_usage_principal;
 import com.vallarex.model.certifications.rs2e.enums.E_Rs2e_zone_br;
+import com.vallarex.model.core.CoconTestSingleton;
 import com.vallarex.model.lca.E_LcaReferentiel;
+import com.vallarex.model.lca.LcaCoconIndicator;
+import com.vallarex.model.lca.LcaPhase;
+import com.vallarex.model.lca.LcaValuesMap;
+
+import java.util.HashMap;
 
 import org.junit.jupiter.api.Test;
 
 /**
  * RE2020 thresholds (Bbio_max, Ic_construction_max, Ic_energie_max_moyen, DH_max) on given
- * buildings.
+ * buildings, and the dynamic GWP of a product replaced during the study period.
  */
 class RE2020Test {
 
@@ -49,5 +55,24 @@ class RE2020Test {
 		assertEquals(1250f, RE2020.calcule_DH_maxcat(HOUSE, E_Rs2e_MgcGeo.H1_a, E_cat_contraintes_ext.CAT_1, 100, false), 1e-3);
 		// flats of 40 m2 in H3, category 1: 1700 - 5 x 40
 		assertEquals(1500f, RE2020.calcule_DH_maxcat(FLATS, E_Rs2e_MgcGeo.H3, E_cat_contraintes_ext.CAT_1, 40, false), 1e-3);
+	}
+
+	@Test
+	void replacementsAndModuleDCountTheLastPartialLifetimeOnce() throws Exception {
+		CoconTestSingleton.ensureBuilt();
+		String gwp = LcaCoconIndicator.GWP.getIndicatorCode();
+		LcaValuesMap raw = new LcaValuesMap(null, "raw", null);
+		raw.phaseDataMap = new HashMap<>();
+		RE2020.fillLcaValuesMap(raw, LcaPhase.INIES_A1_TO_A3.getPhaseCode(), gwp, 10f);
+		RE2020.fillLcaValuesMap(raw, LcaPhase.INIES_A4_TO_A5.getPhaseCode(), gwp, 0f);
+		RE2020.fillLcaValuesMap(raw, LcaPhase.INIES_C1_TO_C4.getPhaseCode(), gwp, 0f);
+		RE2020.fillLcaValuesMap(raw, LcaPhase.INIES_D.getPhaseCode(), gwp, 1f);
+		LcaValuesMap out = new LcaValuesMap(null, "out", null);
+		out.phaseDataMap = new HashMap<>();
+		// 50 years, a 15-year product: replaced at 15 and 30, a third of the one of year 45 used
+		RE2020.computeRE2020GeneraleCase(raw, out, null, 1f, 50, 15);
+		float replacements = RE2020.getGWPDCoeff(15) + RE2020.getGWPDCoeff(30) + RE2020.getGWPDCoeff(45) / 3f;
+		assertEquals(10f * replacements, out.getValueForPhaseAndIndicator(LcaPhase.INIES_B4, LcaCoconIndicator.GWPD), 1e-3);
+		assertEquals(replacements + RE2020.getGWPDCoeff(50), out.getValueForPhaseAndIndicator(LcaPhase.INIES_D, LcaCoconIndicator.GWPD), 1e-3);
 	}
 }
