@@ -1172,4 +1172,21 @@ public class CoconFxUtils {
         return c;
     }));
   }
+
+  /**
+   * Adds the listener to the property and records in removers how to take it off again, so that
+   * a view rebuilt on shared properties can drop the listeners of its previous build.
+   */
+  public static <T> void addRemovableListener(List<Runnable> removers, ObservableValue<T> property, ChangeListener<? super T> listener) {
+    property.addListener(listener);
+    removers.add(() -> property.removeListener(listener));
+  }
+
+  /**
+   * Takes off the listeners recorded in removers by addRemovableListener.
+   */
+  public static void removeListeners(List<Runnable> removers) {
+    removers.forEach(Runnable::run);
+    removers.clear();
+  }
 }

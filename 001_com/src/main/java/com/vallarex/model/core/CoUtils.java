@@ -36,6 +36,7 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.EnumSet;
@@ -1668,6 +1669,19 @@ public class CoUtils {
 		return counter;
 	}
 	
+	/**
+	 * Lit la date au format donné.
+	 * 
+	 * @return la date, ou null quand le texte ne suit pas le format
+	 */
+	public static LocalDateTime parseLocalDateTime(String date, DateTimeFormatter formatter) {
+		try {
+			return LocalDateTime.parse(date, formatter);
+		} catch (DateTimeParseException e) {
+			return null;
+		}
+	}
+
 	/**
 	 * Fournit une LocalDateTime en ajoutant 00:00:00 à la date indiquée en String
 	 * 

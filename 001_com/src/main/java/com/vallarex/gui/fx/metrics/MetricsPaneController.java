@@ -3416,7 +3416,7 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 	 */
 	public void matChartRefreshDisplayedData() {
 		List<WpBarChart> matBarChartsList= new LinkedList<WpBarChart>();
-		removeWpChartListeners();
+		CoconFxUtils.removeListeners(wpChartListenerRemovals);
 		
 		List<LcaCoconIndicator> orderedIndics = coconIndicatorsPane.getSelectedCoconIndicatorsOrderedList();
 
@@ -3548,7 +3548,7 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 					// The saved zoom is applied before this chart's listener is attached, so
 					// restoring it does not trigger this chart's listener.
 					wpChartZoomPropertyX.set(prefs.getLastLcaWpChartZoomX());
-					addWpChartListener(wpChartZoomPropertyX, (observable, oldValue, newValue) -> {
+					CoconFxUtils.addRemovableListener(wpChartListenerRemovals, wpChartZoomPropertyX, (observable, oldValue, newValue) -> {
 						// Preferred width is the zoom value times 100 over the reference width,
 						// rounded to two decimals: zoom 450 with width 900 gives 50.0, zoom 300
 						// gives 33.33.
@@ -3559,7 +3559,7 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 					
 					wpChartZoomPropertyY = wpChartGraphicTypePane.getZoomPropertyY();
 					wpChartZoomPropertyY.set(prefs.getLastLcaWpChartZoomY());
-					addWpChartListener(wpChartZoomPropertyY, (observable, oldValue, newValue) -> {
+					CoconFxUtils.addRemovableListener(wpChartListenerRemovals, wpChartZoomPropertyY, (observable, oldValue, newValue) -> {
 
 						if (previousWpChartHeight == null) {
 							return;
@@ -3571,25 +3571,25 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 					});
 					
 					wpChartXAxisFontSizeProperty = wpChartGraphicTypePane.getXAxisFontSizeProperty();
-					addWpChartListener(wpChartXAxisFontSizeProperty, (observable, oldValue, newValue) -> {
+					CoconFxUtils.addRemovableListener(wpChartListenerRemovals, wpChartXAxisFontSizeProperty, (observable, oldValue, newValue) -> {
 					    // Keeps the current font family but always resets the posture to regular.
 					    Font font = Font.font(xAxis.getTickLabelFont().getFamily(), FontPosture.REGULAR, newValue.doubleValue());
 					    xAxis.setTickLabelFont(font);
 					});
 
 					wpChartYAxisFontSizeProperty = wpChartGraphicTypePane.getYAxisFontSizeProperty();
-					addWpChartListener(wpChartYAxisFontSizeProperty, (observable, oldValue, newValue) -> {
+					CoconFxUtils.addRemovableListener(wpChartListenerRemovals, wpChartYAxisFontSizeProperty, (observable, oldValue, newValue) -> {
 					    Font font = Font.font(yAxis.getTickLabelFont().getFamily(), FontPosture.REGULAR, newValue.doubleValue());
 					    yAxis.setTickLabelFont(font);
 					});
 					
 					wpChartTitleStyleProperty = wpChartGraphicTypePane.getChartTitleStyleProperty();
-					addWpChartListener(wpChartTitleStyleProperty, (observable, oldValue, newValue) -> {
+					CoconFxUtils.addRemovableListener(wpChartListenerRemovals, wpChartTitleStyleProperty, (observable, oldValue, newValue) -> {
 						wpBarChart.setStyle(newValue);
 					});
 
 					wpChartItemsIntervalProperty = wpChartGraphicTypePane.getItemsIntervalProperty();
-					addWpChartListener(wpChartItemsIntervalProperty, (observable, oldValue, newValue) -> {
+					CoconFxUtils.addRemovableListener(wpChartListenerRemovals, wpChartItemsIntervalProperty, (observable, oldValue, newValue) -> {
 						wpBarChart.setCategoryGap(newValue.doubleValue());
 					});
 
@@ -3659,7 +3659,7 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 	 */
 	public void eqtChartRefreshDisplayedData() {
 		List<WpBarChart> eqtBarChartsList= new LinkedList<WpBarChart>();
-		removeWpChartListeners();
+		CoconFxUtils.removeListeners(wpChartListenerRemovals);
 		
 		List<LcaCoconIndicator> orderedIndics = coconIndicatorsPane.getSelectedCoconIndicatorsOrderedList();
 
@@ -3766,14 +3766,14 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 					
 					wpChartZoomPropertyX = wpChartGraphicTypePane.getZoomPropertyX();
 					wpChartZoomPropertyX.set(prefs.getLastLcaWpChartZoomX());
-					addWpChartListener(wpChartZoomPropertyX, (observable, oldValue, newValue) -> {
+					CoconFxUtils.addRemovableListener(wpChartListenerRemovals, wpChartZoomPropertyX, (observable, oldValue, newValue) -> {
 						Double factor =  (Double) newValue * 100 / previousWpChartWidth;
 						Double valueF =  (double) Math.round(factor * 100) / 100;
 						wpBarChart.setPrefWidth(valueF); 
 					});
 					wpChartZoomPropertyY = wpChartGraphicTypePane.getZoomPropertyY();
 					wpChartZoomPropertyY.set(prefs.getLastLcaWpChartZoomY());
-					addWpChartListener(wpChartZoomPropertyY, (observable, oldValue, newValue) -> {
+					CoconFxUtils.addRemovableListener(wpChartListenerRemovals, wpChartZoomPropertyY, (observable, oldValue, newValue) -> {
 						if (previousWpChartHeight == null) {
 							return;
 						}
@@ -3785,24 +3785,24 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 					});
 					
 					wpChartXAxisFontSizeProperty = wpChartGraphicTypePane.getXAxisFontSizeProperty();
-					addWpChartListener(wpChartXAxisFontSizeProperty, (observable, oldValue, newValue) -> {
+					CoconFxUtils.addRemovableListener(wpChartListenerRemovals, wpChartXAxisFontSizeProperty, (observable, oldValue, newValue) -> {
 					    Font font = Font.font(xAxis.getTickLabelFont().getFamily(), FontPosture.REGULAR, newValue.doubleValue());
 					    xAxis.setTickLabelFont(font);
 					});
 	
 					wpChartYAxisFontSizeProperty = wpChartGraphicTypePane.getYAxisFontSizeProperty();
-					addWpChartListener(wpChartYAxisFontSizeProperty, (observable, oldValue, newValue) -> {
+					CoconFxUtils.addRemovableListener(wpChartListenerRemovals, wpChartYAxisFontSizeProperty, (observable, oldValue, newValue) -> {
 					    Font font = Font.font(yAxis.getTickLabelFont().getFamily(), FontPosture.REGULAR, newValue.doubleValue());
 					    yAxis.setTickLabelFont(font);
 					});
 					
 					wpChartTitleStyleProperty = wpChartGraphicTypePane.getChartTitleStyleProperty();
-					addWpChartListener(wpChartTitleStyleProperty, (observable, oldValue, newValue) -> {
+					CoconFxUtils.addRemovableListener(wpChartListenerRemovals, wpChartTitleStyleProperty, (observable, oldValue, newValue) -> {
 						wpBarChart.setStyle(newValue);
 					});
 	
 					wpChartItemsIntervalProperty = wpChartGraphicTypePane.getItemsIntervalProperty();
-					addWpChartListener(wpChartItemsIntervalProperty, (observable, oldValue, newValue) -> {
+					CoconFxUtils.addRemovableListener(wpChartListenerRemovals, wpChartItemsIntervalProperty, (observable, oldValue, newValue) -> {
 						wpBarChart.setCategoryGap(newValue.doubleValue());
 					});
 	
@@ -3866,7 +3866,7 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 		// optionally forces one shared x-axis range, and lays the charts out as a grid with one
 		// indicator per row. Nothing is rebuilt while no project tree item is current.
 		List<WpBarChart> servBarChartsList = new LinkedList<>();
-		removeWpChartListeners();
+		CoconFxUtils.removeListeners(wpChartListenerRemovals);
 		List<LcaCoconIndicator> orderedIndics = coconIndicatorsPane.getSelectedCoconIndicatorsOrderedList();
 		String itemLabel = "";
 		String subItemLabel = "";
@@ -4001,28 +4001,28 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 				    // The stored zoom is applied before this chart's listener is added, so the
 				    // reset does not reach the listener of the chart being built.
 				    wpChartZoomPropertyX.set(prefs.getLastLcaWpChartZoomX());
-				    addWpChartListener(wpChartZoomPropertyX, (observable, oldValue, newValue) -> applyWpChartZoomXThird(wpBarChart, observable, oldValue, newValue));
+				    CoconFxUtils.addRemovableListener(wpChartListenerRemovals, wpChartZoomPropertyX, (observable, oldValue, newValue) -> applyWpChartZoomXThird(wpBarChart, observable, oldValue, newValue));
 				    
 				    // -> Zoom Y
 				    wpChartZoomPropertyY = wpChartGraphicTypePane.getZoomPropertyY();
 				    wpChartZoomPropertyY.set(prefs.getLastLcaWpChartZoomY());
-				    addWpChartListener(wpChartZoomPropertyY, (observable, oldValue, newValue) -> applyWpChartZoomYThird(wpBarChart, observable, oldValue, newValue));
+				    CoconFxUtils.addRemovableListener(wpChartListenerRemovals, wpChartZoomPropertyY, (observable, oldValue, newValue) -> applyWpChartZoomYThird(wpBarChart, observable, oldValue, newValue));
 				    
 				    // -> XAxisFontSize
 				    wpChartXAxisFontSizeProperty = wpChartGraphicTypePane.getXAxisFontSizeProperty();
-				    addWpChartListener(wpChartXAxisFontSizeProperty, (observable, oldValue, newValue) -> applyXAxisFontThird(xAxis, observable, oldValue, newValue));
+				    CoconFxUtils.addRemovableListener(wpChartListenerRemovals, wpChartXAxisFontSizeProperty, (observable, oldValue, newValue) -> applyXAxisFontThird(xAxis, observable, oldValue, newValue));
 				    
 				    // -> YAxisFontSize
 				    wpChartYAxisFontSizeProperty = wpChartGraphicTypePane.getYAxisFontSizeProperty();
-				    addWpChartListener(wpChartYAxisFontSizeProperty, (observable, oldValue, newValue) -> applyYAxisFontThird(yAxis, observable, oldValue, newValue));
+				    CoconFxUtils.addRemovableListener(wpChartListenerRemovals, wpChartYAxisFontSizeProperty, (observable, oldValue, newValue) -> applyYAxisFontThird(yAxis, observable, oldValue, newValue));
 				    
 				    // -> Title Styler
 				    wpChartTitleStyleProperty = wpChartGraphicTypePane.getChartTitleStyleProperty();
-				    addWpChartListener(wpChartTitleStyleProperty, (observable, oldValue, newValue) -> applyChartStyleThird(wpBarChart, observable, oldValue, newValue));
+				    CoconFxUtils.addRemovableListener(wpChartListenerRemovals, wpChartTitleStyleProperty, (observable, oldValue, newValue) -> applyChartStyleThird(wpBarChart, observable, oldValue, newValue));
 				    
 				    // -> Chart Items Interval
 				    wpChartItemsIntervalProperty = wpChartGraphicTypePane.getItemsIntervalProperty();
-				    addWpChartListener(wpChartItemsIntervalProperty, (observable, oldValue, newValue) -> applyItemsIntervalThird(wpBarChart, observable, oldValue, newValue));
+				    CoconFxUtils.addRemovableListener(wpChartListenerRemovals, wpChartItemsIntervalProperty, (observable, oldValue, newValue) -> applyItemsIntervalThird(wpBarChart, observable, oldValue, newValue));
 				    
 				}
 			}
@@ -4107,7 +4107,7 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 		// Same steps as the service charts, built from the building element metric items and shown
 		// in their own grid.
 		List<WpBarChart> buildingEltBarChartsList = new LinkedList<>();
-		removeWpChartListeners();
+		CoconFxUtils.removeListeners(wpChartListenerRemovals);
 		List<LcaCoconIndicator> orderedIndics = coconIndicatorsPane.getSelectedCoconIndicatorsOrderedList();
 		String itemLabel = "";
 		String subItemLabel = "";
@@ -4234,28 +4234,28 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 				    // Set before this chart's listener is attached, so this reset does not reach
 				    // the new chart.
 				    wpChartZoomPropertyX.set(prefs.getLastLcaWpChartZoomX());
-				    addWpChartListener(wpChartZoomPropertyX, (observable, oldValue, newValue) -> applyWpChartZoomXFourth(wpBarChart, observable, oldValue, newValue));
+				    CoconFxUtils.addRemovableListener(wpChartListenerRemovals, wpChartZoomPropertyX, (observable, oldValue, newValue) -> applyWpChartZoomXFourth(wpBarChart, observable, oldValue, newValue));
 				    
 				    // -> Zoom Y
 				    wpChartZoomPropertyY = wpChartGraphicTypePane.getZoomPropertyY();
 				    wpChartZoomPropertyY.set(prefs.getLastLcaWpChartZoomY());
-				    addWpChartListener(wpChartZoomPropertyY, (observable, oldValue, newValue) -> applyWpChartZoomYFourth(wpBarChart, observable, oldValue, newValue));
+				    CoconFxUtils.addRemovableListener(wpChartListenerRemovals, wpChartZoomPropertyY, (observable, oldValue, newValue) -> applyWpChartZoomYFourth(wpBarChart, observable, oldValue, newValue));
 				    
 				    // -> XAxisFontSize
 				    wpChartXAxisFontSizeProperty = wpChartGraphicTypePane.getXAxisFontSizeProperty();
-				    addWpChartListener(wpChartXAxisFontSizeProperty, (observable, oldValue, newValue) -> applyXAxisFontFourth(xAxis, observable, oldValue, newValue));
+				    CoconFxUtils.addRemovableListener(wpChartListenerRemovals, wpChartXAxisFontSizeProperty, (observable, oldValue, newValue) -> applyXAxisFontFourth(xAxis, observable, oldValue, newValue));
 				    
 				    // -> YAxisFontSize
 				    wpChartYAxisFontSizeProperty = wpChartGraphicTypePane.getYAxisFontSizeProperty();
-				    addWpChartListener(wpChartYAxisFontSizeProperty, (observable, oldValue, newValue) -> applyYAxisFontFourth(yAxis, observable, oldValue, newValue));
+				    CoconFxUtils.addRemovableListener(wpChartListenerRemovals, wpChartYAxisFontSizeProperty, (observable, oldValue, newValue) -> applyYAxisFontFourth(yAxis, observable, oldValue, newValue));
 				    
 				    // -> Title Styler
 				    wpChartTitleStyleProperty = wpChartGraphicTypePane.getChartTitleStyleProperty();
-				    addWpChartListener(wpChartTitleStyleProperty, (observable, oldValue, newValue) -> applyChartStyleFourth(wpBarChart, observable, oldValue, newValue));
+				    CoconFxUtils.addRemovableListener(wpChartListenerRemovals, wpChartTitleStyleProperty, (observable, oldValue, newValue) -> applyChartStyleFourth(wpBarChart, observable, oldValue, newValue));
 				    
 				    // -> Chart Items Interval
 				    wpChartItemsIntervalProperty = wpChartGraphicTypePane.getItemsIntervalProperty();
-				    addWpChartListener(wpChartItemsIntervalProperty, (observable, oldValue, newValue) -> applyItemsIntervalFourth(wpBarChart, observable, oldValue, newValue));
+				    CoconFxUtils.addRemovableListener(wpChartListenerRemovals, wpChartItemsIntervalProperty, (observable, oldValue, newValue) -> applyItemsIntervalFourth(wpBarChart, observable, oldValue, newValue));
 				    
 				}
 			}
@@ -4328,7 +4328,7 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 
 	public void bltMatEqtSrvtChartRefreshDisplayedData() {
 		List<WpBarChart> bltMatEqtSrvBarChartsList = new LinkedList<>();
-		removeWpChartListeners();
+		CoconFxUtils.removeListeners(wpChartListenerRemovals);
 		List<LcaCoconIndicator> orderedIndics = coconIndicatorsPane.getSelectedCoconIndicatorsOrderedList();
 
 		if (currentProjectTreeItem == null) return;
@@ -4446,7 +4446,7 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 				// The saved zoom is restored before this chart's listener is attached, so
 				// restoring it neither zooms this chart nor writes the preference back.
 				wpChartZoomPropertyX.set(prefs.getLastLcaWpChartZoomX());
-				addWpChartListener(wpChartZoomPropertyX, (obs, oldValue, newValue) -> {
+				CoconFxUtils.addRemovableListener(wpChartListenerRemovals, wpChartZoomPropertyX, (obs, oldValue, newValue) -> {
 					// This reads the Y property field when the event fires, so the field must be
 					// assigned before the X zoom can change. It is assigned a few lines below.
 					applyWpChartZoomXFifth(wpBarChart, obs, oldValue, newValue);
@@ -4456,28 +4456,28 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 				// Zoom property
 				wpChartZoomPropertyY = wpChartGraphicTypePane.getZoomPropertyY();
 				wpChartZoomPropertyY.set(prefs.getLastLcaWpChartZoomY());
-				addWpChartListener(wpChartZoomPropertyY, (obs, oldValue, newValue) -> {
+				CoconFxUtils.addRemovableListener(wpChartListenerRemovals, wpChartZoomPropertyY, (obs, oldValue, newValue) -> {
 					applyWpChartZoomYFifth(wpBarChart, obs, oldValue, newValue);
 					prefs.setLastLcaWpChartZoomY(newValue.doubleValue()); // mem in pref
 				});
 
 				// Label Font Size property
 				wpChartXAxisFontSizeProperty = wpChartGraphicTypePane.getXAxisFontSizeProperty();
-				addWpChartListener(wpChartXAxisFontSizeProperty, ( observable, oldValue, newValue) -> xAxis.tickLabelFontProperty().
+				CoconFxUtils.addRemovableListener(wpChartListenerRemovals, wpChartXAxisFontSizeProperty, ( observable, oldValue, newValue) -> xAxis.tickLabelFontProperty().
 						set(Font.font("System", newValue.intValue())));
 
 				// Label Font Size property
 				wpChartYAxisFontSizeProperty = wpChartGraphicTypePane.getYAxisFontSizeProperty();
-				addWpChartListener(wpChartYAxisFontSizeProperty, ( observable, oldValue, newValue) -> yAxis.tickLabelFontProperty().
+				CoconFxUtils.addRemovableListener(wpChartListenerRemovals, wpChartYAxisFontSizeProperty, ( observable, oldValue, newValue) -> yAxis.tickLabelFontProperty().
 						set(Font.font("System", newValue.intValue())));
 
 				// Chart title style property
 				wpChartTitleStyleProperty = wpChartGraphicTypePane.getChartTitleStyleProperty();
-				addWpChartListener(wpChartTitleStyleProperty, (observableValue, oldVal, newVal) -> applyChartStyleFifth(wpBarChart, observableValue, oldVal, newVal));
+				CoconFxUtils.addRemovableListener(wpChartListenerRemovals, wpChartTitleStyleProperty, (observableValue, oldVal, newVal) -> applyChartStyleFifth(wpBarChart, observableValue, oldVal, newVal));
 
 				// Chart items interval property
 				wpChartItemsIntervalProperty = wpChartGraphicTypePane.getItemsIntervalProperty();
-				addWpChartListener(wpChartItemsIntervalProperty, (observable, oldValue, newValue) -> applyItemsIntervalFifth(wpBarChart, observable, oldValue, newValue));
+				CoconFxUtils.addRemovableListener(wpChartListenerRemovals, wpChartItemsIntervalProperty, (observable, oldValue, newValue) -> applyItemsIntervalFifth(wpBarChart, observable, oldValue, newValue));
 
 			}
 		}
@@ -5562,18 +5562,6 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 
     private static void applyChartStyleFifth(WpBarChart chart, ObservableValue observable, String oldValue, String newValue) {
         chart.setStyle(newValue);
-    }
-
-    private <T> void addWpChartListener(ObservableValue<T> property, ChangeListener<? super T> listener) {
-        property.addListener(listener);
-        wpChartListenerRemovals.add(() -> property.removeListener(listener));
-    }
-
-    private void removeWpChartListeners() {
-        for (Runnable removal : wpChartListenerRemovals) {
-            removal.run();
-        }
-        wpChartListenerRemovals.clear();
     }
 
     private void applyItemsIntervalFifth(WpBarChart chart, ObservableValue observable, Number oldValue, Number newValue) {

@@ -2,6 +2,7 @@ package com.vallarex.gui.fx.lca.pane;
 
 import com.vallarex.CoconResources;
 import com.vallarex.application.CoconBimMainController;
+import com.vallarex.gui.fx.CoconFxUtils;
 import com.vallarex.gui.fx.lca.charts.ExtendedStackedBarChart;
 import com.vallarex.gui.fx.lca.criteria.CoconIndicatorsPane;
 import com.vallarex.gui.fx.lca.criteria.ESubItemsLabelToDisplay;
@@ -45,7 +46,6 @@ import javafx.beans.property.SetProperty;
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.beans.property.StringProperty;
-import javafx.beans.value.ChangeListener;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.event.ActionEvent;
@@ -221,8 +221,7 @@ public class LcaDetail extends BorderPane implements IProjectTreeItemChangeListe
 		lcaStackedBarRootBox.getChildren().clear();
 		// Cleared so filling touches only the charts of the new grid.
 		stackedBarChartsList.clear();
-		for(Runnable removal : stackedBarListenerRemovals) removal.run();
-		stackedBarListenerRemovals.clear();
+		CoconFxUtils.removeListeners(stackedBarListenerRemovals);
 
 		// on cree la carte des graphiques (grid)
 		GridPane stackedbarChartsGridPane = new GridPane();
@@ -254,7 +253,7 @@ public class LcaDetail extends BorderPane implements IProjectTreeItemChangeListe
 					// chart's listener is attached.
 					stackedBarZoomPropertyX = stackedChartGraphicTypePane.getZoomPropertyX();
 					stackedBarZoomPropertyX.set(prefs.getLastStackedBarChartZoomX());
-					ChangeListener<Number> zoomXListener = (observable, oldValue, newValue)->{
+					CoconFxUtils.addRemovableListener(stackedBarListenerRemovals, stackedBarZoomPropertyX, (observable, oldValue, newValue)->{
 						double height = stackedBarChart.getHeight();
 						double width = stackedBarChart.getWidth();
 						// Min and max are both set so the chart is pinned at the scaled size. The
@@ -266,15 +265,12 @@ public class LcaDetail extends BorderPane implements IProjectTreeItemChangeListe
 						previousStackedBarChartWidth = stackedBarChart.getWidth();
 						previousStackedBarChartHeight = stackedBarChart.getHeight();
 						prefs.setLastStackedBarChartZoomX(stackedBarZoomPropertyX.get());
-					};
-					stackedBarZoomPropertyX.addListener(zoomXListener);
-					final DoubleProperty zoomX = stackedBarZoomPropertyX;
-					stackedBarListenerRemovals.add(() -> zoomX.removeListener(zoomXListener));
+					});
 
 
 					stackedBarZoomPropertyY = stackedChartGraphicTypePane.getZoomPropertyY();
 					stackedBarZoomPropertyY.set(prefs.getLastStackedBarChartZoomY());
-					ChangeListener<Number> zoomYListener = (observable, oldValue, newValue)->{
+					CoconFxUtils.addRemovableListener(stackedBarListenerRemovals, stackedBarZoomPropertyY, (observable, oldValue, newValue)->{
 						double height = stackedBarChart.getHeight();
 						double width = stackedBarChart.getWidth();
 						stackedBarChart.setMinSize(width, height*stackedBarZoomPropertyY.get());
@@ -283,40 +279,28 @@ public class LcaDetail extends BorderPane implements IProjectTreeItemChangeListe
 						previousStackedBarChartWidth = stackedBarChart.getWidth();
 						previousStackedBarChartHeight = stackedBarChart.getHeight();
 						prefs.setLastStackedBarChartZoomY(stackedBarZoomPropertyY.get());
-					};
-					stackedBarZoomPropertyY.addListener(zoomYListener);
-					final DoubleProperty zoomY = stackedBarZoomPropertyY;
-					stackedBarListenerRemovals.add(() -> zoomY.removeListener(zoomYListener));
+					});
 
 					//font size
 					//x
 					stackedBarXAxisFontSizeProperty = stackedChartGraphicTypePane.getXAxisFontSizeProperty();
-					ChangeListener<Number> xFontListener = (observable, oldValue, newValue)->{
+					CoconFxUtils.addRemovableListener(stackedBarListenerRemovals, stackedBarXAxisFontSizeProperty, (observable, oldValue, newValue)->{
 						// Only later changes go through these listeners. The current size is
 						// applied each time the chart is filled.
 						xAxis.tickLabelFontProperty().set(Font.font(stackedBarXAxisFontSizeProperty.get()));    
-					};
-					stackedBarXAxisFontSizeProperty.addListener(xFontListener);
-					final IntegerProperty xFont = stackedBarXAxisFontSizeProperty;
-					stackedBarListenerRemovals.add(() -> xFont.removeListener(xFontListener));
+					});
 					//y
 					stackedBarYAxisFontSizeProperty = stackedChartGraphicTypePane.getYAxisFontSizeProperty();
-					ChangeListener<Number> yFontListener = (observable, oldValue, newValue)->{
+					CoconFxUtils.addRemovableListener(stackedBarListenerRemovals, stackedBarYAxisFontSizeProperty, (observable, oldValue, newValue)->{
 						yAxis.tickLabelFontProperty().set(Font.font(stackedBarYAxisFontSizeProperty.get()));   
-					};
-					stackedBarYAxisFontSizeProperty.addListener(yFontListener);
-					final IntegerProperty yFont = stackedBarYAxisFontSizeProperty;
-					stackedBarListenerRemovals.add(() -> yFont.removeListener(yFontListener));
+					});				
 					// chartTitle
 					stackedBarChartTitleStyleProperty = stackedChartGraphicTypePane.getChartTitleStyleProperty();
-					ChangeListener<String> titleStyleListener = (observable, oldValue, newValue)->{	
+					CoconFxUtils.addRemovableListener(stackedBarListenerRemovals, stackedBarChartTitleStyleProperty, (observable, oldValue, newValue)->{	
 						// Replaces the whole style. Filling the chart appends alignment and
 						// wrapping to this same style.
 						stackedBarChart.setStyle(newValue);
-					};
-					stackedBarChartTitleStyleProperty.addListener(titleStyleListener);
-					final StringProperty titleStyle = stackedBarChartTitleStyleProperty;
-					stackedBarListenerRemovals.add(() -> titleStyle.removeListener(titleStyleListener));
+					});
 
 					stackedBarChartsList.add(stackedBarChart);	
 					stackedbarChartsGridPane.add(stackedBarChart, col, row);

@@ -2,6 +2,7 @@ package com.vallarex.gui.fx.lca.pane;
 
 import com.vallarex.CoconResources;
 import com.vallarex.application.CoconBimMainController;
+import com.vallarex.gui.fx.CoconFxUtils;
 import com.vallarex.gui.fx.lca.charts.LcaBarChart;
 import com.vallarex.gui.fx.lca.criteria.CoconIndicatorsPane;
 import com.vallarex.gui.fx.lca.criteria.GraphicTypePane;
@@ -37,7 +38,6 @@ import javafx.beans.property.IntegerProperty;
 import javafx.beans.property.SetProperty;
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.property.StringProperty;
-import javafx.beans.value.ChangeListener;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 import javafx.fxml.FXML;
@@ -210,10 +210,7 @@ public class LcaSynthese implements IProjectTreeItemChangeListener, ILowerPaneLi
 		this.lcaVerticalBarsRootBox.getChildren().clear();
 		
 		this.barChartsList.clear();
-		for (Runnable remover : this.barChartListenerRemovers) {
-			remover.run();
-		}
-		this.barChartListenerRemovers.clear();
+		CoconFxUtils.removeListeners(this.barChartListenerRemovers);
 		String variants ="";
 		for (Character v : variantsToShow) {
 			variants += v;
@@ -264,8 +261,7 @@ public class LcaSynthese implements IProjectTreeItemChangeListener, ILowerPaneLi
 			// The saved zoom is restored before this chart's listener is attached, so the restore
 			// itself does not resize this chart.
 			this.barZoomPropertyX.set(prefs.getLastLcaBarChartZoomX());
-			final DoubleProperty zoomX = this.barZoomPropertyX;
-			ChangeListener<Number> zoomXListener = (o, oldVal, newVal) -> { 
+			CoconFxUtils.addRemovableListener(this.barChartListenerRemovers, this.barZoomPropertyX, (o, oldVal, newVal) -> { 
 				double height = lcaBarChart.getHeight();
 				double width = lcaBarChart.getWidth();
 
@@ -278,14 +274,11 @@ public class LcaSynthese implements IProjectTreeItemChangeListener, ILowerPaneLi
 		    	this.previousBarChartWidth = lcaBarChart.getWidth();
 		    	this.previousBarChartHeight = lcaBarChart.getHeight();
 		    	this.prefs.setLastLcaBarChartZoomX(barZoomPropertyX.get());
-			};
-			zoomX.addListener(zoomXListener);
-			this.barChartListenerRemovers.add(() -> zoomX.removeListener(zoomXListener));
+			});
 
 			this.barZoomPropertyY = barChartGraphicTypePane.getZoomPropertyY();
 			this.barZoomPropertyY.set(prefs.getLastLcaBarChartZoomY());
-			final DoubleProperty zoomY = this.barZoomPropertyY;
-			ChangeListener<Number> zoomYListener = (o, oldVal, newVal) -> { 
+			CoconFxUtils.addRemovableListener(this.barChartListenerRemovers, this.barZoomPropertyY, (o, oldVal, newVal) -> { 
 				double height = lcaBarChart.getHeight();
 				double width = lcaBarChart.getWidth();
 
@@ -295,42 +288,28 @@ public class LcaSynthese implements IProjectTreeItemChangeListener, ILowerPaneLi
 		    	this.previousBarChartWidth = lcaBarChart.getWidth();
 		    	this.previousBarChartHeight = lcaBarChart.getHeight();
 		    	this.prefs.setLastLcaBarChartZoomY(barZoomPropertyY.get());
-			};
-			zoomY.addListener(zoomYListener);
-			this.barChartListenerRemovers.add(() -> zoomY.removeListener(zoomYListener));
+			});
 
 			//--------- X and Y font  ----------------------//
 			this.barXAxisFontSizeProperty = this.barChartGraphicTypePane.getXAxisFontSizeProperty();
-			final IntegerProperty xFont = this.barXAxisFontSizeProperty;
-			ChangeListener<Number> xFontListener = (o, oldVal, newVal) -> { 
+			CoconFxUtils.addRemovableListener(this.barChartListenerRemovers, this.barXAxisFontSizeProperty, (o, oldVal, newVal) -> { 
 		    	xAxis.tickLabelFontProperty().set(Font.font(this.barXAxisFontSizeProperty.get()));
-			};
-			xFont.addListener(xFontListener);
-			this.barChartListenerRemovers.add(() -> xFont.removeListener(xFontListener));
+			});
 
 			this.barYAxisFontSizeProperty = this.barChartGraphicTypePane.getYAxisFontSizeProperty();
-			final IntegerProperty yFont = this.barYAxisFontSizeProperty;
-			ChangeListener<Number> yFontListener = (o, oldVal, newVal) -> { 
+			CoconFxUtils.addRemovableListener(this.barChartListenerRemovers, this.barYAxisFontSizeProperty, (o, oldVal, newVal) -> { 
 		    	yAxis.tickLabelFontProperty().set(Font.font(this.barYAxisFontSizeProperty.get()));
-			};
-			yFont.addListener(yFontListener);
-			this.barChartListenerRemovers.add(() -> yFont.removeListener(yFontListener));
+			});
 			
 			this.barChartTitleStyleProperty = barChartGraphicTypePane.getChartTitleStyleProperty();
-			final StringProperty titleStyle = this.barChartTitleStyleProperty;
-			ChangeListener<String> titleStyleListener = (o, oldVal, newVal) -> { 
+			CoconFxUtils.addRemovableListener(this.barChartListenerRemovers, this.barChartTitleStyleProperty, (o, oldVal, newVal) -> { 
 				lcaBarChart.setStyle(newVal);
-			};
-			titleStyle.addListener(titleStyleListener);
-			this.barChartListenerRemovers.add(() -> titleStyle.removeListener(titleStyleListener));
+			});
 			
 			this.barItemsIntervalProperty = barChartGraphicTypePane.getItemsIntervalProperty();
-			final IntegerProperty itemsInterval = this.barItemsIntervalProperty;
-			ChangeListener<Number> itemsIntervalListener = (o, oldVal, newVal) -> { 
+			CoconFxUtils.addRemovableListener(this.barChartListenerRemovers, this.barItemsIntervalProperty, (o, oldVal, newVal) -> { 
 				lcaBarChart.setCategoryGap(barItemsIntervalProperty.getValue());
-			};
-			itemsInterval.addListener(itemsIntervalListener);
-			this.barChartListenerRemovers.add(() -> itemsInterval.removeListener(itemsIntervalListener));
+			});
 		}
 
 		// This chart is never displayed. It is built only so that getLegendNode() returns a legend

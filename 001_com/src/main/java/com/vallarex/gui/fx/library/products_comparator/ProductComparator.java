@@ -14,7 +14,6 @@ import com.vallarex.model.lca.ILcaCoconIndicatorProvider;
 import com.vallarex.model.lca.LcaCoconIndicator;
 import com.vallarex.model.lca.LcaPhase;
 import java.time.format.DateTimeFormatter;
-import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -2475,14 +2474,8 @@ public class ProductComparator extends StackPane
                         // Only a full "yyyy-MM-dd HH:mm:ss" string of exactly 19 characters is
                         // accepted. An entry such as "yyyy/M/d" misses the length check and
                         // nothing is stored. An entry of the right length with an impossible month
-                        // or day makes parse throw DateTimeParseException, which is caught, so
-                        // nothing is stored either.
-                        LocalDateTime parsedDate = null;
-                        try {
-                            parsedDate = LocalDateTime.parse(formattedDate, formatter);
-                        } catch (DateTimeParseException e) {
-                        }
-                        if (formattedDate.length() == 19 && parsedDate != null) {
+                        // or day does not parse, so nothing is stored either.
+                        if (formattedDate.length() == 19 && CoUtils.parseLocalDateTime(formattedDate, formatter) != null) {
                             ((IComparedObject) t.getTableView().getItems().get(t.getTablePosition().getRow()))
                                     .setPriceDate(LocalDateTime.parse(formattedDate, formatter));
                             CoUniqueId id = new CoUniqueId(((IComparedObject) t.getTableView().getItems()
@@ -5128,7 +5121,7 @@ public class ProductComparator extends StackPane
 		
 		// Display histo from data tables
 		 histoGridPane.getChildren().clear();
-		 removeStackedBarChartListeners();
+		 CoconFxUtils.removeListeners(stackedBarChartListenerRemovers);
 		 
 		int itemNumber;
 		//Display each tech param as a stacked barchart
@@ -5368,27 +5361,27 @@ public class ProductComparator extends StackPane
 			// The saved zoom is applied before this chart's listener is added, so restoring it
 			// does not trigger this chart's own resize handler.
 			stackedBarZoomPropertyX.set(prefs.getLastStackedBarChartZoomX());
-			addStackedBarChartListener(stackedBarZoomPropertyX, (ChangeListener<Number>) (observable, oldValue, newValue) -> updateStackedBarZoomX(stackedBarChart,observable, oldValue, newValue));
+			CoconFxUtils.addRemovableListener(stackedBarChartListenerRemovers, stackedBarZoomPropertyX, (ChangeListener<Number>) (observable, oldValue, newValue) -> updateStackedBarZoomX(stackedBarChart,observable, oldValue, newValue));
 
 			// Add listener to zoom stackedBarChart by changing it's height
             stackedBarZoomPropertyY = stackedChartGraphicTypePane.getZoomPropertyY();
 			// The vertical zoom follows the same order as the horizontal zoom: restore the saved
 			// value first, then add the listener.
 			stackedBarZoomPropertyY.set(prefs.getLastStackedBarChartZoomY());
-            addStackedBarChartListener(stackedBarZoomPropertyY, (ChangeListener<Number>) (observable, oldValue, newValue) -> updateStackedBarZoomY(stackedBarChart, observable, oldValue, newValue));
+            CoconFxUtils.addRemovableListener(stackedBarChartListenerRemovers, stackedBarZoomPropertyY, (ChangeListener<Number>) (observable, oldValue, newValue) -> updateStackedBarZoomY(stackedBarChart, observable, oldValue, newValue));
 			
 			// Add listener to change StackedBarChart font's x axe size
 			stackedBarXAxisFontSizeProperty = stackedChartGraphicTypePane.getXAxisFontSizeProperty();
 			// A listener is added to the shared pane property for every chart built, each one
 			// bound to its own axis.
-			addStackedBarChartListener(stackedBarXAxisFontSizeProperty, (observable, oldValue, newValue) -> updateXAxisFontSize(xAxis, observable, oldValue, newValue));
+			CoconFxUtils.addRemovableListener(stackedBarChartListenerRemovers, stackedBarXAxisFontSizeProperty, (observable, oldValue, newValue) -> updateXAxisFontSize(xAxis, observable, oldValue, newValue));
 			
 			stackedBarYAxisFontSizeProperty = stackedChartGraphicTypePane.getYAxisFontSizeProperty();
-			addStackedBarChartListener(stackedBarYAxisFontSizeProperty, (observable, oldValue, newValue) -> updateYAxisFontSize(yAxis, observable, oldValue, newValue));
+			CoconFxUtils.addRemovableListener(stackedBarChartListenerRemovers, stackedBarYAxisFontSizeProperty, (observable, oldValue, newValue) -> updateYAxisFontSize(yAxis, observable, oldValue, newValue));
 			
 			// Add listener to apply changes in the stacked bar chart style
 			stackedBarChartTitleStyleProperty = stackedChartGraphicTypePane.getChartTitleStyleProperty();
-			addStackedBarChartListener(stackedBarChartTitleStyleProperty, (ChangeListener< String >) (observable, oldValue, newValue) -> updateStackedBarStyle(stackedBarChart, observable, oldValue, newValue));
+			CoconFxUtils.addRemovableListener(stackedBarChartListenerRemovers, stackedBarChartTitleStyleProperty, (ChangeListener< String >) (observable, oldValue, newValue) -> updateStackedBarStyle(stackedBarChart, observable, oldValue, newValue));
 			
 			//----	Contextual Menu on Stacked bar chart --------------------------------------------------------------
 	    	
@@ -5448,7 +5441,7 @@ public class ProductComparator extends StackPane
 	 * comparatorType, prefs and the panes must be set before this is called.
 	 */
 	private void displayEnvHistoCharts() {
-		removeStackedBarChartListeners();
+		CoconFxUtils.removeListeners(stackedBarChartListenerRemovers);
 		Map<String, Series<Number, String>> seriesMap = new LinkedHashMap<String, Series<Number, String>>() ;
 		// compared objects are charted in reverse table order
 		List<IComparedObject> orderedComparedObjectsList = new ArrayList<>() ;
@@ -5707,20 +5700,20 @@ public class ProductComparator extends StackPane
 			// The zoom is restored from preferences before this chart's listener is attached. Font
 			// sizes are not restored.
 			stackedBarZoomPropertyX.set(prefs.getLastStackedBarChartZoomX()) ;
-			addStackedBarChartListener(stackedBarZoomPropertyX, (observable, oldValue, newValue)->updateExtendedStackedBarZoomX(stackedBarChart, observable, oldValue, newValue));
+			CoconFxUtils.addRemovableListener(stackedBarChartListenerRemovers, stackedBarZoomPropertyX, (observable, oldValue, newValue)->updateExtendedStackedBarZoomX(stackedBarChart, observable, oldValue, newValue));
 
 			stackedBarZoomPropertyY = stackedChartGraphicTypePane.getZoomPropertyY()  ;
 			stackedBarZoomPropertyY.set(prefs.getLastStackedBarChartZoomY()) ;
-			addStackedBarChartListener(stackedBarZoomPropertyY, (observable, oldValue, newValue)->updateExtendedStackedBarZoomY(stackedBarChart, observable, oldValue, newValue));
+			CoconFxUtils.addRemovableListener(stackedBarChartListenerRemovers, stackedBarZoomPropertyY, (observable, oldValue, newValue)->updateExtendedStackedBarZoomY(stackedBarChart, observable, oldValue, newValue));
 
 			stackedBarXAxisFontSizeProperty = stackedChartGraphicTypePane.getXAxisFontSizeProperty()  ;
-			addStackedBarChartListener(stackedBarXAxisFontSizeProperty, (observable, oldValue, newValue)->updateExtendedXAxisFontSize(xAxis, observable, oldValue, newValue));
+			CoconFxUtils.addRemovableListener(stackedBarChartListenerRemovers, stackedBarXAxisFontSizeProperty, (observable, oldValue, newValue)->updateExtendedXAxisFontSize(xAxis, observable, oldValue, newValue));
 
 			stackedBarYAxisFontSizeProperty = stackedChartGraphicTypePane.getYAxisFontSizeProperty()  ;
-			addStackedBarChartListener(stackedBarYAxisFontSizeProperty, (observable, oldValue, newValue)->updateExtendedYAxisFontSize(yAxis, observable, oldValue, newValue));
+			CoconFxUtils.addRemovableListener(stackedBarChartListenerRemovers, stackedBarYAxisFontSizeProperty, (observable, oldValue, newValue)->updateExtendedYAxisFontSize(yAxis, observable, oldValue, newValue));
 
 			stackedBarChartTitleStyleProperty = stackedChartGraphicTypePane.getChartTitleStyleProperty() ;
-			addStackedBarChartListener(stackedBarChartTitleStyleProperty, (observable, oldValue, newValue)-> updateExtendedStackedBarStyle(stackedBarChart, observable,oldValue, newValue));
+			CoconFxUtils.addRemovableListener(stackedBarChartListenerRemovers, stackedBarChartTitleStyleProperty, (observable, oldValue, newValue)-> updateExtendedStackedBarStyle(stackedBarChart, observable,oldValue, newValue));
 
 
 
@@ -6925,21 +6918,6 @@ public class ProductComparator extends StackPane
                                                      ObservableValue observable, String oldValue, String newValue)
    {
       stackedBarChart.setStyle(newValue);
-   }
-
-   private <T> void addStackedBarChartListener(ObservableValue<T> property, ChangeListener<? super T> listener)
-   {
-      property.addListener(listener);
-      stackedBarChartListenerRemovers.add(() -> property.removeListener(listener));
-   }
-
-   private void removeStackedBarChartListeners()
-   {
-      for (Runnable remover : stackedBarChartListenerRemovers)
-      {
-         remover.run();
-      }
-      stackedBarChartListenerRemovers.clear();
    }
 
    /**

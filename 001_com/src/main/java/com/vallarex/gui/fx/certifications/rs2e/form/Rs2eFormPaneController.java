@@ -1999,8 +1999,7 @@ public class Rs2eFormPaneController implements IDisplayableDialogController
                     {
                         siret = "12345678900012";
                         final String mouSiret = siret;
-                        Runnable mouSiretRunnable = () -> maitre_ouvrage_siret_TextField.setText(mouSiret);
-                        CoconFxUtils.runInFxThread(mouSiretRunnable,null);
+                        CoconFxUtils.runInFxThread(() -> maitre_ouvrage_siret_TextField.setText(mouSiret), null);
                     }
                     Element mou_siretElt = XmlUtils.appendElement(donnees_maitre_ouvrageElt, "SIRET");
                     mou_siretElt.setTextContent(siret);
@@ -2019,8 +2018,7 @@ public class Rs2eFormPaneController implements IDisplayableDialogController
                     {
                         beAcv_siret = "12345678900012";
                         final String acvSiret = beAcv_siret;
-                        Runnable acvSiretRunnable = () -> bureau_etude_acv_siret_TextField.setText(acvSiret);
-                        CoconFxUtils.runInFxThread(acvSiretRunnable,null);
+                        CoconFxUtils.runInFxThread(() -> bureau_etude_acv_siret_TextField.setText(acvSiret), null);
                     }
 
                     Element beAcv_siretElt = XmlUtils.appendElement(bureau_etude_acvElt, "SIRET");

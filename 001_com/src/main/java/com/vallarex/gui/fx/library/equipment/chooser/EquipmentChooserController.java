@@ -27,7 +27,6 @@ import com.vallarex.model.workpackage.Workpackage;
 import java.lang.reflect.Method;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -1093,13 +1092,7 @@ public class EquipmentChooserController implements IDisplayableDialogController 
 						}
 						formattedDate = formattedDate.replace("/", "-").concat(" 00:00:00");
 						DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-						LocalDateTime parsedDate = null;
-						try {
-							parsedDate = LocalDateTime.parse(formattedDate, formatter);
-						} catch (DateTimeParseException e) {
-							t.getTreeTableView().refresh();
-						}
-						if (parsedDate != null) {
+						if (CoUtils.parseLocalDateTime(formattedDate, formatter) != null) {
 							item.setPriceDate(LocalDateTime.parse(formattedDate, formatter));
 							CoUniqueId id = item.getUniqueId();
 							Pair<Float, LocalDateTime> pricePair = Cocon.singleton().getPriceUF(id);
@@ -1112,6 +1105,8 @@ public class EquipmentChooserController implements IDisplayableDialogController 
 							Cocon.singleton().putPriceUF(id, price, LocalDateTime.parse(formattedDate, formatter));
 							t.getTreeTableView().refresh();
 							refreshTab();
+						} else {
+							t.getTreeTableView().refresh();
 						}
 					}
 				}
@@ -1458,13 +1453,7 @@ public class EquipmentChooserController implements IDisplayableDialogController 
 			// Only text that expands to exactly the 19 characters of "yyyy-MM-dd HH:mm:ss" reaches
 			// the parser. For example, "2024/5/1" becomes 18 characters and is ignored.
 			if (formattedDate.length() == 19) {
-				LocalDateTime parsedDate = null;
-				try {
-					parsedDate = LocalDateTime.parse(formattedDate, formatter);
-				} catch (DateTimeParseException e) {
-					parsedDate = null;
-				}
-				if (parsedDate != null) {
+				if (CoUtils.parseLocalDateTime(formattedDate, formatter) != null) {
 					LocalDateTime date = LocalDateTime.parse(formattedDate, formatter);
 					item.setPriceDate(LocalDateTime.parse(formattedDate, formatter));
 

@@ -32,7 +32,6 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -1033,14 +1032,10 @@ public class MathieresChooserController extends Pane implements IDisplayableDial
 							// becomes "2023-05-01 00:00:00" to match the formatter below.
 							String formattedDate = chaine.replace("/", "-").concat(" 00:00:00");
 							DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-							try {
-							if(LocalDateTime.parse(formattedDate, formatter) != null) {
+							if(CoUtils.parseLocalDateTime(formattedDate, formatter) != null) {
 								material.setPriceDate(LocalDateTime.parse(formattedDate, formatter));
 
 							} else {
-								return;
-							}
-							} catch (DateTimeParseException e) {
 								return;
 							}
 							// The stored price is kept when changing only the date. With no stored
@@ -1677,11 +1672,7 @@ public class MathieresChooserController extends Pane implements IDisplayableDial
 			DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 			// A complete value is exactly 19 characters long, for example "2023-05-01 00:00:00".
 			// Any other length, or a date that does not parse, leaves the price date unchanged.
-			try {
-				if(formattedDate.length() != 19 || LocalDateTime.parse(formattedDate, formatter) == null) {
-					return;
-				}
-			} catch (DateTimeParseException e) {
+			if(formattedDate.length() != 19 || CoUtils.parseLocalDateTime(formattedDate, formatter) == null) {
 				return;
 			}
 

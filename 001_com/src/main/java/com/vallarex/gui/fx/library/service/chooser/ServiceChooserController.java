@@ -26,7 +26,6 @@ import com.vallarex.model.workpackage.Workpackage;
 import java.lang.reflect.Method;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -915,13 +914,7 @@ public class ServiceChooserController implements IDisplayableDialogController {
 					}
 					String formattedDate = chaine.replace("/", "-").concat(" 00:00:00");
 					DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-					LocalDateTime parsedDate = null;
-					try {
-						parsedDate = LocalDateTime.parse(formattedDate, formatter);
-					} catch (DateTimeParseException e) {
-						t.getTreeTableView().refresh();
-					}
-					if (parsedDate != null) {
+					if (CoUtils.parseLocalDateTime(formattedDate, formatter) != null) {
 						item.setPriceDate(LocalDateTime.parse(formattedDate, formatter));
 						CoUniqueId id = item.getUniqueId();
 						Pair<Float,LocalDateTime> pricePair = Cocon.singleton().getPriceUF(id);
@@ -1156,12 +1149,7 @@ public class ServiceChooserController implements IDisplayableDialogController {
 			DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 			// "yyyy-MM-dd HH:mm:ss" is 19 characters long, so text of any other shape is skipped.
 			// Text of the right length with invalid fields is skipped too.
-			LocalDateTime parsedDate = null;
-			try {
-				parsedDate = LocalDateTime.parse(formattedDate, formatter);
-			} catch (DateTimeParseException e) {
-			}
-			if ((formattedDate.length() == 19) && (parsedDate != null)) {
+			if ((formattedDate.length() == 19) && (CoUtils.parseLocalDateTime(formattedDate, formatter) != null)) {
 				LocalDateTime date = LocalDateTime.parse(formattedDate, formatter);
 				item.setPriceDate(date);
 				// The stored price is kept and only its date changes. When no price exists yet,
