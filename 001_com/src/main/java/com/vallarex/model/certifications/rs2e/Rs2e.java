@@ -342,8 +342,8 @@ public class Rs2e {
 	public static CoMsg addUsualsServicesToSiteAndBuildings(CoconModel coconModel, IfcSite ifcSite, Map<IfcBuilding, Boolean> ifcBuildings, int variantNumber, CoconModelChangesStore coconModelChangesStore,
 			List<IDataXfcModelChange> dataXfcModelChanges){
 
-		// Stays null unless some building has no main usage. Line 464 then turns it into an empty
-		// INFO message.
+		// Stays null unless some building has no main usage or an exception occurs. Line 464 then
+		// turns a null into an empty INFO message.
 		CoMsg coMsg = null;
 		try {
 
@@ -430,7 +430,7 @@ public class Rs2e {
 					// result is multiplied by the site lifetime. With a need of 120, rainwater of
 					// 20 and a lifetime of 50, the quantity is 50 × 100 = 5000.
 					consoEauPotableArrosageSite = ifcSiteLTE *(consoEauPotableArrosageSite - consEauDePluieArrosageSite);
-					consoEauPotableArrosageSite = Math.abs(consoEauPotableArrosageSite);
+					consoEauPotableArrosageSite = Math.max(0f, consoEauPotableArrosageSite);
 					String nomenclatureCode = "parcel.eau_potable_arrosage";
 					String unit = CoServiceUtils.getUnitForNomenclatureCode(nomenclatureCode);
 					Map<Character, Float> qtyMap_consoEauPotableArrosage = new HashMap<>();
@@ -545,7 +545,7 @@ public class Rs2e {
 					//------------------------------------//
 					//------TERASSEMENT COMBLE CAVITES------//
 					//------------------------------------//
-					if(volExportTerre == null)volExportTerre = calculVolTerreExport(parcelArea, floorAreaSdp);
+					if(volExportTerre == null && parcelArea != null && floorAreaSdp != null)volExportTerre = calculVolTerreExport(parcelArea, floorAreaSdp);
 
 					//-------------------------------------------------//
 					//------TRAITEMENT DES EAUX ET DE LA MATIERES------//
@@ -567,7 +567,7 @@ public class Rs2e {
 						masseTerreEvacuee = volExportTerre * 1450; // 1 m3 de terre = 1450 kg
 						consoCarburantExportTerre = calculSimplifieConsoCarburantTransportTerre(volExportTerre, distExportTerre);
 
-						consoCarburantExcavationTerre = calculConsoCarburantExcavationTerre(volExcavTerre);
+						if(volExcavTerre != null) consoCarburantExcavationTerre = calculConsoCarburantExcavationTerre(volExcavTerre);
 					}
 
 					if (consoAnEauParDefautTousUsagesBatiment != null) {
@@ -829,8 +829,8 @@ public class Rs2e {
 				coconModelChangesStore.applyChange(siteCreationEditionChange);
 			}
 		} catch (Exception e) {
-			// An exception is only printed. The returned message still reflects only the building
-			// usage errors, or INFO if there were none.
+			// An exception is printed and returned as an ERROR message.
+			coMsg = new CoMsg(ICoMsg.EMsgLevel.ERROR, e.toString());
 			System.out.println("addUsualsServicesToBuilding - refreshDisplayedData: exception" + e);
 			e.printStackTrace();
 		}
@@ -2838,7 +2838,7 @@ public class Rs2e {
 					"O_Cep_fioul_annuel", 0.0f);
 
 			if (cep_fioul_annuel_ecs != null && cep_fioul_annuel_ecs > 0) {
-				String dv_nomenclatureCode = "usage.energ.imp_ecs";
+				String dv_nomenclatureCode = "usage.energ.imp_fioul_ecs";
 				String dv_unit = CoServiceUtils.getUnitForNomenclatureCode( dv_nomenclatureCode);
 				String dv_label = "Conso fioul ECS";
 
@@ -2953,9 +2953,9 @@ public class Rs2e {
 					"O_Cep_gaz_annuel", 0.0f);
 
 			if (cep_gaz_annuel_ecs != null && cep_gaz_annuel_ecs > 0) {
-				String dv_nomenclatureCode = "usage.energ.imp_gaz_chaud";
+				String dv_nomenclatureCode = "usage.energ.imp_gaz_ecs";
 				String dv_unit = CoServiceUtils.getUnitForNomenclatureCode( dv_nomenclatureCode);
-				String dv_label = "Conso. chauffage gaz";
+				String dv_label = "Conso. ECS gaz";
 
 				// set qty
 				String variantName = "VALLAREX_SERVICES_VARIANT_" + variantNumber;
