@@ -2184,9 +2184,8 @@ public class Rs2eUtils {
 
 		Map<IfcBuilding, Float> mapSdp = new HashMap<IfcBuilding, Float>();
 		for (IfcBuilding ifcBuilding : ifcBuildings) {
-			// Each building needs a readable FLOOR_AREA_SDP value for this variant, because the
-			// returned Float is unboxed into a float here.
-			float sdp = getFloorAreaSdp(ifcBuilding, variantNumber);
+			// A building with no readable FLOOR_AREA_SDP value for this variant maps to null.
+			Float sdp = getFloorAreaSdp(ifcBuilding, variantNumber);
 			mapSdp.put(ifcBuilding, sdp);
 		}
 		
@@ -2204,9 +2203,12 @@ public class Rs2eUtils {
 			Map<IfcBuilding, Float> mapSdp = new HashMap<IfcBuilding, Float>();
 			float sdpSum = 0;
 			for (IfcBuilding ifcBuilding : ifcBuildings) {
-				// Each building needs a readable SDP value for this variant, because the returned
-				// Float is unboxed here; the sum covers every building of the model.
-				float sdp = getFloorAreaSdp(ifcBuilding, variantNumber);
+				// Each building needs a readable SDP value for this variant, otherwise no ratio
+				// is given; the sum covers every building of the model.
+				Float sdp = getFloorAreaSdp(ifcBuilding, variantNumber);
+				if (sdp == null) {
+					return mapRatio;
+				}
 				mapSdp.put(ifcBuilding, sdp);
 				sdpSum+=sdp;
 			}
@@ -3549,9 +3551,10 @@ public class Rs2eUtils {
 
                 List<LcaValuesMap> toSum = new ArrayList<LcaValuesMap>();
 
-                toSum.add(onlySiteLca);
+                LcaValuesMap weightedSiteLca = LcaValuesMap.mul(onlySiteLca, "Weighted site Lca", forCocon_lcaphases, forCocon_lcaindics, onlySiteLca, ratio);
+                toSum.add(weightedSiteLca);
                 toSum.add(bdLcaValuesMap);
-                // The result is the site-only part added to this building's own LCA.
+                // The result is the site-only part, weighted by the building's ratio, added to this building's own LCA.
                 LcaValuesMap returnedLcaValues1 = LcaValuesMap.sum("BuildingAndWeigtedSiteLca", "BuildingAndWeigtedSiteLca", forCocon_lcaphases, forCocon_lcaindics, toSum);
                 returnedLcaValues =  returnedLcaValues1;
             }
