@@ -39,14 +39,16 @@ public class Rs2eZone {
 		this.zoneIndex = zoneIndex;
 		this.variantZoneSet = variantZoneSet;
 
-		// Missing properties fall back to FALSE, COMMERCIAL and 123.45 rather than failing.
+		// Missing properties fall back to FALSE and COMMERCIAL rather than failing; a missing sdp stays null.
 		partieCommune = XfcPropOrQuantSet.getEnumValueOrDefaultFromPropOrQuant(variantZoneSet, "E_partie_commune",
 				E_Rs2e_boolean_0_1.class, E_Rs2e_boolean_0_1.FALSE);
 
 		usage = XfcPropOrQuantSet.getEnumValueOrDefaultFromPropOrQuant(variantZoneSet, "E_Usage",
 				E_Rs2e_usage_principal.class, E_Rs2e_usage_principal.COMMERCIAL);
 
-		sdp = XfcPropOrQuantSet.getDoubleValueOrDefaultFromPropOrQuant(variantZoneSet, "sdp", 123.45);
+		sdp = XfcPropOrQuantSet.getDoubleValueOrDefaultFromPropOrQuant(variantZoneSet, "sdp", Double.NaN);
+		if (sdp.isNaN())
+			sdp = null;
 
 		variantLetter = coconModel.getVariantLetterForNumber(variantNumber);
 
