@@ -8,8 +8,8 @@ import com.vallarex.CoconResources;
 public enum E_Classe_Chaudiere_Bois {
 	Sans_objet(0),
 	classe_1(1),
-	classe_2(1),
-	classe_3(2),
+	classe_2(2),
+	classe_3(3),
 	classe_4(4),
 	classe_5(5);
 
