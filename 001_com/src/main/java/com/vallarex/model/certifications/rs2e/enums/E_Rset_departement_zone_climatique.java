@@ -68,7 +68,7 @@ public enum E_Rset_departement_zone_climatique {
 	D_58("H1-b"),
 	D_59("H1-a"),
 	D_60("H1-a"),
-	D_61("H2-b"),
+	D_61("H1-a"),
 	D_62("H1-a"),
 	D_63("H1-c"),
 	D_64("H2-c"),
