@@ -461,7 +461,7 @@ public class Rset {
           recomposedBase64 = recomposedBase64 + XfcPropOrQuant.getStringValueFromPropOrQuant(prop);
         }
       }
-      xmlDocAsString = new String(Base64.getDecoder().decode(recomposedBase64.getBytes(StandardCharsets.UTF_8)));
+      xmlDocAsString = new String(Base64.getDecoder().decode(recomposedBase64.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
       
       // Détermine le document, sans validation ni chargement de DTD externe
       DocumentBuilderFactory xmlDocBuilderFactory = DocumentBuilderFactory.newInstance();
