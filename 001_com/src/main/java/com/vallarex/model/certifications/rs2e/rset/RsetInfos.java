@@ -733,7 +733,7 @@ public class RsetInfos
                 }
 
                 Element operationElt = (Element) XmlUtils.getNode(rsetRootElt, "Datas_Comp/donnees_generales/operation");
-                operation_nom = XmlUtils.getEltStringValue(operationElt, "name");
+                operation_nom = XmlUtils.getEltStringValue(operationElt, "nom");
                 operation_code_postal = XmlUtils.getEltStringValue(operationElt, "code_postal");
                 operation_ville = XmlUtils.getEltStringValue(operationElt, "ville");                
                 Element operation_adresseElt = (Element) XmlUtils.getNode(rsetRootElt, "Datas_Comp/donnees_generales/operation/adresse");
