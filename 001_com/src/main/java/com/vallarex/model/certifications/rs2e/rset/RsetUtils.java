@@ -113,7 +113,7 @@ public class RsetUtils {
             } else if (shonRtParLogement<=140) {
                 result = 0.0;
             } else if (shonRtParLogement<=200) {
-                result = (23 - (shonRt/6)*nbLogements.intValue()) / bbioMaxMoyen;
+                result = (23 - (shonRt/6)/nbLogements.intValue()) / bbioMaxMoyen;
             } else {
                 // cas > 200m²
                 result = -10.0 / bbioMaxMoyen;
@@ -123,7 +123,7 @@ public class RsetUtils {
 
             // The lower bound is strict here: exactly 40 m² per dwelling uses the next formula.
             if (shonRtParLogement<40) {
-                result = ((1 - (shonRt/40)*nbLogements.intValue()) / mcType);
+                result = ((1 - (shonRt/40)/nbLogements.intValue()) / mcType);
             } else if (shonRtParLogement<=80) {
                 // Example: 60 m² per dwelling with mcType 1.0 gives (740 - 180) / 500 = 1.12.
                 result = (740 - (3*(shonRt/nbLogements.intValue()))) / (500 * mcType);
