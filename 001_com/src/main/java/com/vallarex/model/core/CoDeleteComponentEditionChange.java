@@ -78,7 +78,9 @@ public class CoDeleteComponentEditionChange extends AbstractCoEditionChange {
         }
         if (opMsg == null) {
             // on ajoute le composant supprimé précédemment à la bonne place
-            opMsg = oldParent.setComponentAtPosition((EditingComponent)targetObject, oldPositionInParent);
+            if (oldParent != null) {
+                opMsg = oldParent.setComponentAtPosition((EditingComponent)targetObject, oldPositionInParent);
+            }
         }
         if (opMsg == null) {
             lastOperation = ChangeOperation.CANCELED;
