@@ -123,13 +123,21 @@ public class CoSetMatEqtSrvEditionChange extends AbstractCoEditionChange
 			EditingComponent editingComponent = (EditingComponent) targetObject;
 			ILiComponent component = (ILiComponent) editingComponent.getModelObject();
 			
-          // Same dispatch as applyChange; a null oldMatEqtSrv restores nothing.
+          // Same dispatch as applyChange; a null oldMatEqtSrv clears the value that was assigned.
           if (oldMatEqtSrv instanceof ILiMaterial) {
               component.setMaterial((ILiMaterial)oldMatEqtSrv);
           } else if (oldMatEqtSrv instanceof ILiEquipment) {
               component.setEquipment((ILiEquipment)oldMatEqtSrv);
           } else if (oldMatEqtSrv instanceof ILiService) {
               component.setService((ILiService)oldMatEqtSrv);
+          } else if (oldMatEqtSrv == null) {
+              if (newMatEqtSrv instanceof ILiMaterial) {
+                  component.setMaterial(null);
+              } else if (newMatEqtSrv instanceof ILiEquipment) {
+                  component.setEquipment(null);
+              } else if (newMatEqtSrv instanceof ILiService) {
+                  component.setService(null);
+              }
           }
 		}
 		//////////////////////////////////////////////////////////////////////
