@@ -38,6 +38,7 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.EnumSet;
 import java.util.List;
@@ -520,6 +521,8 @@ public class CoUtils {
 			} else if ("m2".equals(sourceUnit)) {
 				if (targetUnit.equals("U")) {
 					nQty = qty;
+				} else if (targetUnit.equals("kWc")) {
+					nQty = qty / KWC_PER_M2;
 				} else {
 					System.out.println("qtyConversion - Invalid conversion from : " + sourceUnit + " to: " + targetUnit);
 					return null;
@@ -865,7 +868,7 @@ public class CoUtils {
 		} else if ("km".equals(coUnit)) {
 			return new Pair(E_Rs2e_unite_uf.km, value);
 		} else if ("kgkm".equals(coUnit)) {
-			return new Pair(E_Rs2e_unite_uf.t_km, value / 1000000);
+			return new Pair(E_Rs2e_unite_uf.t_km, value / 1000);
 		} else if ("tkm".equals(coUnit)) {
 			return new Pair(E_Rs2e_unite_uf.t_km, value);
 		} else if ("U".equals(coUnit)) {
@@ -1006,7 +1009,7 @@ public class CoUtils {
 			return (new Pair("m3", String.valueOf(qty)));
 
 		} else if (E_Rs2e_unite_uf.mg.equals(rs2eUniUf) ) {
-			return (new Pair("kg", String.valueOf(qty / 1000.0)));
+			return (new Pair("kg", String.valueOf(qty / 1000000.0)));
 
 		} else if (E_Rs2e_unite_uf.ml.equals(rs2eUniUf) ) {
 			return (new Pair("m", String.valueOf(qty)));
@@ -1322,7 +1325,7 @@ public class CoUtils {
 					line += splits[i] + " ";
 				} else {
 					newString += "\n" + line;
-					line = splits[i];
+					line = splits[i] + " ";
 				}
 
 			}
@@ -1467,12 +1470,17 @@ public class CoUtils {
 		Files.walk(Paths.get(sourceDirectoryLocation)).forEach(source -> {
 			Path destination = Paths.get(destinationDirectoryLocation, source.toString().substring(sourceDirectoryLocation.length()));
 			try {
-				Files.move(source, destination, StandardCopyOption.REPLACE_EXISTING);
+				if (Files.isDirectory(source)) {
+					Files.createDirectories(destination);
+				} else {
+					Files.move(source, destination, StandardCopyOption.REPLACE_EXISTING);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				System.out.println("Exception moveDirectory : " + sourceDirectoryLocation + " " + destinationDirectoryLocation);
 			}
 		});
+		Files.walk(Paths.get(sourceDirectoryLocation)).sorted(Comparator.reverseOrder()).filter(Files::isDirectory).forEach(dir -> dir.toFile().delete());
 	}
 
 	public static void copyDirectoryBaeldung(File sourceDirectory, File destinationDirectory) throws IOException {
@@ -1488,6 +1496,9 @@ public class CoUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("Exception moveDirectory : " + sourceDirectory.getAbsolutePath() + " " + destinationDirectory.getAbsolutePath());
+			if (e instanceof IOException) {
+				throw (IOException) e;
+			}
 		}
 	}
 
