@@ -565,9 +565,9 @@ public class Cocon {
                     progressStep = 0.7;
                     progressListener.newStepStarted(s, progressStep);
                 }
-                // The new file is written straight into mathieresDir under the descriptor's name.
-                // FileOutputStream replaces any file already there under that name.
-                newMathieresFile = new File(mathieresDir, mathieresDescriptor.getFileName());
+                // The new file is written into the toInstall work directory under the descriptor's
+                // name. Stage C then moves it into mathieresDir.
+                newMathieresFile = new File(toInstallDir, mathieresDescriptor.getFileName());
                 // Copie dans le répertoire
                 InputStream is = mathieresDescriptor.getURL().openStream();
                 OutputStream os = new FileOutputStream(newMathieresFile);
@@ -587,9 +587,9 @@ public class Cocon {
                     progressStep = 0.8;
                     progressListener.newStepStarted(s, progressStep);
                 }
-                // Same as for mathieres: the file lands in coconDataDir and overwrites any file of
-                // the same name.
-                newCoconDataFile = new File(coconDataDir, newCoconDataDescriptor.getFileName());
+                // Same as for mathieres: the file lands in toInstall and is moved into coconDataDir
+                // in stage C.
+                newCoconDataFile = new File(toInstallDir, newCoconDataDescriptor.getFileName());
                 // Copie dans le répertoire
                 InputStream is = newCoconDataDescriptor.getURL().openStream();
                 OutputStream os = new FileOutputStream(newCoconDataFile);
@@ -643,7 +643,7 @@ public class Cocon {
                         stepBOK = true;
                     }
                     if (coconUpdater.hasMsgs()) {
-                        msgBag.addMsgList(msgBag.getMsgList());
+                        msgBag.addMsgList(coconUpdater.getMsgList());
                     }
                 }
             } catch (Exception e) {
