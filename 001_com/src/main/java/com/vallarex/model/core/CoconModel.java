@@ -2069,7 +2069,8 @@ public class CoconModel implements IfcModelListener
 
 	public boolean isBreeamCertificationRequested(int variantNumber)
 	{
-		// Reads the map directly, so it must already be built, unlike the Lbbs and Rs2e checks.
+		// Builds the map on first use, like the Lbbs and Rs2e checks.
+		getVariantCertificationContextListMap();
 		List<ICertificationContext> certificationContextList = activeVariantCertificationContextListMap.get(new Integer(variantNumber));
 
 		if (certificationContextList != null)
@@ -2274,7 +2275,7 @@ public class CoconModel implements IfcModelListener
 			Float pa = Rs2eUtils.getParcelArea(ifcSite, variantNumber);
 			if (pa == null)
 			{
-				missingDataMsg = CoconResources.getString("CoconModel.missingDataMsg") + ifcSite.getName().getDecodedValue();
+				missingDataMsg = CoconResources.getString("CoconModel.missingDataMsg") + (ifcSite.getName() != null ? ifcSite.getName().getDecodedValue() : "");
 				break;
 			}
 		}
