@@ -86,7 +86,7 @@ public class CoconUpdater {
 			if(oData == null) {
 				// The comparison is strict, so a type created exactly at the admin's last update
 				// date is removed, not kept.
-				if(nData.creationDate.compareTo(oldLastAdminUpdateDate) > 0) {
+				if(oldLastAdminUpdateDate == null || nData.creationDate.compareTo(oldLastAdminUpdateDate) > 0) {
 					// l'élément a été créé après la dernière mise à jour de l'admin => il ne faut pas le changer
 					newTypeDataIds_unchanged.add(nData.uniqueId);
 				} else {
@@ -645,7 +645,7 @@ public class CoconUpdater {
 	public void closeConnections() {
 		// on ferme les connexions à la base de données Sqlite
 		try {
-			if(!oldConnection.isClosed())
+			if(oldConnection != null && !oldConnection.isClosed())
 				oldConnection.close();
 		} catch (SQLException e) {
 			String m = (new StringBuilder(String.valueOf(CoconResources.getString("CoconUpdater.oldConnectionsqlError")))).append(" :").append(e.getMessage()).toString();
@@ -654,7 +654,7 @@ public class CoconUpdater {
 			msgBag.addMsg(new CoMsg(ICoMsg.EMsgLevel.ERROR, m));
 		}
 		try {
-			if(!newConnection.isClosed())
+			if(newConnection != null && !newConnection.isClosed())
 				newConnection.close();
 		} catch (SQLException e) {
 			String m = (new StringBuilder(String.valueOf(CoconResources.getString("CoconUpdater.newConnectionsqlError")))).append(" :").append(e.getMessage()).toString();
