@@ -357,14 +357,16 @@ public class CoServiceUtils {
 	
 	
 	public static boolean isEnergyExport(String serviceNomenclatureCode) {
-		// Needs energ and exp as separate middle segments. "usage.energ.exp.elec" matches, but
-		// "usage.energ.exp_elec" does not.
-		return (serviceNomenclatureCode.contains(".energ.exp."));
+		// Matches both the old and the updated tree: "usage.energ.exp.elec" and
+		// "usage.energ.exp_elec" both match.
+		return (serviceNomenclatureCode.contains(".energ.exp.") || serviceNomenclatureCode.contains(".energ.exp_"));
 	}
 
 	public static boolean isEnergyImport(String serviceNomenclatureCode) {
-		// ".res_fourn." needs a dot after it, so "usage.energ.res_fourn_chaud" does not match.
-		return (serviceNomenclatureCode.contains(".energ.imp.") || serviceNomenclatureCode.contains(".res_fourn."));
+		// Matches the old codes and the ones updateNomenclature gives, such as
+		// "usage.energ.res_fourn_chaud" and "worksite.energ_imp_elec_autre".
+		return (serviceNomenclatureCode.contains(".energ.imp.") || serviceNomenclatureCode.contains(".res_fourn.")
+				|| serviceNomenclatureCode.contains(".res_fourn_") || serviceNomenclatureCode.contains(".energ_imp_"));
 	}
 	
 	
