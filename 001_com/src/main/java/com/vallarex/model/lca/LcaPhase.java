@@ -4,6 +4,9 @@ import com.vallarex.CoconResources;
 import com.vallarex.model.core.CoUtils;
 import com.vallarex.model.core.Cocon;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,7 +55,7 @@ public class LcaPhase implements Serializable, Comparable<LcaPhase> {
 
     private Integer rs2eCode;
 
-    private Color color = Color.RED;
+    private transient Color color = Color.RED;
     
     /**
      * Level 1 is a single module with a parent range, 2 a range or D, and 3 a whole-cycle
@@ -60,7 +63,7 @@ public class LcaPhase implements Serializable, Comparable<LcaPhase> {
      */
     private int level;
 
-    private int hatchCounter = 0;
+    private static int hatchCounter = 0;
 
     private String hatchStyle;
 
@@ -143,8 +146,19 @@ public class LcaPhase implements Serializable, Comparable<LcaPhase> {
         LcaPhase.allPhases.add(this);
         // Field initialisers run before the constructor body, so hatchesStyleList is already
         // filled when it is read here.
-        hatchStyle = hatchesStyleList.get(hatchCounter);
+        hatchStyle = hatchesStyleList.get(hatchCounter % hatchesStyleList.size());
         hatchCounter++;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(color == null ? null : new double[] {color.getRed(), color.getGreen(), color.getBlue(), color.getOpacity()});
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        double[] c = (double[]) in.readObject();
+        color = c == null ? null : new Color(c[0], c[1], c[2], c[3]);
     }
 
 
