@@ -36,7 +36,7 @@ public class LcaUtils {
         // lifetime: 50 and 30 give 1.667, or 2 when rounded up.
         float lcaFactor=0f;
        
-        if(lifeTimeExpectancy > 0 && lifeTime>=0){
+        if(lifeTimeExpectancy > 0 && lifeTime>0){
             if (lifeTimeExpectancy <= lifeTime) {
                 lcaFactor = 1;//no more need to change the material
             } else if (replacementRatioRoundedToNextInteger) {
@@ -50,7 +50,7 @@ public class LcaUtils {
                 }
             }
         }else{
-            // A non-positive expectancy or a negative lifetime is logged to the console, and the
+            // A non-positive expectancy or lifetime is logged to the console, and the
             // factor falls back to 1.
             System.out.println("computeLcaFactor problem - incorrect values, lifeTimeExpectancy: "+lifeTimeExpectancy+"  lifetime:"+lifeTime);
             lcaFactor=1;
