@@ -830,7 +830,7 @@ public class LcaValuesMap  implements Serializable {
 
                 double i_Pv = 0.0;
                 // i_Pv is divided by sdp here, and the formula below multiplies sdp back in.
-                if ((i_Pv_DV_indicData.indicatorValue != null) && (i_Pv_DV_indicData.indicatorValue != 0)) {
+                if ((i_Pv_DV_indicData != null) && (i_Pv_DV_indicData.indicatorValue != null) && (i_Pv_DV_indicData.indicatorValue != 0)) {
                     i_Pv = i_Pv_DV_indicData.indicatorValue / sdp;
                 }
 
@@ -961,7 +961,7 @@ public class LcaValuesMap  implements Serializable {
                 }
 
                 double i_Pv = 0.0;
-                if ((i_Pv_DV_indicData.indicatorValue != null) && (i_Pv_DV_indicData.indicatorValue != 0)) {
+                if ((i_Pv_DV_indicData != null) && (i_Pv_DV_indicData.indicatorValue != null) && (i_Pv_DV_indicData.indicatorValue != 0)) {
                     i_Pv = i_Pv_DV_indicData.indicatorValue / sdp;
                 }
 
@@ -1360,8 +1360,9 @@ public class LcaValuesMap  implements Serializable {
                             final IndicatorData outIndicData = outPhaseData.indicatorDataMap.get(indicCode);
                             final IndicatorData toSubIndicData = refPhaseDataToSub.indicatorDataMap.get(indicCode);
 
-                            // Every requested indicator takes refLca's total element count,
-                            // whether or not a value was subtracted.
+                            if (outIndicData == null) { continue; }
+                            // Every requested indicator present in the copy takes refLca's
+                            // total element count, whether or not a value was subtracted.
                             outIndicData.indicatorEltCount =  refLca.eltCount;
                             if (toSubIndicData != null) {
                                 outIndicData.indicatorValue = outIndicData.indicatorValue - toSubIndicData.indicatorValue;
@@ -1405,6 +1406,7 @@ public class LcaValuesMap  implements Serializable {
                             final IndicatorData outIndicData = outPhaseData.indicatorDataMap.get(indicCode);
                             final IndicatorData toSubIndicData = refPhaseDataToSub.indicatorDataMap.get(indicCode);
 
+                            if (outIndicData == null) { continue; }
                             outIndicData.indicatorEltCount =  refLca.eltCount;
                             if (toSubIndicData != null) {
                                 outIndicData.indicatorValue = outIndicData.indicatorValue - toSubIndicData.indicatorValue;
