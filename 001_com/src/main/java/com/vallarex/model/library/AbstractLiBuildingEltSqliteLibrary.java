@@ -823,6 +823,7 @@ public abstract class AbstractLiBuildingEltSqliteLibrary extends AbstractLiSqlit
 				for (ILiBuildingEltFamily f : Cocon.singleton().getBuildingEltFamilyRootList()) {
 					if (f.getUniqueId().equals(orphansFamilyUniqueId)) {
 						buildingEltType.setBuildingEltFamily(f);
+						familyUniqueId = f.getUniqueId();
 						break;
 					}
 				}
