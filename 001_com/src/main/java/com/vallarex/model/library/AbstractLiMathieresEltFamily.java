@@ -65,6 +65,7 @@ public abstract class AbstractLiMathieresEltFamily extends AbstractLiEltFamily
    {
       super(uniqueId, libraryId, parentFamilyUniqueId, author, creationDate, modificationDate);
       this.label = label;
+      this.labelFr = label;
       this.workpackageCode = workpackageCode;
       this.iniesCode = iniesCode;
    }
