@@ -64,7 +64,7 @@ public class CoconFileDescriptor {
         if (isLocalFile()) {
             String path;
             try {
-                path = URLDecoder.decode(url.getPath(), "UTF-8");
+                path = URLDecoder.decode(url.getPath().replace("+", "%2B"), "UTF-8");
                 return new File(path);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
