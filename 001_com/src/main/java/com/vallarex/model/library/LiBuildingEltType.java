@@ -39,6 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
+import java.util.Objects;
 
 import javafx.scene.canvas.Canvas;
 import javafx.scene.canvas.GraphicsContext;
@@ -100,7 +101,8 @@ public class LiBuildingEltType extends AbstractLiCoconDataVersionedObjectType im
     Float cumulatedCbBio = null;
     /**
      * Lazy totals. Null means not computed yet. Each getter fills its field on first use and
-     * returns it until resetLazyValues sets it back to null.
+     * returns it until resetLazyValues sets it back to null. The water totals are also recomputed
+     * when asked for another phase or referential.
      */
     Float cumulatedVolume = null;
     Float cumulatedWoodWeight = null;
@@ -109,6 +111,10 @@ public class LiBuildingEltType extends AbstractLiCoconDataVersionedObjectType im
     Float cumulatedHeatCapacity = null;
     Float cumulWaterPol = null;
     Float cumulWaterCons = null;
+    LcaPhase cumulWaterPolPhase = null;
+    E_LcaReferentiel cumulWaterPolRef = null;
+    LcaPhase cumulWaterConsPhase = null;
+    E_LcaReferentiel cumulWaterConsRef = null;
     Float rs2eCompatbleWeight = null;
     Float rs2eCompatbleVol = null;
     Float componentsCumulatedThickness = null;
@@ -212,13 +218,13 @@ public class LiBuildingEltType extends AbstractLiCoconDataVersionedObjectType im
         // for an element without components, for other shapes, or for a negative rsi or rse. A day
         // whose compute() fails has no entry.
         if( (getAllComponentsFlatList().size() > 0) && (shape == ELiBuildingEltShape.WALL_LIKE || shape == ELiBuildingEltShape.VOLUME) ) {
-            En13786 en13786 = new En13786(componentOrdering);
             if((rsi<0) || (rse<0)) {
                 return map;
             }
-            en13786.setRse(rse.floatValue());
-            en13786.setRsi(rsi.floatValue());
             for(int day=1; day<=nbDays; day++ ) {
+                En13786 en13786 = new En13786(componentOrdering);
+                en13786.setRse(rse.floatValue());
+                en13786.setRsi(rsi.floatValue());
                 // The period is in seconds: day 3 gives 3 × 24 × 3600 = 259200.
                 en13786.setPeriod(day*24*3600);
                 List<ILiComponent> componentsList = getComponents();
@@ -246,7 +252,8 @@ public class LiBuildingEltType extends AbstractLiCoconDataVersionedObjectType im
                         ILiComponent component = iter.next();
                         if(component.isLayer()){
                             ILiMaterial material = component.getMaterial();
-                            if((material != null) && (material.getThermalConductivity() != null)){
+                            if((material != null) && (material.getThermalConductivity() != null)
+                                    && (material.getAverageDensity() != null) && (material.getSpecificHeatCapacity() != null)){
 
                                 en13786.addMaterial(material.getLabel(),
                                         material.getThermalConductivity().floatValue(),
@@ -837,8 +844,9 @@ public class LiBuildingEltType extends AbstractLiCoconDataVersionedObjectType im
 
     @Override
     public Float getCumulatedWaterConsVol(LcaPhase phase, E_LcaReferentiel referentiel) {
-            if (cumulWaterCons == null) {
-
+            if (cumulWaterCons == null || !Objects.equals(phase, cumulWaterConsPhase) || !Objects.equals(referentiel, cumulWaterConsRef)) {
+                cumulWaterConsPhase = phase;
+                cumulWaterConsRef = referentiel;
                 cumulWaterCons = 0.0f;
                 for (ILiComponent iLiComponent : getAllComponentsFlatList()) {
                     Float value = iLiComponent.getWaterCons(phase, referentiel);
@@ -853,7 +861,9 @@ public class LiBuildingEltType extends AbstractLiCoconDataVersionedObjectType im
 
     @Override
     public Float getCumulatedWaterPollVol(LcaPhase phase, E_LcaReferentiel referentiel) {
-        if (cumulWaterPol == null) {
+        if (cumulWaterPol == null || !Objects.equals(phase, cumulWaterPolPhase) || !Objects.equals(referentiel, cumulWaterPolRef)) {
+            cumulWaterPolPhase = phase;
+            cumulWaterPolRef = referentiel;
             cumulWaterPol = 0.0f;
 
             for (ILiComponent iLiComponent : getAllComponentsFlatList()) {
@@ -1324,7 +1334,7 @@ public class LiBuildingEltType extends AbstractLiCoconDataVersionedObjectType im
         }
 
         if (tag.equals("BE_AHC_3D")) {
-            return getAreicHeatCapacity_12days();
+            return getAreicHeatCapacities(3).get(3);
         }
 
         if (tag.equals("BE_AHC_12D")) {
@@ -1791,6 +1801,7 @@ public class LiBuildingEltType extends AbstractLiCoconDataVersionedObjectType im
         cumulatedWoodWeight = null;
         cumulatedWoodVolume = null;
         cumulatedWeight = null;
+        cumulatedHeatCapacity = null;
         cumulWaterPol = null;
         cumulWaterCons = null;
         rs2eCompatbleWeight = null;
