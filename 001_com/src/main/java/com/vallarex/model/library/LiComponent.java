@@ -1310,7 +1310,7 @@ public class LiComponent implements ILiComponent, Serializable, Cloneable {
 
     @Override
     public float getCumulatedPriceUF() {
-        float priceUF = getPriceUF();
+        float priceUF = getPriceUF() != null ? getPriceUF() : 0;
 
         float subComponentsCumulatedWeight = 0;
         for (final ILiComponent component : getComponents()) {
@@ -1758,16 +1758,17 @@ public class LiComponent implements ILiComponent, Serializable, Cloneable {
                 e_RSEnv_type_donnees = E_Rs2e_type_donnees.DED_FDES;
 
             float qty = 0.0F;
-            // The three-dimension units are reported to RS2E as a volume. unit is reassigned to
-            // "m3" on this component, and the quantity becomes the real volume. Any other unit
-            // sends the raw quantity, which must parse as a float with a dot decimal.
+            String rs2eUnit = unit;
+            // The three-dimension units are reported to RS2E as a volume. The sent unit is "m3",
+            // while this component keeps its own unit, and the quantity becomes the real volume.
+            // Any other unit sends the raw quantity, which must parse as a float with a dot decimal.
             if ("__x__x__".equals(unit) || "__A__x__".equals(unit) || "__D__x__".equals(unit)) {
-                unit = "m3";
+                rs2eUnit = "m3";
                 qty = getRealVolume();
             } else {
                 qty = Float.valueOf(getQuantity()); // quantité de la fiche
             }
-            final Pair<E_Rs2e_unite_uf, Float> convertedPair = CoUtils.convert_CoUnit_To_E_Rs2e_unite_uf(this.unit, qty);
+            final Pair<E_Rs2e_unite_uf, Float> convertedPair = CoUtils.convert_CoUnit_To_E_Rs2e_unite_uf(rs2eUnit, qty);
 
             List<RSEnvParametreConfigurateur> donnees_configurateur = null;
 
@@ -2178,7 +2179,7 @@ public class LiComponent implements ILiComponent, Serializable, Cloneable {
         for (ILiComponent component : getComponents()) {
             subComponentsCumulatedPrice += component.getCumulatedPrice();
         }
-        return computeCumulatedFurnPrice(price, subComponentsCumulatedPrice);
+        return computeCumulatedFurnPrice(price != null ? price : 0, subComponentsCumulatedPrice);
     }
 
     public static float computeCumulatedWorkPrice(float workPrice, float subComponentsCumulatedWorkPrice) {
@@ -2192,7 +2193,7 @@ public class LiComponent implements ILiComponent, Serializable, Cloneable {
         for (ILiComponent component : getComponents()) {
             subComponentsCumulatedWorkPrice += component.getCumulatedWorkPrice();
         }
-        return computeCumulatedWorkPrice(workPrice, subComponentsCumulatedWorkPrice);
+        return computeCumulatedWorkPrice(workPrice != null ? workPrice : 0, subComponentsCumulatedWorkPrice);
     }
 
     public static float computeCumulatedSellPrice(float sellPrice, float subComponentsCumulatedSellPrice) {
@@ -2206,7 +2207,7 @@ public class LiComponent implements ILiComponent, Serializable, Cloneable {
         for (ILiComponent component : getComponents()) {
             subComponentsCumulatedSellPrice += component.getCumulatedSellPrice();
         }
-        return computeCumulatedSellPrice(sellPrice, subComponentsCumulatedSellPrice);
+        return computeCumulatedSellPrice(sellPrice != null ? sellPrice : 0, subComponentsCumulatedSellPrice);
     }
 
 
@@ -2269,7 +2270,7 @@ public class LiComponent implements ILiComponent, Serializable, Cloneable {
 
     @Override
     public double getThermalConductivity() {
-        if (material != null) {
+        if (material != null && material.getThermalConductivity() != null) {
             return material.getThermalConductivity();
         }
         return 0.0F;
