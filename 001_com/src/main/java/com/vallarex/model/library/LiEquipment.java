@@ -199,7 +199,7 @@ public class LiEquipment extends AbstractLiMathieresVersionedObjectType implemen
 
           if (this.rawLcaValues.cbBio == 0) {
             if (LcaCoconIndicator.GWP.equals(coconIndicator)) {
-              if (LcaPhase.INIES_B1.equals(ph)) {
+              if (LcaPhase.INIES_A1_TO_A3.equals(ph)) {
                 gesP_A1_A3 = rawIndicatorData.indicatorValue;
               } else if (LcaPhase.INIES_A1.equals(ph)) {
                 gesP_A1 = rawIndicatorData.indicatorValue;
