@@ -1780,7 +1780,7 @@ public class LiMaterial extends AbstractLiMathieresVersionedObjectType implement
 	@Override
 	public Double getEffusivityJ() {
 		if (this.getEffusivity() != null)
-			return this.getEffusivity() * 3600;
+			return this.getEffusivity() * Math.sqrt(3600);
 		return null;
 	}
 
