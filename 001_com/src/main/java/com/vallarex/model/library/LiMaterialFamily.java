@@ -15,9 +15,10 @@ public class LiMaterialFamily extends AbstractLiMathieresEltFamily implements IL
 	private static final long serialVersionUID = 1L;
 	
 	/**
-	 * No default colour: getColor returns null until setColor is called.
+	 * No default colour: getColor returns null until setColor is called. The colour is not
+	 * serialized, so it is null again after deserialization.
 	 */
-	Color color;
+	transient Color color;
 	/**
 	 * Null means no average value was supplied. The uniqueId-only and no-argument constructors
 	 * leave it null.
