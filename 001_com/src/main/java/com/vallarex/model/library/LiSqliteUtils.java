@@ -40,9 +40,9 @@ public class LiSqliteUtils
         
         ICoMsg msgResult = null;
         try {
-            // The URL path is percent-encoded. Decoding turns "/My%20Libs/a.db" back into "/My
-            // Libs/a.db" for the JDBC URL.
-            String sqliteDbPath = URLDecoder.decode(sqliteDbFile.toURI().toURL().getPath(), "UTF-8");
+            // URI.getPath returns the decoded path, so "/My Libs/a.db" keeps its space and any
+            // plus sign is kept as is for the JDBC URL.
+            String sqliteDbPath = sqliteDbFile.toURI().getPath();
             // Loads the SQLite JDBC driver class so DriverManager can resolve the "jdbc:sqlite:"
             // URL.
             Class.forName("org.sqlite.JDBC");
@@ -442,6 +442,8 @@ public class LiSqliteUtils
                 // commit is called only when every statement reported no message.
                 if(overallResult.msg == null) {
                     connection.commit();
+                } else {
+                    connection.rollback();
                 }
             }
             catch( Exception e ) {
