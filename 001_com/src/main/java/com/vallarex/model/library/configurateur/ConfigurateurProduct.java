@@ -58,7 +58,12 @@ public class ConfigurateurProduct implements Serializable {
 	 */
 	public ConfigurateurProduct(File file) {
 		try {
-			Document xmlDoc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
+			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+			dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			dbf.setXIncludeAware(false);
+			Document xmlDoc = dbf.newDocumentBuilder().parse(file);
 			Element rootElt = xmlDoc.getDocumentElement();
 			Element EPDC = rootElt;
 			if (!"EPDC".equals(rootElt.getNodeName())) {
