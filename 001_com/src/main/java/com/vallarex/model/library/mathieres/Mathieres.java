@@ -1018,7 +1018,8 @@ public class Mathieres extends AbstractLiLibrary implements ILiMaterialLibrary, 
 														} else if (entryKey.equals("poids")) {
 															material.setWeight(getOptFloatFromCell(cell));
 														} else if (entryKey.equals("dvt")) {
-															material.setTypicalLifeDuration(getIntFromCell(cell));
+															Integer dvtValue = getOptIntFromCell(cell);
+															material.setTypicalLifeDuration((dvtValue == null || dvtValue == -999) ? null : dvtValue);
 														} else if (entryKey.equals("lng")) {
 															material.setLength(getOptFloatFromCell(cell));
 														} else if (entryKey.equals("lar")) {
@@ -4271,7 +4272,7 @@ public class Mathieres extends AbstractLiLibrary implements ILiMaterialLibrary, 
       String langCode = "fr";
       if (CoconBimMainController.getPreferences() != null)
       {
-        CoconBimMainController.singleton().getLanguage();
+        langCode = CoconBimMainController.singleton().getLanguage();
       }
       
       try {
