@@ -80,6 +80,7 @@ public class UserBuildingElementDataUtils {
 		Element coconElt = UserCoconXmlUtils.readCoconHeaderFromXmlFile(file);
 		if (errorMsg == null) errorMsg ="";                              //$NON-NLS-1$
 		Node families_elt = XmlUtils.getNode(coconElt, "buildingElementsFamilies"); //$NON-NLS-1$
+		if (families_elt == null) return buildingEltFamilyList;
 		String familiesNodeName = families_elt.getNodeName();
 		if (!familiesNodeName.equals("buildingElementsFamilies")) {      //$NON-NLS-1$
 			errorMsg += CoconResources.formatString("UserBuildingElt.errorMsg.nonBuildingElementsFamiliesObjectType",file.getName()) ; //$NON-NLS-1$
