@@ -404,8 +404,9 @@ public class XmlUtils
     
     /**
      * Ecrire le document xml dans un fichier.
+     * @return false si l'écriture a échoué (erreur affichée seulement).
      */
-	public static void writeXmlDocIntoFile(Document xmlDoc, File xmlFile)
+	public static boolean writeXmlDocIntoFile(Document xmlDoc, File xmlFile)
 	{
 		try
 		{
@@ -424,11 +425,13 @@ public class XmlUtils
 			xformer.transform(source, result);
 			// Closing the writer flushes it and also closes the underlying FileOutputStream.
 			os.close();
+			return true;
 		}
 		catch (Exception e)
 		{
 			System.out.println("Exception - writeXmlDocIntoFile");
 			e.printStackTrace();
+			return false;
 		}
 	}
 

@@ -67,8 +67,8 @@ public class UserMaterialDataUtils {
 		File materialsDir = new File(dirPath);
 		File[] files = materialsDir.listFiles();
 		if (files != null && files.length > 0) {
-			try {
-				for (File file : files) {
+			for (File file : files) {
+				try {
 					String lowerCaseFileName = file.getName().toLowerCase();
 					System.out.println("file : "+lowerCaseFileName );
 					// The name is lower-cased first, so ".CMAX" and ".XML" are accepted too.
@@ -91,9 +91,9 @@ public class UserMaterialDataUtils {
 							}
 						}
 					}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
-			} catch (Exception e) {
-				e.printStackTrace();
 			}
 
 		}
@@ -114,7 +114,7 @@ public class UserMaterialDataUtils {
 			for (int u=0 ; u<userMaterialsNodes.getLength() ; u++) {
 				Node userMaterial_Elt = userMaterialsNodes.item(u);
 				String uuid= XmlUtils.getNodeStringContent(userMaterial_Elt, "@uuid");
-				if (materialUuid.equals(uuid)) {
+				if (uuid != null && uuid.equals(materialUuid)) {
 					String nodeName = userMaterial_Elt.getNodeName();
 					if (!nodeName.equals("userMaterial")) {
 						errorMsg+=CoconResources.formatString("UserMaterial.errorMsg.nonUserMaterialObjectType", "");
@@ -402,16 +402,19 @@ public class UserMaterialDataUtils {
 	public static ICoMsg writeAsXmlFile(UserMaterial userMaterial, String fileNamePath) {
 	//-----------------------------------------
 		Document xmlDoc = new DocumentImpl();
-		// Write errors are only printed. The relaunch warning is shown and null is returned in
-		// every case.
+		// Write errors are printed and returned as an error message. On success the relaunch
+		// warning is shown and null is returned.
 		try {
 			File xmlFile = new File(fileNamePath);
 			Element coconElt = UserCoconXmlUtils.writeCoconHeaderIntoXmlDoc(xmlDoc);
 			writeUserMaterialIntoCoconElt(userMaterial, coconElt);
-			XmlUtils.writeXmlDocIntoFile(xmlDoc, xmlFile);
+			if (!XmlUtils.writeXmlDocIntoFile(xmlDoc, xmlFile)) {
+				return new CoMsg(ICoMsg.EMsgLevel.ERROR, CoconResources.getString("Cocon.saveObject.error.text"));
+			}
 		} catch (Exception e) {
 			System.out.println("Exception - UserMaterialDataUtils writeBuildingElt "+e);
 			e.printStackTrace();
+			return new CoMsg(ICoMsg.EMsgLevel.ERROR, e.getMessage());
 		}
 		String title = CoconResources.getString("Preferences.warning.relaunchApplication.title");
 		ICoMsg msg  = new CoMsg (ICoMsg.EMsgLevel.WARNING, CoconResources.getString("Preferences.warning.relaunchApplication.text"));
