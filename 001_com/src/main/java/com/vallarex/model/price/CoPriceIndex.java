@@ -25,7 +25,7 @@ public class CoPriceIndex {
 	 * map that priceIndexMap wraps.
 	 */
 	private static Map<LocalDateTime, Float> tempMap = new LinkedHashMap<LocalDateTime, Float>();
-	private static Map<LocalDateTime, Float> priceIndexMap;
+	private static Map<LocalDateTime, Float> priceIndexMap = Collections.unmodifiableMap(tempMap);
 	private String libelle;
 	private String idBank;
 	private LocalDateTime lastUpdate;
@@ -153,7 +153,7 @@ public class CoPriceIndex {
 			// dans le cas ou la date du prix cible est supérieure à la dernière date
 			// d'indice disponible, on remplace cette date et son indiceé par la date et
 			// l'indice de la dernière période
-			if (firstDayTargetDate.isAfter(lastAvailableIndiceDate)) {
+			if (lastAvailableIndiceDate != null && firstDayTargetDate.isAfter(lastAvailableIndiceDate)) {
 				firstDayTargetDate = lastAvailableIndiceDate;
 				targetDateIndice = priceIndexMap.get(firstDayTargetDate);
 			}
