@@ -444,7 +444,7 @@ public class En13786 {
     		if (resPrev == 0) // for the first 
     			res = hsp * (wallLayer[WIDTH] / widthSum) ;
     		else			
-    			res = hsp * ((wallLayer[WIDTH] / widthSum) + resPrev) ;
+    			res += hsp * (wallLayer[WIDTH] / widthSum) ;
     		resPrev = hsp ;
        	}
     	
