@@ -12,7 +12,7 @@ import org.apache.commons.io.FileUtils;
 public class FileOps {
 
 	/**
-	 * Renames every file to 1.flv, 2.flv, and so on, in listFiles order. Each subfolder is renamed
+	 * Renames every file to 1.flv, 2.flv, and so on, in listFiles order, skipping names already taken. Each subfolder is renamed
 	 * recursively with its own count starting at 1.
 	 */
 	public static void changeFilesOfFolder(File folder){
@@ -22,7 +22,12 @@ public class FileOps {
 			for (int i = 0; i < listOfFiles.length; i++) {
 				if (listOfFiles[i].isFile()) {
 					File f = new File(folder.getPath() + "/" + listOfFiles[i].getName());
-					f.renameTo(new File(folder.getPath() + "/" + count + ".flv"));
+					File target = new File(folder.getPath() + "/" + count + ".flv");
+					while (target.exists() && !target.getName().equals(f.getName())) {
+						count ++;
+						target = new File(folder.getPath() + "/" + count + ".flv");
+					}
+					f.renameTo(target);
 					count ++;
 				} else if (listOfFiles[i].isDirectory()) {
 					changeFilesOfFolder(listOfFiles[i]);
