@@ -134,8 +134,8 @@ public class BuildingDocxExport {
 				}
 			}
 			catch (Exception e) {
-				// Only reached for failures in this method, because createTagsAndRowsForBuilding
-				// catches its own exceptions and returns 0.
+				// Also reached when createTagsAndRowsForBuilding fails, before any output is
+				// written.
 				System.out.println("exportBuildingAsDocx - exception:" + e);
 				e.printStackTrace();
 				String title = CoconResources.getString("CoconUtils.fileIsLock.title");
@@ -190,7 +190,7 @@ public class BuildingDocxExport {
 
 			// Usage principal du bâtiment
 			E_Rs2e_usage_principal usage = Rs2eUtils.getRsetUsagePrincipal(ifcBuilding);
-			// A null usage throws here. The catch then returns 0, so no rows are added.
+			// getRsetUsagePrincipal gives UNKNOWN, never null. Any exception here is passed on to the caller.
 			DocxUtils.addCandidateText("BD_USAGE", usage.name());
 
 			// Classe d'exposition du bâtiment
@@ -315,9 +315,8 @@ public class BuildingDocxExport {
 		} catch (Exception e) {
 			System.out.println("Exception createTagsAndRowsForBuilding: " + e);
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		// After an exception no table rows are duplicated.
-		return 0;
 	}
 
 }
