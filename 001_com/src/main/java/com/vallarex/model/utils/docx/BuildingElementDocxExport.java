@@ -204,7 +204,7 @@ public class BuildingElementDocxExport
 			
 			// Cas où toutes les illustrations ne sont pas définis dans le DB, il faut vider 
 			// les tag qui sont présents dans le template:
-			for(int index = illutrationIndex;index < NB_MAX_ILLUSTRATIONS;++index)
+			for(int index = illutrationIndex;index <= NB_MAX_ILLUSTRATIONS;++index)
 			{
 				String posString = String.format("%02d", index);
 				String tagToDelete = "BE_ILLUSTRATION_"+posString;
@@ -471,7 +471,7 @@ public class BuildingElementDocxExport
 					
 					// Poids, volume, bois et bio-sourcé:
 					DocxUtils.addCandidateText("CO_WEIGHT_#"+posString,String.format("%.2f", component.getWeight()));
-					DocxUtils.addCandidateText("CO_VOL_#"+posString,String.format("%.2f", component.getWeight()));
+					DocxUtils.addCandidateText("CO_VOL_#"+posString,String.format("%.2f", component.getCumulatedRealVolume()));
 					DocxUtils.addCandidateText("CO_WOOD_V_#"+posString,String.format("%.2f", component.getCumulatedRealVolume()*component.getWoodRatio()));
 					DocxUtils.addCandidateText("CO_WOOD_W_#"+posString,String.format("%.0f", component.getCumulatedWeight()*component.getWoodRatio()));
 					DocxUtils.addCandidateText("CO_BRS_V_#"+posString,String.format("%.2f", component.getCumulatedRealVolume()*component.getBsRatio()));
