@@ -19,6 +19,7 @@ import javax.xml.namespace.QName;
 
 import javafx.util.Pair;
 
+import org.apache.poi.openxml4j.opc.PackageRelationship;
 import org.apache.poi.util.Units;
 import org.apache.poi.xwpf.usermodel.BreakType;
 import org.apache.poi.xwpf.usermodel.IBodyElement;
@@ -454,6 +455,12 @@ public class DocxUtils {
 			for (XWPFPictureData pictureData : secondDocx.getAllPictures()) {
 				String newRelationId = firstDocx.addPictureData(pictureData.getData(), pictureData.getPictureType());
 				pictureRelationIds.put(secondDocx.getRelationId(pictureData), newRelationId);
+			}
+			for (PackageRelationship relationship : secondDocx.getPackagePart()
+					.getRelationshipsByType(XWPFRelation.HYPERLINK.getRelation())) {
+				String newRelationId = firstDocx.getPackagePart().addExternalRelationship(
+						relationship.getTargetURI().toString(), XWPFRelation.HYPERLINK.getRelation()).getId();
+				pictureRelationIds.put(relationship.getId(), newRelationId);
 			}
 
 			firstDocx.createParagraph().createRun().addBreak(BreakType.PAGE);
