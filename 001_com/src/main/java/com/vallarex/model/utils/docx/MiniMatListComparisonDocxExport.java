@@ -221,7 +221,7 @@ public class MiniMatListComparisonDocxExport
 				if ( doubleValue != null)	{DocxUtils.addCandidateText( "MA_THC" + posString, String.format("%.3f",doubleValue));}
 
 				doubleValue =miniMat.getDoubleValueForReportTag( "MA_HT_CAPA_#");
-				if ( doubleValue != null)	{DocxUtils.addCandidateText( "MA_HT_CAPA_#" + posString, String.format("%.2f",doubleValue));}
+				if ( doubleValue != null)	{DocxUtils.addCandidateText( "MA_HT_CAPA" + posString, String.format("%.2f",doubleValue));}
 
 				doubleValue =miniMat.getDoubleValueForReportTag( "MA_DENSITY");
 				if ( doubleValue != null)	{DocxUtils.addCandidateText( "MA_DENSITY" + posString, String.format("%.1f",doubleValue));}
