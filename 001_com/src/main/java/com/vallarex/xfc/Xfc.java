@@ -482,7 +482,7 @@ public class Xfc {
     }
     /**
      * The static packageName com.vallarex.xfc is scanned with its subpackages, through the
-     * context class loader. Results are appended to xfcClassList, which is never cleared here.
+     * context class loader. Each scan replaces the content of xfcClassList.
      */
     private static List<Class<?>> getClasses() throws ClassNotFoundException, IOException {
         ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
@@ -496,12 +496,11 @@ public class Xfc {
             // skipped by findClasses because it does not exist.
             dirs.add(new File(resource.getFile()));
         }
-        if (xfcClassList == null) {
-            xfcClassList = new ArrayList<>();
-        }
+        List<Class<?>> classList = new ArrayList<>();
         for (File directory : dirs) {
-            xfcClassList.addAll(findClasses(directory, packageName));
+            classList.addAll(findClasses(directory, packageName));
         }
+        xfcClassList = classList;
         return xfcClassList;
     }
 
