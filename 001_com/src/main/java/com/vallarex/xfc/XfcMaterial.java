@@ -42,7 +42,8 @@ public class XfcMaterial {
 	
 	private static IfcMaterial createInstance_Ifc4(IfcModel ifcModel, String name, String uuid,
 			List<IDataXfcModelChange> dataXfcModelChanges) {
-		IfcMaterial newIfcObj = new IfcMaterial.Ifc4.Instance();
+		IfcMaterial newIfcObj = new IfcMaterial.Ifc4.Instance(
+				new IfcLabel.Ifc4(name, true), null, null);
 		DataXfcAddObjectsModelChange addObjectsModelChange = new DataXfcAddObjectsModelChange(
 				ifcModel, newIfcObj);
 		dataXfcModelChanges.add(addObjectsModelChange);

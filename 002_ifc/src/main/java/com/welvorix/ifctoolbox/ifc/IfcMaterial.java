@@ -143,6 +143,13 @@ private HashSet<ObjectChangeListener> listeners;
 
 			public Instance() { }
 
+			public Instance(IfcLabel a1, IfcText a2, IfcLabel a3) {
+
+				this.Name = (IfcLabel.Ifc4) a1;
+				this.Description = (IfcText.Ifc4) a2;
+				this.Category = (IfcLabel.Ifc4) a3;
+			}
+
 			@Override
 			final void loadAttributes(ArrayList<CloneableObject> list) {
 
