@@ -172,7 +172,8 @@ public class XfcObject extends XfcObjectDefinition {
 	}
 
 	/**
-	 * Only the property set definitions among each relation's related objects are collected here.
+	 * Collects the property set definitions among each relation's related objects and each
+	 * relation's relating property definition.
 	 */
 	private static List<IfcPropertySetDefinition> getPropOrQuantSets_Ifc4(IfcProject.Ifc4 ifcProj) {
 		List<IfcPropertySetDefinition> list = new ArrayList<IfcPropertySetDefinition>();
@@ -184,6 +185,10 @@ public class XfcObject extends XfcObjectDefinition {
 						IfcPropertySetDefinition ifcPropertySetDefinition = (IfcPropertySetDefinition)ifcObjectDefinition;
 						list.add(ifcPropertySetDefinition);
 					}
+				}
+				IfcPropertySetDefinitionSelect relatingPropertyDefinition = relDefinesByProp.getRelatingPropertyDefinition();
+				if (relatingPropertyDefinition instanceof IfcPropertySetDefinition) {
+					list.add((IfcPropertySetDefinition)relatingPropertyDefinition);
 				}
 			}
 		}
@@ -729,14 +734,18 @@ public class XfcObject extends XfcObjectDefinition {
 	 * @param dataXfcModelChanges
 	 */
 	public static void addTypeObject_Ifc2x3(IfcObject.Ifc2x3 ifcObj, IfcModel ifcModel, IfcTypeObject ifcTypeObjectToAdd, List<IDataXfcModelChange> dataXfcModelChanges) {
-		// Reuses the first existing type relation of the object. When one is reused, its relating
-		// type stays as it is and ifcTypeObjectToAdd is used only for a newly built relation.
+		// Reuses an existing type relation of the object only when it already relates
+		// ifcTypeObjectToAdd; the object is taken out of other type relations met before it.
 		boolean relIsNew = true;
 		IfcRelDefinesByType.Ifc2x3 relIfc = null;
 		SET<IfcRelDefines.Ifc2x3> set = ifcObj.getIsDefinedBy_Inverse();
 		if (set != null) {
 			for (IfcRelDefines.Ifc2x3 r : set) {
 				if (r instanceof IfcRelDefinesByType.Ifc2x3) {
+					if (((IfcRelDefinesByType.Ifc2x3) r).getRelatingType() != ifcTypeObjectToAdd) {
+						dataXfcModelChanges.add(new DataXfcDoByIntrospectionModelChange("removeRelatedObjects", "addRelatedObjects", (IfcRelDefinesByType.Ifc2x3) r, ifcObj, IfcObject.class));
+						continue;
+					}
 					relIfc = (IfcRelDefinesByType.Ifc2x3) r;
 					relIsNew = false;
 					break;
@@ -768,10 +777,14 @@ public class XfcObject extends XfcObjectDefinition {
 	public static void addTypeObject_Ifc4(IfcObject.Ifc4 ifcObj, IfcModel ifcModel, IfcTypeObject ifcTypeObjectToAdd, List<IDataXfcModelChange> dataXfcModelChanges) {
 		boolean relIsNew = true;
 		IfcRelDefinesByType.Ifc4 relIfc = null;
-		SET<IfcRelDefinesByProperties.Ifc4> set = ifcObj.getIsDefinedBy_Inverse();
+		SET<IfcRelDefinesByType.Ifc4> set = ifcObj.getIsTypedBy_Inverse();
 		if (set != null) {
-			for (IfcRelDefines.Ifc4 r : set) {
+			for (IfcRelDefinesByType.Ifc4 r : set) {
 				if (r instanceof IfcRelDefinesByType.Ifc4) {
+					if (r.getRelatingType() != ifcTypeObjectToAdd) {
+						dataXfcModelChanges.add(new DataXfcDoByIntrospectionModelChange("removeRelatedObjects", "addRelatedObjects", r, ifcObj, IfcObject.class));
+						continue;
+					}
 					relIfc = (IfcRelDefinesByType.Ifc4) r;
 					relIsNew = false;
 					break;
