@@ -469,7 +469,7 @@ public class XfcSpatialStructureElement extends XfcProduct {
 			// version 4
 		} else if (ifcTypeObj instanceof IfcSpatialStructureElementType.Ifc4) {
 
-			addToContainedElementsType_Ifc4((IfcSpatialStructureElement.Ifc4) ifcTypeObj, ifcModel, ifcEltTypeToAdd, dataXfcModelChanges);
+			addToContainedElementsType_Ifc4((IfcSpatialStructureElementType.Ifc4) ifcTypeObj, ifcModel, ifcEltTypeToAdd, dataXfcModelChanges);
 
 			// unexpected version
 		} else {
@@ -477,6 +477,16 @@ public class XfcSpatialStructureElement extends XfcProduct {
 			throw new AssertionError();
 		}
 		
+	}
+
+	/**
+	 * add an element type to a IfcSpatialStructureElementType.
+	 * The relationship is not looked up nor created: a null relationship is registered
+	 */
+	private static void addToContainedElementsType_Ifc4(IfcSpatialStructureElementType.Ifc4 ifcTypeObj, IfcModel ifcModel, IfcElementType ifcEltTypeToAdd, List<IDataXfcModelChange> dataXfcModelChanges) {
+		IfcRelContainedInSpatialStructure.Ifc4 relIfc = null;
+		dataXfcModelChanges.add(new DataXfcAddObjectsModelChange(ifcModel, relIfc));
+		dataXfcModelChanges.add(new DataXfcDoByIntrospectionModelChange("addRelatedElements", "removeRelatedElements", relIfc, ifcEltTypeToAdd, IfcProduct.class));
 	}
 
 	
@@ -534,7 +544,7 @@ public class XfcSpatialStructureElement extends XfcProduct {
 		// is never looked up or reused, unlike the containment case.
 		if (relIsNew == true) {
 			// creation
-			relIfc = new IfcRelDefinesByType.Ifc2x3.Instance(createIfcGloballyUniqueId_Ifc4(), new IfcOwnerHistory.Ifc2x3.Instance(), null, null, new SET<IfcObject.Ifc2x3>(), ifcObjType);
+			relIfc = new IfcRelDefinesByType.Ifc2x3.Instance(createIfcGloballyUniqueId_Ifc2x3(), new IfcOwnerHistory.Ifc2x3.Instance(), null, null, new SET<IfcObject.Ifc2x3>(), ifcObjType);
 			
 		} 
 		
@@ -545,7 +555,7 @@ public class XfcSpatialStructureElement extends XfcProduct {
 		}
 		
 		
-		DataXfcDoByIntrospectionModelChange relatedObjectsChange = new DataXfcDoByIntrospectionModelChange("addRelatedElements", "removeRelatedElements", relIfc, ifcEltToAdd, IfcProduct.class);
+		DataXfcDoByIntrospectionModelChange relatedObjectsChange = new DataXfcDoByIntrospectionModelChange("addRelatedObjects", "removeRelatedObjects", relIfc, ifcEltToAdd, IfcObject.class);
 		dataXfcModelChanges.add(relatedObjectsChange);
 		
 	}
@@ -572,7 +582,7 @@ public class XfcSpatialStructureElement extends XfcProduct {
 		}
 		
 		
-		DataXfcDoByIntrospectionModelChange relatedObjectsChange = new DataXfcDoByIntrospectionModelChange("addRelatedElements", "removeRelatedElements", relIfc, ifcEltToAdd, IfcProduct.class);
+		DataXfcDoByIntrospectionModelChange relatedObjectsChange = new DataXfcDoByIntrospectionModelChange("addRelatedObjects", "removeRelatedObjects", relIfc, ifcEltToAdd, IfcObject.class);
 		dataXfcModelChanges.add(relatedObjectsChange);
 	}
 		
