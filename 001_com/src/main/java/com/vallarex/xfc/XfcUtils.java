@@ -222,16 +222,14 @@ public class XfcUtils {
 	 */
 	private static IfcSite getSite_Ifc4(IfcBuilding.Ifc4 i_IfcBuilding) {
 
-		// The Ifc4 version looks at the related objects of each aggregation, not at the relating
-		// object, and also stops at the first site.
+		// The Ifc4 version also looks at the relating object of each aggregation, and also stops
+		// at the first site.
 		SET<IfcRelAggregates.Ifc4> set = i_IfcBuilding.getDecomposes_Inverse();
 		if ( set != null && !set.isEmpty() ) {
 			for (IfcRelAggregates.Ifc4 rel : set) {
-				SET<IfcObjectDefinition.Ifc4> relatedObjects = rel.getRelatedObjects();
-				for (IfcObjectDefinition.Ifc4 objectDefinition : relatedObjects) {
-					if ( objectDefinition instanceof IfcSite.Ifc4) {
-						return (IfcSite.Ifc4)objectDefinition; // c'est OK, on ne gere NORMALEMENT pas ici presence de plusieurs site
-					}
+				IfcObjectDefinition.Ifc4 objectDefinition = rel.getRelatingObject();
+				if ( objectDefinition instanceof IfcSite.Ifc4) {
+					return (IfcSite.Ifc4)objectDefinition; // c'est OK, on ne gere NORMALEMENT pas ici presence de plusieurs site
 				}
 			}
 		}
@@ -374,15 +372,16 @@ public class XfcUtils {
 		// Null is returned when there is no decomposition inverse or it is empty, so callers must
 		// check before iterating.
 		Set<IfcSpace> subSpaces = null;
-		SET<IfcRelDecomposes.Ifc2x3> set = i_IfcSpace.getDecomposes_Inverse();
+		SET<IfcRelDecomposes.Ifc2x3> set = i_IfcSpace.getIsDecomposedBy_Inverse();
 		if ( set != null && !set.isEmpty() ) {
 			subSpaces = new HashSet<>();
 			for (IfcRelDecomposes.Ifc2x3 rel : set) {
-				// Each decomposition contributes its relating object, kept only when it is a
-				// space.
-				IfcObjectDefinition.Ifc2x3 objectDefinition = rel.getRelatingObject();
-				if ( objectDefinition instanceof IfcSpace.Ifc2x3) {
-					subSpaces.add((IfcSpace.Ifc2x3)objectDefinition);
+				// Each decomposition contributes its related objects, kept only when they are
+				// spaces.
+				for (IfcObjectDefinition.Ifc2x3 objectDefinition : rel.getRelatedObjects()) {
+					if ( objectDefinition instanceof IfcSpace.Ifc2x3) {
+						subSpaces.add((IfcSpace.Ifc2x3)objectDefinition);
+					}
 				}
 			}
 		}
@@ -404,7 +403,7 @@ public class XfcUtils {
 	private static Set<IfcSpace> getSpaces_Ifc4(IfcSpace.Ifc4 i_IfcSpace) {
 
 		Set<IfcSpace> subSpaces = null;
-		SET<IfcRelAggregates.Ifc4> set = i_IfcSpace.getDecomposes_Inverse();
+		SET<IfcRelAggregates.Ifc4> set = i_IfcSpace.getIsDecomposedBy_Inverse();
 		if ( set != null && !set.isEmpty() ) {
 			subSpaces = new HashSet<>();
 			for (IfcRelAggregates.Ifc4 rel : set) {
@@ -412,7 +411,7 @@ public class XfcUtils {
 				for (IfcObjectDefinition.Ifc4 objectDefinition : relatedObjects) {
 					// Only related objects passing this check are added, and each one is cast to
 					// the Ifc4 space class.
-					if ( objectDefinition instanceof IfcSite.Ifc4) {
+					if ( objectDefinition instanceof IfcSpace.Ifc4) {
 						subSpaces.add((IfcSpace.Ifc4)objectDefinition);
 					}
 				}
