@@ -24,7 +24,7 @@ public class TreeViewSearchExample extends Application {
         // Créer la TreeView
         TreeItem<File> rootItem = createNode(new File("C:\\Users\\utilisateur\\Dropbox\\MeteoFiles\\"));
         TreeView<File> treeView = new TreeView<>(rootItem);
-        // The hidden root is still searched, since searchTree starts from it.
+        // The hidden root is not searched; the search starts from its children.
         treeView.setShowRoot(false);  // Ne pas afficher la racine
         rootItem.setExpanded(true);
 
@@ -37,7 +37,13 @@ public class TreeViewSearchExample extends Application {
                 treeView.getSelectionModel().clearSelection();
             } else {
                 // Rechercher l'élément correspondant
-                TreeItem<File> result = searchTree(rootItem, newValue.toLowerCase());
+                TreeItem<File> result = null;
+                for (TreeItem<File> child : rootItem.getChildren()) {
+                    result = searchTree(child, newValue.toLowerCase());
+                    if (result != null) {
+                        break;
+                    }
+                }
                 // With no match, the previous selection is kept.
                 if (result != null) {
                     // Développer les nœuds parents si nécessaire
