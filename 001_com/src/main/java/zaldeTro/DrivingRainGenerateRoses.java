@@ -191,10 +191,11 @@ public class DrivingRainGenerateRoses {
 		minOffset = Math.min(xOffset, yOffset) ;
 
 		// drawing params initializations
-		roseFontSize = minOffset / 4.0 ;
+		if (roseFontSize == 0.0) roseFontSize = minOffset / 4.0 ;
+		axisFontSize = roseFontSize ;
 		// Grid font size follows the grid step, so 0.5 gives 0.05.
 		gridFontSize = xGridOffset / 10.0 ;
-		gridWidth = minOffset / 100.0 ;		
+		if (gridWidth == 0.0) gridWidth = minOffset / 100.0 ;		
 		roseLineWidth = minOffset / 300.0 ;	
 		mapBorderLineWidth = minOffset / 200.0 ;
 		windDirectionPlotMaxWidth = minOffset ;
@@ -264,6 +265,12 @@ public class DrivingRainGenerateRoses {
 			if (windSpeedPsMapFileName != null)
 			{
 				psRosesDoc.addSvgFile(svgMapFileName, windDirAndSpeedFrequencyMapStringsToWrite, nwx, sey, svgLineGray,
+					svgLineWidth, svgFillGray, svgFactor) ;
+			}
+			
+			if (dvRainFreqMapFileName != null)
+			{
+				psRosesDoc.addSvgFile(svgMapFileName, dvRainFrequencyMapStringsToWrite, nwx, sey, svgLineGray,
 					svgLineWidth, svgFillGray, svgFactor) ;
 			}
 			
@@ -462,7 +469,7 @@ public class DrivingRainGenerateRoses {
 		if (gridRequested)
 		{
 			drawPsMapLatLonGrid(psDrivingRainDoc, altitudesMapStringsToWrite) ;
-			drawPsMapLatLonGrid(psDrivingRainDoc, dvRainRoseMapStringsToWrite) ;	
+			drawPsMapLatLonGrid(psDrivingRainDoc, dvRainFrequencyMapStringsToWrite) ;	
 			drawPsMapLatLonGrid(psDrivingRainDoc, rainRoseMapStringsToWrite) ;	
 			drawPsMapLatLonGrid(psDrivingRainDoc, windDirAndSpeedFrequencyMapStringsToWrite) ;		
 			drawPsMapLatLonGrid(psDrivingRainDoc, wetHoursCounterMapStringsToWrite) ;		
@@ -537,7 +544,7 @@ public class DrivingRainGenerateRoses {
 			if (roseMapTitle != null)
 			{	
 				double titlex = 0 ; double titley = (nwy - sey) +  1.5 * yEpsMapMargin ;
-				psDrivingRainDoc.psAaddText(dvRainRoseMapStringsToWrite, roseMapTitle, titlex, titley, 
+				psDrivingRainDoc.psAaddText(dvRainFrequencyMapStringsToWrite, roseMapTitle, titlex, titley, 
 					roseFontName, roseFontGray, roseFontSize*2.0) ;
 			}
 			
@@ -576,9 +583,10 @@ public class DrivingRainGenerateRoses {
 			double lx = 0.0 ;
 			double ly = (nwy - sey) +  yEpsMapMargin ;
 			
-			// Sites are visited only when at least one of these four maps is requested.
+			// Sites are visited only when at least one of the per-site maps is requested.
 			if ((wetHoursCounterMapFileName != null) || (rainRosesPsMapFileName != null) || (windSpeedPsMapFileName != null)
-				|| (windDirRainQtyFileName != null))
+				|| (windDirRainQtyFileName != null) || (dvRainFreqMapFileName != null) || (altMapFileName != null)
+				|| (rainSumMapFileName != null))
 			{
 				for (double y = nwy ;  y >= sey ;  y -= yOffset)
 				{
@@ -887,9 +895,9 @@ public class DrivingRainGenerateRoses {
 			double xb = 0.0 ;
 			double yb = Math.abs(sey - y) ;
 			
-			// The line end equals the map width sex - nwx only while nwx is not positive. The
+			// The line end equals the map width sex - nwx. The
 			// defaults give 9 + 6 = 15.
-			double xe = sex + Math.abs(nwx) ;
+			double xe = sex - nwx ;
 			double ye = Math.abs(sey - y) ;
 			
 			psDrivingRainDoc.addLine(stringsToWrite, xb, yb, xe, ye, gridWidth, gridGray) ;
@@ -915,9 +923,9 @@ public class DrivingRainGenerateRoses {
 			double yb = 0.0 ;
 			
 			double xe = Math.abs(nwx - x) ;
-			// The line top equals the map height nwy - sey only while sey is not negative. The
+			// The line top equals the map height nwy - sey. The
 			// defaults give 51 - 42 = 9.
-			double ye = (nwy - Math.abs(sey)) ;
+			double ye = (nwy - sey) ;
 			
 			psDrivingRainDoc.addLine(stringsToWrite, xb, yb, xe, ye, gridWidth, gridGray) ;
 			
@@ -1100,6 +1108,10 @@ public class DrivingRainGenerateRoses {
 			if (arg.equals("-wetDurationMapTitle"))
 			{
 				wetDurationMapTitle = args[argIndex + 1] ;
+			}
+			if (arg.equals("-windDirRainQtyMapTitle"))
+			{
+				windDirRainQtyMapTitle = args[argIndex + 1] ;
 			}
 			if (arg.equals("-grid"))
 			{
