@@ -397,7 +397,7 @@ public class DrivingRainPsDoc {
         
         // The gray is inverted and capped, so a rose reaching the threshold gives 0, which is
         // black. For example, a maximum of 30 with a threshold of 60 gives 0.5.
-        double pixelGray = max / roseThreshold; 
+        double pixelGray = roseThreshold != 0 ? max / roseThreshold : 0d; 
         
         if (pixelGray>1d)
         	pixelGray = 1d;
@@ -525,7 +525,7 @@ public class DrivingRainPsDoc {
             Double v = entry.getValue();
             if (v!=null ) {
             	// petal length is capped at the threshold
-            	double f = v / roseThreshold;
+            	double f = roseThreshold != 0 ? v / roseThreshold : 0d;
             	if (f>1d)
             		f=1d;
             	double petalLength = f * petalMaxLenght;
