@@ -424,28 +424,35 @@ public class IfcModel implements ObjectChangeListener {
 			}
 		}
 
-		for (Integer lineNumber : instances.keySet()) {
-			ClassInterface instance = instances.get(lineNumber);
-			try {
-				List<Object> list = parameters.get(lineNumber);
-				String[] typeNames = InternalAccessClass.getAttributeTypeNames(instance);
-				Class<?>[] classes = InternalAccessClass.getAttributeClasses(instance);
-				if (typeNames.length != list.size())
-					throw new IllegalArgumentException("Attribute count");
-				ArrayList<CloneableObject> attributes = new ArrayList<CloneableObject>();
-				ArrayList<Integer> derived = new ArrayList<Integer>();
-				for (int i = 0; i < typeNames.length; i++) {
-					attributes.add(convert(list.get(i), typeNames[i], classes[i], instances));
-					if (list.get(i) == DERIVED)
-						derived.add(i);
+		boolean retry = true;
+		while (retry) {
+			retry = false;
+			for (Integer lineNumber : new ArrayList<Integer>(instances.keySet())) {
+				ClassInterface instance = instances.get(lineNumber);
+				try {
+					List<Object> list = parameters.get(lineNumber);
+					String[] typeNames = InternalAccessClass.getAttributeTypeNames(instance);
+					Class<?>[] classes = InternalAccessClass.getAttributeClasses(instance);
+					if (typeNames.length != list.size())
+						throw new IllegalArgumentException("Attribute count");
+					ArrayList<CloneableObject> attributes = new ArrayList<CloneableObject>();
+					ArrayList<Integer> derived = new ArrayList<Integer>();
+					for (int i = 0; i < typeNames.length; i++) {
+						attributes.add(convert(list.get(i), typeNames[i], classes[i], instances));
+						if (list.get(i) == DERIVED)
+							derived.add(i);
+					}
+					InternalAccessClass.loadAttributes(instance, attributes);
+					if (!derived.isEmpty())
+						this.derivedAttributes.put(instance, derived);
+					this.objects.put(lineNumber, instance);
+				} catch (ReflectiveOperationException | RuntimeException e) {
+					InternalAccessClass.resetState(instance);
+					instances.remove(lineNumber);
+					this.derivedAttributes.remove(instance);
+					this.objects.put(lineNumber, new RawEntity(lineNumber, lines.get(lineNumber) + ";"));
+					retry = true;
 				}
-				InternalAccessClass.loadAttributes(instance, attributes);
-				if (!derived.isEmpty())
-					this.derivedAttributes.put(instance, derived);
-				this.objects.put(lineNumber, instance);
-			} catch (ReflectiveOperationException | RuntimeException e) {
-				InternalAccessClass.resetState(instance);
-				this.objects.put(lineNumber, new RawEntity(lineNumber, lines.get(lineNumber) + ";"));
 			}
 		}
 
