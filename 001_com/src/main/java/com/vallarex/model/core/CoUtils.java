@@ -945,7 +945,7 @@ public class CoUtils {
 
 		} else if (EMeasureType.Kg_km.equals(measureType)) {
 			if (stdValue != null) {
-				newValue = stdValue / 1000000;
+				newValue = stdValue / 1000;
 			}
 			return new Pair(E_Rs2e_unite_uf.t_km, newValue);
 
