@@ -3686,7 +3686,7 @@ public class Rs2e {
 				R2eHeatingCoolingNetwork network = Rs2eUtils.getHeatingNetwork(ifcSite);
 				if (network == null) {
 					CoMsg coMsg = new CoMsg(ICoMsg.EMsgLevel.ERROR, CoconResources.formatString(
-							"Rs2e.msg.siteHeatingNetworkNotDefined", ifcSite.getName().getDecodedValue()));
+							"Rs2e.msg.siteHeatingNetworkNotDefined", ifcSite.getName() != null ? ifcSite.getName().getDecodedValue() : ""));
 					return coMsg;
 				}
 			}
@@ -3706,7 +3706,7 @@ public class Rs2e {
 				R2eHeatingCoolingNetwork network = Rs2eUtils.getHeatingNetwork(ifcSite);
 				if (network == null) {
 					CoMsg coMsg = new CoMsg(ICoMsg.EMsgLevel.ERROR, CoconResources.formatString(
-							"Rs2e.msg.siteCoolingNetworkNotDefined", ifcSite.getName().getDecodedValue()));
+							"Rs2e.msg.siteCoolingNetworkNotDefined", ifcSite.getName() != null ? ifcSite.getName().getDecodedValue() : ""));
 					return coMsg;
 				}
 			}
