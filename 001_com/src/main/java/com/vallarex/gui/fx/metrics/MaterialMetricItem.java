@@ -104,9 +104,9 @@ class MaterialMetricItem extends MetricItem{
 				float componentU = component.getRealU();
 				float componentkWh = component.getRealkWh();
 				float componentMJ = component.getRealMJ();
-				float componentPrice = component.getFurnPrice();
-				float componentWorkPrice = component.getWorkPrice();
-				float componentSellPrice = component.getSellPrice();
+				float componentPrice = component.getFurnPrice() != null ? component.getFurnPrice() : 0;
+				float componentWorkPrice = component.getWorkPrice() != null ? component.getWorkPrice() : 0;
+				float componentSellPrice = component.getSellPrice() != null ? component.getSellPrice() : 0;
 				double area = qtyPerIfcElement * componentRealArea; 
 				double length = qtyPerIfcElement * componentRealLength;
 				double volume = qtyPerIfcElement * componentRealVolume;

@@ -75,9 +75,9 @@ class ServiceMetricItem extends MetricItem {
             lcaMetricData.count++;
 
             if (component != null) {
-                float componentPrice = component.getFurnPrice();
-                float componentWorkPrice = component.getWorkPrice();
-                float componentSellPrice = component.getSellPrice();
+                float componentPrice = component.getFurnPrice() != null ? component.getFurnPrice() : 0;
+                float componentWorkPrice = component.getWorkPrice() != null ? component.getWorkPrice() : 0;
+                float componentSellPrice = component.getSellPrice() != null ? component.getSellPrice() : 0;
                 double price = qtyPerIfcElement * componentPrice;
                 double workPrice = qtyPerIfcElement * componentWorkPrice;
                 double sellPrice = qtyPerIfcElement * componentSellPrice;
