@@ -123,8 +123,9 @@ public abstract class AbstractLiCoconDataVersionedObjectType extends AbstractLiV
 
 	@Override
 	public Map<String, String> getTranslatedLabels() {
-		// translatedLabels stays null until a label is set. Collections.unmodifiableMap does not
-		// accept null, so a label must be set first.
+		// translatedLabels stays null until a label is set. In that case an empty map is returned.
+		if ( translatedLabels == null)
+			return Collections.emptyMap();
 		return Collections.unmodifiableMap( translatedLabels); 
 	}
 
