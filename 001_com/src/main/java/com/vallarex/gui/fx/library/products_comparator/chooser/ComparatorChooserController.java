@@ -6,6 +6,7 @@ import com.vallarex.gui.fx.CoconFxUtils;
 import com.vallarex.gui.fx.IDisplayableDialogController;
 import com.vallarex.gui.fx.library.products_comparator.ProductComparator;
 import com.vallarex.gui.resources.icons.Icons;
+import com.vallarex.model.core.CoMsg;
 import com.vallarex.model.core.CoUtils;
 import com.vallarex.model.core.Cocon;
 import com.vallarex.model.core.CoconModel;
@@ -591,7 +592,8 @@ public class ComparatorChooserController extends Pane implements IDisplayableDia
 
 	/**
 	 * Writes the item's label into the "label" attribute of every "comparator" element anywhere in
-	 * the document, not only the root's child. Always returns null, and errors are only printed.
+	 * the document, not only the root's child. Returns an error when the file cannot be written;
+	 * other errors are only printed and null is returned.
 	 * An element without a label attribute throws and stops the save before anything is written.
 	 */
 	public static ICoMsg writeAsXmlFile(ComparatorChooserItem comparatorChooserItem) {
@@ -618,7 +620,9 @@ public class ComparatorChooserController extends Pane implements IDisplayableDia
 				}
 			}
 
-			XmlUtils.writeXmlDocIntoFile(xmlDoc, file);
+			if (!XmlUtils.writeXmlDocIntoFile(xmlDoc, file)) {
+				return new CoMsg(ICoMsg.EMsgLevel.ERROR, CoconResources.getString("Cocon.saveObject.error.text"));
+			}
 		}catch(Exception e) {
 			System.out.println("Exception - ComparatorChooserController writeAsXmlFile " + e);
 			e.printStackTrace();

@@ -4,6 +4,7 @@ import com.vallarex.CoconResources;
 import com.vallarex.application.CoconBimMainController;
 import com.vallarex.gui.fx.IDisplayableDialogController;
 import com.vallarex.gui.resources.icons.Icons;
+import com.vallarex.model.core.CoMsg;
 import com.vallarex.model.core.Cocon;
 import com.vallarex.model.core.CoconModel;
 import com.vallarex.model.core.ICoMsg;
@@ -178,14 +179,17 @@ public class ThermalBoxChooserController extends Pane implements IDisplayableDia
 	 * Writes the label of the item into its file (rename).
 	 */
 	public static ICoMsg writeAsXmlFile(ThermalBoxChooserItem thermalBoxChooserItem) {
-		writeThermalBoxAttributes(new File(thermalBoxChooserItem.getXmlFilePath()), null, thermalBoxChooserItem.getLabel());
+		if (!writeThermalBoxAttributes(new File(thermalBoxChooserItem.getXmlFilePath()), null, thermalBoxChooserItem.getLabel())) {
+			return new CoMsg(ICoMsg.EMsgLevel.ERROR, CoconResources.getString("Cocon.saveObject.error.text"));
+		}
 		return null;
 	}
 
 	/**
 	 * Sets the uuid (when not null) and the label of the "thermalBox" elements of the file.
+	 * Returns false when this failed.
 	 */
-	private static void writeThermalBoxAttributes(File file, String uuid, String label) {
+	private static boolean writeThermalBoxAttributes(File file, String uuid, String label) {
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -205,10 +209,11 @@ public class ThermalBoxChooserController extends Pane implements IDisplayableDia
 					thermalBox.setAttribute("label", label);
 				}
 			}
-			XmlUtils.writeXmlDocIntoFile(xmlDoc, file);
+			return XmlUtils.writeXmlDocIntoFile(xmlDoc, file);
 		} catch (Exception e) {
 			System.out.println("Exception - ThermalBoxChooserController writeThermalBoxAttributes " + e);
 			e.printStackTrace();
+			return false;
 		}
 	}
 
