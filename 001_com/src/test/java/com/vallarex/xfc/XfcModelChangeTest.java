@@ -131,4 +131,19 @@ public class XfcModelChangeTest {
 		assertNotNull(msg);
 		assertTrue(msg.isError());
 	}
+
+	@Test
+	void projectPropertySetOfAnIfc4FileIsListed() throws Exception {
+		String ifc4 = IFC_FILE.replace("FILE_SCHEMA(('IFC2X3'));", "FILE_SCHEMA(('IFC4'));")
+				.replace("#18=", "#19=IFCPROPERTYSET('9YvctVUKr0kugbFTf53O9L',$,'VALLAREX_RSET_VARIANT_1',$,());\n"
+						+ "#20=IFCRELDEFINESBYPROPERTIES('AYvctVUKr0kugbFTf53O9L',$,$,$,(#10),#19);\n#18=");
+		File file = tempDir.resolve("ifc4.ifc").toFile();
+		Files.write(file.toPath(), ifc4.getBytes(StandardCharsets.UTF_8));
+		IfcModel ifcModel = new IfcModel();
+		ifcModel.readStepFile(file);
+
+		List<IfcPropertySetDefinition> sets = XfcObject.getPropOrQuantSets(ifcModel.getIfcProject());
+		assertEquals(1, sets.size());
+		assertEquals("VALLAREX_RSET_VARIANT_1", sets.get(0).getName().getDecodedValue());
+	}
 }

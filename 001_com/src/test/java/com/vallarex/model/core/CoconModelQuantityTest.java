@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.vallarex.gui.model.project.SpatialByClassAndTypeObjectNode;
+import com.vallarex.model.certifications.rs2e.enums.E_Rs2e_unite_uf;
 import com.vallarex.model.core.measure.IMxComputedMeasure;
 import com.vallarex.xfc.data.EMeasureType;
 import com.welvorix.gui.core.model.applicationmodel.ApplicationModelNode;
@@ -99,5 +100,13 @@ class CoconModelQuantityTest {
 			}
 		}
 		throw new AssertionError("no line #" + lineNumber);
+	}
+
+	@Test
+	void kilogramKilometresBecomeTonneKilometres() {
+		// 2500 kg.km of transport is 2.5 t.km
+		javafx.util.Pair<E_Rs2e_unite_uf, Float> tkm = CoUtils.convert_CoUnit_To_E_Rs2e_unite_uf("kgkm", 2500f);
+		assertEquals(E_Rs2e_unite_uf.t_km, tkm.getKey());
+		assertEquals(2.5f, tkm.getValue(), 1e-4);
 	}
 }

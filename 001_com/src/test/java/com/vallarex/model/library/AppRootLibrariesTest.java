@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.vallarex.application.LocalCoconCfgDir;
 import com.vallarex.model.core.CoUniqueId;
 import com.vallarex.model.core.CoconTestSingleton;
+import com.vallarex.model.core.CoconUpdater;
 import com.vallarex.model.core.CoConstants;
 import com.vallarex.model.core.CoUnitUtils;
 import com.vallarex.model.lca.LcaCoconIndicator;
@@ -198,6 +199,25 @@ class AppRootLibrariesTest {
 		assertEquals(List.of(LcaCoconIndicator.GWP), used.getKey());
 		assertTrue(used.getValue().containsAll(List.of(LcaPhase.INIES_A1_TO_A3, LcaPhase.INIES_C1_TO_C4, LcaPhase.INIES_Wholelifecycle)),
 				used.getValue().toString());
+	}
+
+	@Test
+	void buildingElementDatabaseOpensFromAFolderWhoseNameHasAPlusSign() throws Exception {
+		Path dir = Files.createDirectories(userCfg.resolve("C++ data"));
+		Files.copy(CONFIGURATION.resolve("cocon-data-ae.1.0.sqlite"), dir.resolve("cocon-data-ae.1.0.sqlite"));
+		File file = new LocalCoconCfgDir(CoconFileDescriptor.ECoconFileLocation.USER_ROOT, dir.toFile(), null, null, true, true)
+				.coconDataDescriptor.getFile();
+		assertTrue(file.exists(), file.toString());
+
+		LiCoconDataLibrary library = new LiCoconDataLibrary();
+		library.init(null, file.toString(), null, false, null);
+		assertFalse(library.getBuildingEltFamilyRootList().isEmpty());
+		library.close();
+
+		// the update of the database at a new version opens it there too
+		CoconUpdater updater = new CoconUpdater(file, null, file, null);
+		assertFalse(updater.hasErrors(), updater.getMsgList().toString());
+		updater.closeConnections();
 	}
 
 	private static <F extends ILiFamily> F family(List<F> families, String label) {

@@ -34,4 +34,18 @@ class En13786Test {
 		assertEquals(82.29, en13786.getInternalAreicHeatCapacity(), 0.05);
 		assertEquals(12.48, en13786.getExternalAreicHeatCapacity(), 0.05);
 	}
+
+	@Test
+	void heatPropagationSpeedIsTheThicknessWeightedMeanOfTheLayers() {
+		En13786 en13786 = new En13786(ELiComponentOrdering.ExtInt);
+		en13786.setPeriod(24 * 3600);
+		en13786.addMaterial("Coating", 1, 1200, 1500, 0.005);
+		en13786.addMaterial("Insulation", 0.04, 30, 1400, 0.1);
+		en13786.addMaterial("Concrete", 1.8, 2400, 1000, 0.2);
+
+		// layer speeds (density in t/m3 over the layer's delay) 2.1574e-3, 3.531e-6 and 1.2533e-4,
+		// weighted by 0.005, 0.1 and 0.2 over the 0.305 m of the wall
+		double expected = 1.18709e-4;
+		assertEquals(expected, en13786.croiset_computeHeatPropagationSpeed(), 1e-9);
+	}
 }

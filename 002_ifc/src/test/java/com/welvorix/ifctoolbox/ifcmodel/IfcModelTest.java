@@ -13,6 +13,7 @@ import com.welvorix.ifctoolbox.ifc.IfcBuildingStorey;
 import com.welvorix.ifctoolbox.ifc.IfcProject;
 import com.welvorix.ifctoolbox.ifc.IfcRelAggregates;
 import com.welvorix.ifctoolbox.ifc.IfcRelContainedInSpatialStructure;
+import com.welvorix.ifctoolbox.ifc.IfcRelDefinesByType;
 import com.welvorix.ifctoolbox.ifc.IfcSite;
 import com.welvorix.ifctoolbox.ifc.IfcWall;
 import com.welvorix.step.core.ClassInterface;
@@ -168,6 +169,32 @@ public class IfcModelTest {
 		again.writeStepFile(written);
 		assertTrue(text(written).contains("#20= IFCGEOMETRICREPRESENTATIONCONTEXT($,'Model',3,1.E-05,#21,$);\n"));
 		assertFalse(text(written).contains("#73="));
+	}
+
+	/**
+	 * A line whose attributes do not fit its class is kept as read, and the lines that refer to it
+	 * keep writing its number, also after they change.
+	 */
+	@Test
+	public void lineThatDoesNotFitStaysOneLineAfterAReferrerChanges() throws Exception {
+		File file = this.folder.resolve("misfit.ifc").toFile();
+		// the wall type lacks its tenth attribute (PredefinedType)
+		Files.write(file.toPath(), String.format(FILE, "IFC4", ",.STANDARD.")
+				.replace("'Mur 20',$,$,$,$,$,$,.STANDARD.)", "'Mur 20',$,$,$,$,$,$)")
+				.getBytes(StandardCharsets.ISO_8859_1));
+		IfcModel model = new IfcModel();
+		model.readStepFile(file);
+		IfcWall wall = model.getCollection(IfcWall.class).iterator().next();
+		IfcRelDefinesByType typing = model.getCollection(IfcRelDefinesByType.class).iterator().next();
+		typing.removeRelatedObjects(wall);
+		typing.addRelatedObjects(wall);
+
+		File written = this.folder.resolve("misfit-written.ifc").toFile();
+		model.writeStepFile(written);
+		String text = text(written);
+		assertTrue(text.contains("#80= IFCWALLTYPE('0YvctVUKr0kugbFTf53O12',#2,'Mur 20',$,$,$,$,$,$);\n"), text);
+		assertTrue(text.contains("#81= IFCRELDEFINESBYTYPE('0YvctVUKr0kugbFTf53O13',#2,$,$,(#60),#80);\n"), text);
+		assertFalse(text.contains("#82="), text);
 	}
 
 	/**

@@ -1,10 +1,13 @@
 package com.vallarex.gui.fx.application;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static com.vallarex.model.core.CoconTestSingleton.waitFor;
 
 import com.vallarex.application.CoconBimMainController;
+import com.vallarex.model.core.CoUtils;
 import com.vallarex.model.core.CoconTestSingleton;
 import com.vallarex.gui.swing.application.CoconBimSwingMainJFrame;
 
@@ -46,5 +49,20 @@ class CoconPreloaderDemoStartTest {
 		assertNotNull(mainController.getModelViewer(), "3D view");
 		assertTrue(mainController.getModelViewer().isShowing(), "3D view shown");
 		assertNotNull(frame.getFxLowerPanel().getScene(), "lower pane");
+	}
+
+	@Test
+	void userDataMovesWithItsSubfolders(@TempDir Path dir) throws Exception {
+		Path from = dir.resolve("old").resolve("userData");
+		Files.createDirectories(from.resolve("userMaterials"));
+		Files.write(from.resolve("userMaterials").resolve("brick.xml"), "brick".getBytes());
+		Files.write(from.resolve("prefs.txt"), "p".getBytes());
+		Path to = Files.createDirectories(dir.resolve("new")).resolve("userData");
+
+		CoUtils.moveDirectory(from.toString(), to.toString());
+
+		assertEquals("brick", new String(Files.readAllBytes(to.resolve("userMaterials").resolve("brick.xml"))));
+		assertEquals("p", new String(Files.readAllBytes(to.resolve("prefs.txt"))));
+		assertFalse(Files.exists(from));
 	}
 }

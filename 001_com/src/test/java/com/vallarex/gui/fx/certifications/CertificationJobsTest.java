@@ -2,6 +2,7 @@ package com.vallarex.gui.fx.certifications;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static com.vallarex.model.core.CoconTestSingleton.fx;
 import static com.vallarex.model.core.CoconTestSingleton.waitFor;
 
@@ -10,18 +11,26 @@ import com.vallarex.gui.fx.CoconFxUtils;
 import com.vallarex.gui.fx.certifications.rs2e.batiment.Rs2eBatimentPaneController;
 import com.vallarex.gui.model.project.ProjectTreeItem;
 import com.vallarex.gui.model.project.ServiceInstance;
+import com.vallarex.model.certifications.rs2e.Rs2e;
+import com.vallarex.model.certifications.rs2e.Rs2eUtils;
+import com.vallarex.model.certifications.rs2e.enums.E_Rs2e_usage_principal;
 import com.vallarex.model.core.CoconModel;
 import com.vallarex.model.core.CoconTestSingleton;
 import com.vallarex.xfc.Xfc;
 import com.vallarex.xfc.modelchange.IDataXfcModelChange;
 import com.welvorix.ifctoolbox.ifc.IfcBuilding;
+import com.welvorix.ifctoolbox.ifc.IfcSite;
 
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 
 import javafx.embed.swing.JFXPanel;
 import javafx.fxml.FXMLLoader;
@@ -96,6 +105,30 @@ class CertificationJobsTest {
 		}), 60);
 		assertNotNull(wood, "energy service of the imported building");
 		assertEquals(4000f, wood.getMeasure('A').getOriginalValue());
+	}
+
+	@Test
+	void theSiteGetsItsUsualServicesWhenAHouseHasNoFloorAreaYet() throws Exception {
+		IfcSite site = demoModel.getIfcSites().iterator().next();
+		IfcBuilding building = demoModel.getIfcBuildings().iterator().next();
+		int variantNumber = demoModel.getVariantNumberForLetter('A');
+		// as the lots forfaitaires pane's apply button, for a house whose SDP is not entered
+		Set<String> siteCodes = fx(() -> {
+			Rs2eUtils.setRsetUsage(building, demoModel.getIfcModel(), E_Rs2e_usage_principal.INDIVIDUAL_DWELLING);
+			Map<IfcBuilding, Boolean> buildings = new HashMap<>();
+			buildings.put(building, true);
+			Rs2e.addUsualsServicesToSiteAndBuildings(demoModel, site, buildings, variantNumber,
+					main.getProjectPaneController().getCoconModelChangesStore(), new ArrayList<>());
+			Set<String> codes = new TreeSet<>();
+			ProjectTreeItem sitePti = main.getProjectPaneController().getRootItem().getDescendantItemContainingMainIfcObject(site);
+			for (ProjectTreeItem item : sitePti.getAllDescendantItems()) {
+				if (item.getValue() instanceof ServiceInstance) {
+					codes.add(((ServiceInstance) item.getValue()).getServiceNomenclatureCode());
+				}
+			}
+			return codes;
+		});
+		assertTrue(siteCodes.contains("parcel.trait_eau_ass"), siteCodes.toString());
 	}
 
 	@Test

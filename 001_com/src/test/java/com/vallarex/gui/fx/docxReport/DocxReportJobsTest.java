@@ -1,6 +1,7 @@
 package com.vallarex.gui.fx.docxReport;
 
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -12,13 +13,20 @@ import com.vallarex.application.CoconBimMainController;
 import com.vallarex.gui.fx.report.Report;
 import com.vallarex.model.core.CoconTestSingleton;
 import com.vallarex.model.core.Cocon;
+import com.vallarex.gui.fx.library.products_comparator.MiniMat;
+import com.vallarex.model.library.ILiBuildingEltType;
+import com.vallarex.model.library.ILiComponent;
 import com.vallarex.model.library.ILiMaterial;
+import com.vallarex.model.utils.docx.BuildingElementDocxExport;
+import com.vallarex.model.utils.docx.MiniMatListComparisonDocxExport;
 
 import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import javafx.embed.swing.JFXPanel;
@@ -36,6 +44,8 @@ import javax.swing.SwingUtilities;
 
 import org.apache.poi.xwpf.extractor.XWPFWordExtractor;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.poi.xwpf.usermodel.XWPFTable;
+import org.apache.poi.xwpf.usermodel.XWPFTableRow;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -106,6 +116,61 @@ class DocxReportJobsTest {
 		Report report = new Report(null, null);
 		report.setDocXAsTemplate(template);
 		assertDoesNotThrow(report::replaceTagsByImagesInTables);
+	}
+
+	@Test
+	@Order(4)
+	void theMaterialComparisonFillsTheHeatCapacityOfEachRow(@TempDir Path dir) throws Exception {
+		ILiMaterial wool = null;
+		for (ILiMaterial material : Cocon.singleton().getAllMaterials()) {
+			if ("Laine de verre en rouleau".equals(material.getLabel())) wool = material;
+		}
+		assertNotNull(wool.getHeatCapacity(), "heat capacity of the shipped material");
+		Path template = tableTemplate(dir.resolve("comparison.docx"), "MA_LABEL_#", "MA_HT_CAPA_#");
+		Path output = dir.resolve("comparison_out.docx");
+		// as the report pane builds the materials of a comparison
+		MiniMat miniMat = new MiniMat(wool, new ArrayList<>(), new ArrayList<>(), wool.getThickness(), wool.getComment(), "", "", null, 0);
+		MiniMatListComparisonDocxExport.exportMiniMatListAsDocx(List.of(miniMat, miniMat), new ArrayList<>(), new ArrayList<>(),
+				template.toString(), dir.toString(), output.toString(), false);
+		try (FileInputStream fis = new FileInputStream(output.toFile()); XWPFDocument report = new XWPFDocument(fis)) {
+			List<XWPFTableRow> rows = report.getTables().get(0).getRows();
+			assertEquals(3, rows.size());
+			assertEquals(String.format("%.2f", wool.getHeatCapacity().doubleValue()), rows.get(1).getCell(1).getText());
+			assertEquals(String.format("%.2f", wool.getHeatCapacity().doubleValue()), rows.get(2).getCell(1).getText());
+		}
+	}
+
+	@Test
+	@Order(5)
+	void theBuildingElementReportGivesTheVolumeOfEachComponent(@TempDir Path dir) throws Exception {
+		ILiBuildingEltType type = null;
+		for (ILiBuildingEltType candidate : Cocon.singleton().getAllBuildingElts()) {
+			if (type == null && candidate.getAllComponentsFlatList().size() > 0
+					&& candidate.getAllComponentsFlatList().get(0).getCumulatedRealVolume() > 0) type = candidate;
+		}
+		assertNotNull(type, "building element type of the shipped library");
+		ILiComponent component = type.getAllComponentsFlatList().get(0);
+		Path template = tableTemplate(dir.resolve("element.docx"), "CO_LABEL_#", "CO_VOL_#");
+		Path output = dir.resolve("element_out.docx");
+		BuildingElementDocxExport.exportBuildingElementAsDocx(type, 1f, new ArrayList<>(), new ArrayList<>(),
+				template.toString(), dir.toString(), output.toString(), false);
+		try (FileInputStream fis = new FileInputStream(output.toFile()); XWPFDocument report = new XWPFDocument(fis)) {
+			assertEquals(String.format("%.2f", component.getCumulatedRealVolume()),
+					report.getTables().get(0).getRow(1).getCell(1).getText());
+		}
+	}
+
+	/** A template whose one table has a title row and a row of the two given tags. */
+	private static Path tableTemplate(Path template, String labelTag, String valueTag) throws Exception {
+		try (XWPFDocument docx = new XWPFDocument(); FileOutputStream fos = new FileOutputStream(template.toFile())) {
+			XWPFTable table = docx.createTable(2, 2);
+			table.getRow(0).getCell(0).setText("Nom");
+			table.getRow(0).getCell(1).setText("Valeur");
+			table.getRow(1).getCell(0).setText(labelTag);
+			table.getRow(1).getCell(1).setText(valueTag);
+			docx.write(fos);
+		}
+		return template;
 	}
 
 	/**

@@ -35,6 +35,13 @@ class RE2020Test {
 	}
 
 	@Test
+	void aHouseInTheOrneIsInZoneH1a() {
+		// department 61 is in H1-a: Mbgeo 0.15 below 400 m, as in the second case above
+		assertEquals(63f * 1.15f - 1f, RE2020.calcule_Bbiomax(HOUSE, E_Rs2e_MgcGeo.getEnumFromDepartementCode("D_61"), E_Rs2e_zone_br.BR1,
+				100, 120, 0, 100), 1e-3);
+	}
+
+	@Test
 	void icConstructionMaxAddsTheModulations() {
 		// 640 (2022-2024) + Migeo 30 (H3, <= 400 m) + Miinfra 10 + Mivrd 5 + Mided 0.3 x (400 - 370)
 		assertEquals(694f, RE2020.calcule_Ic_construction_max(E_LcaReferentiel.RE2022_2024, HOUSE, E_Rs2e_MgcGeo.H3, 2023, 100, 100, 0,

@@ -6,7 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import com.vallarex.model.core.CoUniqueId;
 import com.vallarex.model.core.CoconTestSingleton;
 import com.vallarex.model.library.ILiBuildingEltType;
+import com.vallarex.model.library.ELiComponentOrdering;
 import com.vallarex.model.library.LiBuildingEltType;
+import com.vallarex.model.library.LiComponent;
+import com.vallarex.model.library.LiMaterial;
+import com.vallarex.model.thermal.En13786;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -68,5 +72,33 @@ class BuildingElementListComparisonDocxExportTest {
 			assertEquals("Comparaison des ouvrages", report.getParagraphs().get(0).getText());
 			assertFalse(rows.get(1).getCell(0).getText().contains("#"));
 		}
+	}
+
+	@Test
+	void threeDayHeatCapacityIsThatOfAThreeDayPeriod() throws Exception {
+		CoconTestSingleton.ensureBuilt();
+		LiBuildingEltType wall = type("Mur béton");
+		wall.setRsi(0.13f);
+		wall.setRse(0.04f);
+		LiMaterial concrete = new LiMaterial(CoUniqueId.randomUniqueId());
+		concrete.setUnit("mm");
+		concrete.setThickness(0.2f);
+		concrete.setThermalConductivity(1.8f);
+		concrete.setAverageDensity(2400f);
+		concrete.setSpecificHeatCapacity(0.28f); // Wh/(kg.K)
+		LiComponent layer = new LiComponent(wall, concrete);
+		layer.setLayer(true);
+		wall.addComponent(layer, 0);
+
+		En13786 threeDays = new En13786(ELiComponentOrdering.ExtInt);
+		threeDays.setRse(0.04f);
+		threeDays.setRsi(0.13f);
+		threeDays.setPeriod(3 * 24 * 3600);
+		threeDays.addMaterial("concrete", 1.8f, 2400f, 0.28f * 3600, 0.2f);
+		threeDays.compute();
+
+		assertEquals(threeDays.getInternalAreicHeatCapacity(), wall.getDoubleValueForReportTag("BE_AHC_3D"), 1e-6);
+		// the thermal box reads every day up to its duration
+		assertEquals(threeDays.getInternalAreicHeatCapacity(), wall.getAreicHeatCapacities(3).get(3), 1e-6);
 	}
 }

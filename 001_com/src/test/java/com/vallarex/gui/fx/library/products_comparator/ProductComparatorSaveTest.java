@@ -4,8 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.vallarex.gui.fx.CoconFxUtils;
 import com.vallarex.gui.fx.library.products_comparator.chooser.ComparatorChooserController;
+import com.vallarex.model.core.CoUniqueId;
 import com.vallarex.model.core.Cocon;
 import com.vallarex.model.core.CoconTestSingleton;
+import com.vallarex.model.library.LiMaterial;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -56,5 +58,17 @@ class ProductComparatorSaveTest {
 			Collections.sort(labels);
 			return labels;
 		}));
+	}
+
+	@Test
+	void effusivityColumnInJoulesShowsTheJouleBasedEffusivity() throws Exception {
+		CoconTestSingleton.ensureBuilt();
+		LiMaterial concrete = new LiMaterial(CoUniqueId.randomUniqueId());
+		concrete.setThermalConductivity(1.8f);
+		concrete.setAverageDensity(2400f);
+		concrete.setSpecificHeatCapacity(0.28f); // Wh/(kg.K), 1008 J/(kg.K)
+
+		// sqrt(1.8 x 2400 x 1008) J/(m2.K.s^0.5), shown in the "Effusivity (J)" column
+		assertEquals(2086.7, concrete.getEffusivityJ(), 0.1);
 	}
 }
