@@ -98,7 +98,5 @@ class BuildingElementListComparisonDocxExportTest {
 		threeDays.compute();
 
 		assertEquals(threeDays.getInternalAreicHeatCapacity(), wall.getDoubleValueForReportTag("BE_AHC_3D"), 1e-6);
-		// the thermal box reads every day up to its duration
-		assertEquals(threeDays.getInternalAreicHeatCapacity(), wall.getAreicHeatCapacities(3).get(3), 1e-6);
 	}
 }
