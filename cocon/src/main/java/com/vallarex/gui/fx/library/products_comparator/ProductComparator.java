@@ -1391,11 +1391,11 @@ public class ProductComparator extends StackPane
                     // swingDialog must already be set by the time a name is assigned.
                     if (ProductComparator.this.comparatorFileName != null
                             && ProductComparator.this.comparatorFileName.get() != null
-                            && !((String) ProductComparator.this.comparatorFileName.get()).isEmpty()) {
+                            && !ProductComparator.this.comparatorFileName.get().isEmpty()) {
                         String dialogTitle = CoconResources.getString(new StringBuilder("ProductComparator.title.")
                                 .append(ProductComparator.this.comparatorType.name()).toString());
                         ProductComparator.this.swingDialog.setTitle(new StringBuilder(String.valueOf(dialogTitle))
-                                .append(" - ").append((String) ProductComparator.this.comparatorFileName.get())
+                                .append(" - ").append(ProductComparator.this.comparatorFileName.get())
                                 .toString());
                     }
                 }
@@ -1502,8 +1502,8 @@ public class ProductComparator extends StackPane
             objectiveComboBox.setItems(objectivesOptions);
             // The first option, R, is the default objective and is read back into
             // selectedObjective.
-            objectiveComboBox.setValue((EProductComparatorObjective) objectivesOptions.get(0));
-            selectedObjective = (EProductComparatorObjective) objectiveComboBox.getValue();
+            objectiveComboBox.setValue(objectivesOptions.get(0));
+            selectedObjective = objectiveComboBox.getValue();
             objectiveComboBox.setOnAction(event -> onObjectiveAction(event));
             // The objective value starts at "5", and the text field is kept narrow because it only
             // holds a number.
@@ -1515,7 +1515,7 @@ public class ProductComparator extends StackPane
             selectedPhasesProperty.addListener((ChangeListener) (observable, oldValue, newValue) -> onSetChangeDisableRefresh(observable,
                     (ObservableSet) oldValue, (ObservableSet) newValue));
             // Removing and re-adding the first selected phase notifies the listener above
-            LcaPhase firstSelectedPhase = (LcaPhase) selectedPhasesProperty.iterator().next();
+            LcaPhase firstSelectedPhase = selectedPhasesProperty.iterator().next();
             // The phases pane must start with at least one selected phase, since iterator().next()
             // throws on an empty set. That exception would end this setup in the catch at the end.
             if (firstSelectedPhase != null) {
@@ -1531,7 +1531,7 @@ public class ProductComparator extends StackPane
             selectedIndicatorsProperty.addListener((ChangeListener) (observable, oldValue, newValue) -> onGroupSetChangeDisableRefresh(observable,
                     (ObservableSet) oldValue, (ObservableSet) newValue));
             // Removing and re-adding the first selected indicator notifies the listener above
-            LcaCoconIndicator firstSelectedIndicator = (LcaCoconIndicator) selectedIndicatorsProperty.iterator().next();
+            LcaCoconIndicator firstSelectedIndicator = selectedIndicatorsProperty.iterator().next();
             if (firstSelectedIndicator != null) {
                 selectedIndicatorsProperty.remove(firstSelectedIndicator);
                 selectedIndicatorsProperty.add(firstSelectedIndicator);
@@ -1556,7 +1556,7 @@ public class ProductComparator extends StackPane
                         // leaves it empty, while a single click refills it from the table
                         // selection and highlights those objects in the XY chart.
                         if (event.getClickCount() > 1) {
-                            IComparedObject lastSelectedObject = (IComparedObject) ProductComparator.this.comparedObjectsTable.getSelectionModel()
+                            IComparedObject lastSelectedObject = ProductComparator.this.comparedObjectsTable.getSelectionModel()
                                     .getSelectedItem();
                             // On double click, only building element types open an editor.
                             // Materials open nothing, and equipment and services reach no editor
@@ -1582,7 +1582,7 @@ public class ProductComparator extends StackPane
                             }
                             ProductComparator.this.xyChartHBoxController.displaySelectionIntoChart();
                         } else if (event.getClickCount() > 1) {
-                            IComparedObject selectedObject = (IComparedObject) ProductComparator.this.comparedObjectsTable.getSelectionModel()
+                            IComparedObject selectedObject = ProductComparator.this.comparedObjectsTable.getSelectionModel()
                                     .getSelectedItem();
                             if (selectedObject instanceof MiniBuildingElt) {
                                 ILiBuildingEltType iLiBuildingEltType = (ILiBuildingEltType) selectedObject.getSourceObject();
@@ -1728,7 +1728,7 @@ public class ProductComparator extends StackPane
                                 }
                             } else {
                                 // Cut or delete
-                                IComparedObject selectedObject = (IComparedObject) ProductComparator.this.comparedObjectsTable.getSelectionModel()
+                                IComparedObject selectedObject = ProductComparator.this.comparedObjectsTable.getSelectionModel()
                                         .getSelectedItem();
                                 // Cut, DELETE and BACK_SPACE share this path. Each stores the
                                 // focused item's source object as the controller's copy-paste
@@ -1804,7 +1804,7 @@ public class ProductComparator extends StackPane
                         }
                     } else {
                         // Copy
-                        IComparedObject selectedObject = (IComparedObject) ProductComparator.this.comparedObjectsTable.getSelectionModel()
+                        IComparedObject selectedObject = ProductComparator.this.comparedObjectsTable.getSelectionModel()
                                 .getSelectedItem();
                         // Copy uses getSelectedItem, so only the focused row is copied even when
                         // several rows are selected. The copied object is held by the main
@@ -1871,7 +1871,7 @@ public class ProductComparator extends StackPane
                                 // The row object is read from the table items at the cell index,
                                 // not from the cell item, because this column's value is not used
                                 // for display.
-                                IComparedObject o = (IComparedObject) items.get(getIndex());
+                                IComparedObject o = items.get(getIndex());
                                 if (o instanceof MiniMat) {
                                     MiniMat mini = (MiniMat) o;
                                     // A new menu button with all symbol families is built on every
@@ -1979,7 +1979,7 @@ public class ProductComparator extends StackPane
             countryCol.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<IComparedObject, ImageView>, ObservableValue<ImageView>>() {
                 @Override
                 public ObservableValue<ImageView> call(TableColumn.CellDataFeatures<IComparedObject, ImageView> param) {
-                    IComparedObject comparedObject = (IComparedObject) param.getValue();
+                    IComparedObject comparedObject = param.getValue();
                     ImageView imageView = null;
                     Tooltip tooltip = null;
                     String countryCode = comparedObject.getCountryCode();
@@ -2017,7 +2017,7 @@ public class ProductComparator extends StackPane
             availablePhasesCol.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<IComparedObject, Node>, ObservableValue<Node>>() {
                 @Override
                 public ObservableValue<Node> call(TableColumn.CellDataFeatures<IComparedObject, Node> param) {
-                    IComparedObject comparedObject = (IComparedObject) param.getValue();
+                    IComparedObject comparedObject = param.getValue();
                     Canvas phasesCanvas = comparedObject.getPhasesCanvas();
                     // The canvas user data is cast to String and used as the tooltip text. A null
                     // canvas gives an empty pane.
@@ -2046,10 +2046,10 @@ public class ProductComparator extends StackPane
                     // A non-empty group is set on the row and recorded by id in groupUniqueIdMap.
                     // An empty or null choice only removes the id from the map and leaves the
                     // row's group unchanged.
-                    String group = (String) t.getNewValue();
-                    IComparedObject comparedObject = (IComparedObject) t.getRowValue();
+                    String group = t.getNewValue();
+                    IComparedObject comparedObject = t.getRowValue();
                     if (group != null && group.length() > 0) {
-                        ((IComparedObject) t.getTableView().getItems().get(t.getTablePosition().getRow()))
+                        t.getTableView().getItems().get(t.getTablePosition().getRow())
                                 .setGroup(group);
                         ProductComparator.this.groupUniqueIdMap.put(comparedObject.getId(), group);
                     } else {
@@ -2065,7 +2065,7 @@ public class ProductComparator extends StackPane
             qtyCol.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<IComparedObject, Number>, ObservableValue<Number>>() {
                 @Override
                 public ObservableValue<Number> call(TableColumn.CellDataFeatures<IComparedObject, Number> param) {
-                    IComparedObject comparedObject = (IComparedObject) param.getValue();
+                    IComparedObject comparedObject = param.getValue();
                     double value = comparedObject.getThickness();
                     value *= 1000.0;
                     // The thickness is multiplied by 1000 and rounded to one decimal, so 0.04567
@@ -2078,7 +2078,7 @@ public class ProductComparator extends StackPane
             thermalCondCol.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<IComparedObject, Number>, ObservableValue<Number>>() {
                 @Override
                 public ObservableValue<Number> call(TableColumn.CellDataFeatures<IComparedObject, Number> param) {
-                    IComparedObject comparedObject = (IComparedObject) param.getValue();
+                    IComparedObject comparedObject = param.getValue();
                     if (ProductComparator.this.worksWithMaterials()) {
                         // The value is rounded to three decimals, so 0.03549 shows as 0.035. For
                         // anything other than materials the column shows 0.0.
@@ -2093,7 +2093,7 @@ public class ProductComparator extends StackPane
             heatCapacityCol.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<IComparedObject, Number>, ObservableValue<Number>>() {
                 @Override
                 public ObservableValue<Number> call(TableColumn.CellDataFeatures<IComparedObject, Number> param) {
-                    IComparedObject comparedObject = (IComparedObject) param.getValue();
+                    IComparedObject comparedObject = param.getValue();
                     // Heat capacity is shown for materials and building element types. A null
                     // value, or any other comparator type, shows 0.0.
                     if (ProductComparator.this.worksWithMaterials() && comparedObject.getHeatCapacity() != null) {
@@ -2112,7 +2112,7 @@ public class ProductComparator extends StackPane
             specificHeatCapacityCol.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<IComparedObject, Number>, ObservableValue<Number>>() {
                 @Override
                 public ObservableValue<Number> call(TableColumn.CellDataFeatures<IComparedObject, Number> param) {
-                    IComparedObject comparedObject = (IComparedObject) param.getValue();
+                    IComparedObject comparedObject = param.getValue();
                     // A null specific heat capacity, or a comparator not working with materials,
                     // shows 0.0 rather than an empty cell.
                     if (ProductComparator.this.worksWithMaterials() && comparedObject.getSpecificHeatCapacity() != null) {
@@ -2127,7 +2127,7 @@ public class ProductComparator extends StackPane
             volumetricHeatCapacityCol.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<IComparedObject, Number>, ObservableValue<Number>>() {
                 @Override
                 public ObservableValue<Number> call(TableColumn.CellDataFeatures<IComparedObject, Number> param) {
-                    IComparedObject comparedObject = (IComparedObject) param.getValue();
+                    IComparedObject comparedObject = param.getValue();
                     if (ProductComparator.this.worksWithMaterials()
                             && comparedObject.getVolumetricHeatCapacity() != null) {
                         return (ObservableValue) new ReadOnlyDoubleWrapper(Math.round(comparedObject.getVolumetricHeatCapacity()
@@ -2141,7 +2141,7 @@ public class ProductComparator extends StackPane
             heatCapacityJCol.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<IComparedObject, Number>, ObservableValue<Number>>() {
                 @Override
                 public ObservableValue<Number> call(TableColumn.CellDataFeatures<IComparedObject, Number> param) {
-                    IComparedObject comparedObject = (IComparedObject) param.getValue();
+                    IComparedObject comparedObject = param.getValue();
                     if (ProductComparator.this.worksWithMaterials() && comparedObject.getHeatCapacity() != null) {
                         // The J columns multiply by 3600 before rounding to three decimals, so a
                         // heat capacity of 0.5 shows as 1800.0.
@@ -2160,7 +2160,7 @@ public class ProductComparator extends StackPane
             specificHeatCapacityJCol.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<IComparedObject, Number>, ObservableValue<Number>>() {
                 @Override
                 public ObservableValue<Number> call(TableColumn.CellDataFeatures<IComparedObject, Number> param) {
-                    IComparedObject comparedObject = (IComparedObject) param.getValue();
+                    IComparedObject comparedObject = param.getValue();
                     if (ProductComparator.this.worksWithMaterials() && comparedObject.getSpecificHeatCapacity() != null) {
                         return (ObservableValue) new ReadOnlyDoubleWrapper(Math.round(comparedObject.getSpecificHeatCapacity()
                                 .doubleValue() * 3600.0 * 1000.0) / 1000.0);
@@ -2173,7 +2173,7 @@ public class ProductComparator extends StackPane
             volumetricHeatCapacityJCol.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<IComparedObject, Number>, ObservableValue<Number>>() {
                 @Override
                 public ObservableValue<Number> call(TableColumn.CellDataFeatures<IComparedObject, Number> param) {
-                    IComparedObject comparedObject = (IComparedObject) param.getValue();
+                    IComparedObject comparedObject = param.getValue();
                     if (ProductComparator.this.worksWithMaterials()
                             && comparedObject.getVolumetricHeatCapacity() != null) {
                         return (ObservableValue) new ReadOnlyDoubleWrapper(Math.round(comparedObject.getVolumetricHeatCapacity()
@@ -2187,7 +2187,7 @@ public class ProductComparator extends StackPane
             diffusivityCol.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<IComparedObject, Number>, ObservableValue<Number>>() {
                 @Override
                 public ObservableValue<Number> call(TableColumn.CellDataFeatures<IComparedObject, Number> param) {
-                    IComparedObject comparedObject = (IComparedObject) param.getValue();
+                    IComparedObject comparedObject = param.getValue();
                     if (ProductComparator.this.worksWithMaterials() && comparedObject.getDiffusivity() != null) {
                         return (ObservableValue) new ReadOnlyDoubleWrapper(Math.round(comparedObject.getDiffusivity()
                                 .doubleValue() * 1000.0) / 1000.0);
@@ -2200,7 +2200,7 @@ public class ProductComparator extends StackPane
             effusivityCol.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<IComparedObject, Number>, ObservableValue<Number>>() {
                 @Override
                 public ObservableValue<Number> call(TableColumn.CellDataFeatures<IComparedObject, Number> param) {
-                    IComparedObject comparedObject = (IComparedObject) param.getValue();
+                    IComparedObject comparedObject = param.getValue();
                     if (ProductComparator.this.worksWithMaterials() && comparedObject.getEffusivity() != null) {
                         return (ObservableValue) new ReadOnlyDoubleWrapper(Math.round(comparedObject.getEffusivity()
                                 .doubleValue() * 1000.0) / 1000.0);
@@ -2213,7 +2213,7 @@ public class ProductComparator extends StackPane
             effusivityJCol.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<IComparedObject, Number>, ObservableValue<Number>>() {
                 @Override
                 public ObservableValue<Number> call(TableColumn.CellDataFeatures<IComparedObject, Number> param) {
-                    IComparedObject comparedObject = (IComparedObject) param.getValue();
+                    IComparedObject comparedObject = param.getValue();
                     if (ProductComparator.this.worksWithMaterials() && comparedObject.getEffusivityJ() != null) {
                         return (ObservableValue) new ReadOnlyDoubleWrapper(Math.round(comparedObject.getEffusivityJ()
                                 .doubleValue() * 1000.0) / 1000.0);
@@ -2226,7 +2226,7 @@ public class ProductComparator extends StackPane
             indexCol.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<IComparedObject, Integer>, ObservableValue<Integer>>() {
                 @Override
                 public ObservableValue<Integer> call(TableColumn.CellDataFeatures<IComparedObject, Integer> param) {
-                    IComparedObject comparedObject = (IComparedObject) param.getValue();
+                    IComparedObject comparedObject = param.getValue();
                     return new SimpleIntegerProperty(comparedObject.getIndex()).asObject();
                 }
             });
@@ -2234,7 +2234,7 @@ public class ProductComparator extends StackPane
             labelCol.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<IComparedObject, String>, ObservableValue<String>>() {
                 @Override
                 public ObservableValue<String> call(TableColumn.CellDataFeatures<IComparedObject, String> param) {
-                    IComparedObject comparedObject = (IComparedObject) param.getValue();
+                    IComparedObject comparedObject = param.getValue();
                     return (ObservableValue) comparedObject.getLabel();
                 }
             });
@@ -2253,7 +2253,7 @@ public class ProductComparator extends StackPane
                             } else {
                                 TableView<IComparedObject> tableView = param.getTableView();
                                 ObservableList<IComparedObject> items = tableView.getItems();
-                                IComparedObject o = (IComparedObject) items.get(getIndex());
+                                IComparedObject o = items.get(getIndex());
                                 Object object = o.getSourceObject();
                                 if (object != null) {
                                     // Materials supply their own RS2E icon. Building element types
@@ -2285,7 +2285,7 @@ public class ProductComparator extends StackPane
             userCommentCol.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<IComparedObject, String>, ObservableValue<String>>() {
                 @Override
                 public ObservableValue<String> call(TableColumn.CellDataFeatures<IComparedObject, String> param) {
-                    IComparedObject comparedObject = (IComparedObject) param.getValue();
+                    IComparedObject comparedObject = param.getValue();
                     return (ObservableValue) comparedObject.getUserCommentProperty();
                 }
             });
@@ -2294,12 +2294,12 @@ public class ProductComparator extends StackPane
             userCommentCol.setOnEditCommit(new EventHandler<TableColumn.CellEditEvent<IComparedObject, String>>() {
                 @Override
                 public void handle(TableColumn.CellEditEvent<IComparedObject, String> t) {
-                    ((IComparedObject) t.getTableView().getItems().get(t.getTablePosition().getRow()))
-                            .setUserComment((String) t.getNewValue());
+                    t.getTableView().getItems().get(t.getTablePosition().getRow())
+                            .setUserComment(t.getNewValue());
                     // The comment is also recorded by id in userCommentMap so it survives the
                     // resync that follows.
-                    ProductComparator.this.userCommentMap.put(((IComparedObject) t.getTableView().getItems()
-                            .get(t.getTablePosition().getRow())).getId(), (String) t.getNewValue());
+                    ProductComparator.this.userCommentMap.put(t.getTableView().getItems()
+                            .get(t.getTablePosition().getRow()).getId(), t.getNewValue());
                     // synchronizeData runs before the table refresh so the refreshed rows show the
                     // rebuilt data.
                     ProductComparator.this.synchronizeData();
@@ -2310,7 +2310,7 @@ public class ProductComparator extends StackPane
             heatDelayCol.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<IComparedObject, Number>, ObservableValue<Number>>() {
                 @Override
                 public ObservableValue<Number> call(TableColumn.CellDataFeatures<IComparedObject, Number> param) {
-                    IComparedObject comparedObject = (IComparedObject) param.getValue();
+                    IComparedObject comparedObject = param.getValue();
                     // The heat delay is rounded to one decimal, so 7.46 shows as 7.5.
                     return (ObservableValue) new ReadOnlyDoubleWrapper(Math.round(comparedObject.getHeatDelay() * 10.0)
                             / 10.0);
@@ -2321,7 +2321,7 @@ public class ProductComparator extends StackPane
             amortissementCol.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<IComparedObject, Number>, ObservableValue<Number>>() {
                 @Override
                 public ObservableValue<Number> call(TableColumn.CellDataFeatures<IComparedObject, Number> param) {
-                    IComparedObject comparedObject = (IComparedObject) param.getValue();
+                    IComparedObject comparedObject = param.getValue();
                     return (ObservableValue) new ReadOnlyDoubleWrapper(Math.round(comparedObject.getAmortissement()
                             * 10.0) / 10.0);
                 }
@@ -2331,7 +2331,7 @@ public class ProductComparator extends StackPane
             thermalResistanceCol.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<IComparedObject, Number>, ObservableValue<Number>>() {
                 @Override
                 public ObservableValue<Number> call(TableColumn.CellDataFeatures<IComparedObject, Number> param) {
-                    IComparedObject comparedObject = (IComparedObject) param.getValue();
+                    IComparedObject comparedObject = param.getValue();
                     // The thermal resistance is rounded to two decimals, so 2.345 shows as 2.35.
                     // Math.round on the scaled value rounds halves up.
                     return (ObservableValue) new ReadOnlyDoubleWrapper(Math.round(comparedObject.getThermalResistance()
@@ -2343,7 +2343,7 @@ public class ProductComparator extends StackPane
             uCol.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<IComparedObject, Number>, ObservableValue<Number>>() {
                 @Override
                 public ObservableValue<Number> call(TableColumn.CellDataFeatures<IComparedObject, Number> param) {
-                    IComparedObject comparedObject = (IComparedObject) param.getValue();
+                    IComparedObject comparedObject = param.getValue();
                     // U is rounded to three decimals, so 0.2346 shows as 0.235.
                     return (ObservableValue) new ReadOnlyDoubleWrapper(Math.round(comparedObject.getU() * 1000.0)
                             / 1000.0);
@@ -2354,7 +2354,7 @@ public class ProductComparator extends StackPane
             weightCol.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<IComparedObject, Number>, ObservableValue<Number>>() {
                 @Override
                 public ObservableValue<Number> call(TableColumn.CellDataFeatures<IComparedObject, Number> param) {
-                    IComparedObject comparedObject = (IComparedObject) param.getValue();
+                    IComparedObject comparedObject = param.getValue();
                     return (ObservableValue) new ReadOnlyDoubleWrapper(Math.round(comparedObject.getWeight() * 100.0)
                             / 100.0);
                 }
@@ -2364,7 +2364,7 @@ public class ProductComparator extends StackPane
             priceCol.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<IComparedObject, String>, ObservableValue<String>>() {
                 @Override
                 public ObservableValue<String> call(TableColumn.CellDataFeatures<IComparedObject, String> param) {
-                    IComparedObject comparedObject = (IComparedObject) param.getValue();
+                    IComparedObject comparedObject = param.getValue();
                     // The price is rounded to two decimals and turned into text with
                     // String.valueOf, so 12.5 shows as "12.5" and not "12.50".
                     return (ObservableValue) new SimpleStringProperty(String.valueOf(Math.round(comparedObject.getPrice()
@@ -2377,7 +2377,7 @@ public class ProductComparator extends StackPane
             priceUFCol.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<IComparedObject, String>, ObservableValue<String>>() {
                 @Override
                 public ObservableValue<String> call(TableColumn.CellDataFeatures<IComparedObject, String> param) {
-                    IComparedObject comparedObject = (IComparedObject) param.getValue();
+                    IComparedObject comparedObject = param.getValue();
                     // A missing unit price shows as an empty cell rather than 0.
                     if (comparedObject.getPriceUF() != null) {
                         return (ObservableValue) new SimpleStringProperty(String.valueOf(CoUtils.roundAvoid(comparedObject.getPriceUF()
@@ -2390,28 +2390,28 @@ public class ProductComparator extends StackPane
             priceUFCol.setOnEditCommit(new EventHandler<TableColumn.CellEditEvent<IComparedObject, String>>() {
                 @Override
                 public void handle(TableColumn.CellEditEvent<IComparedObject, String> t) {
-                    String value = (String) t.getNewValue();
+                    String value = t.getNewValue();
                     // Empty text or text that CoUtils.isFloat rejects is ignored. The row keeps
                     // its old price and nothing is recomputed.
                     if (!value.isEmpty() && CoUtils.isFloat(value)) {
                         Float price = Float.parseFloat(value);
-                        ((IComparedObject) t.getTableView().getItems().get(t.getTablePosition().getRow()))
+                        t.getTableView().getItems().get(t.getTablePosition().getRow())
                                 .setPriceUF(price);
-                        CoUniqueId id = new CoUniqueId(((IComparedObject) t.getTableView().getItems()
-                                .get(t.getTablePosition().getRow())).getId());
+                        CoUniqueId id = new CoUniqueId(t.getTableView().getItems()
+                                .get(t.getTablePosition().getRow()).getId());
                         Cocon.singleton();
                         Pair<Float, LocalDateTime> pricePair = Cocon.getPriceUF(id);
                         // Editing the price keeps the date already stored for this id. Only a
                         // first price gets the current time.
                         LocalDateTime date = LocalDateTime.now();
                         if (pricePair != null) {
-                            date = (LocalDateTime) pricePair.getValue();
+                            date = pricePair.getValue();
                         }
                         // The date is formatted and parsed back, so the row's date is cut to whole
                         // seconds. The store at putPriceUF receives the unrounded date.
                         DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
                         String formattedDate = date.format(formatter);
-                        ((IComparedObject) t.getTableView().getItems().get(t.getTablePosition().getRow()))
+                        t.getTableView().getItems().get(t.getTablePosition().getRow())
                                 .setPriceDate(LocalDateTime.parse(formattedDate, formatter));
                         Cocon.singleton();
                         // The price is stored under a CoUniqueId built from the row id, so every
@@ -2439,7 +2439,7 @@ public class ProductComparator extends StackPane
             priceDateCol.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<IComparedObject, String>, ObservableValue<String>>() {
                 @Override
                 public ObservableValue<String> call(TableColumn.CellDataFeatures<IComparedObject, String> param) {
-                    IComparedObject comparedObject = (IComparedObject) param.getValue();
+                    IComparedObject comparedObject = param.getValue();
                     if (comparedObject != null && comparedObject.getPriceDate() != null) {
                         // Price dates are shown with dateFormatter (yyyy/MM/dd). Entry uses the
                         // same slashes, which the commit handler turns into dashes for parsing.
@@ -2452,9 +2452,9 @@ public class ProductComparator extends StackPane
             priceDateCol.setOnEditCommit(new EventHandler<TableColumn.CellEditEvent<IComparedObject, String>>() {
                 @Override
                 public void handle(TableColumn.CellEditEvent<IComparedObject, String> t) {
-                    if (!((String) t.getNewValue()).isEmpty()) {
+                    if (!t.getNewValue().isEmpty()) {
                         // Completes a short entry (yy, yyyy or yyyy/MM) into a full yyyy/MM/dd date
-                        String chaine = (String) t.getNewValue();
+                        String chaine = t.getNewValue();
                         // Two characters are read as a two-digit year in the 2000s, so "yy"
                         // becomes "20yy/01/01". Four characters are a year and get January 1st.
                         // Seven characters ("yyyy/MM") get the first day of the month. Other
@@ -2476,17 +2476,17 @@ public class ProductComparator extends StackPane
                         // nothing is stored. An entry of the right length with an impossible month
                         // or day does not parse, so nothing is stored either.
                         if (formattedDate.length() == 19 && CoUtils.parseLocalDateTime(formattedDate, formatter) != null) {
-                            ((IComparedObject) t.getTableView().getItems().get(t.getTablePosition().getRow()))
+                            t.getTableView().getItems().get(t.getTablePosition().getRow())
                                     .setPriceDate(LocalDateTime.parse(formattedDate, formatter));
-                            CoUniqueId id = new CoUniqueId(((IComparedObject) t.getTableView().getItems()
-                                    .get(t.getTablePosition().getRow())).getId());
+                            CoUniqueId id = new CoUniqueId(t.getTableView().getItems()
+                                    .get(t.getTablePosition().getRow()).getId());
                             Cocon.singleton();
                             Pair<Float, LocalDateTime> pricePair = Cocon.getPriceUF(id);
                             Float price = null;
                             if (pricePair != null) {
                                 // With no stored price pair the price stays null, and a null price
                                 // is stored together with the new date.
-                                price = (Float) pricePair.getKey();
+                                price = pricePair.getKey();
                             }
                             Cocon.singleton();
                             Cocon.putPriceUF(id, price, LocalDateTime.parse(formattedDate, formatter));
@@ -2511,7 +2511,7 @@ public class ProductComparator extends StackPane
             densityCol.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<IComparedObject, Number>, ObservableValue<Number>>() {
                 @Override
                 public ObservableValue<Number> call(TableColumn.CellDataFeatures<IComparedObject, Number> param) {
-                    IComparedObject comparedObject = (IComparedObject) param.getValue();
+                    IComparedObject comparedObject = param.getValue();
                     return (ObservableValue) new ReadOnlyDoubleWrapper(Math.round(comparedObject.getAverageDensity()
                             .doubleValue() * 100.0) / 100.0);
                 }
@@ -2521,7 +2521,7 @@ public class ProductComparator extends StackPane
             bsWeightCol.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<IComparedObject, Number>, ObservableValue<Number>>() {
                 @Override
                 public ObservableValue<Number> call(TableColumn.CellDataFeatures<IComparedObject, Number> param) {
-                    IComparedObject comparedObject = (IComparedObject) param.getValue();
+                    IComparedObject comparedObject = param.getValue();
                     return (ObservableValue) new ReadOnlyDoubleWrapper(Math.round(comparedObject.getBsWeight() * 100.0)
                             / 100.0);
                 }
@@ -2531,7 +2531,7 @@ public class ProductComparator extends StackPane
             bsVolCol.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<IComparedObject, Number>, ObservableValue<Number>>() {
                 @Override
                 public ObservableValue<Number> call(TableColumn.CellDataFeatures<IComparedObject, Number> param) {
-                    IComparedObject comparedObject = (IComparedObject) param.getValue();
+                    IComparedObject comparedObject = param.getValue();
                     return (ObservableValue) new ReadOnlyDoubleWrapper(Math.round(comparedObject.getBsVol() * 100.0)
                             / 100.0);
                 }
@@ -2541,7 +2541,7 @@ public class ProductComparator extends StackPane
             woodWeightCol.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<IComparedObject, Number>, ObservableValue<Number>>() {
                 @Override
                 public ObservableValue<Number> call(TableColumn.CellDataFeatures<IComparedObject, Number> param) {
-                    IComparedObject comparedObject = (IComparedObject) param.getValue();
+                    IComparedObject comparedObject = param.getValue();
                     return (ObservableValue) new ReadOnlyDoubleWrapper(Math.round(comparedObject.getWoodWeight() * 100.0)
                             / 100.0);
                 }
@@ -2551,7 +2551,7 @@ public class ProductComparator extends StackPane
             woodVolCol.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<IComparedObject, Number>, ObservableValue<Number>>() {
                 @Override
                 public ObservableValue<Number> call(TableColumn.CellDataFeatures<IComparedObject, Number> param) {
-                    IComparedObject comparedObject = (IComparedObject) param.getValue();
+                    IComparedObject comparedObject = param.getValue();
                     return (ObservableValue) new ReadOnlyDoubleWrapper(Math.round(comparedObject.getWoodVol() * 100.0)
                             / 100.0);
                 }
@@ -2561,7 +2561,7 @@ public class ProductComparator extends StackPane
             bsWeightRatioCol.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<IComparedObject, Number>, ObservableValue<Number>>() {
                 @Override
                 public ObservableValue<Number> call(TableColumn.CellDataFeatures<IComparedObject, Number> param) {
-                    IComparedObject comparedObject = (IComparedObject) param.getValue();
+                    IComparedObject comparedObject = param.getValue();
                     // The ratio is multiplied by 100 and kept to one decimal, so 0.12345 shows as
                     // 12.3.
                     return (ObservableValue) new ReadOnlyDoubleWrapper(Math.round(comparedObject.getBsWeightRatio()
@@ -2573,7 +2573,7 @@ public class ProductComparator extends StackPane
             bsVolRatioCol.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<IComparedObject, Number>, ObservableValue<Number>>() {
                 @Override
                 public ObservableValue<Number> call(TableColumn.CellDataFeatures<IComparedObject, Number> param) {
-                    IComparedObject comparedObject = (IComparedObject) param.getValue();
+                    IComparedObject comparedObject = param.getValue();
                     return (ObservableValue) new ReadOnlyDoubleWrapper(Math.round(comparedObject.getBsVolRatio() * 100.0
                             * 10.0) / 10.0);
                 }
@@ -2583,7 +2583,7 @@ public class ProductComparator extends StackPane
             woodWeightRatioCol.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<IComparedObject, Number>, ObservableValue<Number>>() {
                 @Override
                 public ObservableValue<Number> call(TableColumn.CellDataFeatures<IComparedObject, Number> param) {
-                    IComparedObject comparedObject = (IComparedObject) param.getValue();
+                    IComparedObject comparedObject = param.getValue();
                     return (ObservableValue) new ReadOnlyDoubleWrapper(Math.round(comparedObject.getWoodWeightRatio()
                             * 100.0 * 10.0) / 10.0);
                 }
@@ -2593,7 +2593,7 @@ public class ProductComparator extends StackPane
             woodVolRatioCol.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<IComparedObject, Number>, ObservableValue<Number>>() {
                 @Override
                 public ObservableValue<Number> call(TableColumn.CellDataFeatures<IComparedObject, Number> param) {
-                    IComparedObject comparedObject = (IComparedObject) param.getValue();
+                    IComparedObject comparedObject = param.getValue();
                     return (ObservableValue) new ReadOnlyDoubleWrapper(Math.round(comparedObject.getWoodVolRatio()
                             * 100.0 * 10.0) / 10.0);
                 }
@@ -2603,7 +2603,7 @@ public class ProductComparator extends StackPane
             cbBioCol.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<IComparedObject, Number>, ObservableValue<Number>>() {
                 @Override
                 public ObservableValue<Number> call(TableColumn.CellDataFeatures<IComparedObject, Number> param) {
-                    IComparedObject comparedObject = (IComparedObject) param.getValue();
+                    IComparedObject comparedObject = param.getValue();
                     return (ObservableValue) new ReadOnlyDoubleWrapper(Math.round(comparedObject.getCbBio() * 100.0)
                             / 100.0);
                 }
@@ -2613,7 +2613,7 @@ public class ProductComparator extends StackPane
             txCbBioCol.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<IComparedObject, Number>, ObservableValue<Number>>() {
                 @Override
                 public ObservableValue<Number> call(TableColumn.CellDataFeatures<IComparedObject, Number> param) {
-                    IComparedObject comparedObject = (IComparedObject) param.getValue();
+                    IComparedObject comparedObject = param.getValue();
                     return (ObservableValue) new ReadOnlyDoubleWrapper(Math.round(comparedObject.getTxCbBio() * 100.0)
                             / 100.0);
                 }
@@ -2623,7 +2623,7 @@ public class ProductComparator extends StackPane
             declarantsCol.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<IComparedObject, String>, ObservableValue<String>>() {
                 @Override
                 public ObservableValue<String> call(TableColumn.CellDataFeatures<IComparedObject, String> param) {
-                    IComparedObject comparedObject = (IComparedObject) param.getValue();
+                    IComparedObject comparedObject = param.getValue();
                     StringProperty declarants = comparedObject.getDeclarants();
                     return (ObservableValue) declarants;
                 }
@@ -2634,7 +2634,7 @@ public class ProductComparator extends StackPane
             lcaMalusCol.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<IComparedObject, Number>, ObservableValue<Number>>() {
                 @Override
                 public ObservableValue<Number> call(TableColumn.CellDataFeatures<IComparedObject, Number> param) {
-                    IComparedObject comparedObject = (IComparedObject) param.getValue();
+                    IComparedObject comparedObject = param.getValue();
                     return (ObservableValue) new ReadOnlyDoubleWrapper(Math.round(comparedObject.getLcaMalus() * 100.0)
                             / 100.0);
                 }
@@ -2644,7 +2644,7 @@ public class ProductComparator extends StackPane
             internalAreicHeatCapacities.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<IComparedObject, Number>, ObservableValue<Number>>() {
                 @Override
                 public ObservableValue<Number> call(TableColumn.CellDataFeatures<IComparedObject, Number> param) {
-                    IComparedObject comparedObject = (IComparedObject) param.getValue();
+                    IComparedObject comparedObject = param.getValue();
                     // Math.round on the areic heat capacity gives a whole number, so 123.6 shows
                     // as 124.
                     return (ObservableValue) new ReadOnlyDoubleWrapper(Math.round(comparedObject.getInternalAreicHeatCapacityOneDay()));
@@ -2655,7 +2655,7 @@ public class ProductComparator extends StackPane
             internalAreicHeatCapacityColOneDay.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<IComparedObject, Number>, ObservableValue<Number>>() {
                 @Override
                 public ObservableValue<Number> call(TableColumn.CellDataFeatures<IComparedObject, Number> param) {
-                    IComparedObject comparedObject = (IComparedObject) param.getValue();
+                    IComparedObject comparedObject = param.getValue();
                     return (ObservableValue) new ReadOnlyDoubleWrapper(Math.round(comparedObject.getInternalAreicHeatCapacityOneDay()));
                 }
             });
@@ -2664,7 +2664,7 @@ public class ProductComparator extends StackPane
             internalAreicHeatCapacityColTwoDays.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<IComparedObject, Number>, ObservableValue<Number>>() {
                 @Override
                 public ObservableValue<Number> call(TableColumn.CellDataFeatures<IComparedObject, Number> param) {
-                    IComparedObject comparedObject = (IComparedObject) param.getValue();
+                    IComparedObject comparedObject = param.getValue();
                     return (ObservableValue) new ReadOnlyDoubleWrapper(Math.round(comparedObject.getInternalAreicHeatCapacity_3Days()));
                 }
             });
@@ -2673,7 +2673,7 @@ public class ProductComparator extends StackPane
             internalAreicHeatCapacityColTenDays.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<IComparedObject, Number>, ObservableValue<Number>>() {
                 @Override
                 public ObservableValue<Number> call(TableColumn.CellDataFeatures<IComparedObject, Number> param) {
-                    IComparedObject comparedObject = (IComparedObject) param.getValue();
+                    IComparedObject comparedObject = param.getValue();
                     return (ObservableValue) new ReadOnlyDoubleWrapper(Math.round(comparedObject.getInternalAreicHeatCapacity_12Days()));
                 }
             });
@@ -2704,7 +2704,7 @@ public class ProductComparator extends StackPane
                     // nothing.
                     if (ProductComparator.this.comparatorFileName != null
                             && ProductComparator.this.comparatorFileName.get() != null
-                            && !((String) ProductComparator.this.comparatorFileName.get()).isEmpty()) {
+                            && !ProductComparator.this.comparatorFileName.get().isEmpty()) {
                         ProductComparator.this.saveAsXmlFile();
                         ComparatorChooserController comparatorChooserController = CoconBimMainController.singleton()
                                 .getComparatorChooserController();
@@ -2725,7 +2725,7 @@ public class ProductComparator extends StackPane
                         if (result.isPresent() && result.get().length() > 0) {
                             // The name is set before saving. This also updates the window title
                             // through the file-name listener.
-                            ProductComparator.this.comparatorFileName.set((String) result.get());
+                            ProductComparator.this.comparatorFileName.set(result.get());
                             ProductComparator.this.saveAsXmlFile();
                             ComparatorChooserController comparatorChooserController = CoconBimMainController.singleton()
                                     .getComparatorChooserController();
@@ -2743,7 +2743,7 @@ public class ProductComparator extends StackPane
                     // Save As starts from the current name. A name already returned by
                     // getFilesName (exact, case-sensitive match) is refused with a warning and
                     // nothing is written.
-                    TextInputDialog dialog = new TextInputDialog((String) ProductComparator.this.comparatorFileName.get());
+                    TextInputDialog dialog = new TextInputDialog(ProductComparator.this.comparatorFileName.get());
                     dialog.setTitle(CoconResources.getString("ProductComparator.saveAsButton"));
                     dialog.setContentText(CoconResources.getString("ProductComparator.textInputDialog.text"));
                     dialog.setHeaderText(null);
@@ -2769,7 +2769,7 @@ public class ProductComparator extends StackPane
                             // Ids are reset before the new name is set and the file is written.
                             // Save As then disables itself, and the Save button keeps its state.
                             ProductComparator.this.resetComparatorIds();
-                            ProductComparator.this.comparatorFileName.set((String) result.get());
+                            ProductComparator.this.comparatorFileName.set(result.get());
                             ProductComparator.this.saveAsXmlFile();
                             if (comparatorChooserController != null) {
                                 comparatorChooserController.refreshTableView();
@@ -4404,7 +4404,7 @@ public class ProductComparator extends StackPane
     // This is the perpendicular distance to the infinite line, because the end points are never
     // clamped. Example: point (0, 1) and line (0, 0) to (2, 0) give dot = 2, len_sq = 4, result 2
     // / 2 = 1. When both end points are equal, len_sq is 0 and the result is NaN.
-    return (double) (Math.abs(dot) / Math.sqrt(len_sq));
+    return Math.abs(dot) / Math.sqrt(len_sq);
   }
 
   // ======
@@ -5658,7 +5658,7 @@ public class ProductComparator extends StackPane
 				@Override
 				public void handle(ActionEvent event) {
 					if(!CoconBimMainController.isAvailable(true)) return ;
-					Stage primaryStage = (Stage) CoconBimMainController.singleton().getSwingMainFrame().getStage() ;
+					Stage primaryStage = CoconBimMainController.singleton().getSwingMainFrame().getStage() ;
 									RegionImage.saveAsPng(primaryStage, vBox, 3,directoryPath, "");
 				}
 			});		
@@ -5669,7 +5669,7 @@ public class ProductComparator extends StackPane
 				@Override
 				public void handle(ActionEvent event) {
 					if(!CoconBimMainController.isAvailable(true)) return ;
-					Stage primaryStage = (Stage) CoconBimMainController.singleton().getSwingMainFrame().getStage() ;
+					Stage primaryStage = CoconBimMainController.singleton().getSwingMainFrame().getStage() ;
 									RegionImage.saveAsPng(primaryStage, histoGridPane, 3,directoryPath, "");
 				}
 			});		
