@@ -530,7 +530,7 @@ public class XYChartHBox extends HBox {
 		MenuItem saveChartAsImageFileItem = new MenuItem(CoconResources.getString("ProductComparator.contextMenu.exportChartAsImageFile")); //$NON-NLS-1$
 		saveChartAsImageFileItem.setOnAction(new EventHandler<ActionEvent>() {
 			public void handle(ActionEvent event) {
-				Stage stage = (Stage) CoconBimMainController.singleton().getSwingMainFrame().getStage();
+				Stage stage = CoconBimMainController.singleton().getSwingMainFrame().getStage();
 				RegionImage.saveAsPng(stage, xyChartMainVBox, 3);
 			}
 		});
@@ -588,7 +588,7 @@ public class XYChartHBox extends HBox {
 
 		drawGroupsAndSticksIntoXYChartCanvas();
 
-		xyChartTitleLabel.setText(computeXYChartTitle((String) paramXComboBox.getValue(), (String) paramYComboBox.getValue()));
+		xyChartTitleLabel.setText(computeXYChartTitle(paramXComboBox.getValue(), paramYComboBox.getValue()));
 
 		if (debug) System.out.println("Fin fillData "); //$NON-NLS-1$
 	}
@@ -624,7 +624,7 @@ public class XYChartHBox extends HBox {
 
 			}
 
-			xyChartTitleLabel.setText(computeXYChartTitle((String) paramXComboBox.getValue(), (String) paramYComboBox.getValue()));
+			xyChartTitleLabel.setText(computeXYChartTitle(paramXComboBox.getValue(), paramYComboBox.getValue()));
 		}
 
 		if (debug) System.out.println("Fin refreshChart"); //$NON-NLS-1$
@@ -778,8 +778,8 @@ public class XYChartHBox extends HBox {
 		XYChart.Series<Number, Number> series = new XYChart.Series();
 		series.setName(miniBuildingElt.getLabel().getValue());
 
-		String xParam = (String) paramXComboBox.getValue();
-		String yParam = (String) paramYComboBox.getValue();
+		String xParam = paramXComboBox.getValue();
+		String yParam = paramYComboBox.getValue();
 
 
 		Double xValue = miniBuildingElt.getParamValue(xParam, phases);
@@ -918,8 +918,8 @@ public class XYChartHBox extends HBox {
 	{
 		if (debug) System.out.println("Début addMiniMatToChart : " + miniMat.getLabelOrUserComment()); //$NON-NLS-1$
 
-		String xParam = (String) paramXComboBox.getValue();
-		String yParam = (String) paramYComboBox.getValue();
+		String xParam = paramXComboBox.getValue();
+		String yParam = paramYComboBox.getValue();
 
 		Double xValue = miniMat.getParamValue(xParam, phases);
 		Double yValue = miniMat.getParamValue(yParam, phases);
@@ -958,8 +958,8 @@ public class XYChartHBox extends HBox {
 
 	public void addMiniEqtToChart(MiniEqt miniEqt, CoSymbol symbol) 
 	{
-		String xParam = (String) paramXComboBox.getValue();
-		String yParam = (String) paramYComboBox.getValue();
+		String xParam = paramXComboBox.getValue();
+		String yParam = paramYComboBox.getValue();
 
 		Double xValue = miniEqt.getParamValue(xParam, phases);
 
@@ -992,8 +992,8 @@ public class XYChartHBox extends HBox {
 
 	public void addMiniSrvToChart(MiniSrv miniSrv, CoSymbol symbol) 
 	{
-		String xParam = (String) paramXComboBox.getValue();
-		String yParam = (String) paramYComboBox.getValue();
+		String xParam = paramXComboBox.getValue();
+		String yParam = paramYComboBox.getValue();
 
 		Double xValue = miniSrv.getParamValue(xParam, phases);
 		Double yValue = miniSrv.getParamValue(yParam, phases);
@@ -1325,7 +1325,7 @@ public class XYChartHBox extends HBox {
 
 				if (groupLetter.equals(a.getGroupLetter())) {
 
-					Object shapeObject = (Object) a.getShapeObject();
+					Object shapeObject = a.getShapeObject();
 
 					double groupMargin = a.getMargin();
 					double regressionLineStrokeWidth = a.getStrokeWidth();
@@ -1366,7 +1366,7 @@ public class XYChartHBox extends HBox {
 			}
 			
 			// While the Tukey tab is shown, it is rebuilt once per group in this loop.
-			if (((Tab)xyTabPane.getSelectionModel().getSelectedItem()).equals(tukeyTab)) {
+			if (xyTabPane.getSelectionModel().getSelectedItem().equals(tukeyTab)) {
 				displayTukeyChart();
 			}
 
@@ -1648,11 +1648,11 @@ public class XYChartHBox extends HBox {
 		drawTukeyChart("x", xTukeyChart, xAxisTukeyX, yAxisTukeyX, xChartGraphicsContext); //$NON-NLS-1$
 		
 		xTukeyChart.widthProperty().addListener((ChangeListener<? super Number>) (obs, oldVal, newVal) -> {
-			xTukeyChartCanvas.setWidth(((Number) newVal).doubleValue());
+			xTukeyChartCanvas.setWidth(newVal.doubleValue());
 		});
 		
 		xTukeyChart.heightProperty().addListener((ChangeListener<? super Number>) (obs, oldVal, newVal) -> {
-			xTukeyChartCanvas.setHeight(((Number) newVal).doubleValue());
+			xTukeyChartCanvas.setHeight(newVal.doubleValue());
 		});
 
 		
@@ -1671,11 +1671,11 @@ public class XYChartHBox extends HBox {
 		drawTukeyChart("y", yTukeyChart, xAxisTukeyY, yAxisTukeyY, yChartGraphicsContext); //$NON-NLS-1$
 
 		yTukeyChart.widthProperty().addListener((ChangeListener<? super Number>) (obs, oldVal, newVal) -> {
-			yTukeyChartCanvas.setWidth(((Number) newVal).doubleValue());
+			yTukeyChartCanvas.setWidth(newVal.doubleValue());
 		});
 		
 		yTukeyChart.heightProperty().addListener((ChangeListener<? super Number>) (obs, oldVal, newVal) -> {
-			yTukeyChartCanvas.setHeight(((Number) newVal).doubleValue());
+			yTukeyChartCanvas.setHeight(newVal.doubleValue());
 		});
 	
 
@@ -1698,7 +1698,7 @@ public class XYChartHBox extends HBox {
 		MenuItem saveChartAsImageFileItem = new MenuItem(CoconResources.getString("ProductComparator.contextMenu.exportChartAsImageFile")); //$NON-NLS-1$
 		saveChartAsImageFileItem.setOnAction(new EventHandler<ActionEvent>() {
 			public void handle(ActionEvent event) {
-				Stage stage = (Stage) CoconBimMainController.singleton().getSwingMainFrame().getStage();
+				Stage stage = CoconBimMainController.singleton().getSwingMainFrame().getStage();
 				RegionImage.saveAsPng(stage, tukeyChartMainVBox, 3);
 			}
 		});
