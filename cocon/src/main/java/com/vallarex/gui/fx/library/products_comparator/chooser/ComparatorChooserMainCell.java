@@ -196,7 +196,7 @@ public class ComparatorChooserMainCell extends TableCell<ComparatorChooserItem, 
         textField.setOnAction(actionEvent -> {
             pleaseDontCallCancelNow = true;
 
-            ILiIdentifiedObject productComparator = (ILiIdentifiedObject)getItem();
+            ILiIdentifiedObject productComparator = getItem();
             // Leading and trailing spaces are dropped before checking and saving.
             String newLabel = textField.getText().trim();
             ICoMsg bMsg = BuildingEltTypeUtils.checkLabelValidity(newLabel, productComparator.getUniqueId());
