@@ -455,7 +455,6 @@ public class GeometricalComputations {
 	public double getAngle(double x, double y, double targetX, double targetY) {
 		// Because screen y points down, a positive angle turns clockwise on screen. For example,
 		// (0,0) to (0,1) gives PI/2.
-		double angle = Math.atan2(targetY - y, targetX - x);
-		return angle;
+		return Math.atan2(targetY - y, targetX - x);
 	}
 }
