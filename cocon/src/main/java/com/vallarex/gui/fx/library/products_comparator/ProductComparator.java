@@ -2919,8 +2919,7 @@ public class ProductComparator extends StackPane
   public static String getComparatorXmlFilePathFromUid(String uid) {
     File userComparatorDir = Cocon.singleton().getUserComparatorsDir();
     String fileName = uid + ".ccox";
-    String xmlFilePath = userComparatorDir.getAbsolutePath() + File.separator + fileName;
-    return xmlFilePath;
+    return userComparatorDir.getAbsolutePath() + File.separator + fileName;
   }
 
   /** drag over event
@@ -4336,8 +4335,7 @@ public class ProductComparator extends StackPane
      */
     public double getAngle(double x, double y, double targetX, double targetY) {
         // Result in radians within [-π, π], e.g. from (0,0) to (1,1) gives π/4.
-        double angle = Math.atan2(targetY - y, targetX - x);
-        return angle;
+        return Math.atan2(targetY - y, targetX - x);
     }
 
     /**
