@@ -1878,8 +1878,8 @@ public class ProductComparator extends StackPane
                                     // updateItem call. Materials and building element types get
                                     // one. Other rows get no graphic.
                                     MenuButton symbolMenuButton = new MenuButton();
-                                    symbolMenuButton.setMinWidth(40.0);
-                                    symbolMenuButton.setMaxWidth(40.0);
+                                    symbolMenuButton.setMinWidth(SYMBOL_COL_SIZE);
+                                    symbolMenuButton.setMaxWidth(SYMBOL_COL_SIZE);
                                     symbolMenuButton.getItems().clear();
                                     if (mini != null) {
                                         CoSymbol symbol = mini.getCoSymbol();
@@ -1916,8 +1916,8 @@ public class ProductComparator extends StackPane
                                 if (o instanceof MiniBuildingElt) {
                                     MiniBuildingElt mini = (MiniBuildingElt) o;
                                     MenuButton symbolMenuButton = new MenuButton();
-                                    symbolMenuButton.setMinWidth(40.0);
-                                    symbolMenuButton.setMaxWidth(40.0);
+                                    symbolMenuButton.setMinWidth(SYMBOL_COL_SIZE);
+                                    symbolMenuButton.setMaxWidth(SYMBOL_COL_SIZE);
                                     symbolMenuButton.getItems().clear();
                                     if (mini != null) {
                                         CoSymbol symbol = mini.getCoSymbol();
