@@ -1353,7 +1353,7 @@ public class CompositionPaneController {
                       symbolMenuButton.getItems().clear();
 
                       if ((type != null) && (type.getMatEqtSrv() != null)) {
-                        CoSymbol symbol = ((ILiMatEqtSrv) type.getMatEqtSrv()).getCoSymbol();
+                        CoSymbol symbol = type.getMatEqtSrv().getCoSymbol();
                         // A library object without a symbol shows the default one from
                         // CoSymbol.getCoSymbol(). That default is only displayed, not stored.
                         if (symbol == null) {
@@ -1408,7 +1408,7 @@ public class CompositionPaneController {
                   symbolMenuButton.setGraphic(iconSymbolImageView);
                   // Mémorise le picto sélectionné
                   if ((type != null) && (type.getMatEqtSrv() != null)) {
-                    ( (ILiMatEqtSrv) type.getMatEqtSrv() ).putCoSymbol(coSymbolclicked);
+                    type.getMatEqtSrv().putCoSymbol(coSymbolclicked);
 
                     editingBuildingEltType.fillEmbeddedModelObject();
                     // The comment property is set to its own current value, which sends a change
@@ -1459,8 +1459,8 @@ public class CompositionPaneController {
             // Si pas compatible, ne pas sauver
             // Mise à jour des qtés
             EditingComponent editingComponent = (EditingComponent) object;
-            String value = (String) event.getNewValue();
-            String unit = (String) editingComponent.unitProperty().get();
+            String value = event.getNewValue();
+            String unit = editingComponent.unitProperty().get();
 
             // The input is normalised before the unit check: "2*3" and "2X3" both become "2x3",
             // "1E3" becomes "1e3", and an uppercase D becomes lowercase.
@@ -1675,7 +1675,7 @@ public class CompositionPaneController {
               Object object = param.getValue().getValue();
               if (object instanceof EditingComponent) {
                 EditingComponent ec = (EditingComponent) object;
-                ILiMatEqtSrv m = (ILiMatEqtSrv) ec.getMatEqtSrv();
+                ILiMatEqtSrv m = ec.getMatEqtSrv();
                 if (m != null) {
                   Integer i = m.getTypicalLifeDuration();
                   // A null or zero typical life duration leaves the cell empty. This column is
@@ -1780,8 +1780,8 @@ public class CompositionPaneController {
 
             // Le prix de vente est la somme du prix de fourniture et du prix de main d'oeuvre
             Number
-                mp = (Number) event.getNewValue(),
-                wp = (Number) editingComponent.workPriceProperty().getValue();
+                mp = event.getNewValue(),
+                wp = editingComponent.workPriceProperty().getValue();
             // A null price counts as 0. For example, a supply price of 12.5 and a labour price of
             // 7.5 give a sell price of 20. The sell price is written straight to its property;
             // only the edited supply price goes through applyChange.
@@ -1866,7 +1866,7 @@ public class CompositionPaneController {
       priceUFColumn.setOnEditCommit(new EventHandler<CellEditEvent<Object, Number>>() {
         @Override
         public void handle(CellEditEvent<Object, Number> event) {
-          Number newPrice = (Number) event.getNewValue();
+          Number newPrice = event.getNewValue();
           Float price = newPrice != null ? newPrice.floatValue() : null;
           Object object = event.getRowValue().getValue();
           if (object instanceof EditingComponent) {
@@ -1936,8 +1936,8 @@ public class CompositionPaneController {
                 CoconResources.getString("Property.workPrice"));
 
             // Le prix de vente est la somme du prix de fourniture et du prix de main d'oeuvre
-            Number wp = (Number) event.getNewValue(),
-                   mp = (Number) editingComponent.furnPriceProperty().getValue();
+            Number wp = event.getNewValue(),
+                   mp = editingComponent.furnPriceProperty().getValue();
             // Same rule as for the supply price: a null counts as 0, so labour 7.5 with no supply
             // price gives a sell price of 7.5. Only the labour price goes through applyChange.
             Float sumValue = new Float(0);
@@ -1992,7 +1992,7 @@ public class CompositionPaneController {
                 CoconResources.getString("Property.sellPrice"));
             // A non-null sell price is set directly as well as through the change. A null value
             // reaches only the change.
-            Number sp = (Number) event.getNewValue();
+            Number sp = event.getNewValue();
             if (sp != null) {
               editingComponent.sellPriceProperty().setValue(sp);
             }
@@ -2022,7 +2022,7 @@ public class CompositionPaneController {
           Object object = param.getValue().getValue();
           if (object instanceof EditingComponent) {
             EditingComponent ec = (EditingComponent) object;
-            ILiMatEqtSrv m = (ILiMatEqtSrv) ec.getMatEqtSrv();
+            ILiMatEqtSrv m = ec.getMatEqtSrv();
             if (m == null) {
               return null;
             }
@@ -2083,7 +2083,7 @@ public class CompositionPaneController {
               // until the change is applied. An emptied cell converts to null and is passed on as
               // is.
               Float
-                  correctedA4Dist = (Float) event.getNewValue();
+                  correctedA4Dist = event.getNewValue();
               // The distance and phase weight are updated before the change is applied.
               setA4DistAndPhaseWeigt(editingComponent, correctedA4Dist);
               editingBuildingEltType.applyChange(change);
@@ -2110,7 +2110,7 @@ public class CompositionPaneController {
           Object object = param.getValue().getValue();
           if (object instanceof EditingComponent) {
             EditingComponent ec = (EditingComponent) object;
-            ILiMatEqtSrv m = (ILiMatEqtSrv) ec.getMatEqtSrv();
+            ILiMatEqtSrv m = ec.getMatEqtSrv();
             if (m == null) {
               return null;
             }
@@ -2166,7 +2166,7 @@ public class CompositionPaneController {
               // because its property is not yet updated; the other two come from their current
               // corrected properties.
               Float
-                  correctedC2RecyDist = (Float) event.getNewValue(),
+                  correctedC2RecyDist = event.getNewValue(),
                   correctedC2RecoDist = editingComponent.correctedC2RecoDistProperty().getValue(),
                   correctedC2ElimDist = editingComponent.correctedC2ElimDistProperty().getValue();
 
@@ -2196,7 +2196,7 @@ public class CompositionPaneController {
           Object object = param.getValue().getValue();
           if (object instanceof EditingComponent) {
             EditingComponent ec = (EditingComponent) object;
-            ILiMatEqtSrv m = (ILiMatEqtSrv) ec.getMatEqtSrv();
+            ILiMatEqtSrv m = ec.getMatEqtSrv();
             if (m == null) {
               return null;
             }
@@ -2253,7 +2253,7 @@ public class CompositionPaneController {
               // and the other two from their current corrected properties.
               Float
                   correctedC2RecyDist = editingComponent.correctedC2RecyDistProperty().getValue(),
-                  correctedC2RecoDist = (Float) event.getNewValue(),
+                  correctedC2RecoDist = event.getNewValue(),
                   correctedC2ElimDist = editingComponent.correctedC2ElimDistProperty().getValue();
               setC2DistAndPhaseWeigt(editingComponent, correctedC2RecyDist, correctedC2RecoDist, correctedC2ElimDist);
 
@@ -2281,7 +2281,7 @@ public class CompositionPaneController {
           Object object = param.getValue().getValue();
           if (object instanceof EditingComponent) {
             EditingComponent ec = (EditingComponent) object;
-            ILiMatEqtSrv m = (ILiMatEqtSrv) ec.getMatEqtSrv();
+            ILiMatEqtSrv m = ec.getMatEqtSrv();
             if (m == null) {
               return null;
             }
@@ -2338,7 +2338,7 @@ public class CompositionPaneController {
               Float
                   correctedC2RecyDist = editingComponent.correctedC2RecyDistProperty().getValue(),
                   correctedC2RecoDist = editingComponent.correctedC2RecoDistProperty().getValue(),
-                  correctedC2ElimDist = (Float) event.getNewValue();
+                  correctedC2ElimDist = event.getNewValue();
 
               setC2DistAndPhaseWeigt(editingComponent, correctedC2RecyDist, correctedC2RecoDist, correctedC2ElimDist);
 
@@ -2409,7 +2409,7 @@ public class CompositionPaneController {
               Object object = param.getValue().getValue();
               if (object instanceof EditingComponent) {
                 EditingComponent ec = (EditingComponent) object;
-                ILiMaterial m = (ILiMaterial) ec.getMaterial();
+                ILiMaterial m = ec.getMaterial();
                 if (m != null) {
                   Float f = m.getThermalConductivity();
                   // A material with a null or zero conductivity shows an empty string. Equipment
