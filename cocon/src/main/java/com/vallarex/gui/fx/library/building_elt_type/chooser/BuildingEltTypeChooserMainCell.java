@@ -934,7 +934,7 @@ public class BuildingEltTypeChooserMainCell extends TreeTableCell <Object, ILiId
     // The label is chosen for the language of the default locale, for example "fr".
     String langCode = Locale.getDefault().getLanguage();
     
-    ILiIdentifiedObject identifiedObject = (ILiIdentifiedObject) getItem();
+    ILiIdentifiedObject identifiedObject = getItem();
     
     // An empty cell has no item and shows an empty string.
     if (identifiedObject != null)
@@ -946,7 +946,7 @@ public class BuildingEltTypeChooserMainCell extends TreeTableCell <Object, ILiId
   // get the icon to display in the text field according to the item (ILiBuildingEltFamily or ILiBuildingEltType)
   private Node getGraphicFromItem() 
   {
-    ILiIdentifiedObject identifiedObject = (ILiIdentifiedObject) getItem();
+    ILiIdentifiedObject identifiedObject = getItem();
     
     // Families and types get different icons; any other item gets none.
     if (identifiedObject instanceof ILiBuildingEltFamily) {
@@ -990,7 +990,7 @@ public class BuildingEltTypeChooserMainCell extends TreeTableCell <Object, ILiId
       // reset at the end of this handler.
       pleaseDontCallCancelNow = true;
       
-      ILiIdentifiedObject identifiedObject = (ILiIdentifiedObject) getItem();
+      ILiIdentifiedObject identifiedObject = getItem();
       // The label is trimmed before the check and the save; the item's own unique id is passed
       // with it to the validity check.
       String newLabel = textField.getText().trim();
