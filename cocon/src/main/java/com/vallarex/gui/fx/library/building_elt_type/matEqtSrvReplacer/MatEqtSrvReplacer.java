@@ -297,7 +297,7 @@ public class MatEqtSrvReplacer implements IDisplayableDialogController
 							ObservableList<MatEqtSrcReplacerItem> items = tableView.getItems();
 							// These columns have no cell value factory, so the String item passed
 							// in is unused. The row's item is read by index instead.
-							MatEqtSrcReplacerItem o = (MatEqtSrcReplacerItem) items.get(getIndex());
+							MatEqtSrcReplacerItem o = items.get(getIndex());
 	
 							ILiMatEqtSrv prevMatEqtSrv = o.getPrevMatEqtSrv();	
 							ImageView iconImageView = prevMatEqtSrv.getRs2eIconImageView();
@@ -337,7 +337,7 @@ public class MatEqtSrvReplacer implements IDisplayableDialogController
 						{
 							TableView<MatEqtSrcReplacerItem> tableView = param.getTableView();
 							ObservableList<MatEqtSrcReplacerItem> items = tableView.getItems();
-							MatEqtSrcReplacerItem o = (MatEqtSrcReplacerItem) items.get(getIndex());
+							MatEqtSrcReplacerItem o = items.get(getIndex());
 	
 							ILiMatEqtSrv newMatEqtSrv = o.getNewMatEqtSrv();	
 							if (newMatEqtSrv != null)
