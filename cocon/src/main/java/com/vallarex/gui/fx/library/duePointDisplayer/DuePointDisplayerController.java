@@ -696,7 +696,7 @@ public class DuePointDisplayerController  implements IDisplayableDialogControlle
 							// factory, so item is not used.
 							ThermalLayer o = items.get(getIndex());
 							if (o instanceof ThermalLayer) {
-								ILiMaterial type = ((ThermalLayer) o).getMaterial();
+								ILiMaterial type = o.getMaterial();
 
 								// symbol menu button
 								final MenuButton symbolMenuButton = new MenuButton();
