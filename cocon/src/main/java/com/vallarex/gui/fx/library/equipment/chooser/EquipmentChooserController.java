@@ -1004,8 +1004,8 @@ public class EquipmentChooserController implements IDisplayableDialogController 
 				// Input that CoUtils.isFloat rejects changes nothing, and the final refresh
 				// redraws the old value. An accepted price keeps the existing price date, or takes
 				// the current time when no price was stored yet.
-				if (CoUtils.isFloat((String) t.getNewValue())) {
-					Float price = Float.parseFloat((String) t.getNewValue());
+				if (CoUtils.isFloat(t.getNewValue())) {
+					Float price = Float.parseFloat(t.getNewValue());
 					Object o = (Object) t.getTreeTableView().getTreeItem(t.getTreeTablePosition().getRow());
 					if (o instanceof EquipmentChooserTreeItem) {
 						@SuppressWarnings("rawtypes")
@@ -1072,7 +1072,7 @@ public class EquipmentChooserController implements IDisplayableDialogController 
 
 			@Override
 			public void handle(CellEditEvent<Object, String> t) {
-				final String chaine = (String) t.getNewValue();
+				final String chaine = t.getNewValue();
 				Object o = (Object) t.getTreeTableView().getTreeItem(t.getTreeTablePosition().getRow());
 				if (o instanceof EquipmentChooserTreeItem) {
 					@SuppressWarnings("rawtypes")

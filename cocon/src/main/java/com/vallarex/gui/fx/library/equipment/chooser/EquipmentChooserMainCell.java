@@ -23,7 +23,6 @@ import javafx.scene.control.SeparatorMenuItem;
 import javafx.scene.control.Tooltip;
 import javafx.scene.control.TreeItem;
 import javafx.scene.control.TreeTableCell;
-import javafx.scene.control.TreeTableView;
 import javafx.scene.image.Image;
 import javafx.scene.image.ImageView;
 import javafx.stage.WindowEvent;
@@ -134,7 +133,7 @@ public class EquipmentChooserMainCell extends TreeTableCell<Object, ILiIdentifie
                 public void handle(ActionEvent event) {
                     // Acts on the whole selection, not only the clicked row. Null entries and
                     // families are skipped, so the pane can open with an empty list.
-                    ObservableList<TreeItem<Object>> selectedItems = ((TreeTableView<Object>) treeTableViewProperty().get()).getSelectionModel()
+                    ObservableList<TreeItem<Object>> selectedItems = treeTableViewProperty().get().getSelectionModel()
                             .getSelectedItems();
                     if (selectedItems.size() >= 1) {
                         List<ObjectForReport> objectToReportList = new ArrayList<ObjectForReport>();
@@ -161,7 +160,7 @@ public class EquipmentChooserMainCell extends TreeTableCell<Object, ILiIdentifie
                 @Override
                 public void handle(ActionEvent event) {
                     ObservableList<TreeItem<Object>> selectedItems =
-                            ((TreeTableView<Object>) treeTableViewProperty().get()).getSelectionModel().getSelectedItems();
+                            treeTableViewProperty().get().getSelectionModel().getSelectedItems();
                     if (selectedItems.size() >= 1) {
                         List<ILcaCoconIndicatorProvider> objectToCompareList = new ArrayList<ILcaCoconIndicatorProvider>();
                         for (TreeItem<Object> selectedItem : selectedItems) {

@@ -24,7 +24,6 @@ import javafx.scene.control.SeparatorMenuItem;
 import javafx.scene.control.Tooltip;
 import javafx.scene.control.TreeItem;
 import javafx.scene.control.TreeTableCell;
-import javafx.scene.control.TreeTableView;
 import javafx.scene.image.Image;
 import javafx.scene.image.ImageView;
 import javafx.stage.WindowEvent;
@@ -151,7 +150,7 @@ public class MaterialChooserMainCell extends TreeTableCell<Object,ILiIdentifiedO
                     // This reads the table's current selection, so a multi-row selection is
                     // exported together. Non-material rows are skipped. An empty selection does
                     // nothing.
-                    ObservableList<TreeItem<Object>> selectedItems = ((TreeTableView<Object>) MaterialChooserMainCell.this.treeTableViewProperty().get()).getSelectionModel().getSelectedItems();
+                    ObservableList<TreeItem<Object>> selectedItems = MaterialChooserMainCell.this.treeTableViewProperty().get().getSelectionModel().getSelectedItems();
                     if (selectedItems.size() < 1) return;
                     
                     List<ObjectForReport> objectToReportList = new ArrayList<>();
@@ -178,7 +177,7 @@ public class MaterialChooserMainCell extends TreeTableCell<Object,ILiIdentifiedO
                 @Override public void handle(ActionEvent event) {
                     // Same selection rule as the report: only selected material rows are compared,
                     // and each is cast to the indicator provider type.
-                    ObservableList<TreeItem<Object>> selectedItems = ((TreeTableView<Object>) MaterialChooserMainCell.this.treeTableViewProperty().get()).getSelectionModel().getSelectedItems();
+                    ObservableList<TreeItem<Object>> selectedItems = MaterialChooserMainCell.this.treeTableViewProperty().get().getSelectionModel().getSelectedItems();
                     if (selectedItems.size() < 1) return;
                     
                     List<ILcaCoconIndicatorProvider> objectToCompareList = new ArrayList<>();
@@ -203,7 +202,7 @@ public class MaterialChooserMainCell extends TreeTableCell<Object,ILiIdentifiedO
             menuItem = addMenuItem(contextMenu, "MathieresChooser.contextMenu.addToMaterialsComparatorForLength", null);
             menuItem.setOnAction(new EventHandler<ActionEvent>() {
                 @Override public void handle(ActionEvent event) {
-                    ObservableList<TreeItem<Object>> selectedItems = ((TreeTableView<Object>) MaterialChooserMainCell.this.treeTableViewProperty().get()).getSelectionModel().getSelectedItems();
+                    ObservableList<TreeItem<Object>> selectedItems = MaterialChooserMainCell.this.treeTableViewProperty().get().getSelectionModel().getSelectedItems();
                     if (selectedItems.size() < 1) return;
                     
                     List<ILcaCoconIndicatorProvider> objectToCompareList = new ArrayList<>();
@@ -224,7 +223,7 @@ public class MaterialChooserMainCell extends TreeTableCell<Object,ILiIdentifiedO
             menuItem = addMenuItem(contextMenu, "MathieresChooser.contextMenu.addToMaterialsComparatorForArea", null);
             menuItem.setOnAction(new EventHandler<ActionEvent>() {
                 @Override public void handle(ActionEvent event) {
-                    ObservableList<TreeItem<Object>> selectedItems = ((TreeTableView<Object>) MaterialChooserMainCell.this.treeTableViewProperty().get()).getSelectionModel().getSelectedItems();
+                    ObservableList<TreeItem<Object>> selectedItems = MaterialChooserMainCell.this.treeTableViewProperty().get().getSelectionModel().getSelectedItems();
                     if (selectedItems.size() < 1) return;
                     
                     List<ILcaCoconIndicatorProvider> objectToCompareList = new ArrayList<>();

@@ -578,7 +578,7 @@ public class MathieresChooserController extends Pane implements IDisplayableDial
 					// name>#<hashCode>".
 					if (CoconFxUtils.CTRL_C.match(keyEvent) ||CoconFxUtils.META_C.match(keyEvent) 
 							|| keyEvent.getCode().equals(KeyCode.COPY)) {
-						TreeItem<Object> selectedObjet =  (TreeItem<Object>) treeTableView.selectionModelProperty().get().getSelectedItem();
+						TreeItem<Object> selectedObjet =  treeTableView.selectionModelProperty().get().getSelectedItem();
 						if(selectedObjet != null && selectedObjet.getValue() instanceof ILiMaterial ){
 							ILiMaterial materialToPaste = (ILiMaterial) selectedObjet.getValue();
 
@@ -933,8 +933,8 @@ public class MathieresChooserController extends Pane implements IDisplayableDial
 				public void handle(CellEditEvent<Object, String> t) {
 					// Text that does not parse as a float changes nothing. The table refresh below
 					// still runs and redraws the previous value.
-					if(CoUtils.isFloat((String) t.getNewValue())) {
-						Float price = Float.parseFloat((String) t.getNewValue());
+					if(CoUtils.isFloat(t.getNewValue())) {
+						Float price = Float.parseFloat(t.getNewValue());
 						Object o = t.getTreeTableView().getTreeItem(t.getTreeTablePosition().getRow());
 
 						if(o instanceof MaterialChooserTreeItem) {
@@ -1009,7 +1009,7 @@ public class MathieresChooserController extends Pane implements IDisplayableDial
 			priceDateColumn.setOnEditCommit(new EventHandler<CellEditEvent<Object, String>>() {
 				@Override
 				public void handle(CellEditEvent<Object, String> t) {
-					String chaine = (String) t.getNewValue();
+					String chaine = t.getNewValue();
 					Object o = t.getTreeTableView().getTreeItem(t.getTreeTablePosition().getRow());
 
 					if(o instanceof MaterialChooserTreeItem) {
@@ -1717,7 +1717,7 @@ public class MathieresChooserController extends Pane implements IDisplayableDial
 					child.setExpanded(true);
 
 				}
-				expandChildren((List<TreeItem<Object>>) 
+				expandChildren(
 						child.getChildren().stream()
 						.filter(sc -> sc.getValue() instanceof ILiMaterialFamily)
 						.collect(Collectors.toList()),

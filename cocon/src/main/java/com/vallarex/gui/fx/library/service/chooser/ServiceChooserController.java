@@ -984,7 +984,7 @@ public class ServiceChooserController implements IDisplayableDialogController {
 		.addListener((ChangeListener<Boolean>) (obs, oldValue, newValue) -> {
 			// Hierarchical mode lists the root families. Flat mode lists every service directly
 			// under the root. Saved expansion is restored only in hierarchical mode.
-			Boolean newVal = (Boolean)newValue;
+			Boolean newVal = newValue;
 			if (newVal) {
 				rootNode.getInternalChildren().clear();
 				for (ILiServiceFamily rootFamily : Cocon.singleton().getServiceFamilyRootList()) {
@@ -1553,7 +1553,7 @@ public class ServiceChooserController implements IDisplayableDialogController {
 		if (selectedItems.size() >= 1) {
 			List<ObjectForReport> objectToReportList = new ArrayList<ObjectForReport>();
 			for (TreeItem<Object> selectedItem : selectedItems) {
-				if ((selectedObject = (Object)selectedItem.getValue()) instanceof ILiService) {
+				if ((selectedObject = selectedItem.getValue()) instanceof ILiService) {
 					ILiService liService = (ILiService)selectedObject;
 					ObjectForReport objectForReport = new ObjectForReport(liService,
 							null,
