@@ -480,7 +480,7 @@ public class ThermalDisplayerController {
 									
 									// Converts metres to millimetres, then applies the zoom: 0.2 m
 									// at scaleY 1 gives 200.
-									Float scaledComponentThickness = (float) metricThickness * (float) scaleY * 1000;
+									Float scaledComponentThickness = (float) metricThickness * scaleY * 1000;
 
 									double[] rectX = new double[4];
 									double[] rectY = new double[4];
@@ -735,7 +735,7 @@ public class ThermalDisplayerController {
 											}
 	
 											Float metricThickness = component.getMetricThickness();
-											Float scaledComponentThickness = (float) metricThickness * (float) scaleY * 1000;
+											Float scaledComponentThickness = (float) metricThickness * scaleY * 1000;
 	
 											scaledCmulatedThickness += scaledComponentThickness;											
 											
@@ -748,7 +748,7 @@ public class ThermalDisplayerController {
 													// The point is divided by the shared maximum rather
 													// than this element's own total, so curves of
 													// different elements can be compared directly.
-													polylineX[p] = X_MIN + (double) (cumulatedHeatValue / (double) allObjectMaxHeatTransmissionDelay)
+													polylineX[p] = X_MIN + (cumulatedHeatValue / allObjectMaxHeatTransmissionDelay)
 															* X_MAX * scaleX;
 												} else {
 													polylineX[p] = X_MIN + (1.0 - cumulatedHeatValue) * X_MAX * scaleX;
@@ -848,7 +848,7 @@ public class ThermalDisplayerController {
 							//Buse axe X de l'heat delay								
 							xb = X_MIN;
 							yb = Y_MIN + maxCumulatedThickness * scaleY;
-							xe = X_MIN + (double)maxBuildingEltHeatValue / 3600 * X_MAX * scaleX;								
+							xe = X_MIN + maxBuildingEltHeatValue / 3600 * X_MAX * scaleX;								
 							graphicsContext.strokeLine(xb, yb, xe, yb);
 							
 						} 
