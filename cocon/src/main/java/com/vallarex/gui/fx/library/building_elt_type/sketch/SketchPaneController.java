@@ -739,8 +739,7 @@ public class SketchPaneController {
             if(yy.getValue() > maxYPos){maxYPos = yy.getValue();}
 
             if (mouseY >= yy.getKey() && mouseY <= yy.getValue()) {
-                position = iLiComponent.getPositionInParent();
-                return position;
+                return iLiComponent.getPositionInParent();
             }
         }
 
