@@ -1346,10 +1346,10 @@ public class CompositionPaneController {
                       final MenuButton symbolMenuButton = new MenuButton();
                       // Minimum and maximum sizes are equal, so the button stays exactly 40 by 16
                       // whatever the column width.
-                      symbolMenuButton.setMinWidth(40);
-                      symbolMenuButton.setMaxWidth(40);
-                      symbolMenuButton.setMinHeight(16);
-                      symbolMenuButton.setMaxHeight(16);
+                      symbolMenuButton.setMinWidth(SYMBOL_COL_SIZE);
+                      symbolMenuButton.setMaxWidth(SYMBOL_COL_SIZE);
+                      symbolMenuButton.setMinHeight(SYMBOL_HEIGHT_SIZE);
+                      symbolMenuButton.setMaxHeight(SYMBOL_HEIGHT_SIZE);
                       symbolMenuButton.getItems().clear();
 
                       if ((type != null) && (type.getMatEqtSrv() != null)) {
