@@ -228,59 +228,59 @@ public class EditingComponent implements IEditingComponentParent {
 				// get only unit, layer, quantity, comment and the phases chain.
 				if (matEqtSrv instanceof ILiMaterial) {
 					newComponent = new LiComponent(owningBuildingEltType, this.getMaterial());
-					newComponent.setUnit((String) this.unitProperty.get());
+					newComponent.setUnit(this.unitProperty.get());
 					newComponent.setLayer(this.layerProperty.get());
-					newComponent.setQuantity((String) this.quantityProperty.get());
-					newComponent.setCorrectedLifeDuration((Integer) this.correctedLifeDurationProperty.get());
-					newComponent.setCorrectedA4Dist((Float) this.correctedA4DistProperty.get());
-					newComponent.setCorrectedC2RecyDist((Float) this.correctedC2RecyDistProperty.get());
-					newComponent.setCorrectedC2RecoDist((Float) this.correctedC2RecoDistProperty.get());
-					newComponent.setCorrectedC2ElimDist((Float) this.correctedC2ElimDistProperty.get());
-					newComponent.setComment((String) this.commentProperty.get());
-					newComponent.setPhasesWeightChain((String) this.phasesWeightChainProperty.get());
+					newComponent.setQuantity(this.quantityProperty.get());
+					newComponent.setCorrectedLifeDuration(this.correctedLifeDurationProperty.get());
+					newComponent.setCorrectedA4Dist(this.correctedA4DistProperty.get());
+					newComponent.setCorrectedC2RecyDist(this.correctedC2RecyDistProperty.get());
+					newComponent.setCorrectedC2RecoDist(this.correctedC2RecoDistProperty.get());
+					newComponent.setCorrectedC2ElimDist(this.correctedC2ElimDistProperty.get());
+					newComponent.setComment(this.commentProperty.get());
+					newComponent.setPhasesWeightChain(this.phasesWeightChainProperty.get());
 				
 					newComponent.setD1(this.d1Property.get());
 					newComponent.setD2(this.d2Property.get());
 					newComponent.setRsi(this.rsiProperty.get());
 					newComponent.setRse(this.rseProperty.get());
-					newComponent.setBuiltYear((Integer) this.builtYearProperty.get());
+					newComponent.setBuiltYear(this.builtYearProperty.get());
 				} else if (matEqtSrv instanceof ILiEquipment) {
 					newComponent = new LiComponent(owningBuildingEltType, this.getEquipment());
-					newComponent.setUnit((String) this.unitProperty.get());
+					newComponent.setUnit(this.unitProperty.get());
 					newComponent.setLayer(this.layerProperty.get());
-					newComponent.setQuantity((String) this.quantityProperty.get());
-					newComponent.setCorrectedLifeDuration((Integer) this.correctedLifeDurationProperty.get());
-					newComponent.setCorrectedA4Dist((Float) this.correctedA4DistProperty.get());
-					newComponent.setCorrectedC2RecyDist((Float) this.correctedC2RecyDistProperty.get());
-					newComponent.setCorrectedC2RecoDist((Float) this.correctedC2RecoDistProperty.get());
-					newComponent.setCorrectedC2ElimDist((Float) this.correctedC2ElimDistProperty.get());
-					newComponent.setComment((String) this.commentProperty.get());
-					newComponent.setPhasesWeightChain((String) this.phasesWeightChainProperty.get());
-					newComponent.setBuiltYear((Integer) this.builtYearProperty.get());
+					newComponent.setQuantity(this.quantityProperty.get());
+					newComponent.setCorrectedLifeDuration(this.correctedLifeDurationProperty.get());
+					newComponent.setCorrectedA4Dist(this.correctedA4DistProperty.get());
+					newComponent.setCorrectedC2RecyDist(this.correctedC2RecyDistProperty.get());
+					newComponent.setCorrectedC2RecoDist(this.correctedC2RecoDistProperty.get());
+					newComponent.setCorrectedC2ElimDist(this.correctedC2ElimDistProperty.get());
+					newComponent.setComment(this.commentProperty.get());
+					newComponent.setPhasesWeightChain(this.phasesWeightChainProperty.get());
+					newComponent.setBuiltYear(this.builtYearProperty.get());
 				} else if (matEqtSrv instanceof ILiService) {
 					newComponent = new LiComponent(owningBuildingEltType, this.getService());
-					newComponent.setUnit((String) this.unitProperty.get());
+					newComponent.setUnit(this.unitProperty.get());
 					newComponent.setLayer(this.layerProperty.get());
-					newComponent.setQuantity((String) this.quantityProperty.get());
-					newComponent.setComment((String) this.commentProperty.get());
-					newComponent.setPhasesWeightChain((String) this.phasesWeightChainProperty.get());
+					newComponent.setQuantity(this.quantityProperty.get());
+					newComponent.setComment(this.commentProperty.get());
+					newComponent.setPhasesWeightChain(this.phasesWeightChainProperty.get());
 				}
 				
 				if (newComponent != null) {
-					newComponent.setWorkpackageCode((String) this.workpackageProperty.get());
+					newComponent.setWorkpackageCode(this.workpackageProperty.get());
 					
 					// A null price leaves the new component's price unset rather than 0.
-					Number mp = (Number) this.furnPriceProperty.get();
+					Number mp = this.furnPriceProperty.get();
 					if (mp != null) {
 						newComponent.setFurnPrice(mp.floatValue());
 					}
 					
-					Number wp = (Number) this.workPriceProperty.get();
+					Number wp = this.workPriceProperty.get();
 					if (wp != null) {
 						newComponent.setWorkPrice(wp.floatValue());
 					}
 
-					Number sp = (Number) this.sellPriceProperty.get();
+					Number sp = this.sellPriceProperty.get();
 					if (sp != null) {
 						newComponent.setSellPrice(sp.floatValue());
 					}
@@ -532,8 +532,8 @@ public class EditingComponent implements IEditingComponentParent {
 					// Only unit and quantity are observed. Material thickness, equipment quantity
 					// and service quantity are read at compute time. The kinds are checked in
 					// order material, equipment, service, and a null result falls back to 0.
-					String unit = (String) unitProperty().get();
-					String quantity = (String) quantityProperty().get();
+					String unit = unitProperty().get();
+					String quantity = quantityProperty().get();
 
 					if (modelObject.getMaterial() != null) { // ILiMaterial
 						Float materialThickness = modelObject.getMaterial().getThickness();
@@ -839,7 +839,7 @@ public class EditingComponent implements IEditingComponentParent {
 						} else if (modelEquipment != null) {
 							// An empty or non-numeric quantity string gives a null quantity
 							// here. The same holds in cbBioProperty and weightProperty.
-							Float componentQty = parseQuantity((String) quantityProperty.get());
+							Float componentQty = parseQuantity(quantityProperty.get());
 							Float weight = modelEquipment.getWeight();
 							if ((componentQty != null) && (weight != null)) {
 								componentWeight = LiComponent.computeEquipmentWeight(componentQty, weight);
@@ -1021,7 +1021,7 @@ public class EditingComponent implements IEditingComponentParent {
 	public EditingComponent getComponentAt(int position) {
 		if (componentsProperty() != null) {
 			// The list throws for a position outside 0..size-1.
-			return (EditingComponent) componentsProperty().get(position);
+			return componentsProperty().get(position);
 		}
 		return null;
 	}
@@ -1266,7 +1266,7 @@ public class EditingComponent implements IEditingComponentParent {
 							// A null furnPrice counts as 0 in the sum. Work and sell prices are
 							// treated the same way.
 							Float allPrices = 0f;
-							Number mp = (Number) furnPriceProperty.get();
+							Number mp = furnPriceProperty.get();
 							if (mp != null) {
 								allPrices = mp.floatValue();
 							}
@@ -1322,7 +1322,7 @@ public class EditingComponent implements IEditingComponentParent {
 						@Override
 						protected float computeValue() {
 							Float workPrice = 0f;
-							Number wp = (Number) workPriceProperty.get();
+							Number wp = workPriceProperty.get();
 							if (wp != null) {
 								workPrice = wp.floatValue();
 							}
@@ -1378,7 +1378,7 @@ public class EditingComponent implements IEditingComponentParent {
 						@Override
 						protected float computeValue() {
 							Float sellPrice = 0f;
-							Number sp = (Number) sellPriceProperty.get();
+							Number sp = sellPriceProperty.get();
 							if (sp != null) {
 								sellPrice = sp.floatValue();
 							}
@@ -1521,7 +1521,7 @@ public class EditingComponent implements IEditingComponentParent {
 								}
 							}
 						} else if (modelEquipment != null) {
-							Float componentQty = parseQuantity((String) quantityProperty.get());
+							Float componentQty = parseQuantity(quantityProperty.get());
 							Float cbBio = modelEquipment.getCbBio();
 							if ((componentQty != null) && (cbBio != null)) {
 								return (componentQty * cbBio);
@@ -1600,8 +1600,8 @@ public class EditingComponent implements IEditingComponentParent {
 				@Override
 				protected float computeValue() {
 					if (modelObject.getMaterial() != null) { // ILiMaterial
-						String unit = (String) unitProperty().get();
-						String quantity = (String) quantityProperty().get();
+						String unit = unitProperty().get();
+						String quantity = quantityProperty().get();
 						ILiMaterial material = modelObject.getMaterial();
 						if (material != null) {
 							// Only materials have an apparent volume. Every other kind gives 0.
@@ -1758,7 +1758,7 @@ public class EditingComponent implements IEditingComponentParent {
 								}
 							}
 						} else if (modelEquipment != null) {
-							Float componentQty = parseQuantity((String) quantityProperty.get());
+							Float componentQty = parseQuantity(quantityProperty.get());
 							Float weight = modelEquipment.getWeight();
 							if ((componentQty != null) && (weight != null)) {
 								return LiComponent.computeEquipmentWeight(componentQty, weight);
