@@ -440,7 +440,7 @@ public class BioResourcesPaneController implements IProjectTreeItemChangeListene
 		// Resource unit (kg or m3)
 		/////////////////////////////////////////////////////////////////
 		resourcesUnitProperty.addListener((observable, oldValue, newValue) -> {
-			unitQtyChoosed = (String) newValue ;
+			unitQtyChoosed = newValue ;
 			setRefreshButtonDisable(false);
 		});
 
@@ -1086,7 +1086,7 @@ public class BioResourcesPaneController implements IProjectTreeItemChangeListene
 			// A fake pie chart, only used for its legend
 			PieChart chart = new PieChart(chartDataList) {
 				{
-					Node legendNode = (Node) getLegend();
+					Node legendNode = getLegend();
 					legendAndChartsVBox.getChildren().add(legendNode);
 				}
 			};
@@ -1219,7 +1219,7 @@ public class BioResourcesPaneController implements IProjectTreeItemChangeListene
 
 		if (currentProjectTreeItem instanceof ProjectTreeItem) {
 
-			ProjectTreeItem pti = (ProjectTreeItem) currentProjectTreeItem;
+			ProjectTreeItem pti = currentProjectTreeItem;
 			nameForReport = pti.getReportTag();
 			uuid = pti.getRichId();
 
