@@ -202,7 +202,7 @@ public class FluideFrigoPaneController implements IDisplayableDialogController{
 					// being notified.
 					fluideFrigoTextField.textProperty().addListener((observable, oldValue, newValue) -> {
 						if (newValue != null) {
-							String newText = (String) newValue;
+							String newText = newValue;
 							if (newText.isEmpty() || !newText.matches("^([0-9]+([.][0-9]*)?|[.][0-9]+)$")) {
 								fluideFrigoComboBox.setChargeInitiale(null);
 								Platform.runLater(() -> fluideFrigoTextField.setText(""));
