@@ -114,7 +114,7 @@ public class Rs2eEnergyExport implements IProjectTreeItemChangeListener, ILowerP
 					if ((ifcBuildings != null) && (ifcBuildings.size() > 0)) {
 						// Only the first building the collection returns is shown when the site is
 						// selected.
-						IfcBuilding ifcBuilding = (IfcBuilding) ifcBuildings.iterator().next();
+						IfcBuilding ifcBuilding = ifcBuildings.iterator().next();
 						afficheEnergieExportee(ifcBuilding);
 					}
 
