@@ -670,7 +670,7 @@ public class Rs2eLots extends ScrollPane implements IProjectTreeItemChangeListen
 		ProjectTreeItem pti = null;
 		if (currentProjectTreeItem instanceof ProjectTreeItem)
 		{
-			pti = (ProjectTreeItem) currentProjectTreeItem;
+			pti = currentProjectTreeItem;
 			int variantNumberForA = pti.getCoconModel().getVariantNumberForLetter('A');
 			Pair<Float, String> entityCoeffAndFunctionalUnitInfo = pti.computeEntityCoeffAndFunctionalUnitInfo(this.entityProperty.getValue(), variantNumberForA);
 			entityCoeff = entityCoeffAndFunctionalUnitInfo .getKey();
@@ -1413,7 +1413,7 @@ public class Rs2eLots extends ScrollPane implements IProjectTreeItemChangeListen
 		CoconBimMainController.singleton().setCursorDefault();
 		if(currentProjectTreeItem != null && currentProjectTreeItem instanceof ProjectTreeItem) 
 		{
-			ProjectTreeItem pti = (ProjectTreeItem) currentProjectTreeItem;
+			ProjectTreeItem pti = currentProjectTreeItem;
 			int variantNumberForA = pti.getCoconModel().getVariantNumberForLetter('A');
 			Pair<Float, String> entityCoeffAndFunctionalUnitInfo = pti.computeEntityCoeffAndFunctionalUnitInfo(this.entityProperty.getValue(), variantNumberForA);
 			// The functional unit text used in every chart title is computed for variant A.
