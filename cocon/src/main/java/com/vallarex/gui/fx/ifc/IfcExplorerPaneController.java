@@ -181,7 +181,7 @@ public class IfcExplorerPaneController implements ILowerPaneListener {
 		// Maps the selected project node to an IFC object. IFC objects are used as they are,
 		// spatial nodes give their spatial structure element, and class-and-type nodes give their
 		// type object. No selection, or any other node, clears the pane.
-		Object embeddedObject = (projectTreeItem != null) ? (Object) projectTreeItem.getValue() : null;
+		Object embeddedObject = (projectTreeItem != null) ? projectTreeItem.getValue() : null;
 		if (embeddedObject == null) {
 			ifcObject = null;
 		} else if (embeddedObject instanceof ClassInterface) {
