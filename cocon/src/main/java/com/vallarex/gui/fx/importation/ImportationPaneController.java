@@ -351,7 +351,7 @@ public class ImportationPaneController
         //         ENRICHISSEMENT DEPUIS RSET
         // -----------------------------------------------------------
 
-        final TreeItem<Object> selectedPti = (TreeItem<Object>) CoconBimMainController.singleton().getProjectPaneController().getProjectTableView().getSelectionModel()
+        final TreeItem<Object> selectedPti = CoconBimMainController.singleton().getProjectPaneController().getProjectTableView().getSelectionModel()
                         .getSelectedItem();
 
         // The enabled state follows the project selection at the time the dialog is built and is
