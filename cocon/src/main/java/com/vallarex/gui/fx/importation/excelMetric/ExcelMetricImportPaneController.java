@@ -312,7 +312,7 @@ public class ExcelMetricImportPaneController implements IDisplayableDialogContro
 			Iterator<Sheet> sheetIterator = workbook.sheetIterator();
 			int sheetIndex=0;
 			while (sheetIterator.hasNext()) {
-				Sheet s = (Sheet) sheetIterator.next();
+				Sheet s = sheetIterator.next();
 				String name=s.getSheetName();
 
 				RadioButton radioButton=new RadioButton(name);
@@ -426,7 +426,7 @@ public class ExcelMetricImportPaneController implements IDisplayableDialogContro
 
 				Iterator<Cell> cellIterator = row.cellIterator();
 				while (cellIterator.hasNext()) {
-					Cell cell = (Cell) cellIterator.next();
+					Cell cell = cellIterator.next();
 					int colIndex=cell.getColumnIndex();
 					if (colIndex> lastColumIndex) {
 						lastColumIndex=colIndex;
@@ -456,7 +456,7 @@ public class ExcelMetricImportPaneController implements IDisplayableDialogContro
 
 			Iterator<Cell> cellHdIterator = rowHd.cellIterator();
 			while (cellHdIterator.hasNext()) {
-				Cell cell = (Cell) cellHdIterator.next();
+				Cell cell = cellHdIterator.next();
 
 				String s = getStringFromCell(cell);
 				if (s==null || s.trim().isEmpty()) {
