@@ -60,7 +60,7 @@ public class AnnotationItem {
     }
 
     public String getGroupLetter() {
-        return (String) this.groupProperty().get();
+        return this.groupProperty().get();
     }
 
     public void setGroupLetter(String group) {
@@ -68,7 +68,7 @@ public class AnnotationItem {
     }
 
     public String getShapeType() {
-        return (String) this.shapeType.get();
+        return this.shapeType.get();
     }
     public void setShapeType(String s) {
         this.shapeType.set(s);
@@ -146,14 +146,14 @@ public class AnnotationItem {
      * previous image, which is null at first, and shapeType must not be null.
      */
     public void refreshImage() {
-        if (((String)this.shapeType.get()).equals("Rectangle")) {
+        if (this.shapeType.get().equals("Rectangle")) {
             rectangle = new Rectangle(MINI_DIM_X,MINI_DIM_Y);
             rectangle.setStrokeWidth(strokeWidth);
             rectangle.setStroke(strokeColor);
             rectangle.setFill(fillColor);
             image = rectangle.snapshot(new SnapshotParameters(), null);
             this.shapeObject = rectangle;
-        } else if (((String)this.shapeType.get()).equals("Ellipse")) {
+        } else if (this.shapeType.get().equals("Ellipse")) {
             // Ellipse takes radii, so this shape is 80x40 before the view fits it into 40x20; the
             // rectangle is drawn at 40x20.
             ellipse = new Ellipse(MINI_DIM_X,MINI_DIM_Y);
