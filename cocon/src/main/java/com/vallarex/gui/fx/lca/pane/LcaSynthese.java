@@ -519,7 +519,7 @@ public class LcaSynthese implements IProjectTreeItemChangeListener, ILowerPaneLi
 		copyToClipboardItem.setOnAction(new EventHandler<ActionEvent>() {
     		public void handle(ActionEvent event) {
     			if  (CoconBimMainController.isAvailable(true)){
-    	   			RegionImage.copyToClipBoard((Region)singleChart, 3);
+    	   			RegionImage.copyToClipBoard(singleChart, 3);
     	   		}
     	   	}
     	});
@@ -548,7 +548,7 @@ public class LcaSynthese implements IProjectTreeItemChangeListener, ILowerPaneLi
             		if (reportNumber != null) {
 	            		defaultFileName = defaultFileName.replace("#",  ""+reportNumber);
             		}
-            		directoryPath = RegionImage.saveAsPng(stage, (Region)singleChart, 3,  directoryPath, defaultFileName);
+            		directoryPath = RegionImage.saveAsPng(stage, singleChart, 3,  directoryPath, defaultFileName);
     	   		}
     	   	}
     	});
