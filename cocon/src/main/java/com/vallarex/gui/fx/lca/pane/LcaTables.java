@@ -158,7 +158,7 @@ public class LcaTables implements IProjectTreeItemChangeListener, ILowerPaneList
             public ObservableValue<Object> call(
                     TreeTableColumn.CellDataFeatures<InnerLcaDataRow, Object> cellData) {
 
-                InnerLcaDataRow dataRow = (InnerLcaDataRow) cellData.getValue().getValue();
+                InnerLcaDataRow dataRow = cellData.getValue().getValue();
                 return new ReadOnlyObjectWrapper(dataRow.label);
             }
         });
@@ -229,7 +229,7 @@ public class LcaTables implements IProjectTreeItemChangeListener, ILowerPaneList
                             TreeTableColumn.CellDataFeatures<InnerLcaDataRow, Object> cellData) {
 
                         InnerLcaDataRow dataRow
-                                = (InnerLcaDataRow) cellData.getValue().getValue();
+                                = cellData.getValue().getValue();
                         Float value = dataRow.getValueForVariantAndPhase(variantLetter, phase);
 
                         // Shown when the row has no indicator (the root row), when the variant has
