@@ -917,7 +917,7 @@ public class CoMeteo {
                 count++;
             }
         }
-        if(count>0) return (float) sum/count;
+        if(count>0) return sum/count;
         else return 0;
     }
 
