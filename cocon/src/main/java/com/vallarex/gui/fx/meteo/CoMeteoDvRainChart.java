@@ -174,7 +174,7 @@ public class CoMeteoDvRainChart extends VBox {
 			Double hours, days;
 			for(int angleCat=0; angleCat<nbPetals; angleCat++) { // Creation des "petales"
 				// A petal that never got a wet hour has no entry and is not drawn.
-				hours = (Double) petalWetHoursCounterMap.get(angleCat);
+				hours = petalWetHoursCounterMap.get(angleCat);
 				if(hours != null) {
 					// Petal length is in days so that it matches the values written on the
 					// circles.
