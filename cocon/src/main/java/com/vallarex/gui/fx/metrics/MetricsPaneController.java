@@ -3028,7 +3028,7 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 			TableColumn<BltMatEqtSrvMetricItem, Object> variantColumn = new TableColumn<>(
 					CoconResources.getString("Metrics.table.labelCol.variant") + " " + variantLetter);
 
-			bltMatEqtSrvMetricsTableView.getColumns().add((TableColumn<BltMatEqtSrvMetricItem, Object>) variantColumn);
+			bltMatEqtSrvMetricsTableView.getColumns().add(variantColumn);
 
 			// unit column
 			TableColumn<BltMatEqtSrvMetricItem, String> unitCol = new TableColumn<>(
@@ -3114,7 +3114,7 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 				// indicators columns
 				TableColumn<BltMatEqtSrvMetricItem, Object> indicatorCol = new TableColumn<>(indicLabel);
 
-				variantColumn.getColumns().add((TableColumn<BltMatEqtSrvMetricItem, Object>) indicatorCol);
+				variantColumn.getColumns().add(indicatorCol);
 
 				for (LcaPhase phase : selectedPhases) {
 
@@ -4379,7 +4379,7 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 						XYChart.Data<Number, String> dataItem = new XYChart.Data<Number, String>(indicatorData.indicatorValue, bltMatEqtSrvMetricItem.getLabel());
 						data.getData().add(dataItem);
 
-						float xValue = ((Number)dataItem.getXValue()).floatValue();
+						float xValue = dataItem.getXValue().floatValue();
 						// The title total adds up every phase and every item shown in this chart.
 						sumXValue += xValue;
 
@@ -4387,7 +4387,7 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 						if (xValue > maxXValue) maxXValue = xValue;
 					}
 
-					data.getData().sort(Comparator.comparingDouble(d -> ((Number) d.getXValue()).doubleValue())); // sort by x-value (values)
+					data.getData().sort(Comparator.comparingDouble(d -> d.getXValue().doubleValue())); // sort by x-value (values)
 
 					dataList.add(data); // one serie per phase
 				}
