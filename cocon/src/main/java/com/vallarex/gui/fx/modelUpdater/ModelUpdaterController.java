@@ -489,7 +489,7 @@ public class ModelUpdaterController implements IDisplayableDialogController {
 					if (tgtValue instanceof SpatialByClassAndTypeObjectNode) { //IfcElementType
 						IfcTypeObject typeObject = ((SpatialByClassAndTypeObjectNode) tgtValue).getTypeObject();
 						if(typeObject instanceof IfcElementType) {
-							IfcTypeObject tgtIfcElt = (IfcTypeObject)typeObject;
+							IfcTypeObject tgtIfcElt = typeObject;
 							XfcTypeObject.setName(tgtIfcElt, srcLabel);
 							tgtPti.forceRefresh(false);
 						}
