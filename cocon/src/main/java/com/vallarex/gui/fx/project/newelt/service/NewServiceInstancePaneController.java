@@ -355,7 +355,7 @@ public class NewServiceInstancePaneController implements IDisplayableDialogContr
 		// saving.
 		labelTextFieldProperty = labelTextField.textProperty();
 		labelTextFieldProperty.addListener((observable, oldValue, newValue) -> {
-			if (((String) newValue).length() == 0) {
+			if (newValue.length() == 0) {
 				labelTextField.setStyle("-fx-background-color: orange;");
 			} else {
 				labelTextField.setStyle("-fx-background-color: white; -fx-border-width: 1; -fx-border-color: LIGHTGRAY");
