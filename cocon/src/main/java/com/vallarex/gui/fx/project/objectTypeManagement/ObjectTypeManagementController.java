@@ -140,7 +140,7 @@ public class ObjectTypeManagementController {
 		// the cast or the unboxing.
 		tabPane.getSelectionModel().selectedItemProperty().addListener((ChangeListener<Tab>) (observable, oldTab, newTab) -> {
 			if (newTab != null) {
-				Tab selectedTab = (Tab) newTab;
+				Tab selectedTab = newTab;
 
 				boolean alreadyFilled = (boolean) selectedTab.getUserData();
 
@@ -253,7 +253,7 @@ public class ObjectTypeManagementController {
 		
 		// Select in 3D view
 		tableView.getSelectionModel().selectedItemProperty().addListener((observable, oldSelection, newSelection) -> {
-			ObjectTypeManagementItem selectedItem = (ObjectTypeManagementItem) newSelection;
+			ObjectTypeManagementItem selectedItem = newSelection;
 
 			// Everything in the whole project tree is deselected first, so only the chosen row's
 			// objects stay selected in the 3D view.
@@ -518,7 +518,7 @@ public class ObjectTypeManagementController {
 				if(CoconFxUtils.CTRL_C.match(event) || CoconFxUtils.META_C.match(event)) {
 					// Only the first selected cell decides the copied type. The row comes from the
 					// selection model's selected item.
-					TablePosition ttp = (TablePosition) tableView.getSelectionModel().getSelectedCells().get(0);
+					TablePosition ttp = tableView.getSelectionModel().getSelectedCells().get(0);
 					Object userData = ttp.getTableColumn().getUserData();
 					if(userData instanceof Character) {
 						char variantLetter = (char)userData;
