@@ -343,7 +343,7 @@ public class ObjectTypeManagementVariantCell extends TableCell<ObjectTypeManagem
 
         // The cell's item is only the type; the whole row object comes from the table row. It is
         // read again on every update because cells are reused across rows.
-        currentCsi = (ObjectTypeManagementItem) getTableRow().getItem();
+        currentCsi = getTableRow().getItem();
         // Label, graphic and style are reset first so that a reused cell never shows the previous
         // row's type.
         cellContentPane.getStyleClass().clear();
