@@ -1266,7 +1266,7 @@ public class Report
 		
 		while (paragraphIterator.hasNext()) 
 		{ 
-			XWPFParagraph paragraph = (XWPFParagraph) paragraphIterator.next();
+			XWPFParagraph paragraph = paragraphIterator.next();
 						
 			// searchText also finds a tag split across runs.
 			for (Map.Entry<String, String> replPair : candidatesTagsToText.entrySet()) 
@@ -1351,7 +1351,7 @@ public class Report
 		
 		while (paragraphIterator.hasNext()) 
 		{ 
-			XWPFParagraph paragraph = (XWPFParagraph) paragraphIterator.next();
+			XWPFParagraph paragraph = paragraphIterator.next();
 						
 			
 			
@@ -1428,7 +1428,7 @@ public class Report
 		while (paragraphIterator.hasNext()) 
 		{
 
-			XWPFParagraph paragraph = (XWPFParagraph) paragraphIterator.next();
+			XWPFParagraph paragraph = paragraphIterator.next();
 			
 			// Runs are fetched once. Replacements change only run text, never the number of runs,
 			// so indices from searchText stay usable.
@@ -1547,7 +1547,7 @@ public class Report
 		
 		while (paragraphIterator.hasNext()) 
 		{
-			XWPFParagraph paragraph = (XWPFParagraph) paragraphIterator.next();
+			XWPFParagraph paragraph = paragraphIterator.next();
 			
 			List<XWPFRun> runs = paragraph.getRuns();
 
@@ -1789,7 +1789,7 @@ public class Report
 	        {
 		    	FileInputStream inputStream = new FileInputStream(imageFilePath);
 		    	Image image = new Image(inputStream);
-		    	double imageFactor = (double)image.getHeight()/(double)image.getWidth();	
+		    	double imageFactor = image.getHeight()/image.getWidth();	
 		    	
 				int dx = 0;
 				
