@@ -1689,14 +1689,14 @@ public class ThermalBoxPaneController extends BorderPane implements IDisplayable
 			if(tb_1.getFactor()==0) {				tf_1.setText("100");					tf_2.setText("0.0");					mb_2.setDisable(true);					tf_2.setDisable(true);				}
 			tb_1.setBuildingEltType((ILiBuildingEltType) mb_1.getUserData());			checkMetrics();			});
 		
-		mb_1.setOnKeyPressed((KeyEvent) -> copyPasteMenuButtonKey(mb_1, (KeyEvent) KeyEvent));
+		mb_1.setOnKeyPressed((KeyEvent) -> copyPasteMenuButtonKey(mb_1, KeyEvent));
 
 		mb_2.textProperty().addListener((InvalidationListener) e->{		if(tb_2.getFactor()==0) {				tf_2.setText("0.0");				}	
 			// A second factor of 100 leaves nothing for the first element, so its text is reset.
 			if (tb_2.getFactor()==100){				tf_1.setText("0.0");				}		
 			tb_2.setBuildingEltType((ILiBuildingEltType) mb_2.getUserData());		checkMetrics();			});
 		
-		mb_2.setOnKeyPressed((KeyEvent) -> copyPasteMenuButtonKeyAlt(mb_2, (KeyEvent) KeyEvent));
+		mb_2.setOnKeyPressed((KeyEvent) -> copyPasteMenuButtonKeyAlt(mb_2, KeyEvent));
 		
 		//listener du premier textfield de "Composition des parois"
 		tf_1.textProperty().addListener(new ChangeListener<String>() {
@@ -1709,7 +1709,7 @@ public class ThermalBoxPaneController extends BorderPane implements IDisplayable
 				checkMetrics();
 			}
 		});
-		tf_1.setOnKeyReleased((KeyEvent) ->				{ partitionRatioOneKey(tf_1, tb_1, tb_2, mb_1, mb_2, tf_2, (KeyEvent) KeyEvent);			});
+		tf_1.setOnKeyReleased((KeyEvent) ->				{ partitionRatioOneKey(tf_1, tb_1, tb_2, mb_1, mb_2, tf_2, KeyEvent);			});
 		
 		//listener du deuxième textfield de "Composition des parois"
 		tf_2.textProperty().addListener(new ChangeListener<String>() {
@@ -1722,7 +1722,7 @@ public class ThermalBoxPaneController extends BorderPane implements IDisplayable
 				checkMetrics();				
 			}
 		});
-		tf_2.setOnKeyReleased((KeyEvent) ->				{ partitionRatioTwoKey(tf_2, tb_2, tb_1, mb_2, mb_1, tf_1, (KeyEvent) KeyEvent);			});
+		tf_2.setOnKeyReleased((KeyEvent) ->				{ partitionRatioTwoKey(tf_2, tb_2, tb_1, mb_2, mb_1, tf_1, KeyEvent);			});
 	}
 		
 	private void createCloisonLine (MenuButton mb_1, TextField tf_1, MenuButton mb_2, TextField tf_2, ThermalBuildingElt tb_1, ThermalBuildingElt tb_2, String area) {
@@ -1739,7 +1739,7 @@ public class ThermalBoxPaneController extends BorderPane implements IDisplayable
 			else {		tb_1.setBuildingEltType(null);			tf_1.setText("0");			}
 			checkMetrics();			});
 
-		mb_1.setOnKeyPressed((KeyEvent) -> copyPasteKeyHandler(mb_1, (KeyEvent) KeyEvent));
+		mb_1.setOnKeyPressed((KeyEvent) -> copyPasteKeyHandler(mb_1, KeyEvent));
 		
 		mb_2.textProperty().addListener((InvalidationListener) e->{
 			if(mb_2.getUserData()!=null) {
@@ -1750,7 +1750,7 @@ public class ThermalBoxPaneController extends BorderPane implements IDisplayable
 			else {		tb_2.setBuildingEltType(null);			tf_2.setText("0");			}	
 			checkMetrics();			});
 		
-		mb_2.setOnKeyPressed((KeyEvent) -> secondCopyPasteKeyHandler(mb_2, (KeyEvent) KeyEvent));
+		mb_2.setOnKeyPressed((KeyEvent) -> secondCopyPasteKeyHandler(mb_2, KeyEvent));
 
 //Listener du premier textField de la cloison
 		tf_1.textProperty().addListener(new ChangeListener<String>() {
@@ -1794,7 +1794,7 @@ public class ThermalBoxPaneController extends BorderPane implements IDisplayable
 				else {		op.setBuildingEltType(null);		tf_1.setText("0");		}	
 			checkMetrics();		});
 		
-		mb.setOnKeyPressed((KeyEvent) -> thirdCopyPasteKeyHandler(mb, (KeyEvent) KeyEvent));
+		mb.setOnKeyPressed((KeyEvent) -> thirdCopyPasteKeyHandler(mb, KeyEvent));
 		
 //Listener du premier textField de l'ouverture
 		tf_1.textProperty().addListener(new ChangeListener<String>() { 
@@ -2016,7 +2016,7 @@ public int isValid(TextField tf_2, TextField tf_4) {
 	public void fillMenuButton(MenuButton menuButton) {
 		menuButton.setText("?");
 		MenuItem emptyMenuItem = new MenuItem("?");
-		emptyMenuItem.setOnAction(event -> clearButtonAction(menuButton, (ActionEvent) event));
+		emptyMenuItem.setOnAction(event -> clearButtonAction(menuButton, event));
 		Menu associateRootMenu_1 = new Menu(CoconResources.getString("Edit.replace.associate"));
 		menuButton.getItems().add(emptyMenuItem);		
 		buildHierarchicalMenu(menuButton, associateRootMenu_1, null);			
@@ -2030,7 +2030,7 @@ public int isValid(TextField tf_2, TextField tf_4) {
 			ILiBuildingEltType buildingElt = (ILiBuildingEltType) change.getElementAdded();
 			MenuItem menuItem1 = new MenuItem(buildingElt.getLabel());
 			menuItem1.setUserData(buildingElt);
-			menuItem1.setOnAction(event -> setTypeAction(menuButton, buildingElt, (ActionEvent) event));
+			menuItem1.setOnAction(event -> setTypeAction(menuButton, buildingElt, event));
 			menuButton.getItems().add(menuItem1);
 		});
 		
