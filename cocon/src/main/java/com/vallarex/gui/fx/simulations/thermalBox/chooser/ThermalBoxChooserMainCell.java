@@ -68,7 +68,7 @@ public class ThermalBoxChooserMainCell extends TableCell<ThermalBoxChooserItem, 
 
 	private String getTextFromItem() {
 		final String langCode = Locale.getDefault().getLanguage();
-		final ILiIdentifiedObject identifiedObject = (ILiIdentifiedObject) getItem();
+		final ILiIdentifiedObject identifiedObject = getItem();
 		if (identifiedObject != null)
 			return identifiedObject.getLabel(langCode, true);
 		return "";
@@ -172,7 +172,7 @@ public class ThermalBoxChooserMainCell extends TableCell<ThermalBoxChooserItem, 
 
 		textField.setOnAction(event -> {
 				pleaseDontCallCancelNow = true;
-				ILiIdentifiedObject identifiedObject = (ILiIdentifiedObject) getItem();
+				ILiIdentifiedObject identifiedObject = getItem();
 				// Trimmed, so "  Box " is checked and saved as "Box".
 				String newLabel = textField.getText().trim();
 				ICoMsg msg = BuildingEltTypeUtils.checkLabelValidity(newLabel,identifiedObject.getUniqueId());
