@@ -1107,8 +1107,7 @@ public class CoconFxUtils {
    */
   public static Integer getGridPaneRowsNumber(GridPane gridPane) {
     try {
-      Integer result = gridPane.getRowCount();
-      return result;
+      return gridPane.getRowCount();
     } catch(Exception e) {
       e.printStackTrace();
       return null;
