@@ -49,15 +49,13 @@ public class DoubleBioResourceResultItem implements IBioResourceResultItem {
     public String getStringValue(char variant) {
         // "%,.0f" rounds to a whole number with grouping in the default locale, for example 1234.6
         // gives "1,235" in English. A missing variant formats as "null".
-        String v = String.format("%,.0f", values.get(variant));
-        return v;
+        return String.format("%,.0f", values.get(variant));
     }
 
     @Override
     public String getStringValue(char variant, int nbDecimals) {
         String format = new StringBuilder("%,.").append(nbDecimals).append("f").toString();
-        String v = String.format(format, values.get(variant));
-        return v;
+        return String.format(format, values.get(variant));
     }
 
 
