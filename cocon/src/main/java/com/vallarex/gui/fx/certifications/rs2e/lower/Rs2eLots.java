@@ -1331,8 +1331,7 @@ public class Rs2eLots extends ScrollPane implements IProjectTreeItemChangeListen
 			System.out.println("Exception LcaPaneController - fillWorkpackageTableView:" + e);
 			e.printStackTrace();
 		}
-		Pair<LcaCoconIndicator, ObservableList<ObservableList<String>>> pair= new Pair<>(indicator, data);
-		return pair;	
+		return new Pair<>(indicator, data);
 	}
 	/**
 	 * Calcul du titre du diagramme
