@@ -868,8 +868,7 @@ public class LcaSynthese implements IProjectTreeItemChangeListener, ILowerPaneLi
 		try {
 			URL url = new File(cfgDirPath).toURI().toURL();
 			String encodedFileName = url.toString();
-			String theString =  "-fx-background-image: url(\"" +  encodedFileName + "/hatches/"+ imageFileName + '"' + ")";
-			return theString ;
+			return "-fx-background-image: url(\"" +  encodedFileName + "/hatches/"+ imageFileName + '"' + ")";
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
