@@ -786,8 +786,7 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 				public ObservableValue<String> call(
 						TableColumn.CellDataFeatures<MaterialMetricItem, String> param) {
 					MaterialMetricItem metricItem = param.getValue();
-					ObservableValue<String> retVal = new ReadOnlyStringWrapper(metricItem.getLabel());
-					return retVal;
+					return new ReadOnlyStringWrapper(metricItem.getLabel());
 				}
 			});
 			labelCol.setMinWidth(300);
@@ -815,8 +814,7 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 						MaterialMetricItem metricItem = param.getValue();
 						LcaMetricItemData data = metricItem.getDataForVariantLetter(variantLetter);
 						// The unit is shown only for variants that have data on this row.
-						ObservableValue<String> retVal =  data != null ? new ReadOnlyStringWrapper(metricItem.unit) : null;
-						return retVal;
+						return data != null ? new ReadOnlyStringWrapper(metricItem.unit) : null;
 					}
 				});
 				variantColumn.getColumns().add(unitCol);
@@ -1108,8 +1106,7 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 						TableColumn.CellDataFeatures<MaterialMetricItem, String> param) {
 					MaterialMetricItem metricItem = param.getValue();
 					String databaseId = metricItem.getIdFdesInies();
-					ObservableValue<String> retVal = new ReadOnlyStringWrapper(databaseId);
-					return retVal;
+					return new ReadOnlyStringWrapper(databaseId);
 				}
 			});
 			matMetricsTableView.getColumns().add(databaseIdCol);
@@ -1123,8 +1120,7 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 						TableColumn.CellDataFeatures<MaterialMetricItem, String> param) {
 					MaterialMetricItem metricItem = param.getValue();
 					String wpLabel = metricItem.getWorkpackageLabel();
-					ObservableValue<String> retVal = new ReadOnlyStringWrapper(wpLabel);
-					return retVal;
+					return new ReadOnlyStringWrapper(wpLabel);
 				}
 			});
 			matMetricsTableView.getColumns().add(wpCol);
@@ -1138,8 +1134,7 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 						TableColumn.CellDataFeatures<MaterialMetricItem, HBox> param) {
 					MaterialMetricItem metricItem = param.getValue();
 					// The cell value is the item's own HBox node rather than text.
-					ObservableValue<HBox> retVal = new ReadOnlyObjectWrapper<HBox>(metricItem.getSourcesPane());
-					return retVal;
+					return new ReadOnlyObjectWrapper<HBox>(metricItem.getSourcesPane());
 				}
 			});
 			matMetricsTableView.getColumns().add(urlsLinksCol);
