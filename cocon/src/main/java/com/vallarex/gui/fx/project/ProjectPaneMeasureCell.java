@@ -257,8 +257,7 @@ public class ProjectPaneMeasureCell extends TreeTableCell<Object, String> {
 	private MenuItem createMenuItem(final String labelKey, final Image image) {
 		final String label = CoconResources.getString(labelKey);
 		final ImageView imageView = image != null ? new ImageView(image) : null;
-		final MenuItem menuItem = new MenuItem(label, imageView);
-		return menuItem;
+		return new MenuItem(label, imageView);
 	}
 
 }
