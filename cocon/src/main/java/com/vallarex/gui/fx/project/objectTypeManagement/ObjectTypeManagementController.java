@@ -318,8 +318,7 @@ public class ObjectTypeManagementController {
 				assignmentColumn.setCellFactory(new Callback<TableColumn<ObjectTypeManagementItem, ILiAssignableType>, TableCell<ObjectTypeManagementItem,ILiAssignableType>>() {
 					@Override
 					public TableCell<ObjectTypeManagementItem, ILiAssignableType> call(TableColumn<ObjectTypeManagementItem, ILiAssignableType> param) {
-						TableCell<ObjectTypeManagementItem, ILiAssignableType> variantCell = new ObjectTypeManagementVariantCell(ifcClassNameTypeObjectObjectTypeManagementItemMap, coconModelChangesStore, variantLetter);
-						return variantCell;
+						return new ObjectTypeManagementVariantCell(ifcClassNameTypeObjectObjectTypeManagementItemMap, coconModelChangesStore, variantLetter);
 					}
 				});
 
