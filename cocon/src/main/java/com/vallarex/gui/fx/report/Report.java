@@ -448,8 +448,7 @@ public class Report
 		{	
 			String tmp = splits[splits.length-2] + "_" + splits[splits.length-1];
 			
-			String richId = tmp.substring(0, tmp.length()-4);
-			return richId;
+			return tmp.substring(0, tmp.length()-4);
 		}
 		
 		return null;
@@ -476,8 +475,7 @@ public class Report
 		// Second underscore field: "WALL_3_VAR_A" gives "3". A tag without an underscore throws
 		// ArrayIndexOutOfBoundsException.
 		String[] splits = imageTag.split("_");
-		String reportNumber = splits[1];
-		return reportNumber;
+		return splits[1];
 	}
 
 	public static Character getVariantAcronymFromImageTag(String imageTag) 
