@@ -714,8 +714,7 @@ public class CoSymbol implements Cloneable{
 	public static CoSymbol getSymbol(CoUniqueId coUniqueId) {
 		// Returns whatever Cocon holds for this id, with no random fallback, unlike
 		// getSymbol(File).
-		CoSymbol uidCoSymbol = Cocon.getUidCoSymbol(coUniqueId);
-		return uidCoSymbol;
+		return Cocon.getUidCoSymbol(coUniqueId);
 	}
 
 	/**
