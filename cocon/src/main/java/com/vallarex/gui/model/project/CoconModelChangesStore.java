@@ -34,15 +34,13 @@ public class CoconModelChangesStore extends AbstractEditableObject {
 
 	@Override
 	public ICoMsg applyChange(ICoEditionChange change) {
-		ICoMsg msg = super.applyChange(change);
-		return msg;
+		return super.applyChange(change);
 	}
 
 	@Override
 	public ICoMsg cancelLastAppliedChange() {
 		getLastChange();
-		ICoMsg msg = super.cancelLastAppliedChange();
-		return msg;
+		return super.cancelLastAppliedChange();
 	}
 	
 	@Override
