@@ -2001,8 +2001,7 @@ public class ProjectTreeItem extends FilterableTreeItem<Object>
 	
 	public boolean isModifiable() {
 		Object value = getValue();
-		boolean condition = value instanceof IfcElement || value instanceof ServiceInstance;
-		return condition;
+		return value instanceof IfcElement || value instanceof ServiceInstance;
 	}
 	
 	/**
