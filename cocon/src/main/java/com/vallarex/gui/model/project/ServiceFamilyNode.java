@@ -47,8 +47,7 @@ public class ServiceFamilyNode extends AbstractCoconProjectNode {
 
 	@Override
 	public String getLabel() {
-		String serviceFamilyLabel = CoServiceUtils.getLabelForNomenclatureCode(this.serviceNomenclatureCode);
-		return serviceFamilyLabel;
+		return CoServiceUtils.getLabelForNomenclatureCode(this.serviceNomenclatureCode);
 	}
 	
 	public String getServiceNomenclatureCode() {
