@@ -112,8 +112,7 @@ public class ServiceInstance implements ILcaCoconIndicatorProvider {
 			if (dotPos < 0) {
 				return null;
 			} else {
-				String res = leftPart + rightPart.substring(0, dotPos);
-				return res;
+				return leftPart + rightPart.substring(0, dotPos);
 
 			}
 		}
