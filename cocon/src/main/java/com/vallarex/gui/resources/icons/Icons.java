@@ -265,8 +265,7 @@ public class Icons
 	 */
 	private static javafx.scene.image.Image loadRawIcon(String fileName)
 	{
-		javafx.scene.image.Image image = new javafx.scene.image.Image(Icons.class.getResourceAsStream(fileName));
-		return image;
+		return new javafx.scene.image.Image(Icons.class.getResourceAsStream(fileName));
 	}
 
 	/**
