@@ -162,8 +162,7 @@ public class CoconBimSwingMainJFrame extends JFrame
 	//----------------------------------------------------------------------------------
 	private JMenuItem makeMenuItem(final String label) 
 	{
-		JMenuItem item = new JMenuItem(label);
-		return item;
+		return new JMenuItem(label);
 	}
 
 	// ---------------------------------------------------------------------------------
