@@ -752,8 +752,7 @@ public class Cocon3DViewContextMenu extends JPopupMenu implements ActionListener
 				// The first node whose STEP model contains the storey supplies its CadObject. The
 				// result is null if no node does or if that node has no CadObject for it.
 				if (Kernel.getApplicationModelRoot().getNode(i).getStepModel().containsObject(storey)) {
-					CadObject storeyCadObject = Kernel.getApplicationModelRoot().getNode(i).getCadObjectModel().getCadObject(storey);
-					return storeyCadObject;
+					return Kernel.getApplicationModelRoot().getNode(i).getCadObjectModel().getCadObject(storey);
 				}
 			}
 			return null;
