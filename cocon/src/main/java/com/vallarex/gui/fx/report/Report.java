@@ -448,7 +448,7 @@ public class Report
 		{	
 			String tmp = splits[splits.length-2] + "_" + splits[splits.length-1];
 			
-			return tmp.substring(0, tmp.length()-4);
+			return tmp.substring(0, tmp.length()-FILE_EXT_LENGTH);
 		}
 		
 		return null;
