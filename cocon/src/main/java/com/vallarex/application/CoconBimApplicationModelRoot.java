@@ -218,7 +218,7 @@ public class CoconBimApplicationModelRoot extends ApplicationModelRoot implement
 
 	// ===========================================================================
 	public void debug_displayCadObjects(ApplicationModelNode node) {
-		CadObject cadObject = ((ApplicationModelNode)node).getCadObjectModel().getRootBranchGroup();
+		CadObject cadObject = node.getCadObjectModel().getRootBranchGroup();
 		System.out.println("debug_displayCadObjects =============== START");
 		debug_LoopOnCadTree(cadObject, "");
 		System.out.println("debug_displayCadObjects =============== END");
