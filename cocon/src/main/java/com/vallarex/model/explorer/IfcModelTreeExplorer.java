@@ -262,17 +262,17 @@ public class IfcModelTreeExplorer implements IModelTreeExplorer {
 		
 		if (object instanceof IfcPropertySetDefinition){
 			IfcLabel nameLabel = ((IfcPropertySetDefinition)object).getName();
-			String name = nameLabel != null ? ((IfcLabel)nameLabel).getDecodedValue():null;
+			String name = nameLabel != null ? nameLabel.getDecodedValue():null;
 			return object.toString()+" - "+ name;
 		}
 		if (object instanceof IfcProperty){
 			IfcIdentifier nameIdentifier = ((IfcProperty)object).getName();
-			String name = nameIdentifier != null ? ((IfcIdentifier)nameIdentifier).getDecodedValue():null;
+			String name = nameIdentifier != null ? nameIdentifier.getDecodedValue():null;
 			return object.toString()+" - "+ name;
 		}
 		if (object instanceof IfcPhysicalQuantity){
 			IfcLabel nameLabel = ((IfcPhysicalQuantity)object).getName();
-			String name = nameLabel != null ? ((IfcLabel)nameLabel).getDecodedValue():null;
+			String name = nameLabel != null ? nameLabel.getDecodedValue():null;
 			return object.toString()+" - "+ name;
 		}
 		// Plain values get a "= " prefix to set them apart from object descriptions.
