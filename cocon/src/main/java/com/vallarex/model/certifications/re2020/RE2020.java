@@ -1493,9 +1493,9 @@ public class RE2020 {
 								
 							}
 							
-							gamma_b4 += (fUtil * getGWPDCoeff((int) (dvt *alpha)));
+							gamma_b4 += (fUtil * getGWPDCoeff(dvt *alpha));
 						}else {
-							gamma_b4 += (fUtil * getGWPDCoeff((int) (dvt *alpha)));
+							gamma_b4 += (fUtil * getGWPDCoeff(dvt *alpha));
 						}
 						
 						replacementValue *= gamma_b4;
@@ -1505,7 +1505,7 @@ public class RE2020 {
 						compValue *= (b1_value / (0.02f *dvt));
 						
 						compValue *=(getGWPDCoeffFrigo(dvt) - getGWPDCoeff(dvt) + 
-								 fUtil * (getGWPDCoeffFrigo((int)(dvt *alpha)) - getGWPDCoeff((int) (dvt *alpha))));
+								 fUtil * (getGWPDCoeffFrigo(dvt *alpha) - getGWPDCoeff(dvt *alpha)));
 
 						fillLcaValuesMap(
 								outValues, 
