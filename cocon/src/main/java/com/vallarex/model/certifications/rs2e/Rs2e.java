@@ -3464,9 +3464,9 @@ public class Rs2e {
 			conso += (nbOccupants * 6 * (3) * facteurCorrectionConsoEauSelonEqtsDuBat(usage, E_Rs2e_water_consumption_param.SINGLE_FLOW_FLUSH));
 
 			// Plage horaire 5 – Machine laver fréquence 1 - durée 1 - %debit 4 Machine a laver default - 34L
-			conso += (float) (34 * facteurCorrectionConsoEauSelonEqtsDuBat(usage, E_Rs2e_water_consumption_param.WASHING_MACHINE));
+			conso += 34 * facteurCorrectionConsoEauSelonEqtsDuBat(usage, E_Rs2e_water_consumption_param.WASHING_MACHINE);
 			// Plage horaire 6 – Lave vaisselle fréquence 1 - durée 1 - %debit 5 Lave vaisselle default - 6L
-			conso += (float) (6 * facteurCorrectionConsoEauSelonEqtsDuBat(usage, E_Rs2e_water_consumption_param.DISHWASHER));
+			conso += 6 * facteurCorrectionConsoEauSelonEqtsDuBat(usage, E_Rs2e_water_consumption_param.DISHWASHER);
 
 			/* Ni fuite ni pertes de distribution */
 
