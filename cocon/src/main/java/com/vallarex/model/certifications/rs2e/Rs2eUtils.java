@@ -2217,7 +2217,7 @@ public class Rs2eUtils {
 				for(IfcBuilding ifcBuilding : ifcBuildings) {
 					// Each ratio is the building's share of the total, e.g. SDPs of 300 and 100
 					// give 0.75 and 0.25, so the ratios add up to 1.
-					mapRatio.put(ifcBuilding, (float) (mapSdp.get(ifcBuilding)/sdpSum));
+					mapRatio.put(ifcBuilding, mapSdp.get(ifcBuilding)/sdpSum);
 				}
 			}
 		} else {
