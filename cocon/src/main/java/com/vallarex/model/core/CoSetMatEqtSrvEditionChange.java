@@ -72,7 +72,7 @@ public class CoSetMatEqtSrvEditionChange extends AbstractCoEditionChange
 		{
 			// conversion standard
 			EditingComponent editingComponent = (EditingComponent) targetObject;
-			ILiComponent component = (ILiComponent) editingComponent.getModelObject();
+			ILiComponent component = editingComponent.getModelObject();
 			// The previous value is read at apply time, not at construction, so cancel restores
 			// what the component held just before this apply.
 			oldMatEqtSrv = component.getMatEqtSrv();
@@ -121,7 +121,7 @@ public class CoSetMatEqtSrvEditionChange extends AbstractCoEditionChange
 		if ( opMsg == null )
 		{
 			EditingComponent editingComponent = (EditingComponent) targetObject;
-			ILiComponent component = (ILiComponent) editingComponent.getModelObject();
+			ILiComponent component = editingComponent.getModelObject();
 			
           // Same dispatch as applyChange; a null oldMatEqtSrv clears the value that was assigned.
           if (oldMatEqtSrv instanceof ILiMaterial) {
