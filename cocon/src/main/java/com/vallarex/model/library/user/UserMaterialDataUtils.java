@@ -503,7 +503,7 @@ public class UserMaterialDataUtils {
 			Element lcaDataElt = XmlUtils.appendElement(userMaterialElt, "lcaData");
 			// Keys are phase and indicator codes, which the reader resolves back through
 			// getPhaseForCode and getIndicatorForCode.
-			for (Map.Entry<String, Map<String, Float>> entry :  ((UserMaterial)userMaterial).nativeMap.entrySet()) {
+			for (Map.Entry<String, Map<String, Float>> entry :  userMaterial.nativeMap.entrySet()) {
 				String phaseCode = entry.getKey();
 				Element phaseElt = XmlUtils.appendElement(lcaDataElt, "phase");
 				phaseElt.setAttribute("code", phaseCode);
