@@ -39,7 +39,7 @@ public class StatsUtils {
 		DescriptiveStatistics descriptiveStatistics = new DescriptiveStatistics();
 
 		for (double value : values) {
-			descriptiveStatistics.addValue((double) value);
+			descriptiveStatistics.addValue(value);
 		}
 
 		descriptiveStatistics.getMean();
