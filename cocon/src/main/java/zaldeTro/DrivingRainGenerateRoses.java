@@ -215,7 +215,7 @@ public class DrivingRainGenerateRoses {
 		// The class width is the min-to-max range split into windSpeedClassNb parts. Thresholds
 		// are multiples of that width starting at one width; with 0.1, 10 and 3 classes they are
 		// 3.3, 6.6 and 9.9. windSpeedClassNb must not be 0.
-		double wc = (double)(maxWindSpeedThreshold - minWindSpeedThreshold) / ((double)windSpeedClassNb) ;
+		double wc = (maxWindSpeedThreshold - minWindSpeedThreshold) / ((double)windSpeedClassNb) ;
 		for (int i = 1 ; i <= windSpeedClassNb ; i++)
 		{
 			double windSpeed = wc * i ;
