@@ -201,8 +201,7 @@ public class Rset {
     IfcProject ifcProject = coconModel.getIfcModel().getIfcProject();
     IfcPropertySetDefinition propOrQuantSet = XfcObject.getPropOrQuantSet(ifcProject, "IMPORT_FILES_MAX_INDEX");
     // Null when the count has never been recorded; getImportedFileIndex then finds nothing.
-    Integer importedFilesMaxIndexKey = XfcPropOrQuantSet.getIntegerValueFromPropOrQuant(propOrQuantSet, "IMPORT_FILES_MAX_INDEX");
-    return importedFilesMaxIndexKey;
+    return XfcPropOrQuantSet.getIntegerValueFromPropOrQuant(propOrQuantSet, "IMPORT_FILES_MAX_INDEX");
   } // getImportedFilesMaxIndex
 
   // -----------------------------------------------------------------------------------------------------------------
@@ -584,8 +583,7 @@ public class Rset {
       Element rsetRootElt = rsetXmlDoc.getDocumentElement();
       // Null document gives null; otherwise the text of the root's "Version" child, which is the
       // input expected by isFileVersionOk.
-      String version = RsetEP.getEltStringValue(rsetRootElt, "Version");
-      return version;
+      return RsetEP.getEltStringValue(rsetRootElt, "Version");
     }
     return null;
   }

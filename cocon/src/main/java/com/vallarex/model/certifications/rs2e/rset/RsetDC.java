@@ -22,8 +22,7 @@ import org.w3c.dom.NodeList;
 public class RsetDC extends Rset {
 
 	public static Integer getIndex(Element dcElt) {
-		Integer index = XmlUtils.getEltIntegerValue(dcElt, "Index", null);
-		return index;
+		return XmlUtils.getEltIntegerValue(dcElt, "Index", null);
 	}
 
 	/**
@@ -31,8 +30,7 @@ public class RsetDC extends Rset {
 	 * by RsetEP, is not found here.
 	 */
 	public static String getName(Element dcGenerationElt) {
-		String name = XmlUtils.getEltStringValue(dcGenerationElt, "name", null);
-		return name;
+		return XmlUtils.getEltStringValue(dcGenerationElt, "name", null);
 	}
 
 	/**

@@ -20,13 +20,11 @@ import org.w3c.dom.NodeList;
 public class RsetEP extends Rset {
 
 	public static Integer getIndex(Element epElt) {
-		Integer index = XmlUtils.getEltIntegerValue(epElt, "Index", null);
-		return index;
+		return XmlUtils.getEltIntegerValue(epElt, "Index", null);
 	}
 
 	public static String getName(Element epElt) {
-		String name = XmlUtils.getEltStringValue(epElt, "Name", null);
-		return name;
+		return XmlUtils.getEltStringValue(epElt, "Name", null);
 	}
 
 	/**
