@@ -58,8 +58,7 @@ public class CoJsUtils {
         JsonValue jsonValue = jsonObj.get(key);
         // The comparison is case-sensitive. A JSON true or the string "true" gives true, while
         // "TRUE", a missing key or any other value gives false.
-        boolean res = "true".equals(getValAsString(jsonValue));
-        return res;
+        return "true".equals(getValAsString(jsonValue));
     }
 
     /**
