@@ -384,8 +384,7 @@ public class CoUtils {
 	 *
 	 */
 	public static String getUnaccentedString(String s) {
-		String s2 = Normalizer.normalize(s, Normalizer.Form.NFD).replaceAll("\\p{InCombiningDiacriticalMarks}+", "");
-		return s2;
+		return Normalizer.normalize(s, Normalizer.Form.NFD).replaceAll("\\p{InCombiningDiacriticalMarks}+", "");
 	}
 
 	public static boolean checkUnitAndQtyCompatibility(String unit, String sQty) {
@@ -1735,7 +1734,6 @@ public class CoUtils {
 	}
 	
 	public static double computeNotation(double value, double minValue, double maxValue, double maxNotation) {
-		double notation = 0;
 		if(value < minValue) {
 			return 0f;
 		}
@@ -1744,8 +1742,7 @@ public class CoUtils {
 		}
 		// Each value corresponds to a percentage of the range of values. This percentage is multiplied by the maximum score.
     	double ratio = (value - minValue) / (maxValue - minValue);
-    	notation = maxNotation * ratio;
-    	return notation;
+    	return maxNotation * ratio;
 	}
 	
 	public static double computeInverseNotation(double value, double minValue, double maxValue, double maxNotation) {
@@ -1755,14 +1752,12 @@ public class CoUtils {
 	public static byte[] toByteArray(BufferedImage bi, String format) throws IOException {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 	    ImageIO.write(bi, format, baos);
-	    byte[] bytes = baos.toByteArray();
-	    return bytes;
+	    return baos.toByteArray();
 	}
 	
 	public static BufferedImage toBufferedImage(byte[] bytes) throws IOException {
 		InputStream is = new ByteArrayInputStream(bytes);
-	    BufferedImage bi = ImageIO.read(is);
-	    return bi;
+	    return ImageIO.read(is);
 	}
 	
 	public static void main(String[] args) {
