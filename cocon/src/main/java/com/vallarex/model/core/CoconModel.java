@@ -1215,8 +1215,7 @@ public class CoconModel implements IfcModelListener
 
 	public UnitConversionData getGlobalUnitConversionDataForMeasureType(EMeasureType measureType)
 	{
-		UnitConversionData unitConversionData = this.unitMap.get(measureType);
-		return unitConversionData;
+		return this.unitMap.get(measureType);
 	}
 
 	public String getGlobalUnitForMeasureType(EMeasureType measureType)
