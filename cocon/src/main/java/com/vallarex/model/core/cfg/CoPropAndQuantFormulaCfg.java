@@ -221,8 +221,7 @@ public class CoPropAndQuantFormulaCfg {
                 return measure;
             } else {
                 String s = ">>> Pas de valeur " + elementClassName.name();
-                MxNotComputedMeasure notComputedMeasure = new MxNotComputedMeasure(new CoMsg(ICoMsg.EMsgLevel.ERROR, s));
-                return notComputedMeasure;
+                return new MxNotComputedMeasure(new CoMsg(ICoMsg.EMsgLevel.ERROR, s));
             }
 	    }
 	    catch(Exception e) {
@@ -262,12 +261,10 @@ public class CoPropAndQuantFormulaCfg {
                 // The match is on the formula string exactly as it was added, so surrounding
                 // whitespace prevents it.
                 if ((formulas.stream().filter(o -> o.getMeasureType().equals(EMeasureType.Count) &&  o.getFormulaString().equals("Count{1}")).findFirst().isPresent())) {
-                    MxCountMeasure countMeasure = new MxCountMeasure(1);
-                    return countMeasure;
+                    return new MxCountMeasure(1);
                 } else {
                     String s = ">>> Pas de valeur " + elementClassName.name();
-                    MxNotComputedMeasure notComputedMeasure = new MxNotComputedMeasure(new CoMsg(ICoMsg.EMsgLevel.ERROR, s));
-                    return notComputedMeasure;
+                    return new MxNotComputedMeasure(new CoMsg(ICoMsg.EMsgLevel.ERROR, s));
                 }
             }
         } catch (Exception e) {
