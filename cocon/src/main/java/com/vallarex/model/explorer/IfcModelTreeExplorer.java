@@ -250,8 +250,7 @@ public class IfcModelTreeExplorer implements IModelTreeExplorer {
 			return object.toString() + " (type : " + ((IfcNamedUnit) object).getUnitType().getValue() + ")";
 		}
 		if (object instanceof ENUM) {
-			String s = ((ENUM) object).getValue().name();
-			return s;
+			return ((ENUM) object).getValue().name();
 		}
 		if (object instanceof Collection<?>) {
 			return "Collection<?>";
