@@ -202,8 +202,7 @@ public abstract class AbstractLiEltFamily implements ILiFamily, Serializable {
 	 * @return chaine qui doit resumer l'objet 
 	 */
 	public String getShortDescription() {
-		String desc = "["+ getClass().getSimpleName()+"] "+ getLabel()+ " uniqueId=" + getUniqueId(); 
-		return desc;
+		return "["+ getClass().getSimpleName()+"] "+ getLabel()+ " uniqueId=" + getUniqueId();
 	}
 	
 	/** ******************************************************************************
