@@ -3066,8 +3066,7 @@ public class Mathieres extends AbstractLiLibrary implements ILiMaterialLibrary, 
 	public ILiMaterial getMaterial(CoUniqueId uniqueId){
 		ILiIdentifiedObject identifiedObject = getIdentifiedObject(uniqueId);
 		if (identifiedObject instanceof ILiMaterial) {
-			ILiMaterial material = (ILiMaterial) identifiedObject;
-			return material;
+			return (ILiMaterial) identifiedObject;
 		} else {
 			// This also runs when the id belongs to an object that is not a material; the
 			// equipment and service lookups return null without printing.
@@ -3135,8 +3134,7 @@ public class Mathieres extends AbstractLiLibrary implements ILiMaterialLibrary, 
 	public ILiEquipment getEquipment(CoUniqueId uniqueId) {
 		ILiIdentifiedObject identifiedObject = getIdentifiedObject(uniqueId);
 		if (identifiedObject instanceof ILiEquipment) {
-			ILiEquipment equipment = (ILiEquipment) identifiedObject;
-			return equipment;
+			return (ILiEquipment) identifiedObject;
 		} else {
 			return null;
 		}
@@ -3195,8 +3193,7 @@ public class Mathieres extends AbstractLiLibrary implements ILiMaterialLibrary, 
 	public ILiService getService(CoUniqueId uniqueId) {
 		ILiIdentifiedObject identifiedObject = getIdentifiedObject(uniqueId);
 		if (identifiedObject instanceof ILiService) {
-			ILiService service = (ILiService) identifiedObject;
-			return service;
+			return (ILiService) identifiedObject;
 		} else {
 			return null;
 		}
