@@ -323,8 +323,7 @@ public class UserDataLibrary implements ILiMaterialLibrary {
    * @return null.
    */
   protected ICoMsg doSave(ILiIdentifiedObject identifiedObject, boolean isNew) {
-      ICoMsg msg = null;
-      return msg;
+      return null;
   }
 
     /**
