@@ -63,8 +63,7 @@ public class XmlUtils
         {
         	XPath xpath = xPathfactory.newXPath();
         	XPathExpression expr = xpath.compile(expression);
-        	NodeList nodeList = (NodeList) expr.evaluate(rootNode, XPathConstants.NODESET);
-        	return nodeList;
+        	return (NodeList) expr.evaluate(rootNode, XPathConstants.NODESET);
         }
         catch (Exception e) 
         {
@@ -82,8 +81,7 @@ public class XmlUtils
         {
         	XPath xpath = xPathfactory.newXPath();
         	XPathExpression expr = xpath.compile(expression);
-        	Node node = (Node) expr.evaluate(rootNode, XPathConstants.NODE);
-        	return node;
+        	return (Node) expr.evaluate(rootNode, XPathConstants.NODE);
         }
         catch (Exception e) 
         {
@@ -125,8 +123,7 @@ public class XmlUtils
         {
         	XPath xpath = xPathfactory.newXPath();
         	XPathExpression expr = xpath.compile(expression);
-        	String s = (String) expr.evaluate(rootNode, XPathConstants.STRING);
-        	return s;
+        	return (String) expr.evaluate(rootNode, XPathConstants.STRING);
         }
         catch (Exception e) 
         {
@@ -210,8 +207,7 @@ public class XmlUtils
         	if (node == null)
         		return null;
         	
-        	String textContent = node.getTextContent();
-        	return textContent;
+        	return node.getTextContent();
         }
         catch (Exception e) 
         {
