@@ -188,8 +188,7 @@ public class DrawCanvasOverChart extends Application {
      */
     public static double getAngle( double x, double y, double targetX, double targetY ) {
 
-        double angle = Math.atan2(targetY - y, targetX - x);
-        return angle;
+        return Math.atan2(targetY - y, targetX - x);
 
     }
 
