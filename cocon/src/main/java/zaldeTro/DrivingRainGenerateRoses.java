@@ -1290,8 +1290,7 @@ public class DrivingRainGenerateRoses {
 		xx = xx.replace(",", "_") ;
 		String yy = String.format ("%.1f", y) ;
 		yy = yy.replace(",", "_") ;		
-		String mapKey = "x" + xx + "_y" + yy ;
-		return mapKey ;
+		return "x" + xx + "_y" + yy ;
 	}
 
 	/**
