@@ -662,7 +662,7 @@ public class Mathieres extends AbstractLiLibrary implements ILiMaterialLibrary, 
 		XSSFSheet sheet = workbook.getSheet(excelSheetName);
 		evaluator = workbook.getCreationHelper().createFormulaEvaluator();
 		Iterator<Row> rowIterator = sheet.iterator();
-		Row rowHd = sheet.getRow(0);
+		Row rowHd = sheet.getRow(MATHIERES_HD_ROW_NUM);
 		Iterator<Cell> cellHdIterator = rowHd.cellIterator();
 		// Headers are kept in sheet order, and each attribute loop below walks them in that order.
 		// So the column order in the sheet decides which setter runs last when two columns touch
@@ -736,7 +736,7 @@ public class Mathieres extends AbstractLiLibrary implements ILiMaterialLibrary, 
 			try {
 				// Rows 0 to 9 are never read as data, so data starts on the eleventh sheet row. A
 				// row whose first cell is absent is skipped even if other columns hold values.
-				if (row.getRowNum() >= 10 && row.getCell(0) != null) {
+				if (row.getRowNum() >= MATHIERES_DATA_ROW_NUM && row.getCell(0) != null) {
 					// A libelleFr cell reading exactly "### ZZZ" ends the sheet, and that row and
 					// every row after it are ignored.
 					if (row.getCell(labelFrColNumber).toString().equals("### ZZZ")) {
@@ -2377,7 +2377,7 @@ public class Mathieres extends AbstractLiLibrary implements ILiMaterialLibrary, 
 					Row row = rowIt.next();
 					// getCell returns null only for a cell that does not exist, so a blank label
 					// cell still goes through.
-					if (row.getCell(1) == null) {	// Champ Label
+					if (row.getCell(INIES_COL_LABEL_FR) == null) {	// Champ Label
 						// si le label est vide, c'est que la ligne n'est pas un vrai item
 						continue;
 					}
@@ -2388,26 +2388,26 @@ public class Mathieres extends AbstractLiLibrary implements ILiMaterialLibrary, 
 					
 					// 1ère fois, on fait avec le label en français
 					// Puis on rectifiera avec si labels personnalisés en es & en
-					String label = row.getCell(1).getStringCellValue();	// Col B - Intitule_FR
+					String label = row.getCell(INIES_COL_LABEL_FR).getStringCellValue();	// Col B - Intitule_FR
 					
 					// Init labels pour (es,en) si existent
 					String labelEs = label;
-					if (row.getCell(11) != null) {
-						labelEs = row.getCell(11).getStringCellValue();	// Col L - Intitule_ES
+					if (row.getCell(INIES_COL_LABEL_SP) != null) {
+						labelEs = row.getCell(INIES_COL_LABEL_SP).getStringCellValue();	// Col L - Intitule_ES
 					}					
 					String labelEn = label;
-					if (row.getCell(12) != null) {
-						labelEn = row.getCell(12).getStringCellValue();	// Col M - Intitule_EN
+					if (row.getCell(INIES_COL_LABEL_EN) != null) {
+						labelEn = row.getCell(INIES_COL_LABEL_EN).getStringCellValue();	// Col M - Intitule_EN
 					}
 					
 					// C'est cette clé qui est référencée comme clé parente
-					String simpleId = getStringValueFromCell(row, 2); 	// Col C - ID
+					String simpleId = getStringValueFromCell(row, INIES_COL_ID); 	// Col C - ID
 					allSimpleIdList.add(simpleId);
 					
 					// on lit l'id et le parentId
 					
 					int levelFromCell = 0;									
-					String iniesClassString = getStringValueFromCell(row, 6);	// Col G
+					String iniesClassString = getStringValueFromCell(row, INIES_COL_CLASS);	// Col G
 					if (iniesClassString != null) {
 						String[] splits = iniesClassString.split("_");
 						// The level is the number of "_"-separated parts minus one, so "X_Y_Z"
@@ -2417,20 +2417,20 @@ public class Mathieres extends AbstractLiLibrary implements ILiMaterialLibrary, 
 					}	
 					
 					// On read le père parfois redéfini en manuel
-					String simpleParentIdString = getStringValueFromCell(row, 5); // Col F
+					String simpleParentIdString = getStringValueFromCell(row, INIES_COL_PARENT); // Col F
 
 					// On utilise la clé iniesCode en tant qu'uniqueId
 					CoUniqueId uniqueId = new CoUniqueId(iniesClassString);					
 					
 					// init RS2E
-					String s = getStringValueFromCell(row, 14);
+					String s = getStringValueFromCell(row, INIES_COL_LOT_SOUS_LOT_RS2E);
 					String craftTrade = "";
 					// Only the first word is kept, so "10 Sans lots" gives "10". A numeric cell
 					// gives "10.0", and an empty cell gives "".
 					if (s != null) { craftTrade = s.trim().split(" ")[0]; }	// les valeurs sont saisies comme ceci "10 Sans lots"
 					
 					// On lit la masse surfacique si elle existe
-					String muString = getStringValueFromCell(row, 15);
+					String muString = getStringValueFromCell(row, FAMILY_AVERAGE_MU_COL);
 					// Infinity stands for "no surface mass given".
 					Float surfaceMass = Float.POSITIVE_INFINITY;
 					if (muString != null && ! muString.isEmpty()) {
@@ -2549,7 +2549,7 @@ public class Mathieres extends AbstractLiLibrary implements ILiMaterialLibrary, 
 				Iterator<Row> rowIt = sheet.iterator();
 				while (rowIt.hasNext()) {
 					Row row = rowIt.next();
-					if (row.getCell(1) == null) {	// Champ Label
+					if (row.getCell(INIES_COL_LABEL_FR) == null) {	// Champ Label
 						// si le label est vide, c'est que la ligne n'est pas un vrai item
 						continue;
 					}
@@ -2557,24 +2557,24 @@ public class Mathieres extends AbstractLiLibrary implements ILiMaterialLibrary, 
 						continue;
 					}
 					
-					String label = row.getCell(1).getStringCellValue();	// Col B - Intitule_FR
+					String label = row.getCell(INIES_COL_LABEL_FR).getStringCellValue();	// Col B - Intitule_FR
 					
 					// Init labels pour (es,en) si existent
 					String labelEs = label;
-					if (row.getCell(11) != null) {
-						labelEs = row.getCell(11).getStringCellValue();	// Col L - Intitule_ES
+					if (row.getCell(INIES_COL_LABEL_SP) != null) {
+						labelEs = row.getCell(INIES_COL_LABEL_SP).getStringCellValue();	// Col L - Intitule_ES
 					}					
 					String labelEN = label;
-					if (row.getCell(12) != null) {
-						labelEN = row.getCell(12).getStringCellValue();	// Col M - Intitule_EN
+					if (row.getCell(INIES_COL_LABEL_EN) != null) {
+						labelEN = row.getCell(INIES_COL_LABEL_EN).getStringCellValue();	// Col M - Intitule_EN
 					}
 					
 					// on lit l'id et le parentId
 					
-					String simpleId = getStringValueFromCell(row, 2); 	// Col C - ID
+					String simpleId = getStringValueFromCell(row, INIES_COL_ID); 	// Col C - ID
 					allSimpleIds.add(simpleId);
 					
-					String iniesClass = getStringValueFromCell(row, 6);	// Col G - Classe Inies
+					String iniesClass = getStringValueFromCell(row, INIES_COL_CLASS);	// Col G - Classe Inies
 					
 					int levelFromCell = 0;
 					// A row without a column G class keeps level 0 and is never built.
@@ -2583,12 +2583,12 @@ public class Mathieres extends AbstractLiLibrary implements ILiMaterialLibrary, 
 						levelFromCell = splits.length-1;
 					}
 					
-					String parentSimpleId = getStringValueFromCell(row, 5);	// Col F
+					String parentSimpleId = getStringValueFromCell(row, INIES_COL_PARENT);	// Col F
 
 					CoUniqueId uniqueId = new CoUniqueId(iniesClass);
 					
 					// init RS2E
-					String s = getStringValueFromCell(row, 14);
+					String s = getStringValueFromCell(row, INIES_COL_LOT_SOUS_LOT_RS2E);
 					String craftTrade = "";
 					if (s != null) { craftTrade = s.trim().split(" ")[0]; }	// les valeurs sont saisies comme ceci "10 Sans lots"
 					
@@ -2692,7 +2692,7 @@ public class Mathieres extends AbstractLiLibrary implements ILiMaterialLibrary, 
 				Iterator<Row> rowIt = sheet.iterator();
 				while (rowIt.hasNext()) {
 					Row row = rowIt.next();
-					if (row.getCell(1) == null) {	// Champ Label
+					if (row.getCell(INIES_COL_LABEL_FR) == null) {	// Champ Label
 						// si le label est vide, c'est que la ligne n'est pas un vrai item
 						continue;
 					}
@@ -2702,25 +2702,25 @@ public class Mathieres extends AbstractLiLibrary implements ILiMaterialLibrary, 
 					
 					// 1ère fois, on fait avec le label en français
 					// Puis on rectifiera avec si labels personnalisés en es & en
-					String label = row.getCell(1).getStringCellValue();	// Col B - Intitule_FR
+					String label = row.getCell(INIES_COL_LABEL_FR).getStringCellValue();	// Col B - Intitule_FR
 					
 					// Init labels pour (es,en) si existent
 					String labelEs = label;
-					if (row.getCell(11) != null) {
-						labelEs = row.getCell(11).getStringCellValue();	// Col L - Intitule_ES
+					if (row.getCell(INIES_COL_LABEL_SP) != null) {
+						labelEs = row.getCell(INIES_COL_LABEL_SP).getStringCellValue();	// Col L - Intitule_ES
 					}					
 					String labelEN = label;
-					if (row.getCell(12) != null) {
-						labelEN = row.getCell(12).getStringCellValue();	// Col M - Intitule_EN
+					if (row.getCell(INIES_COL_LABEL_EN) != null) {
+						labelEN = row.getCell(INIES_COL_LABEL_EN).getStringCellValue();	// Col M - Intitule_EN
 					}
 					
 					// C'est cette clé qui est référencée comme clé parente
-					String simpleId = getStringValueFromCell(row, 2); 	// Col C - ID
+					String simpleId = getStringValueFromCell(row, INIES_COL_ID); 	// Col C - ID
 					allSimpleIdList.add(simpleId);
 					
 					// on lit l'id et le parentId
 					
-					String iniesClassString = getStringValueFromCell(row, 6);	// Col G
+					String iniesClassString = getStringValueFromCell(row, INIES_COL_CLASS);	// Col G
 					// Rows without a column G class are skipped before their parent is read. Their
 					// column C id has still been recorded above, so they count as known parents.
 					if (iniesClassString != null) {
@@ -2733,13 +2733,13 @@ public class Mathieres extends AbstractLiLibrary implements ILiMaterialLibrary, 
 						// Fin du calcul du niveau
 	
 						// On read le père parfois redéfini en manuel
-						String simpleParentIdString = getStringValueFromCell(row, 5); // Col F
+						String simpleParentIdString = getStringValueFromCell(row, INIES_COL_PARENT); // Col F
 	
 						// On utilise la clé iniesCode en tant qu'uniqueId
 						CoUniqueId uniqueId = new CoUniqueId(iniesClassString);					
 						
 						// init RS2E
-						String s = getStringValueFromCell(row, 14);
+						String s = getStringValueFromCell(row, INIES_COL_LOT_SOUS_LOT_RS2E);
 						String craftTrade = "";
 						if (s != null) { craftTrade = s.trim().split(" ")[0]; }	// les valeurs sont saisies comme ceci "10 Sans lots"
 						
@@ -4505,7 +4505,7 @@ public class Mathieres extends AbstractLiLibrary implements ILiMaterialLibrary, 
             // phase (6, 26, 30), whose values are read but dropped. Block p starts at
             // impactsIndicatorsBeginCol + (p-1)*92, so p=8 starts 644 columns after the first
             // impact column.
-            for (int p=1; p <= 30; p++)
+            for (int p=1; p <= MATHIERES_IMPACTS_PHASES_NUMBER; p++)
             {
                 LcaPhase phase = null;
                 // Several phases come up twice (A1_TO_A3 at 1 and 11, A4 at 2 and 12, A5 at 3 and
@@ -4550,7 +4550,7 @@ public class Mathieres extends AbstractLiLibrary implements ILiMaterialLibrary, 
                 Map<LcaNativeIndicator, Float> indicatorMap = null;
                 // The column advances for every code, even when no indicator exists for it, so the
                 // 92-column layout per phase holds.
-                for (int i=1; i<=92; i++) // indicator codes IND1 to IND92
+                for (int i=1; i<=MATHIERES_IMPACTS_INDICATORS_NUMBER; i++) // indicator codes IND1 to IND92
                 {
                     String indCode = "IND"+String.valueOf(i);
                     LcaNativeIndicator indicator = LcaNativeIndicator.getIndicatorForCode(indCode);
