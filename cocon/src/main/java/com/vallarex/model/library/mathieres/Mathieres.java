@@ -3317,10 +3317,10 @@ public class Mathieres extends AbstractLiLibrary implements ILiMaterialLibrary, 
 		else if (identifiedObject instanceof ILiEquipmentFamily) {
 			throw new RuntimeException("Erreur interne - la suppression de famille dans Mathières n'est pas possible");
 		}else if (identifiedObject instanceof ILiEquipment) {
-			ILiEquipment material = (ILiEquipment)identifiedObject;
-			List<ILiEquipment> list = equipmentTypeByFamilyMap.get(material.getEquipmentFamily().getUniqueId());
+			ILiEquipment equipment = (ILiEquipment)identifiedObject;
+			List<ILiEquipment> list = equipmentTypeByFamilyMap.get(equipment.getEquipmentFamily().getUniqueId());
 			if (list != null) {
-				list.remove(material);
+				list.remove(equipment);
 			}
 		} 
 		else if (identifiedObject instanceof ILiServiceFamily) {
