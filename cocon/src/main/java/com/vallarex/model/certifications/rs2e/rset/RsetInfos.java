@@ -188,7 +188,7 @@ public class RsetInfos
     float   O_Cep_res_annuel = 0;
     float   O_Cep_ch_res_ch_annuel = 0;
     float   O_Cep_fr_res_fr_annuel = 0;
-    float   O_Cep_ecs_ree_cs_annuel = 0;
+    float   O_Cep_ecs_res_ecs_annuel = 0;
 
     public float getO_ep_Pro_COGE_annuel() {
         return O_ep_Pro_COGE_annuel;
@@ -210,8 +210,8 @@ public class RsetInfos
 	public float getO_Cep_fr_res_fr_annuel() {
 		return O_Cep_fr_res_fr_annuel;
 	}
-	public float getO_Cep_ecs_ree_cs_annuel() {
-		return O_Cep_ecs_ree_cs_annuel;
+	public float getO_Cep_ecs_res_ecs_annuel() {
+		return O_Cep_ecs_res_ecs_annuel;
 	}
     
     String  version;
@@ -413,7 +413,7 @@ public class RsetInfos
     }
 
     public float getCep_ecs_reseau_annuel() {
-            return O_Cep_ecs_ree_cs_annuel;
+            return O_Cep_ecs_res_ecs_annuel;
     }
 
     public float getEp_Pro_COGE_annuel() {
@@ -869,11 +869,11 @@ public class RsetInfos
         O_Cep_ecs_gaz_annuel = RsetSP.getEltFloatValue(rsetSPBatCElt, "O_Cep_ecs_gaz_annuel", 0.f);
 
         // The reseau_chaleur tags fill the O_Cep_res fields. The ECS tag fills
-        // O_Cep_ecs_ree_cs_annuel.
+        // O_Cep_ecs_res_ecs_annuel.
         O_Cep_res_annuel = RsetSP.getEltFloatValue(rsetSPBatCElt, "O_Cep_reseau_chaleur_annuel", 0.f);
         O_Cep_ch_res_ch_annuel = RsetSP.getEltFloatValue(rsetSPBatCElt, "O_Cep_ch_reseau_chaleur_annuel", 0.f);
         O_Cep_fr_res_fr_annuel = RsetSP.getEltFloatValue(rsetSPBatCElt, "O_Cep_fr_reseau_chaleur_annuel", 0.f);
-        O_Cep_ecs_ree_cs_annuel = RsetSP.getEltFloatValue(rsetSPBatCElt, "O_Cep_ecs_reseau_chaleur_annuel", 0.f);
+        O_Cep_ecs_res_ecs_annuel = RsetSP.getEltFloatValue(rsetSPBatCElt, "O_Cep_ecs_reseau_chaleur_annuel", 0.f);
         
         cep_charbon_annuel = RsetSP.getEltFloatValue(rsetSPBatCElt, "O_Cep_charbon_annuel", 0.f);
         cep_ch_charbon_annuel = RsetSP.getEltFloatValue(rsetSPBatCElt, "O_Cep_ch_charbon_annuel", 0.f);
