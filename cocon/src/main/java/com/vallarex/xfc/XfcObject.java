@@ -163,7 +163,7 @@ public class XfcObject extends XfcObjectDefinition {
 				}
 				IfcPropertySetDefinition relatingPropertyDefinition = (IfcPropertySetDefinition)relDefinesByProp.getRelatingPropertyDefinition();
 				if (relatingPropertyDefinition != null && relatingPropertyDefinition instanceof IfcPropertySetDefinition) {
-					IfcPropertySetDefinition ifcPropertySetDefinition = (IfcPropertySetDefinition)relatingPropertyDefinition;
+					IfcPropertySetDefinition ifcPropertySetDefinition = relatingPropertyDefinition;
 					list.add(ifcPropertySetDefinition);
 				}
 			}
@@ -785,7 +785,7 @@ public class XfcObject extends XfcObjectDefinition {
 						dataXfcModelChanges.add(new DataXfcDoByIntrospectionModelChange("removeRelatedObjects", "addRelatedObjects", r, ifcObj, IfcObject.class));
 						continue;
 					}
-					relIfc = (IfcRelDefinesByType.Ifc4) r;
+					relIfc = r;
 					relIsNew = false;
 					break;
 				}
