@@ -32,9 +32,9 @@ public class XfcDistributionChamberElement extends XfcElement {
 		// The schema string is compared ignoring case and IFC2X3 is tested first. Any other value,
 		// including null, falls through to the unknown-schema branch.
 		if (Xfc.IFC2X3.equalsIgnoreCase(ifcModel.getFile_SchemaString())) {
-			return (IfcDistributionChamberElement) createInstance_Ifc2x3(ifcModel, ifcObjectName, dataXfcModelChanges);
+			return createInstance_Ifc2x3(ifcModel, ifcObjectName, dataXfcModelChanges);
 		} else if (Xfc.IFC4.equalsIgnoreCase(ifcModel.getFile_SchemaString())) {
-			return (IfcDistributionChamberElement) createInstance_Ifc4(ifcModel, ifcObjectName, dataXfcModelChanges);
+			return createInstance_Ifc4(ifcModel, ifcObjectName, dataXfcModelChanges);
 		}
 		// An unknown schema prints a message and returns null without appending anything to
 		// dataXfcModelChanges, so callers must check for null.

@@ -86,9 +86,9 @@ public class XfcDistributionElement extends XfcElement {
 		// The schema string is compared ignoring case, with IFC2X3 tested first. Any other schema
 		// returns null below.
 		if (Xfc.IFC2X3.equalsIgnoreCase(ifcModel.getFile_SchemaString())) {
-			return (IfcDistributionElement) createInstance_Ifc2x3(ifcModel, ifcObjectName, dataXfcModelChanges);
+			return createInstance_Ifc2x3(ifcModel, ifcObjectName, dataXfcModelChanges);
 		} else if (Xfc.IFC4.equalsIgnoreCase(ifcModel.getFile_SchemaString())) {
-			return (IfcDistributionElement) createInstance_Ifc4(ifcModel, ifcObjectName, dataXfcModelChanges);
+			return createInstance_Ifc4(ifcModel, ifcObjectName, dataXfcModelChanges);
 		}
 		// An unknown schema adds no change to dataXfcModelChanges.
 		System.out.println("IfcDistributionElement - createInstance version IFC inconnue !");

@@ -38,9 +38,9 @@ public class XfcDoor extends XfcBuildingElement {
 		// The schema is matched ignoring case. An unrecognised schema returns null and records no
 		// change.
 		if (Xfc.IFC2X3.equalsIgnoreCase(ifcModel.getFile_SchemaString())) {
-			return (IfcDoor) createInstance_Ifc2x3(ifcModel, ifcObjectName, uuid, dataXfcModelChanges);
+			return createInstance_Ifc2x3(ifcModel, ifcObjectName, uuid, dataXfcModelChanges);
 		} else if (Xfc.IFC4.equalsIgnoreCase(ifcModel.getFile_SchemaString())) {
-			return (IfcDoor) createInstance_Ifc4(ifcModel, ifcObjectName, uuid, dataXfcModelChanges);
+			return createInstance_Ifc4(ifcModel, ifcObjectName, uuid, dataXfcModelChanges);
 		}
 		// Nothing is appended to dataXfcModelChanges on this path.
 		System.out.println("IfcDoor - createInstance version IFC inconnue !");

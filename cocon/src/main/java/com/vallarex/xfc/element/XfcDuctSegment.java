@@ -36,7 +36,7 @@ public class XfcDuctSegment extends XfcBuildingElement {
 		if (Xfc.IFC2X3.equalsIgnoreCase(ifcModel.getFile_SchemaString())) {
 			return null;
 		} else if (Xfc.IFC4.equalsIgnoreCase(ifcModel.getFile_SchemaString())) {
-			return (IfcDuctSegment) createInstance_Ifc4(ifcModel, ifcObjectName, uuid, dataXfcModelChanges);
+			return createInstance_Ifc4(ifcModel, ifcObjectName, uuid, dataXfcModelChanges);
 		}
 		// Reached only when the schema matches neither IFC2X3 nor IFC4, ignoring case.
 		System.out.println("IfcDuctSegment   - createInstance version IFC inconnue !");

@@ -37,7 +37,7 @@ public class XfcElectricDistributionBoard extends XfcBuildingElement {
 		if (Xfc.IFC2X3.equalsIgnoreCase(ifcModel.getFile_SchemaString())) {
 			return null;
 		} else if (Xfc.IFC4.equalsIgnoreCase(ifcModel.getFile_SchemaString())) {
-			return (IfcElectricDistributionBoard) createInstance_Ifc4(ifcModel, ifcObjectName, uuid, dataXfcModelChanges);
+			return createInstance_Ifc4(ifcModel, ifcObjectName, uuid, dataXfcModelChanges);
 		}
 		// Reached only when the schema is neither IFC2X3 nor IFC4, compared ignoring case.
 		System.out.println("IfcElectricDistributionBoard  - createInstance version IFC inconnue !");
