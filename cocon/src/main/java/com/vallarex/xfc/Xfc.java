@@ -172,9 +172,7 @@ public class Xfc {
             // is replaced by "X". So "IfcWall" becomes com.vallarex.xfc.typeobject.XfcWall. A
             // null, empty or unknown name is caught, and the method returns null.
             String xfcClassName = XfcTypeObject.class.getPackage().getName() + ".X" + ifcClassName.substring(1);
-            Class<?> xfcClass = null;
-            xfcClass = Class.forName(xfcClassName);
-            return xfcClass;
+            return Class.forName(xfcClassName);
         } catch (Exception e) {
             System.out.println("Exeception Xfc - getXfcClassfromIfcClassName :" + ifcClassName);
             return null;
@@ -221,8 +219,7 @@ public class Xfc {
         if (classSimpleName.equals(INSTANCE)) {
             Class<?> enclosingClass = cl.getEnclosingClass();
             if (enclosingClass != null) {
-                classSimpleName = Xfc.getIfcVersion(enclosingClass);
-                return classSimpleName;
+                return Xfc.getIfcVersion(enclosingClass);
             }
         }
         if (classSimpleName.equals(IFC2X3) || classSimpleName.equals(IFC4)) {
@@ -381,7 +378,6 @@ public class Xfc {
      * Returns the spatial element that directly contains the specified object definition or null.
      */
     public static IfcObjectDefinition findParent(IfcObjectDefinition ifcObject) {
-        IfcObjectDefinition parent;
         // Aggregation is tried before spatial containment, and only the first relation of each set
         // is used. Definitions that are not elements follow aggregation only.
         if (ifcObject instanceof IfcObjectDefinition.Ifc2x3) {
@@ -390,16 +386,14 @@ public class Xfc {
             SET<IfcRelDecomposes.Ifc2x3> rdec = ifcObject2x3.getDecomposes_Inverse();
             if (rdec != null && rdec.size() > 0)
             {
-                parent = rdec.iterator().next().getRelatingObject();
-                return parent;
+                return rdec.iterator().next().getRelatingObject();
             }
             // If not found, try via containment relation
             if (ifcObject instanceof IfcElement.Ifc2x3) {
                 IfcElement.Ifc2x3 ifcElement2x3 = (IfcElement.Ifc2x3) ifcObject;
                 SET<IfcRelContainedInSpatialStructure.Ifc2x3> rciss = ifcElement2x3.getContainedInStructure_Inverse();
                 if (rciss != null && rciss.size() > 0) {
-                    parent = ((IfcRelContainedInSpatialStructure.Ifc2x3)ifcElement2x3.getContainedInStructure_Inverse().iterator().next()).getRelatingStructure();
-                    return parent;
+                    return ((IfcRelContainedInSpatialStructure.Ifc2x3)ifcElement2x3.getContainedInStructure_Inverse().iterator().next()).getRelatingStructure();
                 }
             }
         } else if (ifcObject instanceof IfcObjectDefinition.Ifc4) {
@@ -408,16 +402,14 @@ public class Xfc {
             SET<IfcRelAggregates.Ifc4> rdec = ifcObject4.getDecomposes_Inverse();
             if (rdec != null && rdec.size() > 0)
             {
-                parent = rdec.iterator().next().getRelatingObject();
-                return parent;
+                return rdec.iterator().next().getRelatingObject();
             }
             // If not found, try via containment relation
             if (ifcObject instanceof IfcElement.Ifc4) {
                 IfcElement.Ifc4 ifcElement4 = (IfcElement.Ifc4) ifcObject;
                 SET<IfcRelContainedInSpatialStructure.Ifc4> rciss = ifcElement4.getContainedInStructure_Inverse();
                 if (rciss != null && rciss.size() > 0) {
-                    parent = ((IfcRelContainedInSpatialStructure.Ifc4)ifcElement4.getContainedInStructure_Inverse().iterator().next()).getRelatingStructure();
-                    return parent;
+                    return ((IfcRelContainedInSpatialStructure.Ifc4)ifcElement4.getContainedInStructure_Inverse().iterator().next()).getRelatingStructure();
                 }
             }
 
