@@ -192,8 +192,7 @@ public class XfcPropOrQuant
                     valuesList = ifcPropEnumratedValue.getEnumerationValues();
                     // Returns here without the null check used by the other list branches. A
                     // missing list makes get(0) throw, and the catch below turns that into null.
-                    value = valuesList.get( 0 );
-                    return value;
+                    return valuesList.get( 0 );
                 }
                 else if ( ifc2x3Prop instanceof IfcComplexProperty.Ifc2x3 )
                 {
