@@ -55,14 +55,12 @@ public class XfcUtils {
 	 * id object.
 	 */
 	public static IfcGloballyUniqueId.Ifc2x3 createIfcGloballyUniqueId_Ifc2x3() {
-		IfcGloballyUniqueId.Ifc2x3 ifcGloballyUniqueId = new IfcGloballyUniqueId.Ifc2x3(UUID.randomUUID().toString(), true);
-		return ifcGloballyUniqueId;
+		return new IfcGloballyUniqueId.Ifc2x3(UUID.randomUUID().toString(), true);
 	}
 
 
 	public static IfcGloballyUniqueId.Ifc4 createIfcGloballyUniqueId_Ifc4() {
-		IfcGloballyUniqueId.Ifc4 ifcGloballyUniqueId = new IfcGloballyUniqueId.Ifc4(UUID.randomUUID().toString(), true);
-		return ifcGloballyUniqueId;
+		return new IfcGloballyUniqueId.Ifc4(UUID.randomUUID().toString(), true);
 	}
 
 
