@@ -27,21 +27,19 @@ public class XfcBuildingElementPart extends XfcSystem {
 	private static IfcBuildingElementPart create_Ifc2x3(IfcModel ifcModel, String name) {
 		// Each new part gets a fresh global id, an empty owner history and the given name. The
 		// remaining attributes stay null; the IFC4 constructor takes one more of them.
-		IfcBuildingElementPart newIfcObj = new IfcBuildingElementPart.Ifc2x3.Instance(
+		return new IfcBuildingElementPart.Ifc2x3.Instance(
 				createIfcGloballyUniqueId_Ifc2x3(),
 				new IfcOwnerHistory.Ifc2x3.Instance(),
 				new IfcLabel.Ifc2x3(name, true),
 				null, null, null, null, null);
-		return newIfcObj;
 	}
 	
 	private static IfcBuildingElementPart create_Ifc4(IfcModel ifcModel, String name) {
-		IfcBuildingElementPart newIfcObj = new IfcBuildingElementPart.Ifc4.Instance(
+		return new IfcBuildingElementPart.Ifc4.Instance(
 				createIfcGloballyUniqueId_Ifc4(),
 				new IfcOwnerHistory.Ifc4.Instance(),
 				new IfcLabel.Ifc4(name, true),
 				null, null, null, null, null, null);
-		return newIfcObj;
 	}
 
 }

@@ -31,22 +31,18 @@ public class XfcBeamType extends XfcBuildingElementType {
      * take a change list, this one records no model change.
      */
     private static IfcTypeObject createInstance_Ifc2x3(IfcModel ifcModel, String name) {
-        IfcBeamType newIfcObj = new IfcBeamType.Ifc2x3.Instance(createIfcGloballyUniqueId_Ifc2x3(),
+        return new IfcBeamType.Ifc2x3.Instance(createIfcGloballyUniqueId_Ifc2x3(),
                 new IfcOwnerHistory.Ifc2x3.Instance(), new IfcLabel.Ifc2x3(name, true), null, null, null, null, null,
                 null, null);
-        
-        return newIfcObj;
     }
 
     /**
      * IFC4 counterpart with the same unset attributes and no change record.
      */
     private static IfcTypeObject createInstance_Ifc4(IfcModel ifcModel, String name) {
-        IfcBeamType newIfcObj = new IfcBeamType.Ifc4.Instance(createIfcGloballyUniqueId_Ifc4(),
+        return new IfcBeamType.Ifc4.Instance(createIfcGloballyUniqueId_Ifc4(),
                 new IfcOwnerHistory.Ifc4.Instance(), new IfcLabel.Ifc4(name, true), null, null, null, null, null, null,
                 null);
-        
-        return newIfcObj;
     }
 
 }

@@ -35,22 +35,18 @@ public class XfcBuildingElementProxyType extends XfcBuildingElementType {
 			
 		// Unlike the other factories, this one appends nothing to a change list. The caller must
 		// record the addition.
-		IfcTypeObject newIfcObj = new IfcBuildingElementProxyType.Ifc2x3.Instance(createIfcGloballyUniqueId_Ifc2x3(),
+		return new IfcBuildingElementProxyType.Ifc2x3.Instance(createIfcGloballyUniqueId_Ifc2x3(),
 				new IfcOwnerHistory.Ifc2x3.Instance(), new IfcLabel.Ifc2x3(name,true), null, null, null, null, null,
 				null, null);
-		
-		return newIfcObj;
 	}
 
 	
 	
 	private static IfcTypeObject createInstance_Ifc4 (IfcModel ifcModel, String name ) {
 		
-		IfcTypeObject newIfcObj = new IfcBuildingElementProxyType.Ifc4.Instance(createIfcGloballyUniqueId_Ifc4(),
+		return new IfcBuildingElementProxyType.Ifc4.Instance(createIfcGloballyUniqueId_Ifc4(),
 				new IfcOwnerHistory.Ifc4.Instance(), new IfcLabel.Ifc4(name,true), null, null, null, null, null, null,
 				null);
-		
-		return newIfcObj;
 	}
 
 }

@@ -29,10 +29,8 @@ public class XfcCivilElementType extends XfcElementType {
      * produced for the new object.
      */
     private static IfcCivilElementType createInstance_Ifc4(IfcModel ifcModel, String name) {
-        IfcCivilElementType newIfcObj = new IfcCivilElementType.Ifc4.Instance(createIfcGloballyUniqueId_Ifc4(),
+        return new IfcCivilElementType.Ifc4.Instance(createIfcGloballyUniqueId_Ifc4(),
                 new IfcOwnerHistory.Ifc4.Instance(), new IfcLabel.Ifc4(name, true), null, null, null, null, null, null);
-        
-        return newIfcObj;
     }
 
 }

@@ -31,22 +31,18 @@ public class XfcColumnType extends XfcBuildingElementType {
      * take a change list, this one records no model change.
      */
     private static IfcTypeObject createInstance_Ifc2x3(IfcModel ifcModel, String name) {
-        IfcColumnType newIfcObj = new IfcColumnType.Ifc2x3.Instance(createIfcGloballyUniqueId_Ifc2x3(),
+        return new IfcColumnType.Ifc2x3.Instance(createIfcGloballyUniqueId_Ifc2x3(),
                 new IfcOwnerHistory.Ifc2x3.Instance(), new IfcLabel.Ifc2x3(name, true), null, null, null, null, null,
                 null, null);
-        
-        return newIfcObj;
     }
 
     /**
      * IFC4 counterpart with the same unset attributes and no change record.
      */
     private static IfcTypeObject createInstance_Ifc4(IfcModel ifcModel, String name) {
-        IfcColumnType newIfcObj = new IfcColumnType.Ifc4.Instance(createIfcGloballyUniqueId_Ifc4(),
+        return new IfcColumnType.Ifc4.Instance(createIfcGloballyUniqueId_Ifc4(),
                 new IfcOwnerHistory.Ifc4.Instance(), new IfcLabel.Ifc4(name, true), null, null, null, null, null, null,
                 null);
-        
-        return newIfcObj;
     }
 
 }

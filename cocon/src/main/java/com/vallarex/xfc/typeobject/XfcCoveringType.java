@@ -27,22 +27,18 @@ public class XfcCoveringType extends XfcBuildingElementType {
 	private static IfcTypeObject createInstance_Ifc2x3(IfcModel ifcModel, String name) {
 		// No model change is recorded here, unlike the element-type factories; the caller gets
 		// only the object. Name is the only descriptive attribute set.
-		IfcTypeObject newIfcObj = new IfcCoveringType.Ifc2x3.Instance(
+		return new IfcCoveringType.Ifc2x3.Instance(
 			createIfcGloballyUniqueId_Ifc2x3(),
 			new IfcOwnerHistory.Ifc2x3.Instance(),
 			new IfcLabel.Ifc2x3(name, true),
 			null, null, null, null, null, null, null);
-
-		return newIfcObj;
 	}
 
 	private static IfcTypeObject createInstance_Ifc4(IfcModel ifcModel, String name) {
-		IfcTypeObject newIfcObj = new IfcCoveringType.Ifc4.Instance(
+		return new IfcCoveringType.Ifc4.Instance(
 				createIfcGloballyUniqueId_Ifc4(),
 				new IfcOwnerHistory.Ifc4.Instance(),
 				new IfcLabel.Ifc4(name, true),
 				null, null, null, null, null, null, null);
-
-		return newIfcObj;
 	}
 }

@@ -26,22 +26,18 @@ public class XfcCurtainWallType extends XfcBuildingElementType {
 	private static IfcTypeObject createInstance_Ifc2x3(IfcModel ifcModel, String name) {
 		// This factory records no model change; the caller only receives the object. Only
 		// GlobalId, owner history and Name are set.
-		IfcTypeObject newIfcObj = new IfcCurtainWallType.Ifc2x3.Instance(
+		return new IfcCurtainWallType.Ifc2x3.Instance(
 			createIfcGloballyUniqueId_Ifc2x3(),
 			new IfcOwnerHistory.Ifc2x3.Instance(),
 			new IfcLabel.Ifc2x3(name, true),
 			null, null, null, null, null, null, null);
-
-		return newIfcObj;
 	}
 
 	private static IfcTypeObject createInstance_Ifc4(IfcModel ifcModel, String name) {
-		IfcTypeObject newIfcObj = new IfcCurtainWallType.Ifc4.Instance(
+		return new IfcCurtainWallType.Ifc4.Instance(
 				createIfcGloballyUniqueId_Ifc4(),
 				new IfcOwnerHistory.Ifc4.Instance(),
 				new IfcLabel.Ifc4(name, true),
 				null, null, null, null, null, null, null);
-
-		return newIfcObj;
 	}
 }

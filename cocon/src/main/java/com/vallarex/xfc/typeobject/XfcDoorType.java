@@ -31,27 +31,23 @@ public class XfcDoorType extends XfcTypeProduct {
 		
 		// IFC2X3 has no IfcDoorType entity, so IfcDoorStyle is built instead. That is why both
 		// branches return IfcTypeObject.
-		IfcTypeObject   newIfcObj = new IfcDoorStyle.Ifc2x3.Instance(
+		return new IfcDoorStyle.Ifc2x3.Instance(
 				createIfcGloballyUniqueId_Ifc2x3(), 
 				new IfcOwnerHistory.Ifc2x3.Instance(), 
 				new IfcLabel.Ifc2x3( name, true),
 				null,  null,  null, null, null, null, null, null, null
 				);
-		
-		return newIfcObj;
 	}
 	
 	private static IfcTypeObject createInstance_Ifc4( IfcModel ifcModel, String name)  {
 		
 		// IFC4 IfcDoorType takes thirteen attributes: the three set here and ten nulls.
-		IfcTypeObject   newIfcObj = new IfcDoorType.Ifc4.Instance(
+		return new IfcDoorType.Ifc4.Instance(
 				createIfcGloballyUniqueId_Ifc4(), 
 				new IfcOwnerHistory.Ifc4.Instance(), 
 				new IfcLabel.Ifc4( name, true),
 				null,  null,  null, null, null, null, null, null, null, null
 				);
-		
-		return newIfcObj;
 	}
 
 

@@ -46,7 +46,7 @@ public class XfcElementAssemblyType extends XfcElementType
 	{
 		// Unlike the other type factories here, this one takes no change list. The object is only
 		// returned, and nothing is queued by this method.
-		IfcElementAssemblyType newIfcObj = new IfcElementAssemblyType.Ifc4.Instance(
+		return new IfcElementAssemblyType.Ifc4.Instance(
 				/*GlobalId*/createIfcGloballyUniqueId_Ifc4(), 
 				/*OwnerHistory*/new IfcOwnerHistory.Ifc4.Instance(), 
 				/*Name*/new IfcLabel.Ifc4(name, true), 
@@ -57,8 +57,6 @@ public class XfcElementAssemblyType extends XfcElementType
 				/*Tag*/null, 
 				/*ElementType*/null, 
 				/*PredefinedType*/null);
-
-		return newIfcObj;
 	}
 
 }

@@ -34,10 +34,9 @@ public class XfcFootingType extends XfcBuildingElementType {
 	private static IfcTypeObject createInstance_Ifc4(IfcModel ifcModel, String name) {
 		// No change list is involved here. The returned object is not recorded as a model change
 		// by this class.
-		IfcTypeObject newIfcObj = new IfcFootingType.Ifc4.Instance(createIfcGloballyUniqueId_Ifc4(),
+		return new IfcFootingType.Ifc4.Instance(createIfcGloballyUniqueId_Ifc4(),
 				new IfcOwnerHistory.Ifc4.Instance(),
 				new IfcLabel.Ifc4(name, true), null, null, null, null, null, null, null);
-		return newIfcObj;
 	}
 
 }

@@ -30,17 +30,15 @@ public class XfcFurnishingElementType extends XfcElementType {
 	private static IfcFurnishingElementType createInstance_Ifc2x3(IfcModel ifcModel, String name) {
 		// In both schemas the constructor takes nine arguments: GUID, owner history, name and six
 		// nulls. Each call gets a fresh GUID.
-		IfcFurnishingElementType newIfcObj = new IfcFurnishingElementType.Ifc2x3.Instance(createIfcGloballyUniqueId_Ifc2x3(),
+		return new IfcFurnishingElementType.Ifc2x3.Instance(createIfcGloballyUniqueId_Ifc2x3(),
 				new IfcOwnerHistory.Ifc2x3.Instance(),
 				new IfcLabel.Ifc2x3(name, true), null, null, null, null, null, null);
-		return newIfcObj;
 	}
 
 	private static IfcFurnishingElementType createInstance_Ifc4(IfcModel ifcModel, String name) {
-		IfcFurnishingElementType newIfcObj = new IfcFurnishingElementType.Ifc4.Instance(createIfcGloballyUniqueId_Ifc4(),
+		return new IfcFurnishingElementType.Ifc4.Instance(createIfcGloballyUniqueId_Ifc4(),
 				new IfcOwnerHistory.Ifc4.Instance(),
 				new IfcLabel.Ifc4(name, true), null, null, null, null, null, null);
-		return newIfcObj;
 	}
 
 }

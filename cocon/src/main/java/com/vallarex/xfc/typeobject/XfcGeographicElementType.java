@@ -30,10 +30,9 @@ public class XfcGeographicElementType extends XfcElementType {
 	private static IfcGeographicElementType createInstance_Ifc4(IfcModel ifcModel, String name) {
 		// There is no change list here, so nothing is recorded. Each call gets a fresh GUID and an
 		// empty owner history.
-		IfcGeographicElementType newIfcObj = new IfcGeographicElementType.Ifc4.Instance(createIfcGloballyUniqueId_Ifc4(),
+		return new IfcGeographicElementType.Ifc4.Instance(createIfcGloballyUniqueId_Ifc4(),
 				new IfcOwnerHistory.Ifc4.Instance(),
 				new IfcLabel.Ifc4(name, true), null, null, null, null, null, null, null);
-		return newIfcObj;
 	}
 
 }

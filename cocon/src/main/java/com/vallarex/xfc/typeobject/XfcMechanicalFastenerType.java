@@ -43,8 +43,7 @@ public class XfcMechanicalFastenerType extends XfcBuildingElementType {
         // Unlike the types that take a change list, this only builds the object. No model change
         // is recorded and nothing here places it in ifcModel, so that is left to the caller. Six
         // nulls follow the label here.
-        IfcTypeObject newIfcObj = new IfcMechanicalFastenerType.Ifc2x3.Instance(createIfcGloballyUniqueId_Ifc2x3(), new IfcOwnerHistory.Ifc2x3.Instance(), new IfcLabel.Ifc2x3(name, true), null, null, null, null, null, null);
-        return newIfcObj;
+        return new IfcMechanicalFastenerType.Ifc2x3.Instance(createIfcGloballyUniqueId_Ifc2x3(), new IfcOwnerHistory.Ifc2x3.Instance(), new IfcLabel.Ifc2x3(name, true), null, null, null, null, null, null);
     }
 
     /**
@@ -57,8 +56,7 @@ public class XfcMechanicalFastenerType extends XfcBuildingElementType {
     private static IfcTypeObject createInstance_Ifc4(IfcModel ifcModel, String name) {
         // The IFC4 constructor takes nine nulls after the label against six for IFC2X3, so the
         // argument lists cannot be shared between schemas.
-        IfcTypeObject newIfcObj = new IfcMechanicalFastenerType.Ifc4.Instance(createIfcGloballyUniqueId_Ifc4(), new IfcOwnerHistory.Ifc4.Instance(), new IfcLabel.Ifc4(name, true), null, null, null, null, null, null, null, null, null);
-        return newIfcObj;
+        return new IfcMechanicalFastenerType.Ifc4.Instance(createIfcGloballyUniqueId_Ifc4(), new IfcOwnerHistory.Ifc4.Instance(), new IfcLabel.Ifc4(name, true), null, null, null, null, null, null, null, null, null);
     }
 
 }

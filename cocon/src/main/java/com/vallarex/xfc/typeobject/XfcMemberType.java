@@ -43,8 +43,7 @@ public class XfcMemberType extends XfcBuildingElementType {
         // This variant only constructs and returns the object. No model change is recorded and the
         // object is not placed in ifcModel here, so the caller has to do that. Each call still
         // gets a fresh id and its own owner history.
-        IfcTypeObject newIfcObj = new IfcMemberType.Ifc2x3.Instance(createIfcGloballyUniqueId_Ifc2x3(), new IfcOwnerHistory.Ifc2x3.Instance(), new IfcLabel.Ifc2x3(name, true), null, null, null, null, null, null, null);
-        return newIfcObj;
+        return new IfcMemberType.Ifc2x3.Instance(createIfcGloballyUniqueId_Ifc2x3(), new IfcOwnerHistory.Ifc2x3.Instance(), new IfcLabel.Ifc2x3(name, true), null, null, null, null, null, null, null);
     }
 
     /**
@@ -57,8 +56,7 @@ public class XfcMemberType extends XfcBuildingElementType {
     private static IfcTypeObject createInstance_Ifc4(IfcModel ifcModel, String name) {
         // Both schemas take seven nulls after the label, yet they use distinct classes, so a 2x3
         // instance must not be put into an IFC4 model.
-        IfcTypeObject newIfcObj = new IfcMemberType.Ifc4.Instance(createIfcGloballyUniqueId_Ifc4(), new IfcOwnerHistory.Ifc4.Instance(), new IfcLabel.Ifc4(name, true), null, null, null, null, null, null, null);
-        return newIfcObj;
+        return new IfcMemberType.Ifc4.Instance(createIfcGloballyUniqueId_Ifc4(), new IfcOwnerHistory.Ifc4.Instance(), new IfcLabel.Ifc4(name, true), null, null, null, null, null, null, null);
     }
 
 }

@@ -57,7 +57,7 @@ public class XfcPileType extends XfcBuildingElementType {
 	private static IfcTypeObject createInstance_Ifc4(IfcModel ifcModel, String name) {
 		// The ifcModel argument is only read for its schema. The caller must add the returned
 		// object to the model.
-		IfcTypeObject newIfcObj = new IfcPileType.Ifc4.Instance(
+		return new IfcPileType.Ifc4.Instance(
 								createIfcGloballyUniqueId_Ifc4(), 				// GlobalId
 								new IfcOwnerHistory.Ifc4.Instance(), 			// OwnerHistory
 								new IfcLabel.Ifc4(name, true), 					// Name
@@ -68,9 +68,6 @@ public class XfcPileType extends XfcBuildingElementType {
 								null, 											// Tag
 								null, 											// ElementType
 								null);											// PredefinedType
-		
-
-		return newIfcObj;
 	}
 
 }

@@ -44,7 +44,7 @@ public class XfcPlateType extends XfcBuildingElementType {
 	 */
 	private static IfcTypeObject createInstance_Ifc2x3(IfcModel ifcModel, String name) {
 		// Only Name is set. The ifcModel argument is never touched here; it only chose the schema.
-		IfcTypeObject newIfcObj = new IfcPlateType.Ifc2x3.Instance(
+		return new IfcPlateType.Ifc2x3.Instance(
 						createIfcGloballyUniqueId_Ifc2x3(), 			// GlobalId
 						new IfcOwnerHistory.Ifc2x3.Instance(), 			// OwnerHistory
 						new IfcLabel.Ifc2x3(name, true), 				// Name
@@ -55,8 +55,6 @@ public class XfcPlateType extends XfcBuildingElementType {
 						null, 											// Tag
 						null, 											// ElementType
 						null);											// PredefinedType
-
-		return newIfcObj;
 	}
 
 	/**
@@ -68,7 +66,7 @@ public class XfcPlateType extends XfcBuildingElementType {
 	 */
 	private static IfcTypeObject createInstance_Ifc4(IfcModel ifcModel, String name) {
 		// Built the same way as the IFC2x3 version, using Ifc4 classes for every argument.
-		IfcTypeObject newIfcObj = new IfcPlateType.Ifc4.Instance(
+		return new IfcPlateType.Ifc4.Instance(
 								createIfcGloballyUniqueId_Ifc4(), 				// GlobalId
 								new IfcOwnerHistory.Ifc4.Instance(), 			// OwnerHistory
 								new IfcLabel.Ifc4(name, true), 					// Name
@@ -79,8 +77,6 @@ public class XfcPlateType extends XfcBuildingElementType {
 								null, 											// Tag
 								null, 											// ElementType
 								null);											// PredefinedType
-		
-		return newIfcObj;
 	}
 	
 }

@@ -44,7 +44,7 @@ public class XfcRailingType extends XfcBuildingElementType {
 	private static IfcTypeObject createInstance_Ifc2x3(IfcModel ifcModel, String name) {
 		// Only Name is set. The ifcModel argument is not used beyond the schema check, so the
 		// caller must place the object in the model.
-		IfcTypeObject newIfcObj = new IfcRailingType.Ifc2x3.Instance(
+		return new IfcRailingType.Ifc2x3.Instance(
 						createIfcGloballyUniqueId_Ifc2x3(), 			// GlobalId
 						new IfcOwnerHistory.Ifc2x3.Instance(), 			// OwnerHistory
 						new IfcLabel.Ifc2x3(name, true), 				// Name
@@ -55,8 +55,6 @@ public class XfcRailingType extends XfcBuildingElementType {
 						null, 											// Tag
 						null, 											// ElementType
 						null);											// PredefinedType
-
-		return newIfcObj;
 	}
 
 	/**
@@ -68,7 +66,7 @@ public class XfcRailingType extends XfcBuildingElementType {
 	 */
 	private static IfcTypeObject createInstance_Ifc4(IfcModel ifcModel, String name) {
 		// Built like the IFC2x3 version, with Ifc4 classes for every attribute value.
-		IfcTypeObject newIfcObj = new IfcRailingType.Ifc4.Instance(
+		return new IfcRailingType.Ifc4.Instance(
 								createIfcGloballyUniqueId_Ifc4(), 				// GlobalId
 								new IfcOwnerHistory.Ifc4.Instance(), 			// OwnerHistory
 								new IfcLabel.Ifc4(name, true), 					// Name
@@ -79,8 +77,6 @@ public class XfcRailingType extends XfcBuildingElementType {
 								null, 											// Tag
 								null, 											// ElementType
 								null);											// PredefinedType
-		
-		return newIfcObj;
 	}
 
 }

@@ -29,7 +29,7 @@ public class XfcRampFlightType extends XfcBuildingElementType {
     private static IfcTypeObject createInstance_Ifc2x3( IfcModel  ifcModel, String name){
         // Arguments follow the library constructor's positional order. Only the id, owner history
         // and name are set; every other attribute stays null.
-        IfcTypeObject newIfcObj = new IfcRampFlightType.Ifc2x3.Instance(
+        return new IfcRampFlightType.Ifc2x3.Instance(
                 createIfcGloballyUniqueId_Ifc2x3(),
                 new IfcOwnerHistory.Ifc2x3.Instance(),
                 new IfcLabel.Ifc2x3(name,true),
@@ -41,11 +41,10 @@ public class XfcRampFlightType extends XfcBuildingElementType {
                 null,   //welvorix Tag
                 null // welvorix elementType
         );
-        return newIfcObj;
     }
 
     private static IfcTypeObject createInstance_Ifc4( IfcModel  ifcModel, String name){
-        IfcTypeObject newIfcObj = new IfcRampFlightType.Ifc4.Instance(
+        return new IfcRampFlightType.Ifc4.Instance(
                 createIfcGloballyUniqueId_Ifc4(),
                 new IfcOwnerHistory.Ifc4.Instance(),
                 new IfcLabel.Ifc4(name,true),
@@ -57,7 +56,6 @@ public class XfcRampFlightType extends XfcBuildingElementType {
                 null,   //welvorix Tag
                 null // welvorix PredefinedType
         );
-        return newIfcObj;
     }
 
 }

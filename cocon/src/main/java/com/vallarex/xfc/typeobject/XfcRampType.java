@@ -31,7 +31,7 @@ public class XfcRampType extends XfcBuildingElementType {
     private static IfcTypeObject createInstance_Ifc4( IfcModel  ifcModel, String name){
         // Each call creates a new owner history and a new id. No change entry is created for the
         // result.
-        IfcTypeObject newIfcObj = new IfcRampType.Ifc4.Instance(
+        return new IfcRampType.Ifc4.Instance(
                 createIfcGloballyUniqueId_Ifc4(),
                 new IfcOwnerHistory.Ifc4.Instance(),
                 new IfcLabel.Ifc4(name,true),
@@ -43,7 +43,6 @@ public class XfcRampType extends XfcBuildingElementType {
                 null,   //welvorix Tag
                 null // welvorix PredefinedType
                 );
-        return newIfcObj;
     }
 
 }

@@ -30,7 +30,7 @@ public class XfcRoofType extends XfcBuildingElementType {
     private static IfcTypeObject createInstance_Ifc4( IfcModel  ifcModel, String name){
         // No change entry is created here. Only the id, owner history and name are filled in, and
         // the predefined type stays null.
-        IfcTypeObject newIfcObj = new IfcRoofType.Ifc4.Instance(
+        return new IfcRoofType.Ifc4.Instance(
                 createIfcGloballyUniqueId_Ifc4(),
                 new IfcOwnerHistory.Ifc4.Instance(),
                 new IfcLabel.Ifc4(name,true),
@@ -42,7 +42,6 @@ public class XfcRoofType extends XfcBuildingElementType {
                 null,   //Tag welvorix
                 null    //PredefinedType welvorix
                 );
-        return newIfcObj;
     }
 
 }

@@ -30,7 +30,7 @@ public class XfcShadingDeviceType extends XfcBuildingElementType {
     private static IfcTypeObject createInstance_Ifc4( IfcModel  ifcModel, String name){
         // Only the id, owner history and name are given. The predefined type stays null, and no
         // change entry is recorded.
-        IfcTypeObject newIfcObj = new IfcShadingDeviceType.Ifc4.Instance(
+        return new IfcShadingDeviceType.Ifc4.Instance(
                 createIfcGloballyUniqueId_Ifc4(),
                 new IfcOwnerHistory.Ifc4.Instance(),
                 new IfcLabel.Ifc4(name,true),
@@ -42,7 +42,6 @@ public class XfcShadingDeviceType extends XfcBuildingElementType {
                 null,   // Tag welvorix
                 null    // PredefinedType welvorix
         );
-        return newIfcObj;
     }
 
 }

@@ -25,7 +25,7 @@ public class XfcSlabType extends XfcBuildingElementType  {
     private static IfcTypeObject createInstance_Ifc2x3( IfcModel  ifcModel, String name){
         // In IFC2X3 the final slot is the element type; in IFC4 it is the predefined type. Both
         // stay null, so the slab kind is unset on return.
-        IfcTypeObject newIfcObj = new IfcSlabType.Ifc2x3.Instance(
+        return new IfcSlabType.Ifc2x3.Instance(
                 createIfcGloballyUniqueId_Ifc2x3(),
                 new IfcOwnerHistory.Ifc2x3.Instance(),
                 new IfcLabel.Ifc2x3(name,true),
@@ -37,13 +37,12 @@ public class XfcSlabType extends XfcBuildingElementType  {
                 null,   //welvorix Tag
                 null // welvorix elementType
         );
-        return newIfcObj;
     }
 
     private static IfcTypeObject createInstance_Ifc4( IfcModel  ifcModel, String name){
         // The argument count matches the IFC2X3 builder, but the last position has a different
         // meaning. Keep the two builders aligned slot by slot when changing either.
-        IfcTypeObject newIfcObj = new IfcSlabType.Ifc4.Instance(
+        return new IfcSlabType.Ifc4.Instance(
                 createIfcGloballyUniqueId_Ifc4(),
                 new IfcOwnerHistory.Ifc4.Instance(),
                 new IfcLabel.Ifc4(name,true),
@@ -55,7 +54,6 @@ public class XfcSlabType extends XfcBuildingElementType  {
                 null,   //welvorix Tag
                 null // welvorix PredefinedType
         );
-        return newIfcObj;
     }
 
 }

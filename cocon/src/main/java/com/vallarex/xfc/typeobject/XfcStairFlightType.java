@@ -28,12 +28,10 @@ public class XfcStairFlightType extends XfcBuildingElementType{
 	
 	private static IfcTypeObject createInstance_Ifc2x3(IfcModel ifcModel, String name) {
 		// Name set, fresh GUID and empty owner history; every other attribute stays null.
-		IfcTypeObject newIfcObj = new IfcStairFlightType.Ifc2x3.Instance(createIfcGloballyUniqueId_Ifc2x3(), new IfcOwnerHistory.Ifc2x3.Instance(), new IfcLabel.Ifc2x3(name,true), null, null, null, null, null, null, null);
-		return newIfcObj;
+		return new IfcStairFlightType.Ifc2x3.Instance(createIfcGloballyUniqueId_Ifc2x3(), new IfcOwnerHistory.Ifc2x3.Instance(), new IfcLabel.Ifc2x3(name,true), null, null, null, null, null, null, null);
 	}
 	
 	private static IfcTypeObject createInstance_Ifc4(IfcModel ifcModel, String name) {
-		IfcTypeObject newIfcObj = new IfcStairFlightType.Ifc4.Instance(createIfcGloballyUniqueId_Ifc4(), new IfcOwnerHistory.Ifc4.Instance(), new IfcLabel.Ifc4(name,true), null, null, null, null, null, null, null);
-		return newIfcObj;
+		return new IfcStairFlightType.Ifc4.Instance(createIfcGloballyUniqueId_Ifc4(), new IfcOwnerHistory.Ifc4.Instance(), new IfcLabel.Ifc4(name,true), null, null, null, null, null, null, null);
 	}
 }

@@ -31,7 +31,6 @@ public class XfcStairType extends XfcBuildingElementType{
 	}
 	
 	private static IfcTypeObject createInstance_Ifc4(IfcModel ifcModel, String name) {
-		IfcTypeObject newIfcObj = new IfcStairType.Ifc4.Instance(createIfcGloballyUniqueId_Ifc4(), new IfcOwnerHistory.Ifc4.Instance(), new IfcLabel.Ifc4(name,true), null, null, null, null, null, null, null);
-		return newIfcObj;
+		return new IfcStairType.Ifc4.Instance(createIfcGloballyUniqueId_Ifc4(), new IfcOwnerHistory.Ifc4.Instance(), new IfcLabel.Ifc4(name,true), null, null, null, null, null, null, null);
 	}
 }

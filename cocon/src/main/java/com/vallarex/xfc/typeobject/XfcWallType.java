@@ -44,7 +44,7 @@ public class XfcWallType extends XfcBuildingElementType {
 													  String name){
 				
 		// Only GlobalId, a new owner history and the name are set, and seven attributes stay null.
-		IfcTypeObject newIfcObj = new IfcWallType.Ifc2x3.Instance(createIfcGloballyUniqueId_Ifc2x3(),	
+		return new IfcWallType.Ifc2x3.Instance(createIfcGloballyUniqueId_Ifc2x3(),	
 										    	      new IfcOwnerHistory.Ifc2x3.Instance(), 
 													  new IfcLabel.Ifc2x3(name, true),
 													  null,
@@ -54,7 +54,6 @@ public class XfcWallType extends XfcBuildingElementType {
 													  null, 
 													  null,
 													  null);
-		return newIfcObj;
 		
 	}
 	
@@ -62,7 +61,7 @@ public class XfcWallType extends XfcBuildingElementType {
 			  										String name){
 		
 		// Same ten-argument layout, using Ifc4 classes.
-		IfcTypeObject newIfcObj = new IfcWallType.Ifc4.Instance(createIfcGloballyUniqueId_Ifc4(),	
+		return new IfcWallType.Ifc4.Instance(createIfcGloballyUniqueId_Ifc4(),	
 											    	new IfcOwnerHistory.Ifc4.Instance(), 
 													new IfcLabel.Ifc4(name, true),
 													null,
@@ -72,7 +71,6 @@ public class XfcWallType extends XfcBuildingElementType {
 													null, 
 													null,
 													null);
-		return newIfcObj;
 		
 	}
 	

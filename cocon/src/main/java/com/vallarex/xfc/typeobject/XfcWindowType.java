@@ -49,7 +49,7 @@ public class XfcWindowType extends XfcTypeProduct {
 			 										   String name){
 		
 		// IFC2x3 has no IfcWindowType, an IfcWindowStyle is created instead
-		IfcTypeObject newIfcObj = new IfcWindowStyle.Ifc2x3.Instance( createIfcGloballyUniqueId_Ifc2x3(),	
+		return new IfcWindowStyle.Ifc2x3.Instance( createIfcGloballyUniqueId_Ifc2x3(),	
 												 	   new IfcOwnerHistory.Ifc2x3.Instance(), 
 													   new IfcLabel.Ifc2x3(name, true),
 													   null,
@@ -62,8 +62,6 @@ public class XfcWindowType extends XfcTypeProduct {
 													   null,
 													   null);
 		
-		return newIfcObj;
-		
 	}
 	
 	private static IfcTypeObject createInstance_Ifc4(IfcModel ifcModel,
@@ -71,7 +69,7 @@ public class XfcWindowType extends XfcTypeProduct {
 		
 		// This takes thirteen arguments, one more than the window style: GlobalId, owner history,
 		// name and ten null attributes.
-		IfcTypeObject newIfcObj = new IfcWindowType.Ifc4.Instance(   	 createIfcGloballyUniqueId_Ifc4(),	
+		return new IfcWindowType.Ifc4.Instance(   	 createIfcGloballyUniqueId_Ifc4(),	
 														new IfcOwnerHistory.Ifc4.Instance(), 
 														new IfcLabel.Ifc4(name, true),
 														 null,
@@ -84,7 +82,6 @@ public class XfcWindowType extends XfcTypeProduct {
 														 null,
 														 null,
 														 null);
-		return newIfcObj;
 		
 	}
 	
