@@ -29,9 +29,7 @@ public class XfcChimneyType extends XfcBuildingElementType {
 
     // No chimney type is created for IFC2x3 models.
     private static IfcTypeObject createInstance_Ifc2x3(IfcModel ifcModel, String name) {
-        IfcTypeObject newIfcObj = null;
-        
-        return newIfcObj;
+        return null;
     }
 
 
@@ -40,11 +38,9 @@ public class XfcChimneyType extends XfcBuildingElementType {
      * owner history and a new unique id. No model change is recorded for the object.
      */
     private static IfcTypeObject createInstance_Ifc4(IfcModel ifcModel, String name) {
-        IfcChimneyType newIfcObj = new IfcChimneyType.Ifc4.Instance(createIfcGloballyUniqueId_Ifc4(),
+        return new IfcChimneyType.Ifc4.Instance(createIfcGloballyUniqueId_Ifc4(),
                 new IfcOwnerHistory.Ifc4.Instance(), new IfcLabel.Ifc4(name, true), null, null, null, null, null, null,
                 null);
-        
-        return newIfcObj;
     }
 
 }
