@@ -249,8 +249,7 @@ public interface IfcCompositeCurveSegment extends ClassInterface, CloneableObjec
           */
          public String getStepParameter(boolean pEditMode)
          {
-            String stepParameter = "#" + stepLineNumber;
-            return stepParameter;
+            return "#" + stepLineNumber;
          }
 
          final ArrayList<CloneableObject> getAttributes()
@@ -593,8 +592,7 @@ public interface IfcCompositeCurveSegment extends ClassInterface, CloneableObjec
 
          public String getStepParameter(boolean pEditMode)
          {
-            String stepParameter = "#" + stepLineNumber;
-            return stepParameter;
+            return "#" + stepLineNumber;
          }
 
          final ArrayList<CloneableObject> getAttributes()
