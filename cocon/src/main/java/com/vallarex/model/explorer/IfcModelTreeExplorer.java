@@ -250,8 +250,7 @@ public class IfcModelTreeExplorer implements IModelTreeExplorer {
 			return object.toString() + " (type : " + ((IfcNamedUnit) object).getUnitType().getValue() + ")";
 		}
 		if (object instanceof ENUM) {
-			String s = ((ENUM) object).getValue().name();
-			return s;
+			return ((ENUM) object).getValue().name();
 		}
 		if (object instanceof Collection<?>) {
 			return "Collection<?>";
@@ -262,17 +261,17 @@ public class IfcModelTreeExplorer implements IModelTreeExplorer {
 		
 		if (object instanceof IfcPropertySetDefinition){
 			IfcLabel nameLabel = ((IfcPropertySetDefinition)object).getName();
-			String name = nameLabel != null ? ((IfcLabel)nameLabel).getDecodedValue():null;
+			String name = nameLabel != null ? nameLabel.getDecodedValue():null;
 			return object.toString()+" - "+ name;
 		}
 		if (object instanceof IfcProperty){
 			IfcIdentifier nameIdentifier = ((IfcProperty)object).getName();
-			String name = nameIdentifier != null ? ((IfcIdentifier)nameIdentifier).getDecodedValue():null;
+			String name = nameIdentifier != null ? nameIdentifier.getDecodedValue():null;
 			return object.toString()+" - "+ name;
 		}
 		if (object instanceof IfcPhysicalQuantity){
 			IfcLabel nameLabel = ((IfcPhysicalQuantity)object).getName();
-			String name = nameLabel != null ? ((IfcLabel)nameLabel).getDecodedValue():null;
+			String name = nameLabel != null ? nameLabel.getDecodedValue():null;
 			return object.toString()+" - "+ name;
 		}
 		// Plain values get a "= " prefix to set them apart from object descriptions.

@@ -786,8 +786,7 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 				public ObservableValue<String> call(
 						TableColumn.CellDataFeatures<MaterialMetricItem, String> param) {
 					MaterialMetricItem metricItem = param.getValue();
-					ObservableValue<String> retVal = new ReadOnlyStringWrapper(metricItem.getLabel());
-					return retVal;
+					return new ReadOnlyStringWrapper(metricItem.getLabel());
 				}
 			});
 			labelCol.setMinWidth(300);
@@ -815,8 +814,7 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 						MaterialMetricItem metricItem = param.getValue();
 						LcaMetricItemData data = metricItem.getDataForVariantLetter(variantLetter);
 						// The unit is shown only for variants that have data on this row.
-						ObservableValue<String> retVal =  data != null ? new ReadOnlyStringWrapper(metricItem.unit) : null;
-						return retVal;
+						return data != null ? new ReadOnlyStringWrapper(metricItem.unit) : null;
 					}
 				});
 				variantColumn.getColumns().add(unitCol);
@@ -1108,8 +1106,7 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 						TableColumn.CellDataFeatures<MaterialMetricItem, String> param) {
 					MaterialMetricItem metricItem = param.getValue();
 					String databaseId = metricItem.getIdFdesInies();
-					ObservableValue<String> retVal = new ReadOnlyStringWrapper(databaseId);
-					return retVal;
+					return new ReadOnlyStringWrapper(databaseId);
 				}
 			});
 			matMetricsTableView.getColumns().add(databaseIdCol);
@@ -1123,8 +1120,7 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 						TableColumn.CellDataFeatures<MaterialMetricItem, String> param) {
 					MaterialMetricItem metricItem = param.getValue();
 					String wpLabel = metricItem.getWorkpackageLabel();
-					ObservableValue<String> retVal = new ReadOnlyStringWrapper(wpLabel);
-					return retVal;
+					return new ReadOnlyStringWrapper(wpLabel);
 				}
 			});
 			matMetricsTableView.getColumns().add(wpCol);
@@ -1138,8 +1134,7 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 						TableColumn.CellDataFeatures<MaterialMetricItem, HBox> param) {
 					MaterialMetricItem metricItem = param.getValue();
 					// The cell value is the item's own HBox node rather than text.
-					ObservableValue<HBox> retVal = new ReadOnlyObjectWrapper<HBox>(metricItem.getSourcesPane());
-					return retVal;
+					return new ReadOnlyObjectWrapper<HBox>(metricItem.getSourcesPane());
 				}
 			});
 			matMetricsTableView.getColumns().add(urlsLinksCol);
@@ -3028,7 +3023,7 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 			TableColumn<BltMatEqtSrvMetricItem, Object> variantColumn = new TableColumn<>(
 					CoconResources.getString("Metrics.table.labelCol.variant") + " " + variantLetter);
 
-			bltMatEqtSrvMetricsTableView.getColumns().add((TableColumn<BltMatEqtSrvMetricItem, Object>) variantColumn);
+			bltMatEqtSrvMetricsTableView.getColumns().add(variantColumn);
 
 			// unit column
 			TableColumn<BltMatEqtSrvMetricItem, String> unitCol = new TableColumn<>(
@@ -3114,7 +3109,7 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 				// indicators columns
 				TableColumn<BltMatEqtSrvMetricItem, Object> indicatorCol = new TableColumn<>(indicLabel);
 
-				variantColumn.getColumns().add((TableColumn<BltMatEqtSrvMetricItem, Object>) indicatorCol);
+				variantColumn.getColumns().add(indicatorCol);
 
 				for (LcaPhase phase : selectedPhases) {
 
@@ -4379,7 +4374,7 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 						XYChart.Data<Number, String> dataItem = new XYChart.Data<Number, String>(indicatorData.indicatorValue, bltMatEqtSrvMetricItem.getLabel());
 						data.getData().add(dataItem);
 
-						float xValue = ((Number)dataItem.getXValue()).floatValue();
+						float xValue = dataItem.getXValue().floatValue();
 						// The title total adds up every phase and every item shown in this chart.
 						sumXValue += xValue;
 
@@ -4387,7 +4382,7 @@ public class MetricsPaneController implements IProjectTreeItemChangeListener, IL
 						if (xValue > maxXValue) maxXValue = xValue;
 					}
 
-					data.getData().sort(Comparator.comparingDouble(d -> ((Number) d.getXValue()).doubleValue())); // sort by x-value (values)
+					data.getData().sort(Comparator.comparingDouble(d -> d.getXValue().doubleValue())); // sort by x-value (values)
 
 					dataList.add(data); // one serie per phase
 				}

@@ -448,8 +448,7 @@ public class Report
 		{	
 			String tmp = splits[splits.length-2] + "_" + splits[splits.length-1];
 			
-			String richId = tmp.substring(0, tmp.length()-4);
-			return richId;
+			return tmp.substring(0, tmp.length()-FILE_EXT_LENGTH);
 		}
 		
 		return null;
@@ -476,8 +475,7 @@ public class Report
 		// Second underscore field: "WALL_3_VAR_A" gives "3". A tag without an underscore throws
 		// ArrayIndexOutOfBoundsException.
 		String[] splits = imageTag.split("_");
-		String reportNumber = splits[1];
-		return reportNumber;
+		return splits[1];
 	}
 
 	public static Character getVariantAcronymFromImageTag(String imageTag) 
@@ -1266,7 +1264,7 @@ public class Report
 		
 		while (paragraphIterator.hasNext()) 
 		{ 
-			XWPFParagraph paragraph = (XWPFParagraph) paragraphIterator.next();
+			XWPFParagraph paragraph = paragraphIterator.next();
 						
 			// searchText also finds a tag split across runs.
 			for (Map.Entry<String, String> replPair : candidatesTagsToText.entrySet()) 
@@ -1351,7 +1349,7 @@ public class Report
 		
 		while (paragraphIterator.hasNext()) 
 		{ 
-			XWPFParagraph paragraph = (XWPFParagraph) paragraphIterator.next();
+			XWPFParagraph paragraph = paragraphIterator.next();
 						
 			
 			
@@ -1428,7 +1426,7 @@ public class Report
 		while (paragraphIterator.hasNext()) 
 		{
 
-			XWPFParagraph paragraph = (XWPFParagraph) paragraphIterator.next();
+			XWPFParagraph paragraph = paragraphIterator.next();
 			
 			// Runs are fetched once. Replacements change only run text, never the number of runs,
 			// so indices from searchText stay usable.
@@ -1547,7 +1545,7 @@ public class Report
 		
 		while (paragraphIterator.hasNext()) 
 		{
-			XWPFParagraph paragraph = (XWPFParagraph) paragraphIterator.next();
+			XWPFParagraph paragraph = paragraphIterator.next();
 			
 			List<XWPFRun> runs = paragraph.getRuns();
 
@@ -1789,7 +1787,7 @@ public class Report
 	        {
 		    	FileInputStream inputStream = new FileInputStream(imageFilePath);
 		    	Image image = new Image(inputStream);
-		    	double imageFactor = (double)image.getHeight()/(double)image.getWidth();	
+		    	double imageFactor = image.getHeight()/image.getWidth();	
 		    	
 				int dx = 0;
 				
