@@ -474,7 +474,7 @@ class MainWindowJobsTest {
 	@Order(20)
 	void closingTheModelEmptiesTheTitleAndTheActiveModel() throws Exception {
 		assertSame(demoModel, fx(() -> main.getActiveCoconModel()), "the demo house is selected at start");
-		assertTrue(frame.getTitle().contains(demoModel.getName()));
+		assertNotNull(waitFor(() -> frame.getTitle().contains(demoModel.getName()) ? frame.getTitle() : null, 20), "title with the demo house");
 		fx(() -> {
 			main.getApplicationModelRoot().removeNode(demoModel.getApplicationModelNode());
 			return null;
