@@ -23,6 +23,8 @@ import com.vallarex.model.core.Cocon;
 import com.vallarex.model.core.CoconModel;
 import com.vallarex.model.core.CoconTestSingleton;
 import com.vallarex.model.library.ILiBuildingEltType;
+import com.vallarex.model.library.ILiComponent;
+import com.vallarex.model.library.LiBuildingEltType;
 import com.welvorix.ifctoolbox.ifc.IfcBuilding;
 import com.welvorix.ifctoolbox.ifc.IfcSite;
 
@@ -219,6 +221,24 @@ class MainWindowJobsTest {
 		assertNotNull(dialog);
 		Scene scene = ((JFXPanel) dialog.getContentPane().getComponent(0)).getScene();
 		assertNotNull(waitFor(() -> fx(() -> ((VBox) scene.lookup("#sourcesVBox")).getChildren().isEmpty() ? null : true), 20));
+		dispose(dialog);
+	}
+
+	@Test
+	@Order(8)
+	void aTypeOfBattensLongerThanTheirGapsDrawsItsSketch() throws Exception {
+		LiBuildingEltType wall = (LiBuildingEltType) Cocon.singleton().getAssignableType(new CoUniqueId("8c960454-90ab-4377-9155-40d6bbb57339"));
+		// a copy whose glass wool becomes battens 6 m long, 200 mm wide and 200 mm thick
+		LiBuildingEltType battens = fx(() -> new LiBuildingEltType(wall));
+		ILiComponent batten = battens.getComponents().get(0);
+		batten.setLayer(false);
+		batten.setUnit("__x__x__");
+		batten.setQuantity("6000x200x200");
+		fx(() -> main.showBuildingEltTypeEditor(battens, null));
+		JDialog dialog = waitFor(() -> dialog(battens.getLabel()), 20);
+		assertNotNull(dialog);
+		Scene scene = ((JFXPanel) dialog.getContentPane().getComponent(0)).getScene();
+		assertNotNull(waitFor(() -> fx(() -> ((VBox) scene.lookup("#sketchPane").lookup("#vbox")).getChildren().isEmpty() ? null : true), 20));
 		dispose(dialog);
 	}
 

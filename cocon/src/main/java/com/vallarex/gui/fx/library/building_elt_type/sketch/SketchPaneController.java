@@ -276,14 +276,14 @@ public class SketchPaneController {
                                         // Gap per piece, in metres. Example: length 4 and
                                         // thickness 0.05 give nb = 4, toFillLength = 1 − 0.2 = 0.8
                                         // and distance = 0.2, labelled "200". The loop below only
-                                        // advances while distance is positive, so nb × thickness
-                                        // must stay below 1; a length of 0 makes distance infinite
-                                        // and nothing is drawn.
+                                        // runs while distance is positive, so when nb × thickness
+                                        // is 1 or more no piece is drawn; a length of 0 makes
+                                        // distance infinite and nothing is drawn either.
                                         float toFillLength = 1f - nb * thickness;      // 1 mètre moins 1 faces de thickness
                                         float distance = toFillLength / nb;
                                         gc.setStroke(strokeColor);
                                         gc.setFill(fillColor);
-                                        for (float xx = X_MARGIN + (distance / 3f) * M_TO_PIX; xx < X_MARGIN + M_TO_PIX + (distance / 3f); xx = xx + (distance) * M_TO_PIX) {
+                                        for (float xx = X_MARGIN + (distance / 3f) * M_TO_PIX; distance > 0f && xx < X_MARGIN + M_TO_PIX + (distance / 3f); xx = xx + (distance) * M_TO_PIX) {
                                             // Components directly under the element are drawn
                                             // downward from y. Nested ones are drawn ending at y,
                                             // over whatever lies just above, and never move y.
@@ -463,13 +463,13 @@ public class SketchPaneController {
                                         float h = width * M_TO_PIX;
                                         float nb = lenght / 1f; // 1m
                                         // Same spacing rule as the other length-based branch, with
-                                        // thickness possibly taken from the parent: nb × thickness
-                                        // must stay below 1 for the loop to advance.
+                                        // thickness possibly taken from the parent: when nb × thickness
+                                        // is 1 or more no piece is drawn.
                                         float toFillLength = 1f - nb * thickness;      // 1 mètre moins 1 faces de thickness
                                         float distance = toFillLength / nb;
                                         gc.setStroke(strokeColor);
                                         gc.setFill(fillColor);
-                                        for (float xx = X_MARGIN + (distance / 3f) * M_TO_PIX; xx < X_MARGIN + M_TO_PIX + (distance / 3f); xx = xx + (distance) * M_TO_PIX) {
+                                        for (float xx = X_MARGIN + (distance / 3f) * M_TO_PIX; distance > 0f && xx < X_MARGIN + M_TO_PIX + (distance / 3f); xx = xx + (distance) * M_TO_PIX) {
                                             if (parent instanceof ILiBuildingEltType) {
                                                 CoSketch.sketchRail(gc, xx, y, thickness * M_TO_PIX, (double) width * M_TO_PIX, strokeColor,strokeWidth,null);
                                             } else if (parent instanceof ILiComponent) {
