@@ -382,7 +382,10 @@ public class MiniMat implements IComparedObject {
 
 
 	public Double getWidth() {
-		return getWidth();
+		if (iLiMaterial!=null && iLiMaterial.getWidth()!=null)
+			return iLiMaterial.getWidth().doubleValue();
+		else
+			return null;
 	}
 
 	@Override
