@@ -13,6 +13,8 @@ import com.welvorix.gui.ifc.controller.IfcLoadManager;
 import com.welvorix.ifctoolbox.ifc.IfcElement;
 import com.vallarex.CoconResources;
 import com.vallarex.gui.fx.building.BuildingPaneController;
+import com.vallarex.gui.fx.importation.excelMetric.ExcelMetricImportPaneController;
+import com.vallarex.gui.fx.importation.excelMetric.ExcelMetricItem;
 import com.vallarex.gui.fx.library.products_comparator.ProductComparator;
 import com.vallarex.gui.fx.meteo.CoMeteo;
 import com.vallarex.gui.model.project.ProjectTreeItem;
@@ -27,9 +29,12 @@ import com.vallarex.model.library.ILiComponent;
 import com.vallarex.model.library.LiBuildingEltType;
 import com.welvorix.ifctoolbox.ifc.IfcBuilding;
 import com.welvorix.ifctoolbox.ifc.IfcSite;
+import com.welvorix.ifctoolbox.ifc.IfcWall;
 
 import java.awt.Window;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -54,18 +59,25 @@ import javafx.scene.control.Menu;
 import javafx.scene.control.MenuBar;
 import javafx.scene.control.MenuButton;
 import javafx.scene.control.MenuItem;
+import javafx.scene.control.RadioButton;
 import javafx.scene.control.SeparatorMenuItem;
 import javafx.scene.control.TabPane;
+import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.scene.control.TreeTableView;
 import javafx.scene.input.Clipboard;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.GridPane;
+import javafx.scene.layout.HBox;
 import javafx.scene.layout.VBox;
 
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
+
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -239,6 +251,40 @@ class MainWindowJobsTest {
 		assertNotNull(dialog);
 		Scene scene = ((JFXPanel) dialog.getContentPane().getComponent(0)).getScene();
 		assertNotNull(waitFor(() -> fx(() -> ((VBox) scene.lookup("#sketchPane").lookup("#vbox")).getChildren().isEmpty() ? null : true), 20));
+		dispose(dialog);
+	}
+
+	@Test
+	@Order(9)
+	void theMetricImportGivesItsRowsTheClassesOfTheOpenModelSchema(@TempDir Path dir) throws Exception {
+		File xlsx = dir.resolve("metres.xlsx").toFile();
+		try (XSSFWorkbook workbook = new XSSFWorkbook(); OutputStream out = new FileOutputStream(xlsx)) {
+			Sheet sheet = workbook.createSheet("Métrés");
+			String[][] cells = { { "IfcClass", "Unit", "Metric", "Label" }, { "IfcWall", "m²", "12", "Mur du garage" } };
+			for (int r = 0; r < cells.length; r++) {
+				Row row = sheet.createRow(r);
+				for (int c = 0; c < cells[r].length; c++) {
+					row.createCell(c).setCellValue(cells[r][c]);
+				}
+			}
+			workbook.write(out);
+		}
+		// as Fichier > Importer > Excel does with the chosen file, the demo house (IFC2X3) open
+		ExcelMetricImportPaneController pane = fx(() -> {
+			ExcelMetricImportPaneController controller = main.showExcelMetricPanelController();
+			controller.readExcelSheetAndChooseSheet(xlsx);
+			return controller;
+		});
+		JDialog dialog = waitFor(() -> pane.getSwingDialog(), 20);
+		assertNotNull(dialog);
+		Scene scene = ((JFXPanel) dialog.getContentPane().getComponent(0)).getScene();
+		Class<?> wallClass = fx(() -> {
+			((RadioButton) ((HBox) scene.lookup("#sheetToImportHBox")).getChildren().get(0)).fire();
+			@SuppressWarnings("unchecked")
+			TableView<ExcelMetricItem> table = (TableView<ExcelMetricItem>) scene.lookup("#tableView");
+			return table.getItems().get(0).getIfcObjectClass();
+		});
+		assertEquals(IfcWall.Ifc2x3.class, wallClass);
 		dispose(dialog);
 	}
 

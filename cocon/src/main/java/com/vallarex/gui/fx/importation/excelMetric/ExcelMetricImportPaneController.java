@@ -237,9 +237,9 @@ public class ExcelMetricImportPaneController implements IDisplayableDialogContro
 		ifc2x3RadioButton.setToggleGroup(ifcFormatToogleGroup);
 		ifc4RadioButton.setToggleGroup(ifcFormatToogleGroup);
 
-		// Both buttons are hidden below and IFC2x3 is preselected, so the IFC2x3 template is the
-		// one used unless the selection is changed in code.
-		ifc2x3RadioButton.setSelected(true);
+		// Both buttons are hidden below. The open model's schema is preselected, else IFC2x3, so the
+		// IFC2x3 template is the one used unless the selection is changed in code.
+		(ifc2x3RadioButton.isDisable() ? ifc4RadioButton : ifc2x3RadioButton).setSelected(true);
 
 		ifc2x3RadioButton.setVisible(false);
 		ifc4RadioButton.setVisible(false);
@@ -1124,9 +1124,9 @@ public class ExcelMetricImportPaneController implements IDisplayableDialogContro
 	{
 		int obligatoryFilledComboNumber=0;
 
-		// The table is always resolved against IFC4 here. The radio buttons only pick the template
-		// file in initialize's handler.
-		String ifcSchemaVersion=Xfc.IFC4;
+		// The table is resolved against the selected schema, the one of the template or of the
+		// open model that the rows are added to.
+		String ifcSchemaVersion=ifc2x3RadioButton.isSelected() ? Xfc.IFC2X3 : Xfc.IFC4;
 
 		if (ifcClassCombo.getValue()!=null && ifcClassCombo.getValue().length()>0) {
 			obligatoryFilledComboNumber++;
