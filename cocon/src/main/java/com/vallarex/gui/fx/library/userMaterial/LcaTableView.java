@@ -134,16 +134,21 @@ public class LcaTableView extends TableView<LcaField> {
 
 	/**
 	 * Loops over all indicators, not only the EN 15804 rows; indicators without a row give null
-	 * and are skipped, and so are NaN values. The caller's map must already hold an inner map for
-	 * each INIES phase. The first exception ends the loop, and values already copied stay in the
-	 * map.
+	 * and are skipped, and so are NaN values and cells that cannot be read as a number. The
+	 * caller's map must already hold an inner map for each INIES phase. Any other exception ends
+	 * the loop, and values already copied stay in the map.
 	 */
 	public void fillIndicatorGroupMapWithCellValues(Map<LcaPhase, Map<LcaNativeIndicator, Float>> indicatorGroupMap) {
 		Float value = null;
 		try {
 			for (LcaPhase phase : LcaPhase.getAllIniesPhases()) {
 				for (LcaNativeIndicator nativeIndicator : LcaNativeIndicator.getAllLcaNativeIndicator()) {
-					value = this.getCellValue(nativeIndicator, phase);
+					try {
+						value = this.getCellValue(nativeIndicator, phase);
+					} catch (NumberFormatException e) {
+						System.out.println("Exception fillIndicatorGroupMapWithCellValues : " + e);
+						continue;
+					}
 					if (value != null && !value.isNaN()) {
 						putEnvironmentalImpactValue(indicatorGroupMap, phase, nativeIndicator, value);
 					}
