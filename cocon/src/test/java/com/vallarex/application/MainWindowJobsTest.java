@@ -17,8 +17,10 @@ import com.vallarex.gui.fx.importation.excelMetric.ExcelMetricImportPaneControll
 import com.vallarex.gui.fx.importation.excelMetric.ExcelMetricItem;
 import com.vallarex.gui.fx.library.products_comparator.ProductComparator;
 import com.vallarex.gui.fx.meteo.CoMeteo;
+import com.vallarex.gui.model.project.CoconModelChangesStore;
 import com.vallarex.gui.model.project.ProjectTreeItem;
 import com.vallarex.gui.model.project.SpatialNode;
+import com.vallarex.gui.model.project.TypeAssignmentCoconModelChange;
 import com.vallarex.gui.swing.application.CoconBimSwingMainJFrame;
 import com.vallarex.model.core.CoUniqueId;
 import com.vallarex.model.core.Cocon;
@@ -252,6 +254,33 @@ class MainWindowJobsTest {
 		Scene scene = ((JFXPanel) dialog.getContentPane().getComponent(0)).getScene();
 		assertNotNull(waitFor(() -> fx(() -> ((VBox) scene.lookup("#sketchPane").lookup("#vbox")).getChildren().isEmpty() ? null : true), 20));
 		dispose(dialog);
+	}
+
+	@Test
+	@Order(8)
+	void theTypeRowOfTheMetricsLinksEachSourceOfItsMaterialsOnce() throws Exception {
+		ILiBuildingEltType wall = (ILiBuildingEltType) Cocon.singleton().getAssignableType(new CoUniqueId("8c960454-90ab-4377-9155-40d6bbb57339"));
+		ProjectTreeItem wallRow = fx(() -> main.getRootProjectTreeItem().getAllDescendantItems().stream()
+				.filter(item -> item.getValue() instanceof IfcWall).findFirst().get());
+		CoconModelChangesStore store = main.getProjectPaneController().getCoconModelChangesStore();
+		fx(() -> store.applyChange(new TypeAssignmentCoconModelChange(store, demoModel, wall, wallRow, 'A')));
+		// Métrés, on its tab of the types, materials, equipment and services, for that wall
+		Scene scene = frame.getFxLowerPanel().getScene();
+		HBox links = fx(() -> {
+			select((TabPane) scene.lookup("#tabPane"), "metricsTab");
+			select((TabPane) scene.lookup("#metricsTabPane"), "bltMatEqtSrvTab");
+			main.getProjectPaneController().getProjectTableView().getSelectionModel().select(wallRow);
+			TableView<?> table = (TableView<?>) scene.lookup("#bltMatEqtSrvMetricsTableView");
+			String sources = CoconResources.getString("Metrics.table.labelCol.sources");
+			return (HBox) table.getColumns().filtered(column -> sources.equals(column.getText())).get(0).getCellData(0);
+		});
+		int sourceCount = 0;
+		for (ILiComponent component : wall.getAllComponentsFlatList()) {
+			sourceCount += component.getMatEqtSrv().getSources().size();
+		}
+		assertTrue(sourceCount > 0, "sources of the wall's materials");
+		assertEquals(sourceCount, links.getChildren().size());
+		fx(() -> store.cancelLastAppliedChange());
 	}
 
 	@Test
@@ -572,6 +601,10 @@ class MainWindowJobsTest {
 		});
 		assertNotNull(waitFor(() -> dialog.isVisible() ? null : dialog, 10), title + " closed");
 		dispose(dialog);
+	}
+
+	private static void select(TabPane tabs, String tabId) {
+		tabs.getSelectionModel().select(tabs.getTabs().filtered(tab -> tabId.equals(tab.getId())).get(0));
 	}
 
 	/** @return the shown dialog with that title, null if none. */

@@ -206,31 +206,6 @@ class BltMatEqtSrvMetricItem extends MetricItem {
 							}
 						}
 					}
-					for (ILiComponent component : buildingElt.getAllComponentsFlatList()) {
-						ILiMatEqtSrv matEqtSrv = component.getMatEqtSrv();
-						if (matEqtSrv != null && hostServices != null) {
-							LinkedHashMap<String, String> sources = matEqtSrv.getSources();
-							if (sources != null) {
-								for (Map.Entry<String, String> source : sources.entrySet()) {
-									String sourceLabel = source.getKey();
-									MathieresSource mathieresSource = Cocon.singleton()
-											.getMathieresSourceNameForReference(source.getKey());
-									if (mathieresSource != null) {
-										sourceLabel = mathieresSource.getLabel();
-									}
-									Hyperlink link = new Hyperlink(sourceLabel);
-									link.setTooltip(new Tooltip(source.getValue()));
-									link.setOnAction(new EventHandler<ActionEvent>() {
-										@Override
-										public void handle(ActionEvent e) {
-											hostServices.showDocument(source.getValue());
-										}
-									});
-									sourcesPane.getChildren().add(link);
-								}
-							}
-						}
-					}
 					return sourcesPane;
 				}
 			}
