@@ -1,6 +1,7 @@
 package com.vallarex.gui.fx.certifications;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static com.vallarex.model.core.CoconTestSingleton.fx;
@@ -13,13 +14,22 @@ import com.vallarex.gui.model.project.ProjectTreeItem;
 import com.vallarex.gui.model.project.ServiceInstance;
 import com.vallarex.model.certifications.rs2e.Rs2e;
 import com.vallarex.model.certifications.rs2e.Rs2eUtils;
+import com.vallarex.model.certifications.rs2e.compute.RsenvComputeBatiment;
+import com.vallarex.model.certifications.rs2e.compute.RsenvComputeMain;
+import com.vallarex.model.certifications.rs2e.compute.Rs2e_indicateur;
 import com.vallarex.model.certifications.rs2e.enums.E_Rs2e_usage_principal;
+import com.vallarex.model.core.CoUniqueId;
+import com.vallarex.model.core.Cocon;
 import com.vallarex.model.core.CoconModel;
 import com.vallarex.model.core.CoconTestSingleton;
+import com.vallarex.model.library.ILiAssignableType;
 import com.vallarex.xfc.Xfc;
+import com.vallarex.xfc.XfcSpatialStructureElement;
 import com.vallarex.xfc.modelchange.IDataXfcModelChange;
 import com.welvorix.ifctoolbox.ifc.IfcBuilding;
+import com.welvorix.ifctoolbox.ifc.IfcElement;
 import com.welvorix.ifctoolbox.ifc.IfcSite;
+import com.welvorix.ifctoolbox.ifc.IfcWall;
 
 import java.awt.Window;
 import java.io.File;
@@ -129,6 +139,28 @@ class CertificationJobsTest {
 			return codes;
 		});
 		assertTrue(siteCodes.contains("parcel.trait_eau_ass"), siteCodes.toString());
+	}
+
+	@Test
+	void theRsenvComputationKeepsTheIndicatorsOfEachBuildingElement() throws Exception {
+		IfcBuilding building = demoModel.getIfcBuildings().iterator().next();
+		Map<IfcElement, List<Rs2e_indicateur>> results = fx(() -> {
+			// a wall of the demo house made of the library's wall type
+			IfcElement wall = null;
+			for (IfcElement element : XfcSpatialStructureElement.getElementsIncludingDescendants(building)) {
+				if (element instanceof IfcWall && demoModel.computeMeasureForElement(element, 'A') != null) wall = element;
+			}
+			List<IDataXfcModelChange> changes = new ArrayList<>();
+			demoModel.setLiTypeAssignableToIfcElementForVariantNumber(wall, demoModel.getVariantNumberForLetter('A'),
+					(ILiAssignableType) Cocon.singleton().getIdentifiedObject(new CoUniqueId("8c960454-90ab-4377-9155-40d6bbb57339")), changes);
+			Xfc.applyDataXfcModelChanges(changes);
+			RsenvComputeBatiment batiment = new RsenvComputeBatiment(new RsenvComputeMain(demoModel, 'A'), 1, building);
+			batiment.performComponentsComputation();
+			return batiment.getRs2eIndicateursByElementMap();
+		});
+		// one result per requested indicator, for the one typed element
+		assertEquals(1, results.size());
+		assertFalse(results.values().iterator().next().isEmpty());
 	}
 
 	@Test

@@ -46,6 +46,10 @@ public class RsenvComputeBatiment
      * Keyed by zone index, so only one zone is kept per index.
      */
     private Map<Integer,Rs2eZone>                       rs2eComputeZoneMap=new HashMap<Integer, Rs2eZone>();
+    /**
+     * Indicator results of performComponentsComputation, by building element.
+     */
+    private Map<IfcElement,List<Rs2e_indicateur>>       rs2eIndicateursByElementMap=new LinkedHashMap<IfcElement,List<Rs2e_indicateur>>();
     
     
     /**
@@ -215,6 +219,7 @@ public class RsenvComputeBatiment
                                }
                                
                             }                    
+                            rs2eIndicateursByElementMap.put(ifcElement, cc_indicateurs_list);
                         }
                    
                     }//fin buildingElement
@@ -244,6 +249,11 @@ public class RsenvComputeBatiment
 
             }
         }
+    }
+    
+    public Map<IfcElement,List<Rs2e_indicateur>> getRs2eIndicateursByElementMap()
+    {
+        return rs2eIndicateursByElementMap;
     }
     
     public void addZone(Rs2eZone rs2eComputeZone)
