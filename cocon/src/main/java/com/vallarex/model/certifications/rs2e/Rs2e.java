@@ -2499,7 +2499,7 @@ public class Rs2e {
 		if (true) {
 			
 			Float cep_bois_annuel_chaud = RsetSP.getEltFloatValue( rsetSPBatCElt,
-					"O_Cep_bois_annuel", 0.0f);
+					"O_Cep_ch_bois_annuel", 0.0f);
 
 			// The null test must come first because the comparison unboxes the Float, and a null
 			// would throw there. A zero or negative consumption writes nothing to either property
@@ -2561,7 +2561,7 @@ public class Rs2e {
 
 		if (true) {
 			Float cep_bois_annuel_froid = RsetSP.getEltFloatValue( rsetSPBatCElt,
-					"O_Cep_bois_annuel", 0.0f);
+					"O_Cep_fr_bois_annuel", 0.0f);
 
 			if (cep_bois_annuel_froid != null && cep_bois_annuel_froid > 0) {
 				String dv_nomenclatureCode = "usage.energ.imp_bois_froid";
@@ -2600,7 +2600,7 @@ public class Rs2e {
 
 		if (true) {
 			Float cep_bois_annuel_ecs = RsetSP.getEltFloatValue( rsetSPBatCElt,
-					"O_Cep_bois_annuel", 0.0f);
+					"O_Cep_ecs_bois_annuel", 0.0f);
 
 			if (cep_bois_annuel_ecs != null && cep_bois_annuel_ecs > 0) {
 				String dv_nomenclatureCode = "usage.energ.imp_bois_ecs";
@@ -2642,7 +2642,7 @@ public class Rs2e {
 		if (true) {
 			
 			Float cep_charbon_annuel_chaud = RsetSP.getEltFloatValue(rsetSPBatCElt,
-					"O_Cep_charbon_annuel", 0.0f);
+					"O_Cep_ch_charbon_annuel", 0.0f);
 
 			if (cep_charbon_annuel_chaud != null && cep_charbon_annuel_chaud > 0) {
 				String dv_nomenclatureCode = "usage.energ.imp_charbon_chaud";
@@ -2680,7 +2680,7 @@ public class Rs2e {
 
 		if (true) {
 			Float cep_charbon_annuel_droid = RsetSP.getEltFloatValue(rsetSPBatCElt,
-					"O_Cep_charbon_annuel", 0.0f);
+					"O_Cep_fr_charbon_annuel", 0.0f);
 
 			if (cep_charbon_annuel_droid != null && cep_charbon_annuel_droid > 0) {
 				String dv_nomenclatureCode = "usage.energ.imp_charbon_froid";
@@ -2718,7 +2718,7 @@ public class Rs2e {
 
 		if (true) {
 			Float cep_charbon_annuel_ecs = RsetSP.getEltFloatValue(rsetSPBatCElt,
-					"O_Cep_charbon_annuel", 0.0f);
+					"O_Cep_ecs_charbon_annuel", 0.0f);
 
 			if (cep_charbon_annuel_ecs != null && cep_charbon_annuel_ecs > 0) {
 				String dv_nomenclatureCode = "usage.energ.imp_charbon_ecs";
@@ -2760,7 +2760,7 @@ public class Rs2e {
 			
 
 			Float cep_fioul_annuel_chaud = RsetSP.getEltFloatValue(rsetSPBatCElt,
-					"O_Cep_fioul_annuel", 0.0f);
+					"O_Cep_ch_fioul_annuel", 0.0f);
 
 			if (cep_fioul_annuel_chaud != null && cep_fioul_annuel_chaud > 0) {
 				String dv_nomenclatureCode = "usage.energ.imp_fioul_chaud";
@@ -2797,7 +2797,7 @@ public class Rs2e {
 		
 		if (true) {
 			Float cep_fioul_annuel_froid = RsetSP.getEltFloatValue(rsetSPBatCElt,
-					"O_Cep_fioul_annuel", 0.0f);
+					"O_Cep_fr_fioul_annuel", 0.0f);
 
 			if (cep_fioul_annuel_froid != null && cep_fioul_annuel_froid > 0) {
 				String dv_nomenclatureCode = "usage.energ.imp_fioul_froid";
@@ -2835,7 +2835,7 @@ public class Rs2e {
 
 		if (true) {
 			Float cep_fioul_annuel_ecs = RsetSP.getEltFloatValue(rsetSPBatCElt,
-					"O_Cep_fioul_annuel", 0.0f);
+					"O_Cep_ecs_fioul_annuel", 0.0f);
 
 			if (cep_fioul_annuel_ecs != null && cep_fioul_annuel_ecs > 0) {
 				String dv_nomenclatureCode = "usage.energ.imp_fioul_ecs";
@@ -2875,7 +2875,7 @@ public class Rs2e {
 		// UUIDs, so the three gas entries never share a property name.
 		if (true) {
 			Float cep_gaz_annuel_chaud = RsetSP.getEltFloatValue(rsetSPBatCElt,
-					"O_Cep_gaz_annuel", 0.0f);
+					"O_Cep_ch_gaz_annuel", 0.0f);
 
 			if (cep_gaz_annuel_chaud != null && cep_gaz_annuel_chaud > 0) {
 				String dv_nomenclatureCode = "usage.energ.imp_gaz_chaud";
@@ -2912,7 +2912,7 @@ public class Rs2e {
 		
 		if (true) {
 			Float cep_gaz_annuel_clim = RsetSP.getEltFloatValue(rsetSPBatCElt,
-					"O_Cep_gaz_annuel", 0.0f);
+					"O_Cep_fr_gaz_annuel", 0.0f);
 
 			if (cep_gaz_annuel_clim != null && cep_gaz_annuel_clim > 0) {
 				String dv_nomenclatureCode = "usage.energ.imp_gaz_clim";
@@ -2950,7 +2950,7 @@ public class Rs2e {
 		if (true) {
 
 			Float cep_gaz_annuel_ecs = RsetSP.getEltFloatValue(rsetSPBatCElt,
-					"O_Cep_gaz_annuel", 0.0f);
+					"O_Cep_ecs_gaz_annuel", 0.0f);
 
 			if (cep_gaz_annuel_ecs != null && cep_gaz_annuel_ecs > 0) {
 				String dv_nomenclatureCode = "usage.energ.imp_gaz_ecs";

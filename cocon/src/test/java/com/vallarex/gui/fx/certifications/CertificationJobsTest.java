@@ -101,20 +101,26 @@ class CertificationJobsTest {
 				+ "<enveloppe><parois_opaques type_paroi=\"1\"><name>Mur</name><nature>1</nature><surface_totale>94</surface_totale>"
 				+ "</parois_opaques></enveloppe></batiment></batiment_collection></Datas_Comp><RSET><Sortie_Projet><Sortie_Batiment_C_Collection>"
 				+ "<Sortie_Batiment_C><Index>1</Index><Name>Maison RSET</Name><O_Cep_bois_annuel>4000</O_Cep_bois_annuel>"
+				+ "<O_Cep_ch_bois_annuel>3000</O_Cep_ch_bois_annuel><O_Cep_ecs_bois_annuel>1000</O_Cep_ecs_bois_annuel>"
 				+ "</Sortie_Batiment_C></Sortie_Batiment_C_Collection></Sortie_Projet></RSET></projet>");
 		// as the import pane's button, from the FX thread
 		fx(() -> {
 			main.importRsetFile_step1_loadTemplate(rset.toFile());
 			return null;
 		});
-		ServiceInstance wood = waitFor(() -> fx(() -> {
+		// the wood total is split between heating and hot water: one service for each, none for cooling
+		List<Float> wood = waitFor(() -> fx(() -> {
+			List<Float> quantities = new ArrayList<>();
 			for (ProjectTreeItem item : main.getProjectPaneController().getRootItem().getAllDescendantItems()) {
-				if (item.getCoconModel() != demoModel && item.getValue() instanceof ServiceInstance) return (ServiceInstance) item.getValue();
+				if (item.getCoconModel() != demoModel && item.getValue() instanceof ServiceInstance) {
+					quantities.add(((ServiceInstance) item.getValue()).getMeasure('A').getOriginalValue());
+				}
 			}
-			return null;
+			quantities.sort(null);
+			return quantities.isEmpty() ? null : quantities;
 		}), 60);
-		assertNotNull(wood, "energy service of the imported building");
-		assertEquals(4000f, wood.getMeasure('A').getOriginalValue());
+		assertNotNull(wood, "energy services of the imported building");
+		assertEquals("[1000.0, 3000.0]", wood.toString());
 	}
 
 	@Test
