@@ -66,9 +66,8 @@ public class RE2020 {
 		float mbGeo = calcule_Mbgeo(usage, zoneClimatique, altitude);
 		float mbCombles = 0F;
 		float mbsurf_tot = 0F;
-		// calcule_Mbsurf_moy only returns a value for individual dwellings. For any other usage,
-		// unboxing its null result here throws.
-		float mbSurfMoy = calcule_Mbsurf_moy(usage, sMoyLgt);
+		// calcule_Mbsurf_moy only returns a value for individual dwellings. Other usages take 0.
+		float mbSurfMoy = E_Rs2e_usage_principal.INDIVIDUAL_DWELLING.equals(usage) ? calcule_Mbsurf_moy(usage, sMoyLgt) : 0F;
 		float mbbruit =	calcule_Mbbruit(usage, zoneClimatique,zone_br);
 		if(usage.equals(E_Rs2e_usage_principal.INDIVIDUAL_DWELLING) ) {
 			mbsurf_tot = 0F;

@@ -35,6 +35,12 @@ class RE2020Test {
 	}
 
 	@Test
+	void bbioMaxOfFlatsHasNoAverageAreaModulation() {
+		// 65 x (1 + Mbgeo 0 + Mbsurf_tot 0 above 1300 m2 + Mbbruit 0)
+		assertEquals(65f, RE2020.calcule_Bbiomax(FLATS, E_Rs2e_MgcGeo.H2_b, E_Rs2e_zone_br.BR1, 100, 2000, 0, 60), 1e-3);
+	}
+
+	@Test
 	void aHouseInTheOrneIsInZoneH1a() {
 		// department 61 is in H1-a: Mbgeo 0.15 below 400 m, as in the second case above
 		assertEquals(63f * 1.15f - 1f, RE2020.calcule_Bbiomax(HOUSE, E_Rs2e_MgcGeo.getEnumFromDepartementCode("D_61"), E_Rs2e_zone_br.BR1,
