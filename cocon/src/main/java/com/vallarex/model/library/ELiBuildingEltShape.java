@@ -12,7 +12,7 @@ import java.io.Serializable;
 public enum ELiBuildingEltShape implements Serializable {
 	WALL_LIKE("WALL_LIKE", false, true, false, false),
 	PONCTUAL("PONCTUAL", true, false, false, false),
-	VOLUME("VOUME", false, true, false, false),
+	VOLUME("VOLUME", false, true, false, false),
 	PONCTUAL_CIRCULAR("PONCTUAL_CIRCULAR", true, false, true, false),
 	PONCTUAL_OVAL("PONCTUAL_OVAL", true, false, true, true),
 	PONCTUAL_SQUARE("PONCTUAL_SQUARE", true, false, true, false),

@@ -15,6 +15,7 @@ import com.vallarex.model.lca.LcaCoconIndicator;
 import com.vallarex.model.lca.LcaPhase;
 import com.vallarex.model.library.mathieres.Mathieres;
 import com.vallarex.model.library.mathieres.MathieresDescriptor;
+import com.vallarex.model.library.user.UserBuildingElementDataUtils;
 import com.vallarex.model.utils.docx.DocxReportUtils;
 import com.vallarex.xfc.XfcProject;
 import com.welvorix.ifctoolbox.ifc.IfcSIUnit;
@@ -218,6 +219,19 @@ class AppRootLibrariesTest {
 		CoconUpdater updater = new CoconUpdater(file, null, file, null);
 		assertFalse(updater.hasErrors(), updater.getMsgList().toString());
 		updater.closeConnections();
+	}
+
+	@Test
+	void aVolumeBuildingElementTypeExportedToAFileIsImportedAsAVolume() throws Exception {
+		LiBuildingEltType volume = CoconTestSingleton.onFxThread(() -> new LiBuildingEltType(CoUniqueId.randomUniqueId()));
+		volume.setBuildingEltFamily(new LiBuildingEltFamily(CoUniqueId.randomUniqueId(), "Dalles", null, EGroupingClassName.IfcSlabType,
+				null, 0.1f, 0.04f, "someone@example.org", CoConstants.DATE_2000_01_01, CoConstants.DATE_2000_01_01));
+		volume.setShape(ELiBuildingEltShape.VOLUME);
+		File file = userCfg.resolve("volume.cmax").toFile();
+		// as the building element exporter, then the importer
+		UserBuildingElementDataUtils.writeBuildingEltListXmlFile(List.of(volume), file.getPath());
+		List<ILiBuildingEltType> imported = CoconTestSingleton.onFxThread(() -> UserBuildingElementDataUtils.createUserBuildingEltListFromXmlFile(file));
+		assertEquals(ELiBuildingEltShape.VOLUME, imported.get(0).getShape());
 	}
 
 	private static <F extends ILiFamily> F family(List<F> families, String label) {
