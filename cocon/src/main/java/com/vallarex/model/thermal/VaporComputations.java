@@ -155,9 +155,8 @@ public class VaporComputations {
 			    
 			    double resistanceVapeurCouche = thermalLayer.getResistanceVapeurCouche();
 			    double pressionVapeurInterface = 0;
-			    // A layer with zero thermal resistance leaves the vapour pressure unchanged, even
-			    // if it has vapour resistance.
-			    if (thermalLayer.getResistanceThermCouche() != 0) {
+			    // A layer with zero vapour resistance leaves the vapour pressure unchanged.
+			    if (resistanceVapeurCouche != 0) {
 			      pressionVapeurInterface = lastPressionVapeurInterface - (vaporDiffusion * resistanceVapeurCouche);
 			    } else {
 			      pressionVapeurInterface = lastPressionVapeurInterface;

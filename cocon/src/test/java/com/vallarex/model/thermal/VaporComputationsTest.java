@@ -67,6 +67,19 @@ class VaporComputationsTest {
 	}
 
 	@Test
+	void aVapourBarrierInsideTheInsulationKeepsItDry() {
+		ThermalLayer concrete = layer(0.2f, 2f, 80f);
+		ThermalLayer insulation = layer(0.1f, 0.04f, 1f);
+		// 1 mm of vapour barrier membrane: R 0.002 rounds to 0.00, sd 100 m
+		ThermalLayer barrier = layer(0.001f, 0.5f, 100000f);
+
+		compute(concrete, insulation, barrier);
+
+		assertEquals(0.0, barrier.getResistanceThermCouche());
+		assertEquals("", insulation.getPtDeRosee());
+	}
+
+	@Test
 	void insulationOutsideStaysDry() {
 		ThermalLayer insulation = layer(0.1f, 0.04f, 1f);
 		ThermalLayer concrete = layer(0.2f, 2f, 80f);
