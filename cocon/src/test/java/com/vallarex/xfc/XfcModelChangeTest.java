@@ -5,16 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welvorix.ifctoolbox.ifc.IfcBuildingStorey;
 import com.welvorix.ifctoolbox.ifc.IfcElementType;
+import com.welvorix.ifctoolbox.ifc.IfcEngine;
 import com.welvorix.ifctoolbox.ifc.IfcPropertySetDefinition;
 import com.welvorix.ifctoolbox.ifc.IfcSpatialStructureElement;
 import com.welvorix.ifctoolbox.ifc.IfcText;
 import com.welvorix.ifctoolbox.ifc.IfcWall;
 import com.welvorix.ifctoolbox.ifcmodel.IfcModel;
 import com.vallarex.model.core.ICoMsg;
+import com.vallarex.xfc.element.XfcEnergyConversionDevice;
 import com.vallarex.xfc.modelchange.IDataXfcModelChange;
 import com.vallarex.xfc.typeobject.XfcWallType;
 
@@ -145,5 +148,18 @@ public class XfcModelChangeTest {
 		List<IfcPropertySetDefinition> sets = XfcObject.getPropOrQuantSets(ifcModel.getIfcProject());
 		assertEquals(1, sets.size());
 		assertEquals("VALLAREX_RSET_VARIANT_1", sets.get(0).getName().getDecodedValue());
+	}
+
+	@Test
+	void anEngineIsBuiltByTheEnergyConversionDeviceFactory() throws Exception {
+		Path file = tempDir.resolve("ifc4.ifc");
+		Files.write(file, IFC_FILE.replace("'IFC2X3'", "'IFC4'").getBytes(StandardCharsets.UTF_8));
+		IfcModel ifcModel = new IfcModel();
+		ifcModel.readStepFile(file.toFile());
+		List<IDataXfcModelChange> changes = new ArrayList<>();
+
+		assertInstanceOf(IfcEngine.class, XfcEnergyConversionDevice.createInstance(ifcModel, IfcEngine.class, "Engine", null, changes));
+		assertNull(Xfc.applyDataXfcModelChanges(changes));
+		assertEquals(1, ifcModel.getCollection(IfcEngine.class).size());
 	}
 }

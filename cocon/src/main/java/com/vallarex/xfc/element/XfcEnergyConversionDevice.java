@@ -40,6 +40,11 @@ public class XfcEnergyConversionDevice extends XfcElement {
 			// A simple name of IfcBoiler gives com.vallarex.xfc.element.XfcBoiler. The first
 			// character is dropped and X is put in front.
 			xfcClass = Class.forName(xfcClassName);
+			// The subtypes' factories (XfcBoiler, XfcEngine, ...) also take a uuid: the generic
+			// element factory builds them with a generated one.
+			if (xfcClass != XfcEnergyConversionDevice.class)
+				return (IfcEnergyConversionDevice) XfcElement.createInstance(ifcModel, newEltClass, newEltName, null,
+						pqSetCreationList, dataXfcModelChanges);
 			// The target class must declare a public static createInstance(IfcModel, String,
 			// List). The method is invoked with a null receiver, so an instance method would fail
 			// here.
