@@ -9,16 +9,21 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welvorix.ifctoolbox.ifc.IfcBuildingStorey;
+import com.welvorix.ifctoolbox.ifc.IfcDistributionChamberElementType;
 import com.welvorix.ifctoolbox.ifc.IfcElementType;
 import com.welvorix.ifctoolbox.ifc.IfcEngine;
 import com.welvorix.ifctoolbox.ifc.IfcPropertySetDefinition;
 import com.welvorix.ifctoolbox.ifc.IfcSpatialStructureElement;
 import com.welvorix.ifctoolbox.ifc.IfcText;
+import com.welvorix.ifctoolbox.ifc.IfcTypeObject;
 import com.welvorix.ifctoolbox.ifc.IfcWall;
 import com.welvorix.ifctoolbox.ifcmodel.IfcModel;
 import com.vallarex.model.core.ICoMsg;
+import com.vallarex.xfc.data.PropOrQuantSetCreationData;
 import com.vallarex.xfc.element.XfcEnergyConversionDevice;
 import com.vallarex.xfc.modelchange.IDataXfcModelChange;
+import com.vallarex.xfc.typeobject.XfcDistributionChamberElementType;
+import com.vallarex.xfc.typeobject.XfcTypeObject;
 import com.vallarex.xfc.typeobject.XfcWallType;
 
 import java.io.File;
@@ -161,5 +166,18 @@ public class XfcModelChangeTest {
 		assertInstanceOf(IfcEngine.class, XfcEnergyConversionDevice.createInstance(ifcModel, IfcEngine.class, "Engine", null, changes));
 		assertNull(Xfc.applyDataXfcModelChanges(changes));
 		assertEquals(1, ifcModel.getCollection(IfcEngine.class).size());
+	}
+
+	@Test
+	void aDistributionChamberTypeGetsTheRequestedPropertySet() throws Exception {
+		IfcModel ifcModel = readModel(tempDir);
+		PropOrQuantSetCreationData vallarex = new PropOrQuantSetCreationData("VALLAREX", true);
+		vallarex.add("userDefQuant", IfcText.class, "2");
+		List<IDataXfcModelChange> changes = new ArrayList<>();
+
+		IfcTypeObject type = XfcDistributionChamberElementType.createInstance(ifcModel, IfcDistributionChamberElementType.class,
+				"Chamber type", List.of(vallarex), changes);
+		assertNull(Xfc.applyDataXfcModelChanges(changes));
+		assertEquals("2", XfcTypeObject.getStringValueForPropOrQuant(type, "VALLAREX", "userDefQuant"));
 	}
 }

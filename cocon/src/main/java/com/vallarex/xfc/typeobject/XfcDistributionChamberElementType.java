@@ -2,11 +2,10 @@ package com.vallarex.xfc.typeobject;
 
 import com.welvorix.ifctoolbox.ifc.IfcDistributionElementType;
 import com.welvorix.ifctoolbox.ifc.IfcLabel;
-import com.welvorix.ifctoolbox.ifc.IfcObject;
 import com.welvorix.ifctoolbox.ifc.IfcOwnerHistory;
+import com.welvorix.ifctoolbox.ifc.IfcTypeObject;
 import com.welvorix.ifctoolbox.ifcmodel.IfcModel;
 import com.vallarex.xfc.Xfc;
-import com.vallarex.xfc.XfcObject;
 import com.vallarex.xfc.data.PropOrQuantSetCreationData;
 import com.vallarex.xfc.modelchange.DataXfcAddObjectsModelChange;
 import com.vallarex.xfc.modelchange.IDataXfcModelChange;
@@ -50,8 +49,8 @@ public class XfcDistributionChamberElementType extends XfcElementType {
 
 			// A null list skips property and quantity set creation.
 			if (pqSetCreationList != null) {
-				XfcObject.createAllPropOrQuants(
-					(IfcObject) ifcDistributionEltType, ifcModel, pqSetCreationList, dataXfcModelChanges
+				XfcTypeObject.createAllPropOrQuants(
+					(IfcTypeObject) ifcDistributionEltType, ifcModel, pqSetCreationList, dataXfcModelChanges
 				);
 			}
 
