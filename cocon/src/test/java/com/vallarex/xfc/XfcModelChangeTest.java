@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.welvorix.ifctoolbox.ifc.IfcBuildingElementProxyType;
 import com.welvorix.ifctoolbox.ifc.IfcBuildingStorey;
 import com.welvorix.ifctoolbox.ifc.IfcDistributionChamberElementType;
 import com.welvorix.ifctoolbox.ifc.IfcElementType;
@@ -22,6 +23,7 @@ import com.vallarex.model.core.ICoMsg;
 import com.vallarex.xfc.data.PropOrQuantSetCreationData;
 import com.vallarex.xfc.element.XfcEnergyConversionDevice;
 import com.vallarex.xfc.modelchange.IDataXfcModelChange;
+import com.vallarex.xfc.typeobject.XfcBuildingElementType;
 import com.vallarex.xfc.typeobject.XfcDistributionChamberElementType;
 import com.vallarex.xfc.typeobject.XfcTypeObject;
 import com.vallarex.xfc.typeobject.XfcWallType;
@@ -179,5 +181,16 @@ public class XfcModelChangeTest {
 				"Chamber type", List.of(vallarex), changes);
 		assertNull(Xfc.applyDataXfcModelChanges(changes));
 		assertEquals("2", XfcTypeObject.getStringValueForPropOrQuant(type, "VALLAREX", "userDefQuant"));
+	}
+
+	@Test
+	void aBuildingElementTypeIsInTheModelOnceItsCreationIsApplied() throws Exception {
+		IfcModel ifcModel = readModel(tempDir);
+		List<IDataXfcModelChange> changes = new ArrayList<>();
+
+		IfcTypeObject type = XfcBuildingElementType.createInstance(ifcModel, IfcBuildingElementProxyType.class, "Proxy type", null,
+				null, changes);
+		assertNull(Xfc.applyDataXfcModelChanges(changes));
+		assertTrue(ifcModel.containsObject(type));
 	}
 }

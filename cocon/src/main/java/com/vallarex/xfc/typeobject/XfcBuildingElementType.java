@@ -6,6 +6,7 @@ import com.welvorix.ifctoolbox.ifc.IfcTypeObject;
 import com.welvorix.ifctoolbox.ifcmodel.IfcModel;
 import com.vallarex.xfc.Xfc;
 import com.vallarex.xfc.data.PropOrQuantSetCreationData;
+import com.vallarex.xfc.modelchange.DataXfcAddObjectsModelChange;
 import com.vallarex.xfc.modelchange.IDataXfcModelChange;
 
 import java.lang.reflect.Method;
@@ -45,6 +46,7 @@ public class XfcBuildingElementType extends XfcElementType {
 				// Overloads that also take a change list do not match.
 				Method m = xfcClass.getMethod("createInstance", IfcModel.class, String.class);
 				ifcBuildingElt = (IfcBuildingElementType) m.invoke(null, ifcModel, newBuildingEltName);
+				dataXfcModelChanges.add(new DataXfcAddObjectsModelChange(ifcModel, ifcBuildingElt));
 
 				//ajout des propset ou quantset sous la famille :
 			    if( pqSetCreationList !=null )
