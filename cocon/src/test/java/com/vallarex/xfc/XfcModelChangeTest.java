@@ -13,6 +13,7 @@ import com.welvorix.ifctoolbox.ifc.IfcBuildingStorey;
 import com.welvorix.ifctoolbox.ifc.IfcDistributionChamberElementType;
 import com.welvorix.ifctoolbox.ifc.IfcElementType;
 import com.welvorix.ifctoolbox.ifc.IfcEngine;
+import com.welvorix.ifctoolbox.ifc.IfcOpeningElement;
 import com.welvorix.ifctoolbox.ifc.IfcPropertySetDefinition;
 import com.welvorix.ifctoolbox.ifc.IfcSpatialStructureElement;
 import com.welvorix.ifctoolbox.ifc.IfcText;
@@ -21,6 +22,7 @@ import com.welvorix.ifctoolbox.ifc.IfcWall;
 import com.welvorix.ifctoolbox.ifcmodel.IfcModel;
 import com.vallarex.model.core.ICoMsg;
 import com.vallarex.xfc.data.PropOrQuantSetCreationData;
+import com.vallarex.xfc.element.XfcElement;
 import com.vallarex.xfc.element.XfcEnergyConversionDevice;
 import com.vallarex.xfc.modelchange.IDataXfcModelChange;
 import com.vallarex.xfc.typeobject.XfcBuildingElementType;
@@ -192,5 +194,15 @@ public class XfcModelChangeTest {
 				null, changes);
 		assertNull(Xfc.applyDataXfcModelChanges(changes));
 		assertTrue(ifcModel.containsObject(type));
+	}
+
+	@Test
+	void anOpeningKeepsTheGivenUuidAsGlobalId() throws Exception {
+		IfcModel ifcModel = readModel(tempDir);
+		List<IDataXfcModelChange> changes = new ArrayList<>();
+
+		IfcOpeningElement opening = (IfcOpeningElement) XfcElement.createInstance(ifcModel, IfcOpeningElement.class, "Opening",
+				"9YvctVUKr0kugbFTf53O9L", null, changes);
+		assertEquals("9YvctVUKr0kugbFTf53O9L", opening.getGlobalId().getDecodedValue());
 	}
 }

@@ -1,5 +1,6 @@
 package com.vallarex.xfc.element;
 
+import com.welvorix.ifctoolbox.ifc.IfcGloballyUniqueId;
 import com.welvorix.ifctoolbox.ifc.IfcLabel;
 import com.welvorix.ifctoolbox.ifc.IfcOpeningElement;
 import com.welvorix.ifctoolbox.ifc.IfcOwnerHistory;
@@ -30,9 +31,8 @@ public class XfcOpeningElement extends XfcBuildingElement {
 
     // TODO : prise en compte des parametres
     private static IfcOpeningElement createInstance_Ifc2x3(IfcModel ifcModel, String name, String uuid, List<IDataXfcModelChange> dataXfcModelChanges) {
-        // The GlobalId comes from the inherited createIfcGloballyUniqueId_Ifc2x3, not from the
-        // uuid argument, so uuid has no effect on the created opening.
-        IfcOpeningElement newIfcObj = new IfcOpeningElement.Ifc2x3.Instance(createIfcGloballyUniqueId_Ifc2x3(), new IfcOwnerHistory.Ifc2x3.Instance(),
+        // The GlobalId is taken from uuid as given.
+        IfcOpeningElement newIfcObj = new IfcOpeningElement.Ifc2x3.Instance(new IfcGloballyUniqueId.Ifc2x3(uuid, true), new IfcOwnerHistory.Ifc2x3.Instance(),
                 new IfcLabel.Ifc2x3(name, true),
                 null, null, null, null, null);
         DataXfcAddObjectsModelChange addObjectsModelChange = new DataXfcAddObjectsModelChange(ifcModel, newIfcObj);
@@ -44,9 +44,8 @@ public class XfcOpeningElement extends XfcBuildingElement {
 
     // TODO : prise en compte des parametres
     private static IfcOpeningElement createInstance_Ifc4(IfcModel ifcModel, String name, String uuid, List<IDataXfcModelChange> dataXfcModelChanges) {
-        // As in the IFC2x3 path, the uuid argument is ignored and the GlobalId comes from
-        // createIfcGloballyUniqueId_Ifc4.
-        IfcOpeningElement newIfcObj = new IfcOpeningElement.Ifc4.Instance(createIfcGloballyUniqueId_Ifc4(), new IfcOwnerHistory.Ifc4.Instance(),
+        // As in the IFC2x3 path, the GlobalId is taken from uuid.
+        IfcOpeningElement newIfcObj = new IfcOpeningElement.Ifc4.Instance(new IfcGloballyUniqueId.Ifc4(uuid, true), new IfcOwnerHistory.Ifc4.Instance(),
                 new IfcLabel.Ifc4(name, true),
                 null, null, null, null, null, null);
         DataXfcAddObjectsModelChange addObjectsModelChange = new DataXfcAddObjectsModelChange(ifcModel, newIfcObj);
