@@ -836,10 +836,11 @@ public class XfcObject extends XfcObjectDefinition {
 	}
 	
 	/**
-	 * Property name example: variantNumber 3 reads "choosedFormula3" from the VALLAREX set.
+	 * The chosen formula is kept once per object, as "choosedFormula" in the VALLAREX set, the name
+	 * setChoosedFormula and the project tree write, whatever the variant number.
 	 */
 	public static String getChoosedFormula(IfcObject ifcObj, int variantNumber) {
-		String propName = "choosedFormula" + variantNumber;
+		String propName = "choosedFormula";
 		return getStringValueForPropOrQuant(ifcObj, "VALLAREX", propName);
 	}
 	

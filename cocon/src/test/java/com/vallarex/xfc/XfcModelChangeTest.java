@@ -205,4 +205,15 @@ public class XfcModelChangeTest {
 				"9YvctVUKr0kugbFTf53O9L", null, changes);
 		assertEquals("9YvctVUKr0kugbFTf53O9L", opening.getGlobalId().getDecodedValue());
 	}
+
+	@Test
+	void theChosenFormulaIsReadBackForAVariant() throws Exception {
+		IfcModel ifcModel = readModel(tempDir);
+		IfcWall wall = getWall(ifcModel);
+		List<IDataXfcModelChange> changes = new ArrayList<>();
+
+		XfcObject.setChoosedFormula(wall, ifcModel, "L*H", changes);
+		assertNull(Xfc.applyDataXfcModelChanges(changes));
+		assertEquals("L*H", XfcObject.getChoosedFormula(wall, 1));
+	}
 }
