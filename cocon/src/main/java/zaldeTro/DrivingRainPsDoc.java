@@ -592,7 +592,7 @@ public class DrivingRainPsDoc {
 		    		int begin = dataLine.indexOf('"');
 		    		int end = dataLine.indexOf('"',begin+1);
 		    		if (begin>0 && end > begin) {
-			    		String coordsString = dataLine.substring(begin+1,end-1);
+			    		String coordsString = dataLine.substring(begin+1,end);
 			    		String[] coordsSplits = coordsString.split(" ");
 			    		
 			    		double[] valX = new double[coordsSplits.length];

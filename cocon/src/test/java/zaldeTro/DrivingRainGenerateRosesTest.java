@@ -55,6 +55,18 @@ class DrivingRainGenerateRosesTest {
 	}
 
 	@Test
+	void theLastPointOfAnSvgPolygonIsDrawnWhole() throws Exception {
+		Files.writeString(dir.resolve("Fr_x0.0_y45.0_txt-hour.txt"), HOURS);
+		Files.writeString(dir.resolve("map.svg"), "<?xml version=\"1.0\"?>\n<svg>\n<g>\n<polygon points=\"0,46 1,46 0.5,45.5\"/>\n</g>\n</svg>\n");
+
+		DrivingRainGenerateRoses.main(new String[] { "-nw", "0", "46", "-se", "1", "45", "-offset", "1", "1",
+				"-dir", dir.toString(), "-key", "Fr", "-outDir", dir.resolve("out").toString(), "-dvRainFreqMap", "dv.ps",
+				"-svg", dir.resolve("map.svg").toString() });
+
+		assertTrue(Files.readString(dir.resolve("out\\dv.ps")).contains("0.5 0.5 lineto"));
+	}
+
+	@Test
 	void rosesShareTheRainLikeTheMeteoPaneAndCountWetHoursUntilTheLastShareDries() throws Exception {
 		Path file = dir.resolve("site_txt-hour.txt");
 		Files.writeString(file, HOURS);
