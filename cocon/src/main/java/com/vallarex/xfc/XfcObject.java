@@ -910,7 +910,7 @@ public class XfcObject extends XfcObjectDefinition {
 	/**
 	 * Only walls look up an existing Pset_WallCommon. For any other object creation runs at once,
 	 * so it throws if the object already has a set of that name. A newly created set here is built
-	 * with isProp false, which makes it an IfcElementQuantity.
+	 * with isProp true, which makes it an IfcPropertySet.
 	 */
 	public static void setIsExternal(IfcObject ifcObj, IfcModel ifcModel, boolean isExternal, List<IDataXfcModelChange> dataXfcModelChanges) {
 		IfcPropertySetDefinition propOrQuantSet = null;
@@ -919,7 +919,7 @@ public class XfcObject extends XfcObjectDefinition {
 		}
 		// TODO - gérer les autres cas...
 		if (propOrQuantSet == null) {
-			propOrQuantSet = createPropOrQuantSet(ifcObj, ifcModel, "Pset_WallCommon", false, dataXfcModelChanges);
+			propOrQuantSet = createPropOrQuantSet(ifcObj, ifcModel, "Pset_WallCommon", true, dataXfcModelChanges);
 		}
 		String propName = "IsExternal";
 		// The removal is recorded before the new value, so the change list holds both steps in

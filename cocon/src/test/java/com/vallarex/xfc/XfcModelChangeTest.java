@@ -216,4 +216,15 @@ public class XfcModelChangeTest {
 		assertNull(Xfc.applyDataXfcModelChanges(changes));
 		assertEquals("L*H", XfcObject.getChoosedFormula(wall, 1));
 	}
+
+	@Test
+	void aWallMarkedExternalReadsAsExternal() throws Exception {
+		IfcModel ifcModel = readModel(tempDir);
+		IfcWall wall = getWall(ifcModel);
+		List<IDataXfcModelChange> changes = new ArrayList<>();
+
+		XfcObject.setIsExternal(wall, ifcModel, true, changes);
+		assertNull(Xfc.applyDataXfcModelChanges(changes));
+		assertTrue(XfcObject.isExternal(wall));
+	}
 }
