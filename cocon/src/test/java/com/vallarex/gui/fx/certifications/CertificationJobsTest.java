@@ -9,6 +9,7 @@ import static com.vallarex.model.core.CoconTestSingleton.waitFor;
 import com.vallarex.application.CoconBimMainController;
 import com.vallarex.gui.fx.CoconFxUtils;
 import com.vallarex.gui.fx.certifications.rs2e.batiment.Rs2eBatimentPaneController;
+import com.vallarex.gui.fx.certifications.rs2e.lower.Rs2eEnergyImport;
 import com.vallarex.gui.model.project.ProjectTreeItem;
 import com.vallarex.gui.model.project.ServiceInstance;
 import com.vallarex.model.certifications.rs2e.Rs2e;
@@ -23,6 +24,7 @@ import com.welvorix.ifctoolbox.ifc.IfcSite;
 
 import java.awt.Window;
 import java.io.File;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -32,19 +34,27 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
+import javafx.beans.property.SimpleSetProperty;
+import javafx.collections.FXCollections;
 import javafx.embed.swing.JFXPanel;
 import javafx.fxml.FXMLLoader;
 import javafx.scene.Node;
 import javafx.scene.Parent;
+import javafx.scene.control.Button;
+import javafx.scene.control.ProgressBar;
 import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
 import javafx.scene.control.TextField;
+import javafx.scene.layout.GridPane;
 
 import javax.swing.JDialog;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
 
 /**
  * Certification jobs of the Manage menu and of the file import, in the program started in demo mode
@@ -153,6 +163,47 @@ class CertificationJobsTest {
 			return ((TextField) pane.lookup("#signe_qualite_label_autre_textField")).getText();
 		});
 		assertEquals("Label maison", reopened);
+	}
+
+	@Test
+	void theImportedEnergyShowsTheHeatNetworkConsumptionInItsOwnRow() throws Exception {
+		IfcBuilding building = demoModel.getIfcBuildings().iterator().next();
+		// the RSET outputs of the demo house: a heat network, and a smaller cooling network
+		Document rset = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(
+				"<projet><Version>2023.1.0.0</Version><Datas_Comp><donnees_generales><maitre_oeuvre/><maitre_ouvrage/><operation/>"
+				+ "</donnees_generales></Datas_Comp><RSET><Sortie_Projet><Sortie_Batiment_B_Collection><Sortie_Batiment_B><Index>1</Index>"
+				+ "</Sortie_Batiment_B></Sortie_Batiment_B_Collection><Sortie_Batiment_C_Collection><Sortie_Batiment_C>"
+				+ "<Index>1</Index><O_Cep_reseau_chaleur_annuel>300</O_Cep_reseau_chaleur_annuel>"
+				+ "<O_Cep_fr_reseau_chaleur_annuel>20</O_Cep_fr_reseau_chaleur_annuel>"
+				+ "</Sortie_Batiment_C></Sortie_Batiment_C_Collection></Sortie_Projet></RSET></projet>")));
+		// as the imported energy tab of the RS2E balance, with the site selected in the project tree
+		GridPane grid = fx(() -> {
+			demoModel.putRsetInfos(building, demoModel.getVariantNumberForLetter('A'), 1, rset);
+			ProjectTreeItem siteItem = main.getProjectPaneController().getRootItem()
+					.getDescendantItemContainingMainIfcObject(demoModel.getIfcSites().iterator().next());
+			main.getProjectPaneController().getProjectTableView().getSelectionModel().select(siteItem);
+			FXMLLoader loader = new FXMLLoader(CoconFxUtils.class.getResource("/com/vallarex/gui/fx/certifications/rs2e/lower/Rs2eEnergyImport.fxml"),
+					CoconFxUtils.getCoconResourcesBundle());
+			loader.load();
+			Rs2eEnergyImport energyImport = loader.getController();
+			energyImport.synchronise(new Button(), new Button(), new ProgressBar(),
+					new SimpleSetProperty<>(FXCollections.observableSet('A')));
+			energyImport.setCurrentProjectTreeItem(siteItem);
+			return (GridPane) loader.getNamespace().get("rs2eEnergieImporteeGridPane");
+		});
+		// rows 12 and 13: heat network, cooling network; row 14: the total
+		List<String> networksAndTotal = waitFor(() -> fx(() -> {
+			List<String> texts = new ArrayList<>();
+			for (int row = 12; row <= 14; row++) {
+				for (Node node : grid.getChildren()) {
+					if (node instanceof TextField && GridPane.getColumnIndex(node) == 1 && GridPane.getRowIndex(node) == row) {
+						texts.add(((TextField) node).getText());
+					}
+				}
+			}
+			return texts.get(2).isEmpty() ? null : texts;
+		}), 30);
+		assertEquals(List.of("300.0", "20.0", "320.0"), networksAndTotal);
 	}
 
 	private static FXMLLoader buildingPaneLoader() {

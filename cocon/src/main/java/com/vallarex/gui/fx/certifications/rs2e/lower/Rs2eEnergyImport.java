@@ -441,7 +441,7 @@ public class Rs2eEnergyImport implements IProjectTreeItemChangeListener, ILowerP
                                     float cepFioul = rsetInfos.getCep_fioul_annuel();
                                     float cepGaz = rsetInfos.getCep_gaz_annuel();
                                     float cepCharbon = rsetInfos.getCep_charbon_annuel();
-                                    float cepReseau_chaleur = rsetInfos.getO_Cep_fr_res_fr_annuel();
+                                    float cepReseau_chaleur = rsetInfos.getCep_reseau_annuel();
                                     Float cepReseau_froid   = rsetInfos.getCep_fr_reseau_annuel();
                                 
                                     // total
