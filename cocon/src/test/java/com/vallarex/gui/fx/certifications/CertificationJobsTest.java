@@ -8,8 +8,11 @@ import static com.vallarex.model.core.CoconTestSingleton.waitFor;
 
 import com.vallarex.application.CoconBimMainController;
 import com.vallarex.gui.fx.CoconFxUtils;
+import com.vallarex.gui.fx.RunnableFxSceneCreationResult;
 import com.vallarex.gui.fx.certifications.rs2e.batiment.Rs2eBatimentPaneController;
 import com.vallarex.gui.fx.certifications.rs2e.lower.Rs2eEnergyImport;
+import com.vallarex.gui.fx.certifications.rs2e.usualServices.UsualServiceItem;
+import com.vallarex.gui.fx.certifications.rs2e.usualServices.UsualServicesBuilderController;
 import com.vallarex.gui.model.project.ProjectTreeItem;
 import com.vallarex.gui.model.project.ServiceInstance;
 import com.vallarex.model.certifications.rs2e.Rs2e;
@@ -42,8 +45,10 @@ import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.Button;
 import javafx.scene.control.ProgressBar;
+import javafx.scene.control.RadioButton;
 import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
+import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.scene.layout.GridPane;
 
@@ -204,6 +209,21 @@ class CertificationJobsTest {
 			return texts.get(2).isEmpty() ? null : texts;
 		}), 30);
 		assertEquals(List.of("300.0", "20.0", "320.0"), networksAndTotal);
+	}
+
+	@Test
+	void theUsualServicesNotYetInTheModelArePreselectedToBeCreatedAndNotToBeUpdated() throws Exception {
+		// as the usual services dialog, filled with the demo house's candidates (none of them exists yet)
+		RunnableFxSceneCreationResult dialog = CoconFxUtils.createUsualServicesBuilderRunnableFxScene();
+		List<Boolean> updateThenNewOnly = fx(() -> {
+			((UsualServicesBuilderController) dialog.controller).fillTableViewWithCandidates(demoModel);
+			@SuppressWarnings("unchecked")
+			TableView<UsualServiceItem> table = (TableView<UsualServiceItem>) dialog.scene.lookup("#tableView");
+			boolean anyToUpdate = table.getItems().stream().anyMatch(UsualServiceItem::isToExport);
+			((RadioButton) dialog.scene.lookup("#onlyIfNewRadio")).fire();
+			return List.of(anyToUpdate, table.getItems().stream().allMatch(UsualServiceItem::isToExport));
+		});
+		assertEquals(List.of(false, true), updateThenNewOnly);
 	}
 
 	private static FXMLLoader buildingPaneLoader() {

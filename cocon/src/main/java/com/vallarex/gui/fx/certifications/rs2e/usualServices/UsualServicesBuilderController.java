@@ -259,14 +259,14 @@ public class UsualServicesBuilderController extends Pane {
 	}
 
 	/**
-	 * Update mode marks items whose alreadyAvailable is null. The other mode marks items where it
-	 * is non-null. Cells are not redrawn here.
+	 * Update mode marks items whose alreadyAvailable is non-null. The other mode marks items where
+	 * it is null. Cells are not redrawn here.
 	 */
 	private void refreshTableView() {
 		if (onlyForUpdateRadio.isSelected()) {
 			for (UsualServiceItem item : items) {
 				String alreadyAvailable = item.getAlreadyAvailable();
-				if (alreadyAvailable == null) {
+				if (alreadyAvailable != null) {
 					item.setToExport(true);
 				} else {
 					item.setToExport(false);
@@ -275,7 +275,7 @@ public class UsualServicesBuilderController extends Pane {
 		} else if (onlyIfNewRadio.isSelected()) {
 			for (UsualServiceItem item : items) {
 				String alreadyAvailable = item.getAlreadyAvailable();
-				if (alreadyAvailable != null) {
+				if (alreadyAvailable == null) {
 					item.setToExport(true);
 				} else {
 					item.setToExport(false);
