@@ -13,6 +13,7 @@ import com.vallarex.gui.fx.certifications.rs2e.batiment.Rs2eBatimentPaneControll
 import com.vallarex.gui.fx.certifications.rs2e.lower.Rs2eEnergyImport;
 import com.vallarex.gui.fx.certifications.rs2e.usualServices.UsualServiceItem;
 import com.vallarex.gui.fx.certifications.rs2e.usualServices.UsualServicesBuilderController;
+import com.vallarex.gui.fx.lca.charts.WpBarChart;
 import com.vallarex.gui.model.project.ProjectTreeItem;
 import com.vallarex.gui.model.project.ServiceInstance;
 import com.vallarex.model.certifications.rs2e.Rs2e;
@@ -43,6 +44,8 @@ import javafx.embed.swing.JFXPanel;
 import javafx.fxml.FXMLLoader;
 import javafx.scene.Node;
 import javafx.scene.Parent;
+import javafx.scene.Scene;
+import javafx.scene.chart.XYChart;
 import javafx.scene.control.Button;
 import javafx.scene.control.ProgressBar;
 import javafx.scene.control.RadioButton;
@@ -224,6 +227,48 @@ class CertificationJobsTest {
 			return List.of(anyToUpdate, table.getItems().stream().allMatch(UsualServiceItem::isToExport));
 		});
 		assertEquals(List.of(false, true), updateThenNewOnly);
+	}
+
+	@Test
+	void theWorkpackageChartOfTheSiteShowsItsRoadInItsOnlyPhase() throws Exception {
+		IfcSite site = demoModel.getIfcSites().iterator().next();
+		Scene scene = main.getSwingMainFrame().getFxLowerPanel().getScene();
+		// as the lots forfaitaires pane's apply button, for a site with artificial areas (its road), then the
+		// site's workpackages as charts in the RS2E balance, with its one default phase
+		fx(() -> {
+			int variantNumber = demoModel.getVariantNumberForLetter('A');
+			Rs2eUtils.setArtificialArea(site, demoModel.getIfcModel(), variantNumber, 120f);
+			List<IDataXfcModelChange> changes = new ArrayList<>();
+			Rs2e.addOrRemoveLotStandardToPsets(demoModel, demoModel.getIfcModel(), site, variantNumber,
+					main.getProjectPaneController().getCoconModelChangesStore(), changes);
+			Xfc.applyDataXfcModelChanges(changes);
+			main.getLowerPaneController().selectRs2eBalanceTab();
+			main.getLowerPaneController().getRs2eBalancePaneController().selectRs2eWorkpackagesTab();
+			main.getProjectPaneController().getProjectTableView().getSelectionModel()
+					.select(main.getProjectPaneController().getRootItem().getDescendantItemContainingMainIfcObject(site));
+			((RadioButton) scene.lookup("#tablesRadioButton")).fire();
+			return null;
+		});
+		// the charts are offered once the tables are computed
+		RadioButton chartsButton = waitFor(() -> fx(() -> {
+			RadioButton button = (RadioButton) scene.lookup("#chartsRadioButton");
+			return button.isDisabled() ? null : button;
+		}), 30);
+		fx(() -> {
+			chartsButton.fire();
+			return null;
+		});
+		Integer bars = waitFor(() -> fx(() -> {
+			GridPane charts = (GridPane) scene.lookup("#chartsGridPane");
+			if (charts.getChildren().isEmpty()) return null;
+			int count = 0;
+			for (XYChart.Series<Number, String> series : ((WpBarChart) charts.getChildren().get(0)).getData()) {
+				count += series.getData().filtered(bar -> bar.getXValue().floatValue() != 0).size();
+			}
+			return count;
+		}), 30);
+		// the road's workpackage
+		assertEquals(1, bars);
 	}
 
 	private static FXMLLoader buildingPaneLoader() {

@@ -707,6 +707,10 @@ public class Rs2eLots extends ScrollPane implements IProjectTreeItemChangeListen
 				if(displayFullWorkpackageLabel)
 					wpLabelToDisplay = workpackage.getLabel();
 				
+				if(!workpackageListForLegendDisplay.contains(workpackage)) // sinon ca ajoute a chaque fois le meme
+				{
+					workpackageListForLegendDisplay.add(workpackage) ;
+				}
 				boolean dataValueAdded = false;
 				if(lcaValuesMap != null)
 				{
@@ -766,10 +770,6 @@ public class Rs2eLots extends ScrollPane implements IProjectTreeItemChangeListen
 						series.getData().add(dataItem);
 					}
 					
-				}
-				if(!workpackageListForLegendDisplay.contains(workpackage)) // sinon ca ajoute a chaque fois le meme
-				{
-					workpackageListForLegendDisplay.add(workpackage) ;
 				}
 				if(!categories.contains(wpLabelToDisplay))
 				{
