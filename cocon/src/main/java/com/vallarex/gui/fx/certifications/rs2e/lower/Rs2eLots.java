@@ -1258,6 +1258,12 @@ public class Rs2eLots extends ScrollPane implements IProjectTreeItemChangeListen
 					{
 						dataToDisplayList.add(wpCode);
 					}
+					// A row left out for the earlier variants, which had no data, gets their empty
+					// cells back, so that this variant's cells stay under its own columns.
+					while (dataToDisplayList.size() < countdown - requestedPhases.size() + 1)
+					{
+						dataToDisplayList.add("");
+					}
 					for (LcaPhase phase : requestedPhases) 
 					{	
 						Float phaseContribSum = phaseSumMap.get(phase);
