@@ -836,10 +836,11 @@ public class XfcObject extends XfcObjectDefinition {
 	}
 	
 	/**
-	 * Property name example: variantNumber 3 reads "choosedFormula3" from the VALLAREX set.
+	 * The chosen formula is kept once per object, as "choosedFormula" in the VALLAREX set, the name
+	 * setChoosedFormula and the project tree write, whatever the variant number.
 	 */
 	public static String getChoosedFormula(IfcObject ifcObj, int variantNumber) {
-		String propName = "choosedFormula" + variantNumber;
+		String propName = "choosedFormula";
 		return getStringValueForPropOrQuant(ifcObj, "VALLAREX", propName);
 	}
 	
@@ -909,7 +910,7 @@ public class XfcObject extends XfcObjectDefinition {
 	/**
 	 * Only walls look up an existing Pset_WallCommon. For any other object creation runs at once,
 	 * so it throws if the object already has a set of that name. A newly created set here is built
-	 * with isProp false, which makes it an IfcElementQuantity.
+	 * with isProp true, which makes it an IfcPropertySet.
 	 */
 	public static void setIsExternal(IfcObject ifcObj, IfcModel ifcModel, boolean isExternal, List<IDataXfcModelChange> dataXfcModelChanges) {
 		IfcPropertySetDefinition propOrQuantSet = null;
@@ -918,7 +919,7 @@ public class XfcObject extends XfcObjectDefinition {
 		}
 		// TODO - gérer les autres cas...
 		if (propOrQuantSet == null) {
-			propOrQuantSet = createPropOrQuantSet(ifcObj, ifcModel, "Pset_WallCommon", false, dataXfcModelChanges);
+			propOrQuantSet = createPropOrQuantSet(ifcObj, ifcModel, "Pset_WallCommon", true, dataXfcModelChanges);
 		}
 		String propName = "IsExternal";
 		// The removal is recorded before the new value, so the change list holds both steps in

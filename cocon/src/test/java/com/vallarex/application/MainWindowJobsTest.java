@@ -13,21 +13,30 @@ import com.welvorix.gui.ifc.controller.IfcLoadManager;
 import com.welvorix.ifctoolbox.ifc.IfcElement;
 import com.vallarex.CoconResources;
 import com.vallarex.gui.fx.building.BuildingPaneController;
+import com.vallarex.gui.fx.importation.excelMetric.ExcelMetricImportPaneController;
+import com.vallarex.gui.fx.importation.excelMetric.ExcelMetricItem;
 import com.vallarex.gui.fx.library.products_comparator.ProductComparator;
 import com.vallarex.gui.fx.meteo.CoMeteo;
+import com.vallarex.gui.model.project.CoconModelChangesStore;
 import com.vallarex.gui.model.project.ProjectTreeItem;
 import com.vallarex.gui.model.project.SpatialNode;
+import com.vallarex.gui.model.project.TypeAssignmentCoconModelChange;
 import com.vallarex.gui.swing.application.CoconBimSwingMainJFrame;
 import com.vallarex.model.core.CoUniqueId;
 import com.vallarex.model.core.Cocon;
 import com.vallarex.model.core.CoconModel;
 import com.vallarex.model.core.CoconTestSingleton;
 import com.vallarex.model.library.ILiBuildingEltType;
+import com.vallarex.model.library.ILiComponent;
+import com.vallarex.model.library.LiBuildingEltType;
 import com.welvorix.ifctoolbox.ifc.IfcBuilding;
 import com.welvorix.ifctoolbox.ifc.IfcSite;
+import com.welvorix.ifctoolbox.ifc.IfcWall;
 
 import java.awt.Window;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -52,18 +61,25 @@ import javafx.scene.control.Menu;
 import javafx.scene.control.MenuBar;
 import javafx.scene.control.MenuButton;
 import javafx.scene.control.MenuItem;
+import javafx.scene.control.RadioButton;
 import javafx.scene.control.SeparatorMenuItem;
 import javafx.scene.control.TabPane;
+import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.scene.control.TreeTableView;
 import javafx.scene.input.Clipboard;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.GridPane;
+import javafx.scene.layout.HBox;
 import javafx.scene.layout.VBox;
 
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
+
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -219,6 +235,85 @@ class MainWindowJobsTest {
 		assertNotNull(dialog);
 		Scene scene = ((JFXPanel) dialog.getContentPane().getComponent(0)).getScene();
 		assertNotNull(waitFor(() -> fx(() -> ((VBox) scene.lookup("#sourcesVBox")).getChildren().isEmpty() ? null : true), 20));
+		dispose(dialog);
+	}
+
+	@Test
+	@Order(8)
+	void aTypeOfBattensLongerThanTheirGapsDrawsItsSketch() throws Exception {
+		LiBuildingEltType wall = (LiBuildingEltType) Cocon.singleton().getAssignableType(new CoUniqueId("8c960454-90ab-4377-9155-40d6bbb57339"));
+		// a copy whose glass wool becomes battens 6 m long, 200 mm wide and 200 mm thick
+		LiBuildingEltType battens = fx(() -> new LiBuildingEltType(wall));
+		ILiComponent batten = battens.getComponents().get(0);
+		batten.setLayer(false);
+		batten.setUnit("__x__x__");
+		batten.setQuantity("6000x200x200");
+		fx(() -> main.showBuildingEltTypeEditor(battens, null));
+		JDialog dialog = waitFor(() -> dialog(battens.getLabel()), 20);
+		assertNotNull(dialog);
+		Scene scene = ((JFXPanel) dialog.getContentPane().getComponent(0)).getScene();
+		assertNotNull(waitFor(() -> fx(() -> ((VBox) scene.lookup("#sketchPane").lookup("#vbox")).getChildren().isEmpty() ? null : true), 20));
+		dispose(dialog);
+	}
+
+	@Test
+	@Order(8)
+	void theTypeRowOfTheMetricsLinksEachSourceOfItsMaterialsOnce() throws Exception {
+		ILiBuildingEltType wall = (ILiBuildingEltType) Cocon.singleton().getAssignableType(new CoUniqueId("8c960454-90ab-4377-9155-40d6bbb57339"));
+		ProjectTreeItem wallRow = fx(() -> main.getRootProjectTreeItem().getAllDescendantItems().stream()
+				.filter(item -> item.getValue() instanceof IfcWall).findFirst().get());
+		CoconModelChangesStore store = main.getProjectPaneController().getCoconModelChangesStore();
+		fx(() -> store.applyChange(new TypeAssignmentCoconModelChange(store, demoModel, wall, wallRow, 'A')));
+		// Métrés, on its tab of the types, materials, equipment and services, for that wall
+		Scene scene = frame.getFxLowerPanel().getScene();
+		HBox links = fx(() -> {
+			select((TabPane) scene.lookup("#tabPane"), "metricsTab");
+			select((TabPane) scene.lookup("#metricsTabPane"), "bltMatEqtSrvTab");
+			main.getProjectPaneController().getProjectTableView().getSelectionModel().select(wallRow);
+			TableView<?> table = (TableView<?>) scene.lookup("#bltMatEqtSrvMetricsTableView");
+			String sources = CoconResources.getString("Metrics.table.labelCol.sources");
+			return (HBox) table.getColumns().filtered(column -> sources.equals(column.getText())).get(0).getCellData(0);
+		});
+		int sourceCount = 0;
+		for (ILiComponent component : wall.getAllComponentsFlatList()) {
+			sourceCount += component.getMatEqtSrv().getSources().size();
+		}
+		assertTrue(sourceCount > 0, "sources of the wall's materials");
+		assertEquals(sourceCount, links.getChildren().size());
+		fx(() -> store.cancelLastAppliedChange());
+	}
+
+	@Test
+	@Order(9)
+	void theMetricImportGivesItsRowsTheClassesOfTheOpenModelSchema(@TempDir Path dir) throws Exception {
+		File xlsx = dir.resolve("metres.xlsx").toFile();
+		try (XSSFWorkbook workbook = new XSSFWorkbook(); OutputStream out = new FileOutputStream(xlsx)) {
+			Sheet sheet = workbook.createSheet("Métrés");
+			String[][] cells = { { "IfcClass", "Unit", "Metric", "Label" }, { "IfcWall", "m²", "12", "Mur du garage" } };
+			for (int r = 0; r < cells.length; r++) {
+				Row row = sheet.createRow(r);
+				for (int c = 0; c < cells[r].length; c++) {
+					row.createCell(c).setCellValue(cells[r][c]);
+				}
+			}
+			workbook.write(out);
+		}
+		// as Fichier > Importer > Excel does with the chosen file, the demo house (IFC2X3) open
+		ExcelMetricImportPaneController pane = fx(() -> {
+			ExcelMetricImportPaneController controller = main.showExcelMetricPanelController();
+			controller.readExcelSheetAndChooseSheet(xlsx);
+			return controller;
+		});
+		JDialog dialog = waitFor(() -> pane.getSwingDialog(), 20);
+		assertNotNull(dialog);
+		Scene scene = ((JFXPanel) dialog.getContentPane().getComponent(0)).getScene();
+		Class<?> wallClass = fx(() -> {
+			((RadioButton) ((HBox) scene.lookup("#sheetToImportHBox")).getChildren().get(0)).fire();
+			@SuppressWarnings("unchecked")
+			TableView<ExcelMetricItem> table = (TableView<ExcelMetricItem>) scene.lookup("#tableView");
+			return table.getItems().get(0).getIfcObjectClass();
+		});
+		assertEquals(IfcWall.Ifc2x3.class, wallClass);
 		dispose(dialog);
 	}
 
@@ -506,6 +601,10 @@ class MainWindowJobsTest {
 		});
 		assertNotNull(waitFor(() -> dialog.isVisible() ? null : dialog, 10), title + " closed");
 		dispose(dialog);
+	}
+
+	private static void select(TabPane tabs, String tabId) {
+		tabs.getSelectionModel().select(tabs.getTabs().filtered(tab -> tabId.equals(tab.getId())).get(0));
 	}
 
 	/** @return the shown dialog with that title, null if none. */

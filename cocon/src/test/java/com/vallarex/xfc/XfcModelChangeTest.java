@@ -5,17 +5,29 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.welvorix.ifctoolbox.ifc.IfcBuildingElementProxyType;
 import com.welvorix.ifctoolbox.ifc.IfcBuildingStorey;
+import com.welvorix.ifctoolbox.ifc.IfcDistributionChamberElementType;
 import com.welvorix.ifctoolbox.ifc.IfcElementType;
+import com.welvorix.ifctoolbox.ifc.IfcEngine;
+import com.welvorix.ifctoolbox.ifc.IfcOpeningElement;
 import com.welvorix.ifctoolbox.ifc.IfcPropertySetDefinition;
 import com.welvorix.ifctoolbox.ifc.IfcSpatialStructureElement;
 import com.welvorix.ifctoolbox.ifc.IfcText;
+import com.welvorix.ifctoolbox.ifc.IfcTypeObject;
 import com.welvorix.ifctoolbox.ifc.IfcWall;
 import com.welvorix.ifctoolbox.ifcmodel.IfcModel;
 import com.vallarex.model.core.ICoMsg;
+import com.vallarex.xfc.data.PropOrQuantSetCreationData;
+import com.vallarex.xfc.element.XfcElement;
+import com.vallarex.xfc.element.XfcEnergyConversionDevice;
 import com.vallarex.xfc.modelchange.IDataXfcModelChange;
+import com.vallarex.xfc.typeobject.XfcBuildingElementType;
+import com.vallarex.xfc.typeobject.XfcDistributionChamberElementType;
+import com.vallarex.xfc.typeobject.XfcTypeObject;
 import com.vallarex.xfc.typeobject.XfcWallType;
 
 import java.io.File;
@@ -145,5 +157,74 @@ public class XfcModelChangeTest {
 		List<IfcPropertySetDefinition> sets = XfcObject.getPropOrQuantSets(ifcModel.getIfcProject());
 		assertEquals(1, sets.size());
 		assertEquals("VALLAREX_RSET_VARIANT_1", sets.get(0).getName().getDecodedValue());
+	}
+
+	@Test
+	void anEngineIsBuiltByTheEnergyConversionDeviceFactory() throws Exception {
+		Path file = tempDir.resolve("ifc4.ifc");
+		Files.write(file, IFC_FILE.replace("'IFC2X3'", "'IFC4'").getBytes(StandardCharsets.UTF_8));
+		IfcModel ifcModel = new IfcModel();
+		ifcModel.readStepFile(file.toFile());
+		List<IDataXfcModelChange> changes = new ArrayList<>();
+
+		assertInstanceOf(IfcEngine.class, XfcEnergyConversionDevice.createInstance(ifcModel, IfcEngine.class, "Engine", null, changes));
+		assertNull(Xfc.applyDataXfcModelChanges(changes));
+		assertEquals(1, ifcModel.getCollection(IfcEngine.class).size());
+	}
+
+	@Test
+	void aDistributionChamberTypeGetsTheRequestedPropertySet() throws Exception {
+		IfcModel ifcModel = readModel(tempDir);
+		PropOrQuantSetCreationData vallarex = new PropOrQuantSetCreationData("VALLAREX", true);
+		vallarex.add("userDefQuant", IfcText.class, "2");
+		List<IDataXfcModelChange> changes = new ArrayList<>();
+
+		IfcTypeObject type = XfcDistributionChamberElementType.createInstance(ifcModel, IfcDistributionChamberElementType.class,
+				"Chamber type", List.of(vallarex), changes);
+		assertNull(Xfc.applyDataXfcModelChanges(changes));
+		assertEquals("2", XfcTypeObject.getStringValueForPropOrQuant(type, "VALLAREX", "userDefQuant"));
+	}
+
+	@Test
+	void aBuildingElementTypeIsInTheModelOnceItsCreationIsApplied() throws Exception {
+		IfcModel ifcModel = readModel(tempDir);
+		List<IDataXfcModelChange> changes = new ArrayList<>();
+
+		IfcTypeObject type = XfcBuildingElementType.createInstance(ifcModel, IfcBuildingElementProxyType.class, "Proxy type", null,
+				null, changes);
+		assertNull(Xfc.applyDataXfcModelChanges(changes));
+		assertTrue(ifcModel.containsObject(type));
+	}
+
+	@Test
+	void anOpeningKeepsTheGivenUuidAsGlobalId() throws Exception {
+		IfcModel ifcModel = readModel(tempDir);
+		List<IDataXfcModelChange> changes = new ArrayList<>();
+
+		IfcOpeningElement opening = (IfcOpeningElement) XfcElement.createInstance(ifcModel, IfcOpeningElement.class, "Opening",
+				"9YvctVUKr0kugbFTf53O9L", null, changes);
+		assertEquals("9YvctVUKr0kugbFTf53O9L", opening.getGlobalId().getDecodedValue());
+	}
+
+	@Test
+	void theChosenFormulaIsReadBackForAVariant() throws Exception {
+		IfcModel ifcModel = readModel(tempDir);
+		IfcWall wall = getWall(ifcModel);
+		List<IDataXfcModelChange> changes = new ArrayList<>();
+
+		XfcObject.setChoosedFormula(wall, ifcModel, "L*H", changes);
+		assertNull(Xfc.applyDataXfcModelChanges(changes));
+		assertEquals("L*H", XfcObject.getChoosedFormula(wall, 1));
+	}
+
+	@Test
+	void aWallMarkedExternalReadsAsExternal() throws Exception {
+		IfcModel ifcModel = readModel(tempDir);
+		IfcWall wall = getWall(ifcModel);
+		List<IDataXfcModelChange> changes = new ArrayList<>();
+
+		XfcObject.setIsExternal(wall, ifcModel, true, changes);
+		assertNull(Xfc.applyDataXfcModelChanges(changes));
+		assertTrue(XfcObject.isExternal(wall));
 	}
 }

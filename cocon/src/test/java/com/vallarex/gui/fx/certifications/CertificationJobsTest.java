@@ -1,6 +1,7 @@
 package com.vallarex.gui.fx.certifications;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static com.vallarex.model.core.CoconTestSingleton.fx;
@@ -8,21 +9,36 @@ import static com.vallarex.model.core.CoconTestSingleton.waitFor;
 
 import com.vallarex.application.CoconBimMainController;
 import com.vallarex.gui.fx.CoconFxUtils;
+import com.vallarex.gui.fx.RunnableFxSceneCreationResult;
 import com.vallarex.gui.fx.certifications.rs2e.batiment.Rs2eBatimentPaneController;
+import com.vallarex.gui.fx.certifications.rs2e.lower.Rs2eEnergyImport;
+import com.vallarex.gui.fx.certifications.rs2e.usualServices.UsualServiceItem;
+import com.vallarex.gui.fx.certifications.rs2e.usualServices.UsualServicesBuilderController;
+import com.vallarex.gui.fx.lca.charts.WpBarChart;
 import com.vallarex.gui.model.project.ProjectTreeItem;
 import com.vallarex.gui.model.project.ServiceInstance;
 import com.vallarex.model.certifications.rs2e.Rs2e;
 import com.vallarex.model.certifications.rs2e.Rs2eUtils;
+import com.vallarex.model.certifications.rs2e.compute.RsenvComputeBatiment;
+import com.vallarex.model.certifications.rs2e.compute.RsenvComputeMain;
+import com.vallarex.model.certifications.rs2e.compute.Rs2e_indicateur;
 import com.vallarex.model.certifications.rs2e.enums.E_Rs2e_usage_principal;
+import com.vallarex.model.core.CoUniqueId;
+import com.vallarex.model.core.Cocon;
 import com.vallarex.model.core.CoconModel;
 import com.vallarex.model.core.CoconTestSingleton;
+import com.vallarex.model.library.ILiAssignableType;
 import com.vallarex.xfc.Xfc;
+import com.vallarex.xfc.XfcSpatialStructureElement;
 import com.vallarex.xfc.modelchange.IDataXfcModelChange;
 import com.welvorix.ifctoolbox.ifc.IfcBuilding;
+import com.welvorix.ifctoolbox.ifc.IfcElement;
 import com.welvorix.ifctoolbox.ifc.IfcSite;
+import com.welvorix.ifctoolbox.ifc.IfcWall;
 
 import java.awt.Window;
 import java.io.File;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -32,19 +48,31 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
+import javafx.beans.property.SimpleSetProperty;
+import javafx.collections.FXCollections;
 import javafx.embed.swing.JFXPanel;
 import javafx.fxml.FXMLLoader;
 import javafx.scene.Node;
 import javafx.scene.Parent;
+import javafx.scene.Scene;
+import javafx.scene.chart.XYChart;
+import javafx.scene.control.Button;
+import javafx.scene.control.ProgressBar;
+import javafx.scene.control.RadioButton;
 import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
+import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
+import javafx.scene.layout.GridPane;
 
 import javax.swing.JDialog;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
 
 /**
  * Certification jobs of the Manage menu and of the file import, in the program started in demo mode
@@ -91,20 +119,26 @@ class CertificationJobsTest {
 				+ "<enveloppe><parois_opaques type_paroi=\"1\"><name>Mur</name><nature>1</nature><surface_totale>94</surface_totale>"
 				+ "</parois_opaques></enveloppe></batiment></batiment_collection></Datas_Comp><RSET><Sortie_Projet><Sortie_Batiment_C_Collection>"
 				+ "<Sortie_Batiment_C><Index>1</Index><Name>Maison RSET</Name><O_Cep_bois_annuel>4000</O_Cep_bois_annuel>"
+				+ "<O_Cep_ch_bois_annuel>3000</O_Cep_ch_bois_annuel><O_Cep_ecs_bois_annuel>1000</O_Cep_ecs_bois_annuel>"
 				+ "</Sortie_Batiment_C></Sortie_Batiment_C_Collection></Sortie_Projet></RSET></projet>");
 		// as the import pane's button, from the FX thread
 		fx(() -> {
 			main.importRsetFile_step1_loadTemplate(rset.toFile());
 			return null;
 		});
-		ServiceInstance wood = waitFor(() -> fx(() -> {
+		// the wood total is split between heating and hot water: one service for each, none for cooling
+		List<Float> wood = waitFor(() -> fx(() -> {
+			List<Float> quantities = new ArrayList<>();
 			for (ProjectTreeItem item : main.getProjectPaneController().getRootItem().getAllDescendantItems()) {
-				if (item.getCoconModel() != demoModel && item.getValue() instanceof ServiceInstance) return (ServiceInstance) item.getValue();
+				if (item.getCoconModel() != demoModel && item.getValue() instanceof ServiceInstance) {
+					quantities.add(((ServiceInstance) item.getValue()).getMeasure('A').getOriginalValue());
+				}
 			}
-			return null;
+			quantities.sort(null);
+			return quantities.isEmpty() ? null : quantities;
 		}), 60);
-		assertNotNull(wood, "energy service of the imported building");
-		assertEquals(4000f, wood.getMeasure('A').getOriginalValue());
+		assertNotNull(wood, "energy services of the imported building");
+		assertEquals("[1000.0, 3000.0]", wood.toString());
 	}
 
 	@Test
@@ -132,6 +166,28 @@ class CertificationJobsTest {
 	}
 
 	@Test
+	void theRsenvComputationKeepsTheIndicatorsOfEachBuildingElement() throws Exception {
+		IfcBuilding building = demoModel.getIfcBuildings().iterator().next();
+		Map<IfcElement, List<Rs2e_indicateur>> results = fx(() -> {
+			// a wall of the demo house made of the library's wall type
+			IfcElement wall = null;
+			for (IfcElement element : XfcSpatialStructureElement.getElementsIncludingDescendants(building)) {
+				if (element instanceof IfcWall && demoModel.computeMeasureForElement(element, 'A') != null) wall = element;
+			}
+			List<IDataXfcModelChange> changes = new ArrayList<>();
+			demoModel.setLiTypeAssignableToIfcElementForVariantNumber(wall, demoModel.getVariantNumberForLetter('A'),
+					(ILiAssignableType) Cocon.singleton().getIdentifiedObject(new CoUniqueId("8c960454-90ab-4377-9155-40d6bbb57339")), changes);
+			Xfc.applyDataXfcModelChanges(changes);
+			RsenvComputeBatiment batiment = new RsenvComputeBatiment(new RsenvComputeMain(demoModel, 'A'), 1, building);
+			batiment.performComponentsComputation();
+			return batiment.getRs2eIndicateursByElementMap();
+		});
+		// one result per requested indicator, for the one typed element
+		assertEquals(1, results.size());
+		assertFalse(results.values().iterator().next().isEmpty());
+	}
+
+	@Test
 	void theQualitySignSavedForABuildingComesBackWhenItsFormReopens() throws Exception {
 		IfcBuilding building = demoModel.getIfcBuildings().iterator().next();
 		// as the RS2E form: one building pane, saved into the model, then opened again
@@ -153,6 +209,104 @@ class CertificationJobsTest {
 			return ((TextField) pane.lookup("#signe_qualite_label_autre_textField")).getText();
 		});
 		assertEquals("Label maison", reopened);
+	}
+
+	@Test
+	void theImportedEnergyShowsTheHeatNetworkConsumptionInItsOwnRow() throws Exception {
+		IfcBuilding building = demoModel.getIfcBuildings().iterator().next();
+		// the RSET outputs of the demo house: a heat network, and a smaller cooling network
+		Document rset = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(
+				"<projet><Version>2023.1.0.0</Version><Datas_Comp><donnees_generales><maitre_oeuvre/><maitre_ouvrage/><operation/>"
+				+ "</donnees_generales></Datas_Comp><RSET><Sortie_Projet><Sortie_Batiment_B_Collection><Sortie_Batiment_B><Index>1</Index>"
+				+ "</Sortie_Batiment_B></Sortie_Batiment_B_Collection><Sortie_Batiment_C_Collection><Sortie_Batiment_C>"
+				+ "<Index>1</Index><O_Cep_reseau_chaleur_annuel>300</O_Cep_reseau_chaleur_annuel>"
+				+ "<O_Cep_fr_reseau_chaleur_annuel>20</O_Cep_fr_reseau_chaleur_annuel>"
+				+ "</Sortie_Batiment_C></Sortie_Batiment_C_Collection></Sortie_Projet></RSET></projet>")));
+		// as the imported energy tab of the RS2E balance, with the site selected in the project tree
+		GridPane grid = fx(() -> {
+			demoModel.putRsetInfos(building, demoModel.getVariantNumberForLetter('A'), 1, rset);
+			ProjectTreeItem siteItem = main.getProjectPaneController().getRootItem()
+					.getDescendantItemContainingMainIfcObject(demoModel.getIfcSites().iterator().next());
+			main.getProjectPaneController().getProjectTableView().getSelectionModel().select(siteItem);
+			FXMLLoader loader = new FXMLLoader(CoconFxUtils.class.getResource("/com/vallarex/gui/fx/certifications/rs2e/lower/Rs2eEnergyImport.fxml"),
+					CoconFxUtils.getCoconResourcesBundle());
+			loader.load();
+			Rs2eEnergyImport energyImport = loader.getController();
+			energyImport.synchronise(new Button(), new Button(), new ProgressBar(),
+					new SimpleSetProperty<>(FXCollections.observableSet('A')));
+			energyImport.setCurrentProjectTreeItem(siteItem);
+			return (GridPane) loader.getNamespace().get("rs2eEnergieImporteeGridPane");
+		});
+		// rows 12 and 13: heat network, cooling network; row 14: the total
+		List<String> networksAndTotal = waitFor(() -> fx(() -> {
+			List<String> texts = new ArrayList<>();
+			for (int row = 12; row <= 14; row++) {
+				for (Node node : grid.getChildren()) {
+					if (node instanceof TextField && GridPane.getColumnIndex(node) == 1 && GridPane.getRowIndex(node) == row) {
+						texts.add(((TextField) node).getText());
+					}
+				}
+			}
+			return texts.get(2).isEmpty() ? null : texts;
+		}), 30);
+		assertEquals(List.of("300.0", "20.0", "320.0"), networksAndTotal);
+	}
+
+	@Test
+	void theUsualServicesNotYetInTheModelArePreselectedToBeCreatedAndNotToBeUpdated() throws Exception {
+		// as the usual services dialog, filled with the demo house's candidates (none of them exists yet)
+		RunnableFxSceneCreationResult dialog = CoconFxUtils.createUsualServicesBuilderRunnableFxScene();
+		List<Boolean> updateThenNewOnly = fx(() -> {
+			((UsualServicesBuilderController) dialog.controller).fillTableViewWithCandidates(demoModel);
+			@SuppressWarnings("unchecked")
+			TableView<UsualServiceItem> table = (TableView<UsualServiceItem>) dialog.scene.lookup("#tableView");
+			boolean anyToUpdate = table.getItems().stream().anyMatch(UsualServiceItem::isToExport);
+			((RadioButton) dialog.scene.lookup("#onlyIfNewRadio")).fire();
+			return List.of(anyToUpdate, table.getItems().stream().allMatch(UsualServiceItem::isToExport));
+		});
+		assertEquals(List.of(false, true), updateThenNewOnly);
+	}
+
+	@Test
+	void theWorkpackageChartOfTheSiteShowsItsRoadInItsOnlyPhase() throws Exception {
+		IfcSite site = demoModel.getIfcSites().iterator().next();
+		Scene scene = main.getSwingMainFrame().getFxLowerPanel().getScene();
+		// as the lots forfaitaires pane's apply button, for a site with artificial areas (its road), then the
+		// site's workpackages as charts in the RS2E balance, with its one default phase
+		fx(() -> {
+			int variantNumber = demoModel.getVariantNumberForLetter('A');
+			Rs2eUtils.setArtificialArea(site, demoModel.getIfcModel(), variantNumber, 120f);
+			List<IDataXfcModelChange> changes = new ArrayList<>();
+			Rs2e.addOrRemoveLotStandardToPsets(demoModel, demoModel.getIfcModel(), site, variantNumber,
+					main.getProjectPaneController().getCoconModelChangesStore(), changes);
+			Xfc.applyDataXfcModelChanges(changes);
+			main.getLowerPaneController().selectRs2eBalanceTab();
+			main.getLowerPaneController().getRs2eBalancePaneController().selectRs2eWorkpackagesTab();
+			main.getProjectPaneController().getProjectTableView().getSelectionModel()
+					.select(main.getProjectPaneController().getRootItem().getDescendantItemContainingMainIfcObject(site));
+			((RadioButton) scene.lookup("#tablesRadioButton")).fire();
+			return null;
+		});
+		// the charts are offered once the tables are computed
+		RadioButton chartsButton = waitFor(() -> fx(() -> {
+			RadioButton button = (RadioButton) scene.lookup("#chartsRadioButton");
+			return button.isDisabled() ? null : button;
+		}), 30);
+		fx(() -> {
+			chartsButton.fire();
+			return null;
+		});
+		Integer bars = waitFor(() -> fx(() -> {
+			GridPane charts = (GridPane) scene.lookup("#chartsGridPane");
+			if (charts.getChildren().isEmpty()) return null;
+			int count = 0;
+			for (XYChart.Series<Number, String> series : ((WpBarChart) charts.getChildren().get(0)).getData()) {
+				count += series.getData().filtered(bar -> bar.getXValue().floatValue() != 0).size();
+			}
+			return count;
+		}), 30);
+		// the road's workpackage
+		assertEquals(1, bars);
 	}
 
 	private static FXMLLoader buildingPaneLoader() {

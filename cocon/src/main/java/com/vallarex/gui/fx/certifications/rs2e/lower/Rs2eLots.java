@@ -707,6 +707,10 @@ public class Rs2eLots extends ScrollPane implements IProjectTreeItemChangeListen
 				if(displayFullWorkpackageLabel)
 					wpLabelToDisplay = workpackage.getLabel();
 				
+				if(!workpackageListForLegendDisplay.contains(workpackage)) // sinon ca ajoute a chaque fois le meme
+				{
+					workpackageListForLegendDisplay.add(workpackage) ;
+				}
 				boolean dataValueAdded = false;
 				if(lcaValuesMap != null)
 				{
@@ -766,10 +770,6 @@ public class Rs2eLots extends ScrollPane implements IProjectTreeItemChangeListen
 						series.getData().add(dataItem);
 					}
 					
-				}
-				if(!workpackageListForLegendDisplay.contains(workpackage)) // sinon ca ajoute a chaque fois le meme
-				{
-					workpackageListForLegendDisplay.add(workpackage) ;
 				}
 				if(!categories.contains(wpLabelToDisplay))
 				{
@@ -1257,6 +1257,12 @@ public class Rs2eLots extends ScrollPane implements IProjectTreeItemChangeListen
 					else if (!dataToDisplayList.contains(wpCode))
 					{
 						dataToDisplayList.add(wpCode);
+					}
+					// A row left out for the earlier variants, which had no data, gets their empty
+					// cells back, so that this variant's cells stay under its own columns.
+					while (dataToDisplayList.size() < countdown - requestedPhases.size() + 1)
+					{
+						dataToDisplayList.add("");
 					}
 					for (LcaPhase phase : requestedPhases) 
 					{	
