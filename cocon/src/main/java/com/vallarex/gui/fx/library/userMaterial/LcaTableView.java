@@ -146,7 +146,6 @@ public class LcaTableView extends TableView<LcaField> {
 					try {
 						value = this.getCellValue(nativeIndicator, phase);
 					} catch (NumberFormatException e) {
-						System.out.println("Exception fillIndicatorGroupMapWithCellValues : " + e);
 						continue;
 					}
 					if (value != null && !value.isNaN()) {
