@@ -309,6 +309,38 @@ class CertificationJobsTest {
 		assertEquals(1, bars);
 	}
 
+	@Test
+	void theWorkpackageTablesOfTheSiteAreShownOnceWhenTheirTabIsShownAgainDuringTheComputation() throws Exception {
+		IfcSite site = demoModel.getIfcSites().iterator().next();
+		Scene scene = main.getSwingMainFrame().getFxLowerPanel().getScene();
+		// the site's workpackages as tables in the RS2E balance, their tab left and shown again twice in a row,
+		// so that each display starts its computation while the one before still runs
+		fx(() -> {
+			main.getLowerPaneController().selectRs2eBalanceTab();
+			main.getLowerPaneController().getRs2eBalancePaneController().selectRs2eWorkpackagesTab();
+			main.getProjectPaneController().getProjectTableView().getSelectionModel()
+					.select(main.getProjectPaneController().getRootItem().getDescendantItemContainingMainIfcObject(site));
+			((RadioButton) scene.lookup("#tablesRadioButton")).fire();
+			for (int i = 0; i < 2; i++) {
+				main.getLowerPaneController().getRs2eBalancePaneController().selectRs2eContributeursTab();
+				main.getLowerPaneController().getRs2eBalancePaneController().selectRs2eWorkpackagesTab();
+			}
+			return null;
+		});
+		// the demo site's tables take milliseconds: a second later, every computation started has ended
+		Thread.sleep(1000);
+		List<Integer> rows = waitFor(() -> fx(() -> {
+			List<Integer> tableRows = new ArrayList<>();
+			for (Node table : ((GridPane) scene.lookup("#tablesGridPane")).getChildren()) {
+				tableRows.add(GridPane.getRowIndex(table));
+			}
+			return tableRows.isEmpty() || scene.lookup("#chartsRadioButton").isDisabled() ? null : tableRows;
+		}), 30);
+		assertNotNull(rows, "workpackage tables");
+		// one table per selected indicator, each in its own row
+		assertEquals(List.copyOf(new TreeSet<>(rows)), rows);
+	}
+
 	private static FXMLLoader buildingPaneLoader() {
 		return new FXMLLoader(CoconFxUtils.class.getResource("/com/vallarex/gui/fx/certifications/rs2e/batiment/Rs2eBatimentPane.fxml"),
 				CoconFxUtils.getCoconResourcesBundle());

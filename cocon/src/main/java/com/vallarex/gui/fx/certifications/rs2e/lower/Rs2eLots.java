@@ -177,6 +177,7 @@ public class Rs2eLots extends ScrollPane implements IProjectTreeItemChangeListen
 	private E_LcaReferentiel referentiel;
 	private SetProperty<Character> selectedVariantsProperty;
 	private ProjectTreeItem currentProjectTreeItem;
+	private Service<?> currentCalculateService;
 	CoconPreferences prefs = null;
 	boolean manageVariants ;
 	List<LcaCoconIndicator> orderedIndics = new LinkedList<>();
@@ -185,7 +186,6 @@ public class Rs2eLots extends ScrollPane implements IProjectTreeItemChangeListen
 	 * managed.
 	 */
 	ArrayList<Character> variantsToShow = new ArrayList<>();
-	Map<Integer, Pair<LcaCoconIndicator, ObservableList<ObservableList<String>>>> dataMap = new LinkedHashMap<>();
 	
 	@FXML
 	private void initialize() 
@@ -811,9 +811,9 @@ public class Rs2eLots extends ScrollPane implements IProjectTreeItemChangeListen
 							chartsRadioButton.setDisable(false);
 							cancel();
 						});
-						// dataMap is a field reused across runs, so it is emptied at the start of
-						// each computation. The map returned is that same instance.
-						dataMap.clear();
+						// Each computation fills and returns its own map, so a run started
+						// meanwhile cannot empty or fill it while it is laid out.
+						Map<Integer, Pair<LcaCoconIndicator, ObservableList<ObservableList<String>>>> dataMap = new LinkedHashMap<>();
 						Platform.runLater(new Runnable() 
 						{
 							@Override
@@ -860,11 +860,18 @@ public class Rs2eLots extends ScrollPane implements IProjectTreeItemChangeListen
 				};
 			};
 		};
+		currentCalculateService = calculateService;
 		calculateService.start();
 		calculateService.stateProperty().addListener((ObservableValue<? extends Worker.State> observable, Worker.State oldValue, Worker.State newValue) -> {
 			switch(newValue) 
 			{
 			case SUCCEEDED:						
+				// A computation replaced by a later one while it ran lays nothing out, so its
+				// tables do not join those of the display now shown.
+				if (calculateService != currentCalculateService)
+				{
+					break;
+				}
 				Map<Integer, Pair<LcaCoconIndicator, ObservableList<ObservableList<String>>>> rowTableViewMap =  calculateService.getValue();
 				fillGridPaneWithTables(rowTableViewMap, variantsToShow, phases);
 				progressBar.setVisible(false);
