@@ -387,7 +387,8 @@ public class Rs2eLots extends ScrollPane implements IProjectTreeItemChangeListen
 	private void fillWpLcaCharts() 
 	{
 		// Settings are read here, on the calling thread, before the task starts. The background
-		// task works only on these snapshots and on wpBarChartsListMap.
+		// task works only on these snapshots, including a copy of wpBarChartsListMap, which the
+		// next buildWpLcaCharts empties and fills again.
 		boolean groupedPerMainWorkpackages = this.groupedPerMainWorkpackagesProperty.get() ;
 		boolean displayFullWorkpackageLabel = this.displayFullWorkpackageLabelProperty.get() ;
 		List<Workpackage> requestedWpList = workpackageCriteriaPane.getSelectedWorkpackagesOrderedList() ;
@@ -395,6 +396,7 @@ public class Rs2eLots extends ScrollPane implements IProjectTreeItemChangeListen
 		List<String> requestedWpCodeList = workpackageCriteriaPane.getSelectedWorkpackagesCodeOrderedList() ;
 		List<LcaPhase> phases = new ArrayList<>(selectedPhasesProperty.get()) ;
 		List<LcaCoconIndicator> indicators = new ArrayList<>(selectedIndicatorsProperty.get()) ;
+		Map<LcaCoconIndicator, List<WpBarChart>> wpBarChartsListMap = new LinkedHashMap<>(this.wpBarChartsListMap) ;
 		Service<Map<WpBarChart, Map<String, LcaValuesMap>>> computeService = new Service<>() 
 		{
 			@Override
@@ -515,11 +517,18 @@ public class Rs2eLots extends ScrollPane implements IProjectTreeItemChangeListen
 				};
 			}
 		};
+		currentCalculateService = computeService;
 		computeService.start();
 		computeService.stateProperty().addListener((ObservableValue<? extends Worker.State> observable, Worker.State oldValue, Worker.State newValue) -> {
 			switch(newValue) 
 			{
 			case SUCCEEDED :
+				// A computation replaced by a later one while it ran shows nothing, so its charts
+				// do not take the place of those of the display now shown.
+				if (computeService != currentCalculateService)
+				{
+					break;
+				}
 				Map<WpBarChart, Map<String, LcaValuesMap>> computed = computeService.getValue();
 				List<WpBarChart> wpChartList = new LinkedList<>() ;
 				for(Map.Entry<WpBarChart, Map<String, LcaValuesMap>> entry : computed.entrySet())
