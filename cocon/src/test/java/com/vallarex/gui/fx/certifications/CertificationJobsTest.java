@@ -268,6 +268,20 @@ class CertificationJobsTest {
 	}
 
 	@Test
+	void theUsualServicesDialogListsEachServiceOnceForTheSiteAndTheHouse() throws Exception {
+		// the demo house: one variant, one site, one building
+		RunnableFxSceneCreationResult dialog = CoconFxUtils.createUsualServicesBuilderRunnableFxScene();
+		List<String> codes = fx(() -> {
+			((UsualServicesBuilderController) dialog.controller).fillTableViewWithCandidates(demoModel);
+			@SuppressWarnings("unchecked")
+			TableView<UsualServiceItem> table = (TableView<UsualServiceItem>) dialog.scene.lookup("#tableView");
+			return table.getItems().stream().map(UsualServiceItem::getServiceNomenclatureCode).toList();
+		});
+		// no service twice
+		assertEquals(codes.stream().distinct().toList(), codes);
+	}
+
+	@Test
 	void theWorkpackageChartOfTheSiteShowsItsRoadInItsOnlyPhase() throws Exception {
 		IfcSite site = demoModel.getIfcSites().iterator().next();
 		Scene scene = main.getSwingMainFrame().getFxLowerPanel().getScene();

@@ -195,8 +195,8 @@ public class UsualServicesBuilderController extends Pane {
 			});
 		}
 
-		// For each variant this adds six site rows plus 33 rows per building. For example, 2
-		// variants and 3 buildings give 2 × (6 + 99) = 210 rows.
+		// For each variant this adds five site rows plus 33 rows per building. For example, 2
+		// variants and 3 buildings give 2 × (5 + 99) = 208 rows.
 		for (Character variant : coconModel.getVariantLetters()) {
 			// Only the first site is used. iterator().next() throws NoSuchElementException when
 			// the model has no site.
@@ -205,7 +205,6 @@ public class UsualServicesBuilderController extends Pane {
 				items.add(new UsualServiceItem("parcel.eau_pluie_arrosage", ifcSite, null, variant));
 				items.add(new UsualServiceItem("parcel.eau_potable_arrosage", ifcSite, null, variant));
 				items.add(new UsualServiceItem("parcel.eau_pluie_sur_parcelle", ifcSite, null, variant));
-				items.add(new UsualServiceItem("parcel.eau_usag_part", ifcSite, null, variant));
 				items.add(new UsualServiceItem("parcel.eau_usag_part", ifcSite, null, variant));
 				items.add(new UsualServiceItem("parcel.trait_eau_ass", ifcSite, null, variant));
 			}
