@@ -282,6 +282,18 @@ class CertificationJobsTest {
 	}
 
 	@Test
+	void theUsualServicesTableShowsTheVariantOfEachService() throws Exception {
+		RunnableFxSceneCreationResult dialog = CoconFxUtils.createUsualServicesBuilderRunnableFxScene();
+		Object variantOfTheFirstRow = fx(() -> {
+			((UsualServicesBuilderController) dialog.controller).fillTableViewWithCandidates(demoModel);
+			@SuppressWarnings("unchecked")
+			TableView<UsualServiceItem> table = (TableView<UsualServiceItem>) dialog.scene.lookup("#tableView");
+			return table.getColumns().stream().filter(column -> "variantCol".equals(column.getId())).findFirst().get().getCellData(0);
+		});
+		assertEquals('A', variantOfTheFirstRow);
+	}
+
+	@Test
 	void theWorkpackageChartOfTheSiteShowsItsRoadInItsOnlyPhase() throws Exception {
 		IfcSite site = demoModel.getIfcSites().iterator().next();
 		Scene scene = main.getSwingMainFrame().getFxLowerPanel().getScene();

@@ -53,6 +53,15 @@ public class UsualServiceItem {
 	public void setLabel(String label) {
 		this.label = label;
 	}
+	public String getSiteLabel() {
+		return siteLabel;
+	}
+	public String getBuildingLabel() {
+		return buildingLabel;
+	}
+	public Character getVariant() {
+		return variant;
+	}
 
 	/**
 	 * @return the alreadyAvailable

@@ -131,9 +131,13 @@ public class UsualServicesBuilderController extends Pane {
 			}
 		});
 
-		// PropertyValueFactory finds getLabel and getAlreadyAvailable by name through reflection,
-		// so renaming those getters leaves the columns empty without any error.
+		// PropertyValueFactory finds getSiteLabel, getBuildingLabel, getLabel, getVariant and
+		// getAlreadyAvailable by name through reflection, so renaming those getters leaves the
+		// columns empty without any error.
+		siteLabelCol.setCellValueFactory(new PropertyValueFactory<UsualServiceItem, String>("siteLabel"));
+		buildingLabelCol.setCellValueFactory(new PropertyValueFactory<UsualServiceItem, String>("buildingLabel"));
 		labelColumn.setCellValueFactory(new PropertyValueFactory<UsualServiceItem, String>("label"));
+		variantCol.setCellValueFactory(new PropertyValueFactory<UsualServiceItem, Character>("variant"));
 		alreadyAvailableCol.setCellValueFactory(new PropertyValueFactory<UsualServiceItem, String>("alreadyAvailable"));
 
 		onlyForUpdateRadio.setOnAction(event -> {
