@@ -15,6 +15,8 @@ import com.vallarex.gui.fx.certifications.rs2e.lower.Rs2eEnergyImport;
 import com.vallarex.gui.fx.certifications.rs2e.usualServices.UsualServiceItem;
 import com.vallarex.gui.fx.certifications.rs2e.usualServices.UsualServicesBuilderController;
 import com.vallarex.gui.fx.lca.charts.WpBarChart;
+import com.vallarex.gui.model.project.CoconModelChangesStore;
+import com.vallarex.gui.model.project.NewVariantCoconModelChange;
 import com.vallarex.gui.model.project.ProjectTreeItem;
 import com.vallarex.gui.model.project.ServiceInstance;
 import com.vallarex.model.certifications.rs2e.Rs2e;
@@ -46,6 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.TreeSet;
 
 import javafx.beans.property.SimpleSetProperty;
@@ -57,6 +60,7 @@ import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.chart.XYChart;
 import javafx.scene.control.Button;
+import javafx.scene.control.CheckBox;
 import javafx.scene.control.ProgressBar;
 import javafx.scene.control.RadioButton;
 import javafx.scene.control.Tab;
@@ -64,6 +68,7 @@ import javafx.scene.control.TabPane;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.scene.layout.GridPane;
+import javafx.scene.layout.HBox;
 
 import javax.swing.JDialog;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -291,6 +296,33 @@ class CertificationJobsTest {
 			return table.getColumns().stream().filter(column -> "variantCol".equals(column.getId())).findFirst().get().getCellData(0);
 		});
 		assertEquals('A', variantOfTheFirstRow);
+	}
+
+	@Test
+	void uncheckingAVariantOfTheUsualServicesLeavesTheServicesOfTheOtherVariant() throws Exception {
+		RunnableFxSceneCreationResult dialog = CoconFxUtils.createUsualServicesBuilderRunnableFxScene();
+		CoconModelChangesStore store = main.getProjectPaneController().getCoconModelChangesStore();
+		Map<Character, Set<Boolean>> toExportByVariant = fx(() -> {
+			// as the new variant dialog: an empty variant B beside A, undone at the end
+			store.applyChange(new NewVariantCoconModelChange(store, demoModel, 'B', demoModel.getNextVariantNumber(), "B", 0, null));
+			try {
+				((UsualServicesBuilderController) dialog.controller).fillTableViewWithCandidates(demoModel);
+				((RadioButton) dialog.scene.lookup("#onlyIfNewRadio")).fire();
+				for (Node node : ((HBox) dialog.scene.lookup("#variantsHBox")).getChildren()) {
+					if (Character.valueOf('B').equals(node.getUserData())) ((CheckBox) node).fire();
+				}
+				@SuppressWarnings("unchecked")
+				TableView<UsualServiceItem> table = (TableView<UsualServiceItem>) dialog.scene.lookup("#tableView");
+				Map<Character, Set<Boolean>> flags = new TreeMap<>();
+				for (UsualServiceItem item : table.getItems()) {
+					flags.computeIfAbsent(item.getVariant(), variant -> new TreeSet<>()).add(item.isToExport());
+				}
+				return flags;
+			} finally {
+				store.cancelLastAppliedChange();
+			}
+		});
+		assertEquals(Map.of('A', Set.of(true), 'B', Set.of(false)), toExportByVariant);
 	}
 
 	@Test

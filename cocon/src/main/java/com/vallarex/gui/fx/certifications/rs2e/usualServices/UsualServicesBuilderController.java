@@ -190,12 +190,15 @@ public class UsualServicesBuilderController extends Pane {
 			// data.
 			variantCheckBox.setSelected(true);
 			variantsHBox.getChildren().add(variantCheckBox);
-			// Sets the flag on every item in the list, whatever its variant, and does not redraw
-			// the export column.
+			// Sets the flag on the items of this variant, then redraws the export column.
 			variantCheckBox.setOnAction(event -> {
 				for (UsualServiceItem serviceItem : items) {
-					serviceItem.setToExport(variantCheckBox.isSelected());
+					if (variant.equals(serviceItem.getVariant())) {
+						serviceItem.setToExport(variantCheckBox.isSelected());
+					}
 				}
+				toExportCol.setVisible(false);
+				toExportCol.setVisible(true);
 			});
 		}
 
