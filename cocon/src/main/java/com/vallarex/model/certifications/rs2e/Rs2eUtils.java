@@ -3009,9 +3009,10 @@ public class Rs2eUtils {
 
     E_Rs2e_CE CE = getCE(ifcBuilding);
     // Floor areas and parking counts are read per variant, while usage and CE come from the
-    // building without a variant.
-    float sdp = Rs2eUtils.getFloorAreaSdp(ifcBuilding, variantNumber);
-    float srt = Rs2eUtils.getFloorAreaSrt(ifcBuilding, variantNumber);
+    // building without a variant. A floor area not yet entered counts as 0, as a missing
+    // parking count does.
+    Float sdp = Rs2eUtils.getFloorAreaSdp(ifcBuilding, variantNumber);
+    Float srt = Rs2eUtils.getFloorAreaSrt(ifcBuilding, variantNumber);
     int nbPlacesParkingSurface = Rs2eUtils.getGroundParkingSpacesNumber(ifcBuilding, variantNumber);
     int nbPlacesParkingsSouterrain = Rs2eUtils.getUndergroundParkingSpacesNumber(ifcBuilding, variantNumber);
     EpcmEges rs2eEges = new EpcmEges(
@@ -3020,8 +3021,8 @@ public class Rs2eUtils {
         altitude,
         CE,
         rsetUsage,
-        sdp,
-        srt,
+        sdp != null ? sdp : 0f,
+        srt != null ? srt : 0f,
         nbPlacesParkingSurface,
         nbPlacesParkingsSouterrain);
 

@@ -171,6 +171,25 @@ class CertificationJobsTest {
 	}
 
 	@Test
+	void theCarbonLimitsOfAHouseAreComputedWhileItsSrtIsNotYetEntered() throws Exception {
+		IfcSite site = demoModel.getIfcSites().iterator().next();
+		IfcBuilding building = demoModel.getIfcBuildings().iterator().next();
+		CoconModelChangesStore store = main.getProjectPaneController().getCoconModelChangesStore();
+		// as the EPCM balance, for a new variant B (undone at the end) whose SDP alone is entered
+		Float egesMax = fx(() -> {
+			int variantNumber = demoModel.getNextVariantNumber();
+			store.applyChange(new NewVariantCoconModelChange(store, demoModel, 'B', variantNumber, "B", 0, null));
+			try {
+				Rs2eUtils.setFloorAreaSdp(building, demoModel.getIfcModel(), variantNumber, 100f);
+				return Rs2eUtils.getEgesMax(site, building, variantNumber, 1).getEgesMax();
+			} finally {
+				store.cancelLastAppliedChange();
+			}
+		});
+		assertTrue(Float.isFinite(egesMax), "" + egesMax);
+	}
+
+	@Test
 	void theRsenvComputationKeepsTheIndicatorsOfEachBuildingElement() throws Exception {
 		IfcBuilding building = demoModel.getIfcBuildings().iterator().next();
 		Map<IfcElement, List<Rs2e_indicateur>> results = fx(() -> {
