@@ -131,9 +131,13 @@ public class UsualServicesBuilderController extends Pane {
 			}
 		});
 
-		// PropertyValueFactory finds getLabel and getAlreadyAvailable by name through reflection,
-		// so renaming those getters leaves the columns empty without any error.
+		// PropertyValueFactory finds getSiteLabel, getBuildingLabel, getLabel, getVariant and
+		// getAlreadyAvailable by name through reflection, so renaming those getters leaves the
+		// columns empty without any error.
+		siteLabelCol.setCellValueFactory(new PropertyValueFactory<UsualServiceItem, String>("siteLabel"));
+		buildingLabelCol.setCellValueFactory(new PropertyValueFactory<UsualServiceItem, String>("buildingLabel"));
 		labelColumn.setCellValueFactory(new PropertyValueFactory<UsualServiceItem, String>("label"));
+		variantCol.setCellValueFactory(new PropertyValueFactory<UsualServiceItem, Character>("variant"));
 		alreadyAvailableCol.setCellValueFactory(new PropertyValueFactory<UsualServiceItem, String>("alreadyAvailable"));
 
 		onlyForUpdateRadio.setOnAction(event -> {
@@ -186,17 +190,20 @@ public class UsualServicesBuilderController extends Pane {
 			// data.
 			variantCheckBox.setSelected(true);
 			variantsHBox.getChildren().add(variantCheckBox);
-			// Sets the flag on every item in the list, whatever its variant, and does not redraw
-			// the export column.
+			// Sets the flag on the items of this variant, then redraws the export column.
 			variantCheckBox.setOnAction(event -> {
 				for (UsualServiceItem serviceItem : items) {
-					serviceItem.setToExport(variantCheckBox.isSelected());
+					if (variant.equals(serviceItem.getVariant())) {
+						serviceItem.setToExport(variantCheckBox.isSelected());
+					}
 				}
+				toExportCol.setVisible(false);
+				toExportCol.setVisible(true);
 			});
 		}
 
-		// For each variant this adds six site rows plus 33 rows per building. For example, 2
-		// variants and 3 buildings give 2 × (6 + 99) = 210 rows.
+		// For each variant this adds five site rows plus 33 rows per building. For example, 2
+		// variants and 3 buildings give 2 × (5 + 99) = 208 rows.
 		for (Character variant : coconModel.getVariantLetters()) {
 			// Only the first site is used. iterator().next() throws NoSuchElementException when
 			// the model has no site.
@@ -205,7 +212,6 @@ public class UsualServicesBuilderController extends Pane {
 				items.add(new UsualServiceItem("parcel.eau_pluie_arrosage", ifcSite, null, variant));
 				items.add(new UsualServiceItem("parcel.eau_potable_arrosage", ifcSite, null, variant));
 				items.add(new UsualServiceItem("parcel.eau_pluie_sur_parcelle", ifcSite, null, variant));
-				items.add(new UsualServiceItem("parcel.eau_usag_part", ifcSite, null, variant));
 				items.add(new UsualServiceItem("parcel.eau_usag_part", ifcSite, null, variant));
 				items.add(new UsualServiceItem("parcel.trait_eau_ass", ifcSite, null, variant));
 			}
