@@ -51,6 +51,7 @@ import javafx.embed.swing.JFXPanel;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
+import javafx.scene.canvas.Canvas;
 import javafx.scene.chart.LineChart;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
@@ -67,6 +68,7 @@ import javafx.scene.control.TabPane;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.scene.control.TreeTableView;
+import javafx.scene.image.PixelReader;
 import javafx.scene.input.Clipboard;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
@@ -253,6 +255,28 @@ class MainWindowJobsTest {
 		assertNotNull(dialog);
 		Scene scene = ((JFXPanel) dialog.getContentPane().getComponent(0)).getScene();
 		assertNotNull(waitFor(() -> fx(() -> ((VBox) scene.lookup("#sketchPane").lookup("#vbox")).getChildren().isEmpty() ? null : true), 20));
+		dispose(dialog);
+	}
+
+	@Test
+	@Order(8)
+	void aTypeOfSpacedBattensDrawsItsPiecesToTheEndOfTheStrip() throws Exception {
+		LiBuildingEltType wall = (LiBuildingEltType) Cocon.singleton().getAssignableType(new CoUniqueId("8c960454-90ab-4377-9155-40d6bbb57339"));
+		// a copy whose glass wool becomes battens 100 mm wide and 40 mm thick, spaced 210 mm: the
+		// first row of the sketch, from 25 to 125 px, has pieces at 170, 380, 590, 800 and 1010 px
+		// of the strip, which runs from 100 to 1100 px
+		LiBuildingEltType battens = fx(() -> new LiBuildingEltType(wall));
+		ILiComponent batten = battens.getComponents().get(0);
+		batten.setLayer(false);
+		batten.setUnit("__D__x__");
+		batten.setQuantity("210x100x40");
+		fx(() -> main.showBuildingEltTypeEditor(battens, null));
+		JDialog dialog = waitFor(() -> dialog(battens.getLabel()), 20);
+		assertNotNull(dialog);
+		Scene scene = ((JFXPanel) dialog.getContentPane().getComponent(0)).getScene();
+		Canvas sketch = waitFor(() -> fx(() -> (Canvas) ((VBox) scene.lookup("#sketchPane").lookup("#vbox")).getChildren().stream().findFirst().orElse(null)), 20);
+		PixelReader pixels = fx(() -> sketch.snapshot(null, null).getPixelReader());
+		assertEquals(pixels.getArgb(190, 75), pixels.getArgb(1030, 75), "the last piece is drawn as the first");
 		dispose(dialog);
 	}
 

@@ -355,7 +355,7 @@ public class SketchPaneController {
                                         float h = width * M_TO_PIX;
                                         gc.setStroke(strokeColor);
                                         gc.setFill(fillColor);
-                                        for (float xx = X_MARGIN + (distance / 3f) * M_TO_PIX; xx < M_TO_PIX + (distance / 3f); xx = xx + (distance) * M_TO_PIX) {
+                                        for (float xx = X_MARGIN + (distance / 3f) * M_TO_PIX; xx < X_MARGIN + M_TO_PIX + (distance / 3f); xx = xx + (distance) * M_TO_PIX) {
                                             if (parent instanceof ILiBuildingEltType) {
                                                 gc.fillRect(xx, y, thickness * M_TO_PIX, width * M_TO_PIX);
                                             } else {
