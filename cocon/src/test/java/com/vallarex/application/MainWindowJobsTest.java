@@ -17,6 +17,8 @@ import com.vallarex.gui.fx.importation.excelMetric.ExcelMetricImportPaneControll
 import com.vallarex.gui.fx.importation.excelMetric.ExcelMetricItem;
 import com.vallarex.gui.fx.library.products_comparator.ProductComparator;
 import com.vallarex.gui.fx.meteo.CoMeteo;
+import com.vallarex.gui.model.edition.EditingBuildingEltType;
+import com.vallarex.gui.model.edition.EditingComponent;
 import com.vallarex.gui.model.project.CoconModelChangesStore;
 import com.vallarex.gui.model.project.ProjectTreeItem;
 import com.vallarex.gui.model.project.SpatialNode;
@@ -28,6 +30,7 @@ import com.vallarex.model.core.CoconModel;
 import com.vallarex.model.core.CoconTestSingleton;
 import com.vallarex.model.library.ILiBuildingEltType;
 import com.vallarex.model.library.ILiComponent;
+import com.vallarex.model.library.ILiEquipment;
 import com.vallarex.model.library.LiBuildingEltType;
 import com.welvorix.ifctoolbox.ifc.IfcBuilding;
 import com.welvorix.ifctoolbox.ifc.IfcSite;
@@ -278,6 +281,26 @@ class MainWindowJobsTest {
 		PixelReader pixels = fx(() -> sketch.snapshot(null, null).getPixelReader());
 		assertEquals(pixels.getArgb(190, 75), pixels.getArgb(1030, 75), "the last piece is drawn as the first");
 		dispose(dialog);
+	}
+
+	@Test
+	@Order(8)
+	void anEquipmentComponentIsPricedAtItsUnitPrice() throws Exception {
+		ILiBuildingEltType wall = (ILiBuildingEltType) Cocon.singleton().getAssignableType(new CoUniqueId("8c960454-90ab-4377-9155-40d6bbb57339"));
+		// the 40 kg gas boiler, at 1500 € as the user's prices set it, two of them in the price
+		// column of the type's composition
+		ILiEquipment boiler = Cocon.singleton().getEquipmentType(new CoUniqueId("afb562ab-8136-51cf-99d0-bc47c12b4791"));
+		boiler.setPriceUF(1500f);
+		try {
+			float price = fx(() -> {
+				EditingComponent boilers = new EditingComponent(new EditingBuildingEltType(wall), boiler);
+				boilers.quantityProperty().set("2");
+				return boilers.priceProperty().get();
+			});
+			assertEquals(3000f, price, 1e-3);
+		} finally {
+			boiler.setPriceUF(null);
+		}
 	}
 
 	@Test

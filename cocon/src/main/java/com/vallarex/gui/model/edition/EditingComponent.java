@@ -840,9 +840,9 @@ public class EditingComponent implements IEditingComponentParent {
 							// An empty or non-numeric quantity string gives a null quantity
 							// here. The same holds in cbBioProperty and weightProperty.
 							Float componentQty = parseQuantity(quantityProperty.get());
-							Float weight = modelEquipment.getWeight();
-							if ((componentQty != null) && (weight != null)) {
-								componentWeight = LiComponent.computeEquipmentWeight(componentQty, weight);
+							Float priceUFUpdated = modelEquipment.getPriceUFUpdated(LocalDateTime.now());
+							if ((componentQty != null) && (priceUFUpdated != null)) {
+								componentWeight = priceUFUpdated * componentQty;
 								return componentWeight;
 							}
 						}
