@@ -133,7 +133,10 @@ public class ThermalOpeningBuildingElt implements IThermalBuildingElt{
 
 		@Override
 		public double getAreicHeatCapacity_1day() {		
-			if(buildingEltType != null) return buildingEltType.getAreicHeatCapacity_1day();
+			if(buildingEltType != null){
+				Double value = buildingEltType.getAreicHeatCapacity_1day();
+				if(value != null) return value;
+			}
 			return 0;
 		}
 
