@@ -17,6 +17,8 @@ import com.vallarex.gui.fx.importation.excelMetric.ExcelMetricImportPaneControll
 import com.vallarex.gui.fx.importation.excelMetric.ExcelMetricItem;
 import com.vallarex.gui.fx.library.products_comparator.ProductComparator;
 import com.vallarex.gui.fx.meteo.CoMeteo;
+import com.vallarex.gui.model.edition.EditingBuildingEltType;
+import com.vallarex.gui.model.edition.EditingComponent;
 import com.vallarex.gui.model.project.CoconModelChangesStore;
 import com.vallarex.gui.model.project.ProjectTreeItem;
 import com.vallarex.gui.model.project.SpatialNode;
@@ -28,6 +30,7 @@ import com.vallarex.model.core.CoconModel;
 import com.vallarex.model.core.CoconTestSingleton;
 import com.vallarex.model.library.ILiBuildingEltType;
 import com.vallarex.model.library.ILiComponent;
+import com.vallarex.model.library.ILiEquipment;
 import com.vallarex.model.library.LiBuildingEltType;
 import com.welvorix.ifctoolbox.ifc.IfcBuilding;
 import com.welvorix.ifctoolbox.ifc.IfcSite;
@@ -51,6 +54,7 @@ import javafx.embed.swing.JFXPanel;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
+import javafx.scene.canvas.Canvas;
 import javafx.scene.chart.LineChart;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
@@ -67,6 +71,7 @@ import javafx.scene.control.TabPane;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.scene.control.TreeTableView;
+import javafx.scene.image.PixelReader;
 import javafx.scene.input.Clipboard;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
@@ -254,6 +259,48 @@ class MainWindowJobsTest {
 		Scene scene = ((JFXPanel) dialog.getContentPane().getComponent(0)).getScene();
 		assertNotNull(waitFor(() -> fx(() -> ((VBox) scene.lookup("#sketchPane").lookup("#vbox")).getChildren().isEmpty() ? null : true), 20));
 		dispose(dialog);
+	}
+
+	@Test
+	@Order(8)
+	void aTypeOfSpacedBattensDrawsItsPiecesToTheEndOfTheStrip() throws Exception {
+		LiBuildingEltType wall = (LiBuildingEltType) Cocon.singleton().getAssignableType(new CoUniqueId("8c960454-90ab-4377-9155-40d6bbb57339"));
+		// a copy whose glass wool becomes battens 100 mm wide and 40 mm thick, spaced 210 mm: the
+		// first row of the sketch, from 25 to 125 px, has pieces at 170, 380, 590, 800 and 1010 px
+		// of the strip, which runs from 100 to 1100 px
+		LiBuildingEltType battens = fx(() -> new LiBuildingEltType(wall));
+		ILiComponent batten = battens.getComponents().get(0);
+		batten.setLayer(false);
+		batten.setUnit("__D__x__");
+		batten.setQuantity("210x100x40");
+		fx(() -> main.showBuildingEltTypeEditor(battens, null));
+		JDialog dialog = waitFor(() -> dialog(battens.getLabel()), 20);
+		assertNotNull(dialog);
+		Scene scene = ((JFXPanel) dialog.getContentPane().getComponent(0)).getScene();
+		Canvas sketch = waitFor(() -> fx(() -> (Canvas) ((VBox) scene.lookup("#sketchPane").lookup("#vbox")).getChildren().stream().findFirst().orElse(null)), 20);
+		PixelReader pixels = fx(() -> sketch.snapshot(null, null).getPixelReader());
+		assertEquals(pixels.getArgb(190, 75), pixels.getArgb(1030, 75), "the last piece is drawn as the first");
+		dispose(dialog);
+	}
+
+	@Test
+	@Order(8)
+	void anEquipmentComponentIsPricedAtItsUnitPrice() throws Exception {
+		ILiBuildingEltType wall = (ILiBuildingEltType) Cocon.singleton().getAssignableType(new CoUniqueId("8c960454-90ab-4377-9155-40d6bbb57339"));
+		// the 40 kg gas boiler, at 1500 € as the user's prices set it, two of them in the price
+		// column of the type's composition
+		ILiEquipment boiler = Cocon.singleton().getEquipmentType(new CoUniqueId("afb562ab-8136-51cf-99d0-bc47c12b4791"));
+		boiler.setPriceUF(1500f);
+		try {
+			float price = fx(() -> {
+				EditingComponent boilers = new EditingComponent(new EditingBuildingEltType(wall), boiler);
+				boilers.quantityProperty().set("2");
+				return boilers.priceProperty().get();
+			});
+			assertEquals(3000f, price, 1e-3);
+		} finally {
+			boiler.setPriceUF(null);
+		}
 	}
 
 	@Test
