@@ -1387,10 +1387,10 @@ public class LcaValuesMap  implements Serializable {
             return outLca;
         }
 
-        // A level-1 subtraction lowers every level-3 phase present. It also lowers every level-2
-        // phase in the recompute set, which holds all requested level-2 phases plus the parents of
-        // requested level-1 phases. Example: a level-1 value of 10 under a level-2 value of 40 and
-        // a level-3 total of 200 gives 0, 30 and 190.
+        // A level-1 subtraction lowers every level-3 phase present, and of the level-2 phases
+        // only its own parent range; other requested level-2 phases keep their values. Example: a
+        // level-1 value of 10 under a level-2 value of 40 and a level-3 total of 200 gives 0, 30
+        // and 190.
         if (phasesToSub_1.size() > 0) {
             for (LcaPhase phaseToSub : phasesToSub_1) {
                 final String phCode = phaseToSub.getPhaseCode();
@@ -1425,7 +1425,7 @@ public class LcaValuesMap  implements Serializable {
                                 for (LcaPhase phaseToRecompute_2 : phasesToReCompute_2) {
                                     final String phCode_2 = phaseToRecompute_2.getPhaseCode();
                                     final PhaseData outPhaseData_2 = outLca.phaseDataMap.get(phCode_2);
-                                    if (outPhaseData_2 != null) {
+                                    if ((outPhaseData_2 != null) && phaseToRecompute_2.equals(phaseToSub.getParent())) {
                                         final IndicatorData outIndicData_2 = outPhaseData_2.indicatorDataMap.get(indicCode);
                                         if (outIndicData_2 != null) {
                                             outIndicData_2.indicatorValue = outIndicData_2.indicatorValue - toSubIndicData.indicatorValue;

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import com.vallarex.model.certifications.re2020.RE2020;
 import com.vallarex.model.core.CoUniqueId;
 import com.vallarex.model.core.CoconTestSingleton;
 import com.vallarex.model.lca.E_LcaReferentiel;
@@ -17,6 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -88,6 +90,26 @@ class UserDataLibraryLcaTest {
 		assertEquals(18f, value(values, LcaPhase.INIES_ABCD, LcaCoconIndicator.GWP), 1e-4);
 		// EPCM D is a third of D
 		assertEquals(-2f, value(values, LcaPhase.EPCM_D, LcaCoconIndicator.GWP), 1e-4);
+	}
+
+	@Test
+	void subtractingAModuleLowersItsRangeAndTheTotalsOnly() {
+		String gwp = LcaCoconIndicator.GWP.getIndicatorCode();
+		LcaValuesMap ref = new LcaValuesMap(null, "ref", null);
+		ref.phaseDataMap = new HashMap<>();
+		RE2020.fillLcaValuesMap(ref, LcaPhase.INIES_A1.getPhaseCode(), gwp, 10f);
+		RE2020.fillLcaValuesMap(ref, LcaPhase.INIES_A1_TO_A3.getPhaseCode(), gwp, 40f);
+		RE2020.fillLcaValuesMap(ref, LcaPhase.INIES_C1_TO_C4.getPhaseCode(), gwp, 5f);
+		RE2020.fillLcaValuesMap(ref, LcaPhase.INIES_Wholelifecycle.getPhaseCode(), gwp, 45f);
+
+		LcaValuesMap out = LcaValuesMap.subtract(null, "out", Arrays.asList(LcaPhase.INIES_A1, LcaPhase.INIES_A1_TO_A3,
+				LcaPhase.INIES_C1_TO_C4, LcaPhase.INIES_Wholelifecycle), Arrays.asList(LcaCoconIndicator.GWP), ref,
+				Arrays.asList(LcaPhase.INIES_A1));
+
+		assertEquals(30f, value(out, LcaPhase.INIES_A1_TO_A3, LcaCoconIndicator.GWP), 1e-4);
+		assertEquals(35f, value(out, LcaPhase.INIES_Wholelifecycle, LcaCoconIndicator.GWP), 1e-4);
+		// C1-C4 does not hold A1
+		assertEquals(5f, value(out, LcaPhase.INIES_C1_TO_C4, LcaCoconIndicator.GWP), 1e-4);
 	}
 
 	@Test
