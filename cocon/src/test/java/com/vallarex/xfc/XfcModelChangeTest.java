@@ -197,6 +197,15 @@ public class XfcModelChangeTest {
 	}
 
 	@Test
+	void aBuildingElementTypeKeepsTheGivenUuidAsGlobalId() throws Exception {
+		IfcModel ifcModel = readModel(tempDir);
+
+		IfcTypeObject type = XfcBuildingElementType.createInstance(ifcModel, IfcBuildingElementProxyType.class, "Proxy type",
+				"9YvctVUKr0kugbFTf53O9L", null, new ArrayList<>());
+		assertEquals("9YvctVUKr0kugbFTf53O9L", type.getGlobalId().getDecodedValue());
+	}
+
+	@Test
 	void anOpeningKeepsTheGivenUuidAsGlobalId() throws Exception {
 		IfcModel ifcModel = readModel(tempDir);
 		List<IDataXfcModelChange> changes = new ArrayList<>();

@@ -46,6 +46,7 @@ public class XfcBuildingElementType extends XfcElementType {
 				// Overloads that also take a change list do not match.
 				Method m = xfcClass.getMethod("createInstance", IfcModel.class, String.class);
 				ifcBuildingElt = (IfcBuildingElementType) m.invoke(null, ifcModel, newBuildingEltName);
+				ifcBuildingElt.getGlobalId().setDecodedValue(uuid);
 				dataXfcModelChanges.add(new DataXfcAddObjectsModelChange(ifcModel, ifcBuildingElt));
 
 				//ajout des propset ou quantset sous la famille :
