@@ -256,6 +256,10 @@ public class UserMaterialDataUtils {
 						if (i!=null) {
 							userMaterial.setNb(i);
 						}
+						i=  XmlUtils.getNodeIntegerContent(userMaterial_Elt, "lcaFamily");
+						if (i!=null) {
+							userMaterial.setNormeId(i);
+						}
 						i=  XmlUtils.getNodeIntegerContent(userMaterial_Elt, "envDeclarationType");
 						if (i!=null) {
 							userMaterial.setEnvDeclScope(i);
@@ -427,8 +431,8 @@ public class UserMaterialDataUtils {
 	//-----------------------------------------
 		Element userMaterialElt = XmlUtils.appendElement(coconElt, "userMaterial");
 		userMaterialElt.setAttribute("uuid", userMaterial.getUniqueId().getIdValue());
-		// Only one label and one comment are written, tagged with the default locale's language,
-		// although the reader accepts a label per language.
+		// Only one label, one comment and one description are written, tagged with the default
+		// locale's language, although the reader accepts a label and a description per language.
 		String langCode = Locale.getDefault().getLanguage();
 		Element labelElt = XmlUtils.appendElement(userMaterialElt, "label");
 		labelElt.setAttribute("langCode", langCode);
@@ -436,6 +440,9 @@ public class UserMaterialDataUtils {
 		Element commentElt = XmlUtils.appendElement(userMaterialElt, "comment");
 		commentElt.setAttribute("langCode", langCode);
 		commentElt.setTextContent(userMaterial.getComment());
+		Element descriptionElt = XmlUtils.appendElement(userMaterialElt, "description");
+		descriptionElt.setAttribute("langCode", langCode);
+		descriptionElt.setTextContent(userMaterial.getDescription());
 
 		XmlUtils.appendElement(userMaterialElt, "author", userMaterial.getAuthor());
 		XmlUtils.appendElement(userMaterialElt, "airRating", userMaterial.getAirRating());
@@ -470,6 +477,13 @@ public class UserMaterialDataUtils {
 		if (userMaterial.getIdFdesInies()!= null) {
 			XmlUtils.appendElement(userMaterialElt, "idFdesInies", userMaterial.getIdFdesInies());
 		}
+		if (userMaterial.getNomenclatureInies()!= null) {
+			XmlUtils.appendElement(userMaterialElt, "nomenclatureInies", userMaterial.getNomenclatureInies());
+		}
+		if (userMaterial.getOrigTherm()!= null) {
+			XmlUtils.appendElement(userMaterialElt, "origTherm", userMaterial.getOrigTherm());
+		}
+		XmlUtils.appendElement(userMaterialElt, "nb", ""+userMaterial.getNb());
 
 		if (userMaterial.getEnvDeclScope()!=null) {
 			// Written as the enum's int value, which the reader reads back as an integer for

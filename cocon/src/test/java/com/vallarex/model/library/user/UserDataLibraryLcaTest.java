@@ -19,12 +19,16 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Element;
 
 /**
- * LCA values of a material of the user library, read from a library folder written by the test.
+ * LCA values of a material of the user library, read from a library folder written by the test,
+ * and the values that the material keeps when it is saved and read again.
  */
 class UserDataLibraryLcaTest {
 
@@ -88,6 +92,25 @@ class UserDataLibraryLcaTest {
 		assertEquals(18f, value(values, LcaPhase.INIES_ABCD, LcaCoconIndicator.GWP), 1e-4);
 		// EPCM D is a third of D
 		assertEquals(-2f, value(values, LcaPhase.EPCM_D, LcaCoconIndicator.GWP), 1e-4);
+	}
+
+	@Test
+	void aSavedMaterialReadsBackItsNormIdNomenclatureThermalSourceCountAndDescription(@TempDir Path libraryDir) throws Exception {
+		UserMaterial material = (UserMaterial) loadMaterial(libraryDir);
+		material.setNormeId(12);
+		material.setNomenclatureInies("3.1.2");
+		material.setThermalValuesSource("Th-U");
+		material.setNb(4);
+		material.setDescription("laine en rouleaux");
+		// written as the user material pane saves it, read as the library reads it at the next start
+		Element cocon = UserCoconXmlUtils.writeCoconHeaderIntoXmlDoc(DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument());
+		UserMaterialDataUtils.writeUserMaterialIntoCoconElt(material, cocon);
+		UserMaterial read = UserMaterialDataUtils.createUserMaterialFromXmlElement(cocon, UUID, null);
+		assertEquals(12, read.getNormeId());
+		assertEquals("3.1.2", read.getNomenclatureInies());
+		assertEquals("Th-U", read.getOrigTherm());
+		assertEquals(4, read.getNb());
+		assertEquals("laine en rouleaux", read.getDescription());
 	}
 
 	@Test
