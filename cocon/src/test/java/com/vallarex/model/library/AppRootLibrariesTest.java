@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.vallarex.CoconResources;
 import com.vallarex.application.LocalCoconCfgDir;
 import com.vallarex.model.core.CoUniqueId;
+import com.vallarex.model.core.ICoMsg;
 import com.vallarex.model.core.CoconTestSingleton;
 import com.vallarex.model.core.CoconUpdater;
 import com.vallarex.model.core.CoConstants;
@@ -232,6 +234,16 @@ class AppRootLibrariesTest {
 		UserBuildingElementDataUtils.writeBuildingEltListXmlFile(List.of(volume), file.getPath());
 		List<ILiBuildingEltType> imported = CoconTestSingleton.onFxThread(() -> UserBuildingElementDataUtils.createUserBuildingEltListFromXmlFile(file));
 		assertEquals(ELiBuildingEltShape.VOLUME, imported.get(0).getShape());
+	}
+
+	@Test
+	void aBuildingElementTypeExportedIntoAFolderThatIsNotThereGivesTheSaveError() throws Exception {
+		LiBuildingEltType type = CoconTestSingleton.onFxThread(() -> new LiBuildingEltType(CoUniqueId.randomUniqueId()));
+		type.setBuildingEltFamily(new LiBuildingEltFamily(CoUniqueId.randomUniqueId(), "Dalles", null, EGroupingClassName.IfcSlabType,
+				null, 0.1f, 0.04f, "someone@example.org", CoConstants.DATE_2000_01_01, CoConstants.DATE_2000_01_01));
+		// as the building element exporter, with a file in a folder that is not there
+		ICoMsg msg = UserBuildingElementDataUtils.writeBuildingEltListXmlFile(List.of(type), userCfg.resolve("missing").resolve("type.cbex").toString());
+		assertEquals(CoconResources.getString("Cocon.saveObject.error.text"), msg == null ? null : msg.getText());
 	}
 
 	private static <F extends ILiFamily> F family(List<F> families, String label) {

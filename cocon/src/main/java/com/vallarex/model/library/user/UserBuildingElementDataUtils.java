@@ -698,8 +698,8 @@ public class UserBuildingElementDataUtils {
 	}
 	/**
 	 * Same content as writeBuildingEltListIntoCoconElt, but in a new document with a cocon header,
-	 * which is then written to fileNamePath. Every path returns null. An exception is only
-	 * printed, and it stops the writing at that point.
+	 * which is then written to fileNamePath. Returns null once the file is written, else an error
+	 * message; an exception is also printed, and it stops the writing at that point.
 	 */
 	public static ICoMsg writeBuildingEltListXmlFile(List<ILiBuildingEltType> buildingEltList, String fileNamePath) {
 		
@@ -729,11 +729,14 @@ public class UserBuildingElementDataUtils {
 			}
 	
 			//Write the complete xml document into the xmlFile
-	        XmlUtils.writeXmlDocIntoFile(xmlDoc, xmlFile);
+	        if (!XmlUtils.writeXmlDocIntoFile(xmlDoc, xmlFile)) {
+	        	return new CoMsg(ICoMsg.EMsgLevel.ERROR, CoconResources.getString("Cocon.saveObject.error.text")); //$NON-NLS-1$
+	        }
 			
 		} catch(Exception e) {
 			System.out.println("Exception - UserBuildingElementDataUtils writeBuildingElt"+e); //$NON-NLS-1$
 			e.printStackTrace();
+			return new CoMsg(ICoMsg.EMsgLevel.ERROR, e.getMessage());
 		}
 
 		return null;
@@ -947,11 +950,11 @@ public class UserBuildingElementDataUtils {
 	 * @param recursive : not used, the sub family tree is always exported.
 	 * @param filePath : the path & name of the xml file.
 	 */
-	public static void exportBuildingEltFamilyXmlFile(ILiBuildingEltFamily family, boolean recursive, String filePath) {
+	public static ICoMsg exportBuildingEltFamilyXmlFile(ILiBuildingEltFamily family, boolean recursive, String filePath) {
 		// recursive is ignored, and the family's recursive type list is always exported. The
-		// ICoMsg returned by the writer is discarded.
+		// ICoMsg returned by the writer is passed on.
 		List<ILiBuildingEltType> types = Cocon.singleton().getRecursiveBuildingEltTypeList(family);
-		writeBuildingEltListXmlFile(types, filePath);
+		return writeBuildingEltListXmlFile(types, filePath);
 	}
 
 	
