@@ -4,6 +4,8 @@ import com.vallarex.CoconResources;
 import com.vallarex.application.CoconBimMainController;
 import com.vallarex.gui.fx.utils.ColorUtils;
 import com.vallarex.gui.fx.utils.RegionImage;
+import com.vallarex.model.core.CoMsg;
+import com.vallarex.model.core.ICoMsg;
 import com.vallarex.model.library.user.UserCoconXmlUtils;
 import com.vallarex.model.utils.XmlUtils;
 import com.sun.org.apache.xerces.internal.dom.DocumentImpl;
@@ -611,7 +613,7 @@ public class AnnotationsPane extends SplitPane {
      * @param fileNamePath
      *
      */
-    public void writeXmlFile(String fileNamePath) {
+    public ICoMsg writeXmlFile(String fileNamePath) {
         Document  xmlDoc = null;
         xmlDoc = new DocumentImpl();
         try {
@@ -619,11 +621,15 @@ public class AnnotationsPane extends SplitPane {
             // Annotations items
             Element coconElt = UserCoconXmlUtils.writeCoconHeaderIntoXmlDoc(xmlDoc);
             writeAnnotationsIntoXmlElement(coconElt);
-            XmlUtils.writeXmlDocIntoFile(xmlDoc, xmlFile);
+            if (!XmlUtils.writeXmlDocIntoFile(xmlDoc, xmlFile)) {
+                return new CoMsg(ICoMsg.EMsgLevel.ERROR, CoconResources.getString("Cocon.saveObject.error.text"));
+            }
         } catch (Exception e) {
-            // The exception is only printed, so the caller is not told that writing failed.
+            // The exception is printed and returned as an error message; null means the file is written.
             System.out.println("Exception AnnotationItem - writeXmlFile" + e);
+            return new CoMsg(ICoMsg.EMsgLevel.ERROR, e.getMessage());
         }
+        return null;
     }
     
     

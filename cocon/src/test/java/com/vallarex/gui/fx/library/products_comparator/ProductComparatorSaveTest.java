@@ -2,13 +2,17 @@ package com.vallarex.gui.fx.library.products_comparator;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.vallarex.CoconResources;
 import com.vallarex.gui.fx.CoconFxUtils;
+import com.vallarex.gui.fx.lca.annotations.AnnotationsPane;
 import com.vallarex.gui.fx.library.products_comparator.chooser.ComparatorChooserController;
 import com.vallarex.model.core.CoUniqueId;
 import com.vallarex.model.core.Cocon;
 import com.vallarex.model.core.CoconTestSingleton;
+import com.vallarex.model.core.ICoMsg;
 import com.vallarex.model.library.LiMaterial;
 
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -18,6 +22,7 @@ import javax.swing.JDialog;
 import javafx.fxml.FXMLLoader;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Outils > Comparateurs, then Bibliothèques > Comparateurs: new comparators saved under a name are
@@ -58,6 +63,14 @@ class ProductComparatorSaveTest {
 			Collections.sort(labels);
 			return labels;
 		}));
+	}
+
+	@Test
+	void annotationsWrittenIntoAFolderThatIsNotThereGiveTheSaveError(@TempDir Path dir) throws Exception {
+		CoconTestSingleton.ensureBuilt();
+		AnnotationsPane annotations = CoconTestSingleton.onFxThread(AnnotationsPane::new);
+		ICoMsg msg = annotations.writeXmlFile(dir.resolve("missing").resolve("annotations.xml").toString());
+		assertEquals(CoconResources.getString("Cocon.saveObject.error.text"), msg == null ? null : msg.getText());
 	}
 
 	@Test
