@@ -30,6 +30,7 @@ import com.vallarex.model.library.ILiBuildingEltType;
 import com.vallarex.model.library.ILiComponent;
 import com.vallarex.model.library.LiBuildingEltType;
 import com.welvorix.ifctoolbox.ifc.IfcBuilding;
+import com.welvorix.ifctoolbox.ifc.IfcBuildingStorey;
 import com.welvorix.ifctoolbox.ifc.IfcSite;
 import com.welvorix.ifctoolbox.ifc.IfcWall;
 
@@ -315,6 +316,42 @@ class MainWindowJobsTest {
 		});
 		assertEquals(IfcWall.Ifc2x3.class, wallClass);
 		dispose(dialog);
+	}
+
+	@Test
+	@Order(9)
+	void importingTheSameMetricWorkbookAgainKeepsOneStoreyPerRow(@TempDir Path dir) throws Exception {
+		File xlsx = dir.resolve("niveaux.xlsx").toFile();
+		try (XSSFWorkbook workbook = new XSSFWorkbook(); OutputStream out = new FileOutputStream(xlsx)) {
+			Row row = workbook.createSheet("Niveaux").createRow(0);
+			for (String title : new String[] { "IfcClass", "Unit", "Metric", "BuildingIndex", "StoreyIndex", "Label" }) {
+				row.createCell(row.getPhysicalNumberOfCells()).setCellValue(title);
+			}
+			row = workbook.getSheetAt(0).createRow(1);
+			for (String value : new String[] { "IfcBuildingStorey", "m²", "", "0", "1", "Combles" }) {
+				row.createCell(row.getPhysicalNumberOfCells()).setCellValue(value);
+			}
+			workbook.write(out);
+		}
+		// Fichier > Importer > Excel into the open demo house, twice: the first import writes the UIDs into the workbook
+		for (int i = 0; i < 2; i++) {
+			ExcelMetricImportPaneController pane = fx(() -> {
+				ExcelMetricImportPaneController controller = main.showExcelMetricPanelController();
+				controller.readExcelSheetAndChooseSheet(xlsx);
+				return controller;
+			});
+			JDialog dialog = waitFor(() -> pane.getSwingDialog(), 20);
+			Scene scene = ((JFXPanel) dialog.getContentPane().getComponent(0)).getScene();
+			fx(() -> {
+				((RadioButton) ((HBox) scene.lookup("#sheetToImportHBox")).getChildren().get(0)).fire();
+				((Button) scene.lookup("#generate_Ifc_2D_ModelButton")).fire();
+				return null;
+			});
+			dispose(waitFor(() -> dialog(CoconResources.getString("Alert.title.WARNING")), 20));
+			dispose(dialog);
+		}
+		assertEquals(1, fx(() -> demoModel.getIfcModel().getObjects().stream().filter(object -> object instanceof IfcBuildingStorey
+				&& "Combles".equals(((IfcBuildingStorey) object).getName().getDecodedValue())).count()));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import com.welvorix.ifctoolbox.ifc.IfcBuildingElementType;
 import com.welvorix.ifctoolbox.ifc.IfcBuildingStorey;
 import com.welvorix.ifctoolbox.ifc.IfcElement;
 import com.welvorix.ifctoolbox.ifc.IfcElementType;
+import com.welvorix.ifctoolbox.ifc.IfcGloballyUniqueId;
 import com.welvorix.ifctoolbox.ifc.IfcMaterialLayer;
 import com.welvorix.ifctoolbox.ifc.IfcObject;
 import com.welvorix.ifctoolbox.ifc.IfcProject;
@@ -800,8 +801,8 @@ public class ExcelMetricImportPaneController implements IDisplayableDialogContro
 			uidToFindList.add(uid);
 		}
 
-		// Keyed by decoded GlobalId. Only IfcElement and IfcTypeObject instances are indexed, so
-		// only those can be matched by UID.
+		// Keyed by decoded GlobalId. Only IfcElement, IfcTypeObject and spatial (building, storey)
+		// instances are indexed, so only those can be matched by UID.
 		HashMap<String, IfcRoot> alreadyObjectInModelMap=new HashMap<String, IfcRoot>();
 		Collection<ClassInterface> allObjects = coconModel.getIfcModel().getObjects();
 		for (ClassInterface ifcObject : allObjects) {
@@ -811,6 +812,9 @@ public class ExcelMetricImportPaneController implements IDisplayableDialogContro
 			} else if  (ifcObject instanceof IfcTypeObject) {
 				IfcTypeObject ifcTypeObject=(IfcTypeObject) ifcObject;
 				alreadyObjectInModelMap.put( ifcTypeObject.getGlobalId().getDecodedValue(), ifcTypeObject);
+			} else if (ifcObject instanceof IfcSpatialStructureElement) {
+				IfcSpatialStructureElement spatialElement=(IfcSpatialStructureElement) ifcObject;
+				alreadyObjectInModelMap.put(spatialElement.getGlobalId().getDecodedValue(), spatialElement);
 			} else if (ifcObject instanceof IfcMaterialLayer) {
 				// les material layers ne sont pas indexés
 			}
@@ -835,8 +839,10 @@ public class ExcelMetricImportPaneController implements IDisplayableDialogContro
 					if (ifcRoot!=null) {
 						IfcBuilding ifcBuilding=(IfcBuilding) ifcRoot;
 						Rs2eUtils.setName(ifcBuilding, label);
+						indexBuildingMap.put(buildingIndex, ifcBuilding);
 					} else {
 						IfcBuilding ifcBuilding=XfcSite.createBuilding(ifcSite, ifcModel, excelMetricItem.getLabel(), dataXfcModelChanges);
+						ifcBuilding.setGlobalId(ifcBuilding instanceof IfcBuilding.Ifc4 ? new IfcGloballyUniqueId.Ifc4(uid, true) : new IfcGloballyUniqueId.Ifc2x3(uid, true));
 						indexBuildingMap.put(buildingIndex, ifcBuilding);
 					}
 				}
@@ -879,8 +885,10 @@ public class ExcelMetricImportPaneController implements IDisplayableDialogContro
 						if (ifcRoot!=null) {
 							IfcBuildingStorey ifcBuildingStorey=(IfcBuildingStorey) ifcRoot;
 							Rs2eUtils.setName(ifcBuildingStorey, label);
+							indexStoreyMap.put(storeyKey, ifcBuildingStorey);
 						} else {
 							IfcBuildingStorey ifcBuildingStorey=XfcBuilding.createBuildingStorey(ifcBuilding, ifcModel, label, dataXfcModelChanges);
+							ifcBuildingStorey.setGlobalId(ifcBuildingStorey instanceof IfcBuildingStorey.Ifc4 ? new IfcGloballyUniqueId.Ifc4(uid, true) : new IfcGloballyUniqueId.Ifc2x3(uid, true));
 							indexStoreyMap.put(storeyKey, ifcBuildingStorey);
 						}
 					}
