@@ -17,6 +17,7 @@ import com.vallarex.gui.fx.importation.excelMetric.ExcelMetricImportPaneControll
 import com.vallarex.gui.fx.importation.excelMetric.ExcelMetricItem;
 import com.vallarex.gui.fx.library.products_comparator.ProductComparator;
 import com.vallarex.gui.fx.meteo.CoMeteo;
+import com.vallarex.gui.fx.project.PropagateDialog;
 import com.vallarex.gui.model.project.CoconModelChangesStore;
 import com.vallarex.gui.model.project.ProjectTreeItem;
 import com.vallarex.gui.model.project.SpatialNode;
@@ -48,6 +49,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import javafx.application.Platform;
 import javafx.embed.swing.JFXPanel;
 import javafx.scene.Node;
 import javafx.scene.Parent;
@@ -74,6 +76,7 @@ import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.VBox;
+import javafx.stage.Stage;
 
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
@@ -575,6 +578,42 @@ class MainWindowJobsTest {
 			return updated;
 		});
 		assertEquals(names, updatedNames);
+	}
+
+	@Test
+	@Order(14)
+	void thePropagationToAllStoreysListsTheWallsOfEveryStorey(@TempDir Path dir) throws Exception {
+		// the demo house with its west wall on an upper storey
+		String house = Files.readString(demoModel.getSourceFile().toPath(), StandardCharsets.ISO_8859_1).replace("#20,(#22));", "#20,(#22,#200));")
+				.replace("(#32,#40,#48,#56,", "(#32,#40,#48,").replace("ENDSEC;\nEND", "#200= IFCBUILDINGSTOREY('2gN48d$NUe4aT8hS$pzE$L',#5,'Etage',$,$,#21,$,$,.ELEMENT.,3.);\n"
+						+ "#201= IFCRELCONTAINEDINSPATIALSTRUCTURE('23w9VY$YB74L0Z6ddrZJf2',#5,$,$,(#56),#200);\nENDSEC;\nEND");
+		File file = Files.writeString(dir.resolve("etage.ifc"), house, StandardCharsets.ISO_8859_1).toFile();
+		fx(() -> {
+			IfcLoadManager.getInstance().loadFile(file, false);
+			return null;
+		});
+		CoconModel model = waitFor(() -> fx(() -> CoconBimMainController.getOpenedCoconModels().size() < 2 ? null
+				: CoconBimMainController.getOpenedCoconModels().get(1)), 60);
+		assertNotNull(model, "house opened");
+		ILiBuildingEltType wall = (ILiBuildingEltType) Cocon.singleton().getAssignableType(new CoUniqueId("8c960454-90ab-4377-9155-40d6bbb57339"));
+		// from the row of the north wall, on the ground floor
+		Platform.runLater(() -> new PropagateDialog(ProjectTreeItem.getPtiFromFastAccessMap(model).getAllDescendantItems().stream()
+				.filter(item -> "Mur nord".equals(item.getLabel())).findFirst().get(), 'A', wall));
+		Scene scene = waitFor(() -> fx(() -> javafx.stage.Window.getWindows().stream().filter(window -> window instanceof Stage
+				&& "Propager une association".equals(((Stage) window).getTitle())).map(javafx.stage.Window::getScene).findFirst().orElse(null)), 20);
+		assertNotNull(scene, "propagation dialog");
+		List<?> walls = fx(() -> {
+			((TextField) scene.lookup(".text-field")).setText("Mur");
+			((RadioButton) scene.getRoot().lookupAll(".radio-button").stream().filter(button -> "tous les étages".equals(((RadioButton) button).getText()))
+					.findFirst().get()).fire();
+			List<?> listed = new ArrayList<>(((ListView<?>) scene.lookup(".list-view")).getItems());
+			scene.getWindow().hide();
+			main.getApplicationModelRoot().removeNode(model.getApplicationModelNode());
+			return listed;
+		});
+		// the three walls of the ground floor and the west wall upstairs
+		assertEquals(4, walls.size(), walls.toString());
+		assertTrue(walls.contains("Mur ouest"), walls.toString());
 	}
 
 	/** @return the ids of the items without text, at any depth. */

@@ -45,6 +45,7 @@ public class PropagateDialog {
 	ILiAssignableType typeToPropagate;
 	ProjectTreeItem currentProjectTreeItem;
 	List<ProjectTreeItem> candidatesList = new ArrayList<>();
+	List<ProjectTreeItem> allStoreysCandidatesList = new ArrayList<>();
 
 	/**
 	 * Variant letters ticked in the variant check boxes; a box unticked by the user removes its
@@ -127,14 +128,20 @@ public class PropagateDialog {
 			}
 		} while (again);
 
-		// The candidate set is collected only once, here. Later option changes only re-filter
-		// these items by name and never widen or narrow the set.
+		// The candidates of the storey are collected here, and those of the whole building below;
+		// the storeys option chooses which of the two sets is filtered by name.
 		if (pti != null)
 		for (@SuppressWarnings("unchecked")
 		Iterator<ProjectTreeItem> candidatesIterator = pti.getAllDescendantItemsEmbedding(IfcWall.class).iterator(); candidatesIterator.hasNext();) {
 			ProjectTreeItem projectTreeItem = candidatesIterator.next();
 			candidatesList.add(projectTreeItem);
 		}
+		ProjectTreeItem buildingPti = (ProjectTreeItem)currentProjectTreeItem.getParent();
+		while (buildingPti != null && !(buildingPti.getValue() instanceof SpatialNode && ((SpatialNode)buildingPti.getValue()).getSpatialStructureElement() instanceof IfcBuilding)) {
+			buildingPti = (ProjectTreeItem)buildingPti.getParent();
+		}
+		if (buildingPti != null)
+			allStoreysCandidatesList.addAll(buildingPti.getAllDescendantItemsEmbedding(IfcWall.class));
 
 		// Fills the list once before any listener is registered, so the dialog opens with content.
 		filterViewList();
@@ -277,7 +284,8 @@ public class PropagateDialog {
 	}
 
 	/**
-	 * Rebuilds the visible labels from candidatesList using the current text and method. A null
+	 * Rebuilds the visible labels from candidatesList, or from allStoreysCandidatesList when all
+	 * storeys are chosen, using the current text and method. A null
 	 * search text shows every label. An empty text matches every label under STARTING and
 	 * CONTAINS, but under EQUALS it matches only empty labels.
 	 */
@@ -285,7 +293,7 @@ public class PropagateDialog {
 		String name;
 		ObservableList<String> descendantsObservableList = FXCollections.observableArrayList();
 		listView.getItems().clear();
-		for (Iterator<ProjectTreeItem> labelIterator = candidatesList.iterator(); labelIterator.hasNext();) {
+		for (Iterator<ProjectTreeItem> labelIterator = (applyToAllStoreys ? allStoreysCandidatesList : candidatesList).iterator(); labelIterator.hasNext();) {
 			ProjectTreeItem item = labelIterator.next();
 			name = item.getLabel();
 			if (researchedCharSequence != null) {
