@@ -247,6 +247,8 @@ public class DocxReportPaneController extends Pane {
 	String mergedMaterialReportsFileNamePath = null;
 	String mergedEquipmentReportsFileNamePath = null;
 	String mergedServiceReportsFileNamePath = null;
+	/** Paths of the merged and combined reports written since the last click on the OK button. */
+	List<String> reportFilePathsOfTheRun = new ArrayList<>();
 
 	/**
 	 * Filled by fillReportItemList together with reportItemList. The tasks use these sizes to
@@ -330,6 +332,7 @@ public class DocxReportPaneController extends Pane {
 					// Temporary files are written in the output directory itself.
 					String tmpDirPath = outputDirPath;
 					List<Task<Boolean>> tasks = new ArrayList<>();
+					reportFilePathsOfTheRun.clear();
 
 					// Each kind of object gets its own task; the tasks run one after another on a
 					// single background thread.
@@ -1058,10 +1061,11 @@ public class DocxReportPaneController extends Pane {
 									if ((new File(tmpMergedFilePath)).exists()) {
 
 										String fileName = mergedReportsFileNameTextField.getText();
-										// The merged file name is used exactly as typed in the
-										// text field. Unlike table edits, no .docx suffix is
+										// The merged file name is used as typed in the text
+										// field, after the kind when another kind of this run
+										// has taken it. Unlike table edits, no .docx suffix is
 										// added.
-										mergedMaterialReportsFileNamePath = outputDirPath + File.separator + fileName;
+										mergedMaterialReportsFileNamePath = getReportFilePathOfTheRun(outputDirPath, fileName, "materials_");
 
 										(new File(mergedMaterialReportsFileNamePath)).delete();
 										(new File(tmpMergedFilePath)).renameTo(new File(mergedMaterialReportsFileNamePath));
@@ -1157,7 +1161,7 @@ public class DocxReportPaneController extends Pane {
 				} else { // generer un rapport qui combine tous les matériaux
 
 					String defaultFileName = getDefaultMultipleReportFileName();
-					String multipleMiniMatsReportFileNamePath = outputDirPath + File.separator + defaultFileName;
+					String multipleMiniMatsReportFileNamePath = getReportFilePathOfTheRun(outputDirPath, defaultFileName, "materials_");
 
 					Hyperlink link = new Hyperlink();
 					link.setText(CoconResources.getString("DocxReportPaneController.displayReportMsg"));
@@ -1276,7 +1280,7 @@ public class DocxReportPaneController extends Pane {
 
 										String fileName = mergedReportsFileNameTextField.getText();
 
-										mergedEquipmentReportsFileNamePath = outputDirPath + File.separator + fileName;
+										mergedEquipmentReportsFileNamePath = getReportFilePathOfTheRun(outputDirPath, fileName, "equipment_");
 										(new File(mergedEquipmentReportsFileNamePath)).delete();
 										(new File(tmpMergedFilePath)).renameTo(new File(mergedEquipmentReportsFileNamePath));
 
@@ -1363,7 +1367,7 @@ public class DocxReportPaneController extends Pane {
 				} else { // generer un rapport qui combine tous les équipements
 
 					String defaultFileName = getDefaultMultipleReportFileName();
-					String multipleMiniEqtsReportFileNamePath = outputDirPath + File.separator + defaultFileName;
+					String multipleMiniEqtsReportFileNamePath = getReportFilePathOfTheRun(outputDirPath, defaultFileName, "equipment_");
 
 					Hyperlink link = new Hyperlink();
 					link.setText(CoconResources.getString("DocxReportPaneController.displayReportMsg"));
@@ -1479,7 +1483,7 @@ public class DocxReportPaneController extends Pane {
 									if ((new File(tmpMergedFilePath)).exists()) {
 
 										String fileName = mergedReportsFileNameTextField.getText();
-										mergedServiceReportsFileNamePath = outputDirPath + File.separator + fileName;
+										mergedServiceReportsFileNamePath = getReportFilePathOfTheRun(outputDirPath, fileName, "services_");
 
 										(new File(mergedServiceReportsFileNamePath)).delete();
 										(new File(tmpMergedFilePath)).renameTo(new File(mergedServiceReportsFileNamePath));
@@ -1567,7 +1571,7 @@ public class DocxReportPaneController extends Pane {
 				} else { // generer un rapport qui combine tous les services
 
 					String defaultFileName = getDefaultMultipleReportFileName();
-					String multipleMiniSrvsReportFileNamePath = outputDirPath + File.separator + defaultFileName;
+					String multipleMiniSrvsReportFileNamePath = getReportFilePathOfTheRun(outputDirPath, defaultFileName, "services_");
 
 					Hyperlink link = new Hyperlink();
 					link.setText(CoconResources.getString("DocxReportPaneController.displayReportMsg"));
@@ -1665,6 +1669,17 @@ public class DocxReportPaneController extends Pane {
 		String formattedDate = dateFormat.format(date);
 		String defaultName = CoconResources.getString("DocxReportPaneController.multipleReportFileDefaultName") + formattedDate + ".docx";
 		return CoUtils.sanitizeFilename(defaultName);
+	}
+
+	/**
+	 * The path of the report that gathers the objects of one kind: the name in the output folder,
+	 * or the name after the kind when another kind has already taken it since the OK button.
+	 */
+	private String getReportFilePathOfTheRun(String outputDirPath, String fileName, String kind) {
+		String path = outputDirPath + File.separator + fileName;
+		if (reportFilePathsOfTheRun.contains(path)) path = outputDirPath + File.separator + kind + fileName;
+		reportFilePathsOfTheRun.add(path);
+		return path;
 	}
 
 	@FXML
@@ -2406,7 +2421,7 @@ public class DocxReportPaneController extends Pane {
 									if ((new File(tmpMergedFilePath)).exists()) {
 
 										String fileName = mergedReportsFileNameTextField.getText();
-										mergedReportsFileNamePath = outputDirPath + File.separator + fileName;
+										mergedReportsFileNamePath = getReportFilePathOfTheRun(outputDirPath, fileName, "buildings_");
 
 										(new File(mergedReportsFileNamePath)).delete();
 										(new File(tmpMergedFilePath)).renameTo(new File(mergedReportsFileNamePath));
@@ -2478,7 +2493,7 @@ public class DocxReportPaneController extends Pane {
 							public void handle(ActionEvent e) {
 
 								try {
-									Desktop.getDesktop().open(new File(mergedReportsFileNamePath));
+									Desktop.getDesktop().open(new File(mergeBuildingReportItem.getFileName()));
 								} catch (Exception e1) {
 
 									e1.printStackTrace();
@@ -2573,7 +2588,7 @@ public class DocxReportPaneController extends Pane {
 									if ((new File(tmpBuildingEltMergedFilePath)).exists()) {
 
 										String fileName = mergedReportsFileNameTextField.getText();
-										mergedReportsFileNamePath = outputDirPath + File.separator + fileName;
+										mergedReportsFileNamePath = getReportFilePathOfTheRun(outputDirPath, fileName, "elements_");
 
 										(new File(mergedReportsFileNamePath)).delete();
 										(new File(tmpBuildingEltMergedFilePath)).renameTo(new File(mergedReportsFileNamePath));
@@ -2678,7 +2693,7 @@ public class DocxReportPaneController extends Pane {
 				} else { // generer un rapport qui combine tous les éléments de batiment
 
 					String defaultFileName = getDefaultMultipleReportFileName();
-					String multipleBuildingElementsReportFileNamePath = outputDirPath + File.separator + defaultFileName;
+					String multipleBuildingElementsReportFileNamePath = getReportFilePathOfTheRun(outputDirPath, defaultFileName, "elements_");
 
 					Hyperlink link = new Hyperlink();
 					link.setText(CoconResources.getString("DocxReportPaneController.displayReportMsg"));

@@ -16,6 +16,7 @@ import com.vallarex.model.core.Cocon;
 import com.vallarex.gui.fx.library.products_comparator.MiniMat;
 import com.vallarex.model.library.ILiBuildingEltType;
 import com.vallarex.model.library.ILiComponent;
+import com.vallarex.model.library.ILiEquipment;
 import com.vallarex.model.library.ILiMaterial;
 import com.vallarex.model.utils.docx.BuildingElementDocxExport;
 import com.vallarex.model.utils.docx.MiniMatListComparisonDocxExport;
@@ -158,6 +159,43 @@ class DocxReportJobsTest {
 			assertEquals(String.format("%.2f", component.getCumulatedRealVolume()),
 					report.getTables().get(0).getRow(1).getCell(1).getText());
 		}
+	}
+
+	@Test
+	@Order(6)
+	void mergedReportsOfMaterialsAndOfEquipmentAreWrittenIntoTwoFiles() throws Exception {
+		List<ObjectForReport> objects = new ArrayList<>();
+		for (ILiMaterial material : Cocon.singleton().getAllMaterials().subList(0, 2)) {
+			objects.add(new ObjectForReport(material, null, material.getUnit(), 1.0));
+		}
+		for (ILiEquipment equipment : Cocon.singleton().getAllEquipments().subList(0, 2)) {
+			objects.add(new ObjectForReport(equipment, null, equipment.getUnit(), 1.0));
+		}
+		// as the products comparator's Export docx does, then one report per item, merged
+		main.showDocxReportPane(objects, null);
+		JDialog dialog = waitFor(() -> dialog(CoconResources.getString("MenuBar.Tools")), 20);
+		Scene scene = ((JFXPanel) dialog.getContentPane().getComponent(0)).getScene();
+		File materials = fx(() -> {
+			for (String kind : new String[] { "material", "equipment" }) {
+				((ButtonBase) scene.lookup("#" + kind + "SingleItemTemplateFileRadiobutton")).fire();
+				ComboBox<?> templates = (ComboBox<?>) scene.lookup("#" + kind + "TemplateFileComboBox");
+				templates.getSelectionModel().select(templates.getItems().indexOf("material".equals(kind) ? "rapport_materiau.docx" : "rapport_equipement.docx"));
+			}
+			((ButtonBase) scene.lookup("#mergeReportsCheckBox")).fire();
+			((Button) scene.lookup("#okButton")).fire();
+			return new File(((TextField) scene.lookup("#reportDirNameTextField")).getText(), ((TextField) scene.lookup("#mergedReportsFileNameTextField")).getText());
+		});
+		File equipment = new File(materials.getParent(), "equipment_" + materials.getName());
+		String texts = waitFor(() -> {
+			try (FileInputStream m = new FileInputStream(materials); FileInputStream e = new FileInputStream(equipment)) {
+				return new XWPFWordExtractor(new XWPFDocument(m)).getText() + "|" + new XWPFWordExtractor(new XWPFDocument(e)).getText();
+			} catch (Exception notYetWritten) {
+				return null;
+			}
+		}, 60);
+		SwingUtilities.invokeAndWait(dialog::dispose);
+		assertNotNull(texts, equipment + " written");
+		assertTrue(texts.split("\\|")[0].contains("Matériau") && texts.split("\\|")[1].contains("Équipement"), texts);
 	}
 
 	/** A template whose one table has a title row and a row of the two given tags. */
