@@ -21,12 +21,16 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Element;
 
 /**
- * LCA values of a material of the user library, read from a library folder written by the test.
+ * LCA values of a material of the user library, read from a library folder written by the test,
+ * and the values that the material keeps when it is saved and read again.
  */
 class UserDataLibraryLcaTest {
 
@@ -110,6 +114,25 @@ class UserDataLibraryLcaTest {
 		assertEquals(35f, value(out, LcaPhase.INIES_Wholelifecycle, LcaCoconIndicator.GWP), 1e-4);
 		// C1-C4 does not hold A1
 		assertEquals(5f, value(out, LcaPhase.INIES_C1_TO_C4, LcaCoconIndicator.GWP), 1e-4);
+	}
+
+	@Test
+	void aSavedMaterialReadsBackItsNormIdNomenclatureThermalSourceCountAndDescription(@TempDir Path libraryDir) throws Exception {
+		UserMaterial material = (UserMaterial) loadMaterial(libraryDir);
+		material.setNormeId(12);
+		material.setNomenclatureInies("3.1.2");
+		material.setThermalValuesSource("Th-U");
+		material.setNb(4);
+		material.setDescription("laine en rouleaux");
+		// written as the user material pane saves it, read as the library reads it at the next start
+		Element cocon = UserCoconXmlUtils.writeCoconHeaderIntoXmlDoc(DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument());
+		UserMaterialDataUtils.writeUserMaterialIntoCoconElt(material, cocon);
+		UserMaterial read = UserMaterialDataUtils.createUserMaterialFromXmlElement(cocon, UUID, null);
+		assertEquals(12, read.getNormeId());
+		assertEquals("3.1.2", read.getNomenclatureInies());
+		assertEquals("Th-U", read.getOrigTherm());
+		assertEquals(4, read.getNb());
+		assertEquals("laine en rouleaux", read.getDescription());
 	}
 
 	@Test
