@@ -36,6 +36,7 @@ import com.vallarex.model.library.LiBuildingEltType;
 import com.welvorix.ifctoolbox.ifc.IfcBuilding;
 import com.welvorix.ifctoolbox.ifc.IfcBuildingStorey;
 import com.welvorix.ifctoolbox.ifc.IfcSite;
+import com.welvorix.ifctoolbox.ifc.IfcTypeObject;
 import com.welvorix.ifctoolbox.ifc.IfcWall;
 
 import java.awt.Window;
@@ -370,7 +371,7 @@ class MainWindowJobsTest {
 
 	@Test
 	@Order(9)
-	void importingTheSameMetricWorkbookAgainKeepsOneStoreyPerRow(@TempDir Path dir) throws Exception {
+	void importingTheSameMetricWorkbookAgainKeepsOneStoreyAndOneTypePerRow(@TempDir Path dir) throws Exception {
 		File xlsx = dir.resolve("niveaux.xlsx").toFile();
 		try (XSSFWorkbook workbook = new XSSFWorkbook(); OutputStream out = new FileOutputStream(xlsx)) {
 			Row row = workbook.createSheet("Niveaux").createRow(0);
@@ -379,6 +380,10 @@ class MainWindowJobsTest {
 			}
 			row = workbook.getSheetAt(0).createRow(1);
 			for (String value : new String[] { "IfcBuildingStorey", "m²", "", "0", "1", "Combles" }) {
+				row.createCell(row.getPhysicalNumberOfCells()).setCellValue(value);
+			}
+			row = workbook.getSheetAt(0).createRow(2);
+			for (String value : new String[] { "IfcWallType", "", "", "0", "1", "Mur des combles" }) {
 				row.createCell(row.getPhysicalNumberOfCells()).setCellValue(value);
 			}
 			workbook.write(out);
@@ -402,6 +407,8 @@ class MainWindowJobsTest {
 		}
 		assertEquals(1, fx(() -> demoModel.getIfcModel().getObjects().stream().filter(object -> object instanceof IfcBuildingStorey
 				&& "Combles".equals(((IfcBuildingStorey) object).getName().getDecodedValue())).count()));
+		assertEquals(1, fx(() -> demoModel.getIfcModel().getObjects().stream().filter(object -> object instanceof IfcTypeObject
+				&& "Mur des combles".equals(((IfcTypeObject) object).getName().getDecodedValue())).count()));
 	}
 
 	@Test

@@ -40,6 +40,7 @@ import com.vallarex.xfc.element.XfcBuildingElement;
 import com.vallarex.xfc.element.XfcElement;
 import com.vallarex.xfc.modelchange.IDataXfcModelChange;
 import com.vallarex.xfc.typeobject.XfcBuildingElementType;
+import com.vallarex.xfc.typeobject.XfcTypeObject;
 
 import java.awt.Desktop;
 import java.io.File;
@@ -929,6 +930,10 @@ public class ExcelMetricImportPaneController implements IDisplayableDialogContro
 					System.out.println("ERREURS classes différentes "+ifcClass.getName()+" | "+ alreadyIfcClass.getName()
 					+" pour un même uid:"+uuid);
 				}
+			} else if (ifcRoot instanceof IfcElementType) {
+				// A type row whose UID is already in the model reuses that type, renamed.
+				ifcEltType=(IfcElementType) ifcRoot;
+				XfcTypeObject.setName(ifcEltType, label);
 			} else
 				if (ifcClass!=null) {
 					String ifcClassName=Xfc.getIfcClassSimpleName(ifcClass);
