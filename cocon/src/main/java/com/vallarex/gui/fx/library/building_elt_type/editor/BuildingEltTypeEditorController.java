@@ -625,7 +625,7 @@ public class BuildingEltTypeEditorController implements IGuiSynchronizableObject
 				List<ILiBuildingEltType> toExportTypeList = new ArrayList<>();
 				// The file holds a one-element list.
 				toExportTypeList.add(getBuildingEltType());
-				UserBuildingElementDataUtils.writeBuildingEltListXmlFile(toExportTypeList, file.getPath()); //stockage local du type d'elt enxml
+				ICoMsg msg = UserBuildingElementDataUtils.writeBuildingEltListXmlFile(toExportTypeList, file.getPath()); //stockage local du type d'elt enxml
 				//the dir of the export file : set to prefs
 				CoconBimMainController.getPreferences().setLastBuildingEltImportExportPath(file.getParent());
 				//Msg dialog
@@ -635,8 +635,8 @@ public class BuildingEltTypeEditorController implements IGuiSynchronizableObject
 				SwingUtilities.invokeLater(new Runnable() {
 					@Override
 					public void run() {
-						JOptionPane.showMessageDialog(null, alertHeader + "\n" +
-								CoconResources.getString("BuildingElementsExporterController.taskMsg"),
+						JOptionPane.showMessageDialog(null, alertHeader + "\n" + (msg != null ? msg.getText() :
+								CoconResources.getString("BuildingElementsExporterController.taskMsg")),
 								alertTitle, 
 								JOptionPane.INFORMATION_MESSAGE);
 					}

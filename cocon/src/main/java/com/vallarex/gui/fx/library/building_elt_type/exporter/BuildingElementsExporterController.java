@@ -4,6 +4,7 @@ import com.vallarex.CoconResources;
 import com.vallarex.application.CoconBimMainController;
 import com.vallarex.model.core.CoUtils;
 import com.vallarex.model.core.Cocon;
+import com.vallarex.model.core.ICoMsg;
 import com.vallarex.model.library.ILiBuildingEltFamily;
 import com.vallarex.model.library.ILiBuildingEltType;
 import com.vallarex.model.library.user.UserBuildingElementDataUtils;
@@ -93,8 +94,8 @@ public class BuildingElementsExporterController extends Pane {
 				if (CoconBimMainController.isAvailable(true)) {
 					try {
 						okButton.setDisable(true);
-						// This blocks on the save dialog. The returned message is the same
-						// resource text in every outcome.
+						// This blocks on the save dialog. The returned message is the error of a
+						// file that is not written, else the same resource text.
 						String taskMsg = exportBuildingElements();
 						
 						String alertHeader = CoconResources.getString("BuildingElementsExporterController.alert.header");
@@ -248,10 +249,11 @@ public class BuildingElementsExporterController extends Pane {
 						toExportTypeList.add(item.getBuildingEltTypeToExport());
 					}
 				}
-				UserBuildingElementDataUtils.writeBuildingEltListXmlFile(toExportTypeList, file.getPath());
+				ICoMsg msg = UserBuildingElementDataUtils.writeBuildingEltListXmlFile(toExportTypeList, file.getPath());
 				// This is reached only when the write returned normally. If it throws, the stored
 				// folder is not updated.
 				CoconBimMainController.getPreferences().setLastBuildingEltImportExportPath(file.getParent());								
+				if (msg != null) return msg.getText();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
