@@ -17,6 +17,9 @@ import com.vallarex.gui.fx.importation.excelMetric.ExcelMetricImportPaneControll
 import com.vallarex.gui.fx.importation.excelMetric.ExcelMetricItem;
 import com.vallarex.gui.fx.library.products_comparator.ProductComparator;
 import com.vallarex.gui.fx.meteo.CoMeteo;
+import com.vallarex.gui.fx.project.PropagateDialog;
+import com.vallarex.gui.model.edition.EditingBuildingEltType;
+import com.vallarex.gui.model.edition.EditingComponent;
 import com.vallarex.gui.model.project.CoconModelChangesStore;
 import com.vallarex.gui.model.project.ProjectTreeItem;
 import com.vallarex.gui.model.project.SpatialNode;
@@ -28,9 +31,12 @@ import com.vallarex.model.core.CoconModel;
 import com.vallarex.model.core.CoconTestSingleton;
 import com.vallarex.model.library.ILiBuildingEltType;
 import com.vallarex.model.library.ILiComponent;
+import com.vallarex.model.library.ILiEquipment;
 import com.vallarex.model.library.LiBuildingEltType;
 import com.welvorix.ifctoolbox.ifc.IfcBuilding;
+import com.welvorix.ifctoolbox.ifc.IfcBuildingStorey;
 import com.welvorix.ifctoolbox.ifc.IfcSite;
+import com.welvorix.ifctoolbox.ifc.IfcTypeObject;
 import com.welvorix.ifctoolbox.ifc.IfcWall;
 
 import java.awt.Window;
@@ -47,10 +53,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import javafx.application.Platform;
 import javafx.embed.swing.JFXPanel;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
+import javafx.scene.canvas.Canvas;
 import javafx.scene.chart.LineChart;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
@@ -67,12 +75,14 @@ import javafx.scene.control.TabPane;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.scene.control.TreeTableView;
+import javafx.scene.image.PixelReader;
 import javafx.scene.input.Clipboard;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.VBox;
+import javafx.stage.Stage;
 
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
@@ -258,6 +268,48 @@ class MainWindowJobsTest {
 
 	@Test
 	@Order(8)
+	void aTypeOfSpacedBattensDrawsItsPiecesToTheEndOfTheStrip() throws Exception {
+		LiBuildingEltType wall = (LiBuildingEltType) Cocon.singleton().getAssignableType(new CoUniqueId("8c960454-90ab-4377-9155-40d6bbb57339"));
+		// a copy whose glass wool becomes battens 100 mm wide and 40 mm thick, spaced 210 mm: the
+		// first row of the sketch, from 25 to 125 px, has pieces at 170, 380, 590, 800 and 1010 px
+		// of the strip, which runs from 100 to 1100 px
+		LiBuildingEltType battens = fx(() -> new LiBuildingEltType(wall));
+		ILiComponent batten = battens.getComponents().get(0);
+		batten.setLayer(false);
+		batten.setUnit("__D__x__");
+		batten.setQuantity("210x100x40");
+		fx(() -> main.showBuildingEltTypeEditor(battens, null));
+		JDialog dialog = waitFor(() -> dialog(battens.getLabel()), 20);
+		assertNotNull(dialog);
+		Scene scene = ((JFXPanel) dialog.getContentPane().getComponent(0)).getScene();
+		Canvas sketch = waitFor(() -> fx(() -> (Canvas) ((VBox) scene.lookup("#sketchPane").lookup("#vbox")).getChildren().stream().findFirst().orElse(null)), 20);
+		PixelReader pixels = fx(() -> sketch.snapshot(null, null).getPixelReader());
+		assertEquals(pixels.getArgb(190, 75), pixels.getArgb(1030, 75), "the last piece is drawn as the first");
+		dispose(dialog);
+	}
+
+	@Test
+	@Order(8)
+	void anEquipmentComponentIsPricedAtItsUnitPrice() throws Exception {
+		ILiBuildingEltType wall = (ILiBuildingEltType) Cocon.singleton().getAssignableType(new CoUniqueId("8c960454-90ab-4377-9155-40d6bbb57339"));
+		// the 40 kg gas boiler, at 1500 € as the user's prices set it, two of them in the price
+		// column of the type's composition
+		ILiEquipment boiler = Cocon.singleton().getEquipmentType(new CoUniqueId("afb562ab-8136-51cf-99d0-bc47c12b4791"));
+		boiler.setPriceUF(1500f);
+		try {
+			float price = fx(() -> {
+				EditingComponent boilers = new EditingComponent(new EditingBuildingEltType(wall), boiler);
+				boilers.quantityProperty().set("2");
+				return boilers.priceProperty().get();
+			});
+			assertEquals(3000f, price, 1e-3);
+		} finally {
+			boiler.setPriceUF(null);
+		}
+	}
+
+	@Test
+	@Order(8)
 	void theTypeRowOfTheMetricsLinksEachSourceOfItsMaterialsOnce() throws Exception {
 		ILiBuildingEltType wall = (ILiBuildingEltType) Cocon.singleton().getAssignableType(new CoUniqueId("8c960454-90ab-4377-9155-40d6bbb57339"));
 		ProjectTreeItem wallRow = fx(() -> main.getRootProjectTreeItem().getAllDescendantItems().stream()
@@ -315,6 +367,48 @@ class MainWindowJobsTest {
 		});
 		assertEquals(IfcWall.Ifc2x3.class, wallClass);
 		dispose(dialog);
+	}
+
+	@Test
+	@Order(9)
+	void importingTheSameMetricWorkbookAgainKeepsOneStoreyAndOneTypePerRow(@TempDir Path dir) throws Exception {
+		File xlsx = dir.resolve("niveaux.xlsx").toFile();
+		try (XSSFWorkbook workbook = new XSSFWorkbook(); OutputStream out = new FileOutputStream(xlsx)) {
+			Row row = workbook.createSheet("Niveaux").createRow(0);
+			for (String title : new String[] { "IfcClass", "Unit", "Metric", "BuildingIndex", "StoreyIndex", "Label" }) {
+				row.createCell(row.getPhysicalNumberOfCells()).setCellValue(title);
+			}
+			row = workbook.getSheetAt(0).createRow(1);
+			for (String value : new String[] { "IfcBuildingStorey", "m²", "", "0", "1", "Combles" }) {
+				row.createCell(row.getPhysicalNumberOfCells()).setCellValue(value);
+			}
+			row = workbook.getSheetAt(0).createRow(2);
+			for (String value : new String[] { "IfcWallType", "", "", "0", "1", "Mur des combles" }) {
+				row.createCell(row.getPhysicalNumberOfCells()).setCellValue(value);
+			}
+			workbook.write(out);
+		}
+		// Fichier > Importer > Excel into the open demo house, twice: the first import writes the UIDs into the workbook
+		for (int i = 0; i < 2; i++) {
+			ExcelMetricImportPaneController pane = fx(() -> {
+				ExcelMetricImportPaneController controller = main.showExcelMetricPanelController();
+				controller.readExcelSheetAndChooseSheet(xlsx);
+				return controller;
+			});
+			JDialog dialog = waitFor(() -> pane.getSwingDialog(), 20);
+			Scene scene = ((JFXPanel) dialog.getContentPane().getComponent(0)).getScene();
+			fx(() -> {
+				((RadioButton) ((HBox) scene.lookup("#sheetToImportHBox")).getChildren().get(0)).fire();
+				((Button) scene.lookup("#generate_Ifc_2D_ModelButton")).fire();
+				return null;
+			});
+			dispose(waitFor(() -> dialog(CoconResources.getString("Alert.title.WARNING")), 20));
+			dispose(dialog);
+		}
+		assertEquals(1, fx(() -> demoModel.getIfcModel().getObjects().stream().filter(object -> object instanceof IfcBuildingStorey
+				&& "Combles".equals(((IfcBuildingStorey) object).getName().getDecodedValue())).count()));
+		assertEquals(1, fx(() -> demoModel.getIfcModel().getObjects().stream().filter(object -> object instanceof IfcTypeObject
+				&& "Mur des combles".equals(((IfcTypeObject) object).getName().getDecodedValue())).count()));
 	}
 
 	@Test
@@ -538,6 +632,42 @@ class MainWindowJobsTest {
 			return updated;
 		});
 		assertEquals(names, updatedNames);
+	}
+
+	@Test
+	@Order(14)
+	void thePropagationToAllStoreysListsTheWallsOfEveryStorey(@TempDir Path dir) throws Exception {
+		// the demo house with its west wall on an upper storey
+		String house = Files.readString(demoModel.getSourceFile().toPath(), StandardCharsets.ISO_8859_1).replace("#20,(#22));", "#20,(#22,#200));")
+				.replace("(#32,#40,#48,#56,", "(#32,#40,#48,").replace("ENDSEC;\nEND", "#200= IFCBUILDINGSTOREY('2gN48d$NUe4aT8hS$pzE$L',#5,'Etage',$,$,#21,$,$,.ELEMENT.,3.);\n"
+						+ "#201= IFCRELCONTAINEDINSPATIALSTRUCTURE('23w9VY$YB74L0Z6ddrZJf2',#5,$,$,(#56),#200);\nENDSEC;\nEND");
+		File file = Files.writeString(dir.resolve("etage.ifc"), house, StandardCharsets.ISO_8859_1).toFile();
+		fx(() -> {
+			IfcLoadManager.getInstance().loadFile(file, false);
+			return null;
+		});
+		CoconModel model = waitFor(() -> fx(() -> CoconBimMainController.getOpenedCoconModels().size() < 2 ? null
+				: CoconBimMainController.getOpenedCoconModels().get(1)), 60);
+		assertNotNull(model, "house opened");
+		ILiBuildingEltType wall = (ILiBuildingEltType) Cocon.singleton().getAssignableType(new CoUniqueId("8c960454-90ab-4377-9155-40d6bbb57339"));
+		// from the row of the north wall, on the ground floor
+		Platform.runLater(() -> new PropagateDialog(ProjectTreeItem.getPtiFromFastAccessMap(model).getAllDescendantItems().stream()
+				.filter(item -> "Mur nord".equals(item.getLabel())).findFirst().get(), 'A', wall));
+		Scene scene = waitFor(() -> fx(() -> javafx.stage.Window.getWindows().stream().filter(window -> window instanceof Stage
+				&& "Propager une association".equals(((Stage) window).getTitle())).map(javafx.stage.Window::getScene).findFirst().orElse(null)), 20);
+		assertNotNull(scene, "propagation dialog");
+		List<?> walls = fx(() -> {
+			((TextField) scene.lookup(".text-field")).setText("Mur");
+			((RadioButton) scene.getRoot().lookupAll(".radio-button").stream().filter(button -> "tous les étages".equals(((RadioButton) button).getText()))
+					.findFirst().get()).fire();
+			List<?> listed = new ArrayList<>(((ListView<?>) scene.lookup(".list-view")).getItems());
+			scene.getWindow().hide();
+			main.getApplicationModelRoot().removeNode(model.getApplicationModelNode());
+			return listed;
+		});
+		// the three walls of the ground floor and the west wall upstairs
+		assertEquals(4, walls.size(), walls.toString());
+		assertTrue(walls.contains("Mur ouest"), walls.toString());
 	}
 
 	/** @return the ids of the items without text, at any depth. */

@@ -177,6 +177,7 @@ public class Rs2eLots extends ScrollPane implements IProjectTreeItemChangeListen
 	private E_LcaReferentiel referentiel;
 	private SetProperty<Character> selectedVariantsProperty;
 	private ProjectTreeItem currentProjectTreeItem;
+	private Service<?> currentCalculateService;
 	CoconPreferences prefs = null;
 	boolean manageVariants ;
 	List<LcaCoconIndicator> orderedIndics = new LinkedList<>();
@@ -185,7 +186,6 @@ public class Rs2eLots extends ScrollPane implements IProjectTreeItemChangeListen
 	 * managed.
 	 */
 	ArrayList<Character> variantsToShow = new ArrayList<>();
-	Map<Integer, Pair<LcaCoconIndicator, ObservableList<ObservableList<String>>>> dataMap = new LinkedHashMap<>();
 	
 	@FXML
 	private void initialize() 
@@ -387,7 +387,8 @@ public class Rs2eLots extends ScrollPane implements IProjectTreeItemChangeListen
 	private void fillWpLcaCharts() 
 	{
 		// Settings are read here, on the calling thread, before the task starts. The background
-		// task works only on these snapshots and on wpBarChartsListMap.
+		// task works only on these snapshots, including a copy of wpBarChartsListMap, which the
+		// next buildWpLcaCharts empties and fills again.
 		boolean groupedPerMainWorkpackages = this.groupedPerMainWorkpackagesProperty.get() ;
 		boolean displayFullWorkpackageLabel = this.displayFullWorkpackageLabelProperty.get() ;
 		List<Workpackage> requestedWpList = workpackageCriteriaPane.getSelectedWorkpackagesOrderedList() ;
@@ -395,6 +396,7 @@ public class Rs2eLots extends ScrollPane implements IProjectTreeItemChangeListen
 		List<String> requestedWpCodeList = workpackageCriteriaPane.getSelectedWorkpackagesCodeOrderedList() ;
 		List<LcaPhase> phases = new ArrayList<>(selectedPhasesProperty.get()) ;
 		List<LcaCoconIndicator> indicators = new ArrayList<>(selectedIndicatorsProperty.get()) ;
+		Map<LcaCoconIndicator, List<WpBarChart>> wpBarChartsListMap = new LinkedHashMap<>(this.wpBarChartsListMap) ;
 		Service<Map<WpBarChart, Map<String, LcaValuesMap>>> computeService = new Service<>() 
 		{
 			@Override
@@ -515,11 +517,18 @@ public class Rs2eLots extends ScrollPane implements IProjectTreeItemChangeListen
 				};
 			}
 		};
+		currentCalculateService = computeService;
 		computeService.start();
 		computeService.stateProperty().addListener((ObservableValue<? extends Worker.State> observable, Worker.State oldValue, Worker.State newValue) -> {
 			switch(newValue) 
 			{
 			case SUCCEEDED :
+				// A computation replaced by a later one while it ran shows nothing, so its charts
+				// do not take the place of those of the display now shown.
+				if (computeService != currentCalculateService)
+				{
+					break;
+				}
 				Map<WpBarChart, Map<String, LcaValuesMap>> computed = computeService.getValue();
 				List<WpBarChart> wpChartList = new LinkedList<>() ;
 				for(Map.Entry<WpBarChart, Map<String, LcaValuesMap>> entry : computed.entrySet())
@@ -811,9 +820,9 @@ public class Rs2eLots extends ScrollPane implements IProjectTreeItemChangeListen
 							chartsRadioButton.setDisable(false);
 							cancel();
 						});
-						// dataMap is a field reused across runs, so it is emptied at the start of
-						// each computation. The map returned is that same instance.
-						dataMap.clear();
+						// Each computation fills and returns its own map, so a run started
+						// meanwhile cannot empty or fill it while it is laid out.
+						Map<Integer, Pair<LcaCoconIndicator, ObservableList<ObservableList<String>>>> dataMap = new LinkedHashMap<>();
 						Platform.runLater(new Runnable() 
 						{
 							@Override
@@ -860,11 +869,18 @@ public class Rs2eLots extends ScrollPane implements IProjectTreeItemChangeListen
 				};
 			};
 		};
+		currentCalculateService = calculateService;
 		calculateService.start();
 		calculateService.stateProperty().addListener((ObservableValue<? extends Worker.State> observable, Worker.State oldValue, Worker.State newValue) -> {
 			switch(newValue) 
 			{
 			case SUCCEEDED:						
+				// A computation replaced by a later one while it ran lays nothing out, so its
+				// tables do not join those of the display now shown.
+				if (calculateService != currentCalculateService)
+				{
+					break;
+				}
 				Map<Integer, Pair<LcaCoconIndicator, ObservableList<ObservableList<String>>>> rowTableViewMap =  calculateService.getValue();
 				fillGridPaneWithTables(rowTableViewMap, variantsToShow, phases);
 				progressBar.setVisible(false);
