@@ -6,7 +6,6 @@ import com.welvorix.ifctoolbox.ifc.IfcBuildingElementType;
 import com.welvorix.ifctoolbox.ifc.IfcBuildingStorey;
 import com.welvorix.ifctoolbox.ifc.IfcElement;
 import com.welvorix.ifctoolbox.ifc.IfcElementType;
-import com.welvorix.ifctoolbox.ifc.IfcGloballyUniqueId;
 import com.welvorix.ifctoolbox.ifc.IfcMaterialLayer;
 import com.welvorix.ifctoolbox.ifc.IfcObject;
 import com.welvorix.ifctoolbox.ifc.IfcProject;
@@ -843,7 +842,7 @@ public class ExcelMetricImportPaneController implements IDisplayableDialogContro
 						indexBuildingMap.put(buildingIndex, ifcBuilding);
 					} else {
 						IfcBuilding ifcBuilding=XfcSite.createBuilding(ifcSite, ifcModel, excelMetricItem.getLabel(), dataXfcModelChanges);
-						ifcBuilding.setGlobalId(ifcBuilding instanceof IfcBuilding.Ifc4 ? new IfcGloballyUniqueId.Ifc4(uid, true) : new IfcGloballyUniqueId.Ifc2x3(uid, true));
+						ifcBuilding.getGlobalId().setDecodedValue(uid);
 						indexBuildingMap.put(buildingIndex, ifcBuilding);
 					}
 				}
@@ -889,7 +888,7 @@ public class ExcelMetricImportPaneController implements IDisplayableDialogContro
 							indexStoreyMap.put(storeyKey, ifcBuildingStorey);
 						} else {
 							IfcBuildingStorey ifcBuildingStorey=XfcBuilding.createBuildingStorey(ifcBuilding, ifcModel, label, dataXfcModelChanges);
-							ifcBuildingStorey.setGlobalId(ifcBuildingStorey instanceof IfcBuildingStorey.Ifc4 ? new IfcGloballyUniqueId.Ifc4(uid, true) : new IfcGloballyUniqueId.Ifc2x3(uid, true));
+							ifcBuildingStorey.getGlobalId().setDecodedValue(uid);
 							indexStoreyMap.put(storeyKey, ifcBuildingStorey);
 						}
 					}
