@@ -292,29 +292,18 @@ class CertificationJobsTest {
 	}
 
 	@Test
-	void theUsualServicesDialogListsEachServiceOnceForTheSiteAndTheHouse() throws Exception {
+	void theUsualServicesDialogListsEachServiceOnceWithItsVariant() throws Exception {
 		// the demo house: one variant, one site, one building
 		RunnableFxSceneCreationResult dialog = CoconFxUtils.createUsualServicesBuilderRunnableFxScene();
-		List<String> codes = fx(() -> {
+		@SuppressWarnings("unchecked")
+		TableView<UsualServiceItem> table = fx(() -> {
 			((UsualServicesBuilderController) dialog.controller).fillTableViewWithCandidates(demoModel);
-			@SuppressWarnings("unchecked")
-			TableView<UsualServiceItem> table = (TableView<UsualServiceItem>) dialog.scene.lookup("#tableView");
-			return table.getItems().stream().map(UsualServiceItem::getServiceNomenclatureCode).toList();
+			return (TableView<UsualServiceItem>) dialog.scene.lookup("#tableView");
 		});
+		List<String> codes = fx(() -> table.getItems().stream().map(UsualServiceItem::getServiceNomenclatureCode).toList());
 		// no service twice
 		assertEquals(codes.stream().distinct().toList(), codes);
-	}
-
-	@Test
-	void theUsualServicesTableShowsTheVariantOfEachService() throws Exception {
-		RunnableFxSceneCreationResult dialog = CoconFxUtils.createUsualServicesBuilderRunnableFxScene();
-		Object variantOfTheFirstRow = fx(() -> {
-			((UsualServicesBuilderController) dialog.controller).fillTableViewWithCandidates(demoModel);
-			@SuppressWarnings("unchecked")
-			TableView<UsualServiceItem> table = (TableView<UsualServiceItem>) dialog.scene.lookup("#tableView");
-			return table.getColumns().stream().filter(column -> "variantCol".equals(column.getId())).findFirst().get().getCellData(0);
-		});
-		assertEquals('A', variantOfTheFirstRow);
+		assertEquals('A', fx(() -> table.getColumns().stream().filter(column -> "variantCol".equals(column.getId())).findFirst().get().getCellData(0)));
 	}
 
 	@Test
