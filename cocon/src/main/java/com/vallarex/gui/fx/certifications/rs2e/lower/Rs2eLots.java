@@ -407,19 +407,19 @@ public class Rs2eLots extends ScrollPane implements IProjectTreeItemChangeListen
 					@Override
 					protected Map<WpBarChart, Map<String, LcaValuesMap>> call() throws Exception 
 					{
-						tablesRadioButton.setDisable(true);
-						// The cancel button is rebound to the current task on each run, so it
-						// cancels only the latest computation.
-						refreshCancelButton.setOnAction(e -> 
-						{
-							tablesRadioButton.setDisable(false);
-							cancel();
-						});
 						Platform.runLater(new Runnable() 
 						{
 							@Override
 							public void run()
 							{
+								tablesRadioButton.setDisable(true);
+								// The cancel button is rebound to the current task on each run, so it
+								// cancels only the latest computation.
+								refreshCancelButton.setOnAction(e -> 
+								{
+									tablesRadioButton.setDisable(false);
+									cancel();
+								});
 								refreshButton.setVisible(false);
 								refreshCancelButton.setVisible(true);
 								progressBar.setProgress(0.1D);
