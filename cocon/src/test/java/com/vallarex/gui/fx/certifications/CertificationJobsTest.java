@@ -44,6 +44,7 @@ import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,7 +52,9 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
+import javafx.application.Platform;
 import javafx.beans.property.SimpleSetProperty;
+import javafx.beans.value.ChangeListener;
 import javafx.collections.FXCollections;
 import javafx.embed.swing.JFXPanel;
 import javafx.fxml.FXMLLoader;
@@ -405,6 +408,52 @@ class CertificationJobsTest {
 		assertNotNull(rows, "workpackage tables");
 		// one table per selected indicator, each in its own row
 		assertEquals(List.copyOf(new TreeSet<>(rows)), rows);
+	}
+
+	@Test
+	void theWorkpackageChartsAndTablesOfTheSiteDisableTheOtherModeOnTheFxThread() throws Exception {
+		Scene scene = main.getSwingMainFrame().getFxLowerPanel().getScene();
+		RadioButton chartsButton = showTheSiteWorkpackageTables(scene);
+		RadioButton tablesButton = fx(() -> (RadioButton) scene.lookup("#tablesRadioButton"));
+		// each mode's button watched while the charts are computed, then the tables again
+		List<Boolean> onFxThread = Collections.synchronizedList(new ArrayList<>());
+		ChangeListener<Boolean> recorder = (observable, wasDisabled, disabled) -> onFxThread.add(Platform.isFxApplicationThread());
+		fx(() -> {
+			tablesButton.disableProperty().addListener(recorder);
+			chartsButton.disableProperty().addListener(recorder);
+			chartsButton.fire();
+			return null;
+		});
+		waitFor(() -> fx(() -> onFxThread.size() < 2 || tablesButton.isDisabled() ? null : true), 30);
+		fx(() -> {
+			tablesButton.fire();
+			return null;
+		});
+		waitFor(() -> fx(() -> onFxThread.size() < 4 || chartsButton.isDisabled() ? null : true), 30);
+		fx(() -> {
+			tablesButton.disableProperty().removeListener(recorder);
+			chartsButton.disableProperty().removeListener(recorder);
+			return null;
+		});
+		// each button disabled, then enabled again, on the FX thread
+		assertEquals(List.of(true, true, true, true), onFxThread);
+	}
+
+	private static RadioButton showTheSiteWorkpackageTables(Scene scene) throws Exception {
+		IfcSite site = demoModel.getIfcSites().iterator().next();
+		fx(() -> {
+			main.getLowerPaneController().selectRs2eBalanceTab();
+			main.getLowerPaneController().getRs2eBalancePaneController().selectRs2eWorkpackagesTab();
+			main.getProjectPaneController().getProjectTableView().getSelectionModel()
+					.select(main.getProjectPaneController().getRootItem().getDescendantItemContainingMainIfcObject(site));
+			((RadioButton) scene.lookup("#tablesRadioButton")).fire();
+			return null;
+		});
+		// the charts are offered once the tables are computed
+		return waitFor(() -> fx(() -> {
+			RadioButton button = (RadioButton) scene.lookup("#chartsRadioButton");
+			return button.isDisabled() ? null : button;
+		}), 30);
 	}
 
 	private static FXMLLoader buildingPaneLoader() {

@@ -814,12 +814,6 @@ public class Rs2eLots extends ScrollPane implements IProjectTreeItemChangeListen
 					@Override
 					protected Map<Integer, Pair<LcaCoconIndicator, ObservableList<ObservableList<String>>>> call() throws Exception
 					{										
-						chartsRadioButton.setDisable(true);
-						refreshCancelButton.setOnAction(e -> 
-						{
-							chartsRadioButton.setDisable(false);
-							cancel();
-						});
 						// Each computation fills and returns its own map, so a run started
 						// meanwhile cannot empty or fill it while it is laid out.
 						Map<Integer, Pair<LcaCoconIndicator, ObservableList<ObservableList<String>>>> dataMap = new LinkedHashMap<>();
@@ -828,6 +822,12 @@ public class Rs2eLots extends ScrollPane implements IProjectTreeItemChangeListen
 							@Override
 							public void run()
 							{
+								chartsRadioButton.setDisable(true);
+								refreshCancelButton.setOnAction(e -> 
+								{
+									chartsRadioButton.setDisable(false);
+									cancel();
+								});
 								refreshButton.setVisible(false);
 								refreshCancelButton.setVisible(true);
 								progressBar.setProgress(0.1D);
