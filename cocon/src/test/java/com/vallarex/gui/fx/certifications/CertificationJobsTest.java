@@ -15,6 +15,7 @@ import com.vallarex.gui.fx.certifications.rs2e.lower.Rs2eEnergyImport;
 import com.vallarex.gui.fx.certifications.rs2e.usualServices.UsualServiceItem;
 import com.vallarex.gui.fx.certifications.rs2e.usualServices.UsualServicesBuilderController;
 import com.vallarex.gui.fx.lca.charts.WpBarChart;
+import com.vallarex.gui.fx.lca.criteria.GraphicTypePane;
 import com.vallarex.gui.model.project.CoconModelChangesStore;
 import com.vallarex.gui.model.project.NewVariantCoconModelChange;
 import com.vallarex.gui.model.project.ProjectTreeItem;
@@ -72,6 +73,7 @@ import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.HBox;
+import javafx.scene.layout.VBox;
 
 import javax.swing.JDialog;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -439,6 +441,41 @@ class CertificationJobsTest {
 		assertEquals(List.of(true, true, true, true), onFxThread);
 	}
 
+	@Test
+	void aWorkpackageChartOfTheSiteReplacedByANewDisplayIsNoLongerZoomed() throws Exception {
+		Scene scene = main.getSwingMainFrame().getFxLowerPanel().getScene();
+		RadioButton chartsButton = showTheSiteWorkpackageTables(scene);
+		fx(() -> {
+			chartsButton.fire();
+			return null;
+		});
+		Node firstChart = waitFor(() -> fx(() -> firstNode((GridPane) scene.lookup("#chartsGridPane"), null)), 30);
+		// the workpackages tab shown again, which builds the charts anew
+		fx(() -> {
+			main.getLowerPaneController().getRs2eBalancePaneController().selectRs2eContributeursTab();
+			main.getLowerPaneController().getRs2eBalancePaneController().selectRs2eWorkpackagesTab();
+			return null;
+		});
+		assertNotNull(waitFor(() -> fx(() -> firstNode((GridPane) scene.lookup("#chartsGridPane"), firstChart)), 30), "new charts");
+		// a zoom step of the chart pane, then back
+		double[] minWidths = fx(() -> {
+			// the chart pane shown beside the charts, in the RS2E balance that holds them
+			Node balance = scene.lookup("#chartsGridPane");
+			while (balance.lookup("#chartsConfigurationPaneParent") == null) {
+				balance = balance.getParent();
+			}
+			GraphicTypePane chartPane = (GraphicTypePane) ((VBox) balance.lookup("#chartsConfigurationPaneParent")).getChildren().get(0);
+			double zoom = chartPane.getZoomPropertyX().get();
+			double before = firstChart.minWidth(-1);
+			chartPane.getZoomPropertyX().set(zoom + .01);
+			double after = firstChart.minWidth(-1);
+			chartPane.getZoomPropertyX().set(zoom);
+			return new double[] {before, after};
+		});
+		// the replaced chart keeps its size
+		assertEquals(minWidths[0], minWidths[1]);
+	}
+
 	private static RadioButton showTheSiteWorkpackageTables(Scene scene) throws Exception {
 		IfcSite site = demoModel.getIfcSites().iterator().next();
 		fx(() -> {
@@ -454,6 +491,10 @@ class CertificationJobsTest {
 			RadioButton button = (RadioButton) scene.lookup("#chartsRadioButton");
 			return button.isDisabled() ? null : button;
 		}), 30);
+	}
+
+	private static Node firstNode(GridPane pane, Node other) {
+		return pane.getChildren().isEmpty() || pane.getChildren().get(0) == other ? null : pane.getChildren().get(0);
 	}
 
 	private static FXMLLoader buildingPaneLoader() {

@@ -5,6 +5,7 @@ import com.welvorix.ifctoolbox.ifc.IfcSite;
 import com.welvorix.ifctoolbox.ifc.IfcSpatialStructureElement;
 import com.vallarex.CoconResources;
 import com.vallarex.application.CoconBimMainController;
+import com.vallarex.gui.fx.CoconFxUtils;
 import com.vallarex.gui.fx.lca.charts.LcaBarChart;
 import com.vallarex.gui.fx.lca.charts.WpBarChart;
 import com.vallarex.gui.fx.lca.criteria.CoconIndicatorsPane;
@@ -162,6 +163,10 @@ public class Rs2eLots extends ScrollPane implements IProjectTreeItemChangeListen
 	 * relies on.
 	 */
 	Map<LcaCoconIndicator, List<WpBarChart>> wpBarChartsListMap = new LinkedHashMap<>() ;
+	/**
+	 * Detaches the listeners that the current charts registered on the shared pane properties.
+	 */
+	private final List<Runnable> wpChartListenerRemovers = new ArrayList<>();
 	private Window underlyingWindow;
 	List<Workpackage> workpackageListForLegendDisplay = new ArrayList<>();
 	@FXML private Tab workpackageCriteriaPaneParentTab;
@@ -1430,6 +1435,7 @@ public class Rs2eLots extends ScrollPane implements IProjectTreeItemChangeListen
 		}
 		List<LcaPhase> selectedPhases = iniesPhasesPane.getSelectedPhasesOrderedList();		
 		wpBarChartsListMap.clear() ;
+		CoconFxUtils.removeListeners(wpChartListenerRemovers);
 		legendVBox.getChildren().clear();
 		CoconBimMainController.singleton().setCursorDefault();
 		if(currentProjectTreeItem != null && currentProjectTreeItem instanceof ProjectTreeItem) 
@@ -1528,7 +1534,7 @@ public class Rs2eLots extends ScrollPane implements IProjectTreeItemChangeListen
 				// The stored zoom is restored before the listener is added, so the restore itself
 				// does not resize the chart or write the preference back.
 				wpChartZoomPropertyX.set(prefs.getLastLcaWpChartZoomX()) ;
-				wpChartZoomPropertyX.addListener((ChangeListener<Number>) (ObservableValue<? extends Number> observable, Number oldValue, Number newValue) ->
+				CoconFxUtils.addRemovableListener(wpChartListenerRemovers, wpChartZoomPropertyX, (ChangeListener<Number>) (ObservableValue<? extends Number> observable, Number oldValue, Number newValue) ->
 				{
 					double height = lcaWpChart.getHeight() ;
 					double width = lcaWpChart.getWidth();
@@ -1547,7 +1553,7 @@ public class Rs2eLots extends ScrollPane implements IProjectTreeItemChangeListen
 				wpChartZoomPropertyY = wpChartGraphicTypePane.getZoomPropertyY();
 				wpChartZoomPropertyY.set(prefs.getLastLcaWpChartZoomY());
 
-				wpChartZoomPropertyY.addListener((ChangeListener<Number>) (ObservableValue<? extends Number> observable, Number oldValue, Number newValue) ->
+				CoconFxUtils.addRemovableListener(wpChartListenerRemovers, wpChartZoomPropertyY, (ChangeListener<Number>) (ObservableValue<? extends Number> observable, Number oldValue, Number newValue) ->
 				{
 					double height = lcaWpChart.getHeight() ;
 					double width = lcaWpChart.getWidth() ;
@@ -1561,7 +1567,7 @@ public class Rs2eLots extends ScrollPane implements IProjectTreeItemChangeListen
 				});
 				
 				wpChartXAxisFontSizeProperty = wpChartGraphicTypePane.getXAxisFontSizeProperty();
-				wpChartXAxisFontSizeProperty.addListener((
+				CoconFxUtils.addRemovableListener(wpChartListenerRemovers, wpChartXAxisFontSizeProperty, (
 						(ObservableValue<? extends Number>
 						observable, Number oldValue, Number newValue) ->
                 {
@@ -1569,7 +1575,7 @@ public class Rs2eLots extends ScrollPane implements IProjectTreeItemChangeListen
                 }));
 				
 				wpChartYAxisFontSizeProperty = wpChartGraphicTypePane.getYAxisFontSizeProperty();
-				wpChartYAxisFontSizeProperty.addListener((
+				CoconFxUtils.addRemovableListener(wpChartListenerRemovers, wpChartYAxisFontSizeProperty, (
 						(ObservableValue<? extends Number>
 						observable, Number oldValue, Number newValue) ->
                 {
@@ -1577,13 +1583,13 @@ public class Rs2eLots extends ScrollPane implements IProjectTreeItemChangeListen
                 }));
 				
 				wpChartTitleStyleProperty = wpChartGraphicTypePane.getChartTitleStyleProperty();				
-				wpChartTitleStyleProperty.addListener((ChangeListener<String>) (ObservableValue<? extends String> observable, String oldValue, String newValue) -> 
+				CoconFxUtils.addRemovableListener(wpChartListenerRemovers, wpChartTitleStyleProperty, (ChangeListener<String>) (ObservableValue<? extends String> observable, String oldValue, String newValue) -> 
 				{
 					lcaWpChart.setStyle(newValue);
 				});	
 				
 				wpChartItemsIntervalProperty = wpChartGraphicTypePane.getItemsIntervalProperty();				
-				wpChartItemsIntervalProperty.addListener((
+				CoconFxUtils.addRemovableListener(wpChartListenerRemovers, wpChartItemsIntervalProperty, (
 						(ObservableValue<? extends Number>
 						observable, Number oldValue, Number newValue) ->
                 {
