@@ -33,10 +33,12 @@ import com.vallarex.model.library.ILiAssignableType;
 import com.vallarex.xfc.Xfc;
 import com.vallarex.xfc.XfcSpatialStructureElement;
 import com.vallarex.xfc.modelchange.IDataXfcModelChange;
+import com.welvorix.gui.core.model.applicationmodel.ApplicationModelNode;
 import com.welvorix.ifctoolbox.ifc.IfcBuilding;
 import com.welvorix.ifctoolbox.ifc.IfcElement;
 import com.welvorix.ifctoolbox.ifc.IfcSite;
 import com.welvorix.ifctoolbox.ifc.IfcWall;
+import com.welvorix.ifctoolbox.ifcmodel.IfcModel;
 
 import java.awt.Window;
 import java.io.File;
@@ -331,6 +333,31 @@ class CertificationJobsTest {
 			}
 		});
 		assertEquals(Map.of('A', Set.of(true), 'B', Set.of(false)), toExportByVariant);
+	}
+
+	@Test
+	void theUsualServicesDialogListsTheBuildingRowsOfAModelWithoutSite(@TempDir Path dir) throws Exception {
+		// an IFC file whose project holds its building directly, with no site
+		Path ifc = dir.resolve("sansSite.ifc");
+		Files.writeString(ifc, String.join("\n", "ISO-10303-21;", "HEADER;", "FILE_DESCRIPTION(('ViewDefinition [CoordinationView]'),'2;1');",
+				"FILE_NAME('sansSite.ifc','2024-01-01T00:00:00',(''),(''),'','','');", "FILE_SCHEMA(('IFC2X3'));", "ENDSEC;", "DATA;",
+				"#1=IFCSIUNIT(*,.LENGTHUNIT.,$,.METRE.);", "#2=IFCUNITASSIGNMENT((#1));",
+				"#10=IFCPROJECT('0YvctVUKr0kugbFTf53O9L',$,'Projet',$,$,$,$,$,#2);",
+				"#11=IFCBUILDING('1YvctVUKr0kugbFTf53O9L',$,'Maison',$,$,$,$,$,.ELEMENT.,$,$,$);",
+				"#12=IFCRELAGGREGATES('2YvctVUKr0kugbFTf53O9L',$,$,$,#10,(#11));", "ENDSEC;", "END-ISO-10303-21;", ""));
+		IfcModel ifcModel = new IfcModel();
+		ifcModel.readStepFile(ifc.toFile());
+		CoconModel noSite = new CoconModel(new ApplicationModelNode(ifcModel), ifc.toFile());
+		RunnableFxSceneCreationResult dialog = CoconFxUtils.createUsualServicesBuilderRunnableFxScene();
+		List<String> codes = fx(() -> {
+			((UsualServicesBuilderController) dialog.controller).fillTableViewWithCandidates(noSite);
+			@SuppressWarnings("unchecked")
+			TableView<UsualServiceItem> table = (TableView<UsualServiceItem>) dialog.scene.lookup("#tableView");
+			return table.getItems().stream().map(UsualServiceItem::getServiceNomenclatureCode).toList();
+		});
+		// the building's rows, and none of the site's
+		assertTrue(codes.contains("usage.energ.imp_elec_aue"), codes.toString());
+		assertFalse(codes.contains("parcel.trait_eau_ass"), codes.toString());
 	}
 
 	@Test

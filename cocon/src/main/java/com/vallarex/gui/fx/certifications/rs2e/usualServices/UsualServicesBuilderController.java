@@ -205,9 +205,10 @@ public class UsualServicesBuilderController extends Pane {
 		// For each variant this adds five site rows plus 33 rows per building. For example, 2
 		// variants and 3 buildings give 2 × (5 + 99) = 208 rows.
 		for (Character variant : coconModel.getVariantLetters()) {
-			// Only the first site is used. iterator().next() throws NoSuchElementException when
-			// the model has no site.
-			IfcSite ifcSite = coconModel.getIfcSites().iterator().next();
+			// Only the first site is used. A model with no site gives null, so only the building
+			// rows are added.
+			Collection<IfcSite> ifcSites = coconModel.getIfcSites();
+			IfcSite ifcSite = ifcSites.isEmpty() ? null : ifcSites.iterator().next();
 			if (ifcSite != null) {
 				items.add(new UsualServiceItem("parcel.eau_pluie_arrosage", ifcSite, null, variant));
 				items.add(new UsualServiceItem("parcel.eau_potable_arrosage", ifcSite, null, variant));
