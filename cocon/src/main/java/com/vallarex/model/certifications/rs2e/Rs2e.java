@@ -1037,7 +1037,8 @@ public class Rs2e {
 						value = rsetInfos.getCef_elec_imp_ch_annuel();
 						if (value > 0){
 							// Any usage other than the two dwelling types lands in this branch.
-							// Its GUIDs differ from the residential ones for the same usage.
+							// Its GUIDs differ from the residential ones for the same usage,
+							// except for other uses.
 							ServiceInstanceData s10 = buildServiceInstanceData(variant,value*dvp_srt,"usage.energ.imp_elec_chauf",
 									"9d8a5017-b35c-c39a-798a-41b80d134df5", E_Rs2e_contributeur.ENERGIE,
 									null, E_Rs2e_energie_vecteur.ELECTRICTY, E_Rs2e_energie_usage.HEATING,null, null);
@@ -1097,7 +1098,14 @@ public class Rs2e {
 						}
 						// Electricité - Autres 
 						value = rsetInfos.getCef_elec_imp_AUE_annuel();
-						
+						if (value > 0){
+							// The library has no tertiary service for other uses, so the
+							// residential one is used.
+							ServiceInstanceData s16 = buildServiceInstanceData(variant,value*dvp_srt,"usage.energ.imp_elec_aue",
+									"8cc05963-1734-19d1-7848-001388406a50", E_Rs2e_contributeur.ENERGIE,
+									null, E_Rs2e_energie_vecteur.ELECTRICTY, E_Rs2e_energie_usage.OTHERS,null, null);
+							sidList.add(s16);
+						}
 					}
 
 					// Gaz - Chauffage

@@ -279,6 +279,41 @@ class CertificationJobsTest {
 	}
 
 	@Test
+	void anOfficeGetsAServiceForTheElectricityOfItsOtherUses() throws Exception {
+		IfcBuilding building = demoModel.getIfcBuildings().iterator().next();
+		int variantNumber = demoModel.getVariantNumberForLetter('A');
+		CoconModelChangesStore store = main.getProjectPaneController().getCoconModelChangesStore();
+		// the RSET outputs of an office: electricity for other uses alone
+		Document rset = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(
+				"<projet><Version>2023.1.0.0</Version><Datas_Comp><donnees_generales><maitre_oeuvre/><maitre_ouvrage/><operation/>"
+				+ "</donnees_generales></Datas_Comp><RSET><Sortie_Projet><Sortie_Batiment_B_Collection><Sortie_Batiment_B><Index>1</Index>"
+				+ "</Sortie_Batiment_B></Sortie_Batiment_B_Collection><Sortie_Batiment_C_Collection><Sortie_Batiment_C>"
+				+ "<Index>1</Index><O_SHAB>100</O_SHAB><O_Shon_RT>100</O_Shon_RT><O_Cef_elec_imp_AUE_annuel>10</O_Cef_elec_imp_AUE_annuel>"
+				+ "</Sortie_Batiment_C></Sortie_Batiment_C_Collection></Sortie_Projet></RSET></projet>")));
+		// as the RSET management pane, once the file is tied to the building (its energy cleared at the end)
+		Set<String> codes = fx(() -> {
+			E_Rs2e_usage_principal usage = Rs2eUtils.getRsetUsagePrincipal(building);
+			Rs2eUtils.setRsetUsage(building, demoModel.getIfcModel(), E_Rs2e_usage_principal.OFFICES);
+			demoModel.putRsetInfos(building, variantNumber, 1, rset);
+			try {
+				Rs2e.addBuildingEnergyServices(demoModel, demoModel.getIfcModel(), building, variantNumber, store, new ArrayList<>());
+				Set<String> serviceCodes = new TreeSet<>();
+				for (ProjectTreeItem item : main.getProjectPaneController().getRootItem().getDescendantItemContainingMainIfcObject(building)
+						.getAllDescendantItems()) {
+					if (item.getValue() instanceof ServiceInstance) {
+						serviceCodes.add(((ServiceInstance) item.getValue()).getServiceNomenclatureCode());
+					}
+				}
+				return serviceCodes;
+			} finally {
+				Rs2e.clearBuildingEnergyServices(demoModel, demoModel.getIfcModel(), building, variantNumber, store, new ArrayList<>());
+				Rs2eUtils.setRsetUsage(building, demoModel.getIfcModel(), usage);
+			}
+		});
+		assertTrue(codes.contains("usage.energ.imp_elec_aue"), codes.toString());
+	}
+
+	@Test
 	void theUsualServicesNotYetInTheModelArePreselectedToBeCreatedAndNotToBeUpdated() throws Exception {
 		// as the usual services dialog, filled with the demo house's candidates (none of them exists yet)
 		RunnableFxSceneCreationResult dialog = CoconFxUtils.createUsualServicesBuilderRunnableFxScene();
