@@ -39,6 +39,7 @@ import javax.xml.xpath.XPathExpressionException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import com.vallarex.application.CoconBimMainController;
+import com.vallarex.gui.fx.CoconFxUtils;
 import com.vallarex.gui.model.project.CoconModelChangesStore;
 import com.vallarex.gui.model.project.ProjectTreeItem;
 import com.vallarex.gui.model.project.ServiceInstanceData;
@@ -108,7 +109,7 @@ public class Rs2e {
 			Set<IfcSpatialStructureElement> spatialStructureElementSet = XfcProject.getSpatialDecomposingElements(ifcProject);
 			// The template project must decompose into a site first. Any other element type throws
 			// a ClassCastException, and an empty set throws a NoSuchElementException. The catch
-			// below prints either one and returns with nothing filled.
+			// below shows either one and throws it on, with nothing filled.
 			IfcSite ifcSite = (IfcSite) spatialStructureElementSet.iterator().next();
 			fillIfcModel_siteServices(ifcModel, ifcSite, C_VARIANT_INDEX, true);
 			Element rsetRootElt = rsetDoc.getDocumentElement();
@@ -245,6 +246,10 @@ public class Rs2e {
 			return;
 		} catch(Exception e) {
 			e.printStackTrace();
+			// The user is told, and the caller gets the failure, so a half-filled model is not
+			// opened.
+			CoconFxUtils.displayMsgInAlertDialog(new CoMsg(ICoMsg.EMsgLevel.ERROR, e.toString()), null);
+			throw new RuntimeException(e);
 		}
 	}
 

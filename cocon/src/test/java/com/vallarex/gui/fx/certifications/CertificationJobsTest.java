@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static com.vallarex.model.core.CoconTestSingleton.fx;
 import static com.vallarex.model.core.CoconTestSingleton.waitFor;
 
+import com.vallarex.CoconResources;
 import com.vallarex.application.CoconBimMainController;
 import com.vallarex.gui.fx.CoconFxUtils;
 import com.vallarex.gui.fx.RunnableFxSceneCreationResult;
@@ -73,6 +74,7 @@ import javafx.scene.layout.GridPane;
 import javafx.scene.layout.HBox;
 
 import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -146,6 +148,33 @@ class CertificationJobsTest {
 		}), 60);
 		assertNotNull(wood, "energy services of the imported building");
 		assertEquals("[1000.0, 3000.0]", wood.toString());
+	}
+
+	@Test
+	void aNewModelFromAnRsetFileThatCannotBeReadIsNotOpenedAndTheErrorIsShown(@TempDir Path dir) throws Exception {
+		Path rset = dir.resolve("bureau.xml");
+		// a wall with its area, and a zone whose usage is not given
+		Files.writeString(rset, "<projet><Version>2023.1.0.0</Version><Datas_Comp><batiment_collection><batiment><Index>1</Index>"
+				+ "<enveloppe><parois_opaques type_paroi=\"1\"><name>Mur</name><nature>1</nature><surface_totale>94</surface_totale>"
+				+ "</parois_opaques></enveloppe></batiment></batiment_collection></Datas_Comp><RSET><Sortie_Projet><Sortie_Batiment_C_Collection>"
+				+ "<Sortie_Batiment_C><Index>1</Index><Name>Bureau RSET</Name><Zone_Collection><Zone><Index>1</Index></Zone></Zone_Collection>"
+				+ "</Sortie_Batiment_C></Sortie_Batiment_C_Collection></Sortie_Projet></RSET></projet>");
+		int opened = fx(() -> CoconBimMainController.getOpenedCoconModels().size());
+		// as the import pane's button, from the FX thread
+		fx(() -> {
+			main.importRsetFile_step1_loadTemplate(rset.toFile());
+			return null;
+		});
+		assertEquals(opened, (int) fx(() -> CoconBimMainController.getOpenedCoconModels().size()));
+		String title = CoconResources.getString("Alert.title.ERROR");
+		JDialog error = waitFor(() -> {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing() && title.equals(((JDialog) window).getTitle())) return (JDialog) window;
+			}
+			return null;
+		}, 20);
+		assertNotNull(error, "error message");
+		SwingUtilities.invokeAndWait(error::dispose);
 	}
 
 	@Test
