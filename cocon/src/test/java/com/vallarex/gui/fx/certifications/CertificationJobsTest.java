@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static com.vallarex.model.core.CoconTestSingleton.fx;
 import static com.vallarex.model.core.CoconTestSingleton.waitFor;
 
+import com.vallarex.CoconResources;
 import com.vallarex.application.CoconBimMainController;
 import com.vallarex.gui.fx.CoconFxUtils;
 import com.vallarex.gui.fx.RunnableFxSceneCreationResult;
@@ -34,10 +35,12 @@ import com.vallarex.model.library.ILiAssignableType;
 import com.vallarex.xfc.Xfc;
 import com.vallarex.xfc.XfcSpatialStructureElement;
 import com.vallarex.xfc.modelchange.IDataXfcModelChange;
+import com.welvorix.gui.core.model.applicationmodel.ApplicationModelNode;
 import com.welvorix.ifctoolbox.ifc.IfcBuilding;
 import com.welvorix.ifctoolbox.ifc.IfcElement;
 import com.welvorix.ifctoolbox.ifc.IfcSite;
 import com.welvorix.ifctoolbox.ifc.IfcWall;
+import com.welvorix.ifctoolbox.ifcmodel.IfcModel;
 
 import java.awt.Window;
 import java.io.File;
@@ -76,6 +79,7 @@ import javafx.scene.layout.HBox;
 import javafx.scene.layout.VBox;
 
 import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -149,6 +153,33 @@ class CertificationJobsTest {
 		}), 60);
 		assertNotNull(wood, "energy services of the imported building");
 		assertEquals("[1000.0, 3000.0]", wood.toString());
+	}
+
+	@Test
+	void aNewModelFromAnRsetFileThatCannotBeReadIsNotOpenedAndTheErrorIsShown(@TempDir Path dir) throws Exception {
+		Path rset = dir.resolve("bureau.xml");
+		// a wall with its area, and a zone whose usage is not given
+		Files.writeString(rset, "<projet><Version>2023.1.0.0</Version><Datas_Comp><batiment_collection><batiment><Index>1</Index>"
+				+ "<enveloppe><parois_opaques type_paroi=\"1\"><name>Mur</name><nature>1</nature><surface_totale>94</surface_totale>"
+				+ "</parois_opaques></enveloppe></batiment></batiment_collection></Datas_Comp><RSET><Sortie_Projet><Sortie_Batiment_C_Collection>"
+				+ "<Sortie_Batiment_C><Index>1</Index><Name>Bureau RSET</Name><Zone_Collection><Zone><Index>1</Index></Zone></Zone_Collection>"
+				+ "</Sortie_Batiment_C></Sortie_Batiment_C_Collection></Sortie_Projet></RSET></projet>");
+		int opened = fx(() -> CoconBimMainController.getOpenedCoconModels().size());
+		// as the import pane's button, from the FX thread
+		fx(() -> {
+			main.importRsetFile_step1_loadTemplate(rset.toFile());
+			return null;
+		});
+		assertEquals(opened, (int) fx(() -> CoconBimMainController.getOpenedCoconModels().size()));
+		String title = CoconResources.getString("Alert.title.ERROR");
+		JDialog error = waitFor(() -> {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing() && title.equals(((JDialog) window).getTitle())) return (JDialog) window;
+			}
+			return null;
+		}, 20);
+		assertNotNull(error, "error message");
+		SwingUtilities.invokeAndWait(error::dispose);
 	}
 
 	@Test
@@ -282,6 +313,41 @@ class CertificationJobsTest {
 	}
 
 	@Test
+	void anOfficeGetsAServiceForTheElectricityOfItsOtherUses() throws Exception {
+		IfcBuilding building = demoModel.getIfcBuildings().iterator().next();
+		int variantNumber = demoModel.getVariantNumberForLetter('A');
+		CoconModelChangesStore store = main.getProjectPaneController().getCoconModelChangesStore();
+		// the RSET outputs of an office: electricity for other uses alone
+		Document rset = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(
+				"<projet><Version>2023.1.0.0</Version><Datas_Comp><donnees_generales><maitre_oeuvre/><maitre_ouvrage/><operation/>"
+				+ "</donnees_generales></Datas_Comp><RSET><Sortie_Projet><Sortie_Batiment_B_Collection><Sortie_Batiment_B><Index>1</Index>"
+				+ "</Sortie_Batiment_B></Sortie_Batiment_B_Collection><Sortie_Batiment_C_Collection><Sortie_Batiment_C>"
+				+ "<Index>1</Index><O_SHAB>100</O_SHAB><O_Shon_RT>100</O_Shon_RT><O_Cef_elec_imp_AUE_annuel>10</O_Cef_elec_imp_AUE_annuel>"
+				+ "</Sortie_Batiment_C></Sortie_Batiment_C_Collection></Sortie_Projet></RSET></projet>")));
+		// as the RSET management pane, once the file is tied to the building (its energy cleared at the end)
+		Set<String> codes = fx(() -> {
+			E_Rs2e_usage_principal usage = Rs2eUtils.getRsetUsagePrincipal(building);
+			Rs2eUtils.setRsetUsage(building, demoModel.getIfcModel(), E_Rs2e_usage_principal.OFFICES);
+			demoModel.putRsetInfos(building, variantNumber, 1, rset);
+			try {
+				Rs2e.addBuildingEnergyServices(demoModel, demoModel.getIfcModel(), building, variantNumber, store, new ArrayList<>());
+				Set<String> serviceCodes = new TreeSet<>();
+				for (ProjectTreeItem item : main.getProjectPaneController().getRootItem().getDescendantItemContainingMainIfcObject(building)
+						.getAllDescendantItems()) {
+					if (item.getValue() instanceof ServiceInstance) {
+						serviceCodes.add(((ServiceInstance) item.getValue()).getServiceNomenclatureCode());
+					}
+				}
+				return serviceCodes;
+			} finally {
+				Rs2e.clearBuildingEnergyServices(demoModel, demoModel.getIfcModel(), building, variantNumber, store, new ArrayList<>());
+				Rs2eUtils.setRsetUsage(building, demoModel.getIfcModel(), usage);
+			}
+		});
+		assertTrue(codes.contains("usage.energ.imp_elec_aue"), codes.toString());
+	}
+
+	@Test
 	void theUsualServicesNotYetInTheModelArePreselectedToBeCreatedAndNotToBeUpdated() throws Exception {
 		// as the usual services dialog, filled with the demo house's candidates (none of them exists yet)
 		RunnableFxSceneCreationResult dialog = CoconFxUtils.createUsualServicesBuilderRunnableFxScene();
@@ -336,6 +402,31 @@ class CertificationJobsTest {
 			}
 		});
 		assertEquals(Map.of('A', Set.of(true), 'B', Set.of(false)), toExportByVariant);
+	}
+
+	@Test
+	void theUsualServicesDialogListsTheBuildingRowsOfAModelWithoutSite(@TempDir Path dir) throws Exception {
+		// an IFC file whose project holds its building directly, with no site
+		Path ifc = dir.resolve("sansSite.ifc");
+		Files.writeString(ifc, String.join("\n", "ISO-10303-21;", "HEADER;", "FILE_DESCRIPTION(('ViewDefinition [CoordinationView]'),'2;1');",
+				"FILE_NAME('sansSite.ifc','2024-01-01T00:00:00',(''),(''),'','','');", "FILE_SCHEMA(('IFC2X3'));", "ENDSEC;", "DATA;",
+				"#1=IFCSIUNIT(*,.LENGTHUNIT.,$,.METRE.);", "#2=IFCUNITASSIGNMENT((#1));",
+				"#10=IFCPROJECT('0YvctVUKr0kugbFTf53O9L',$,'Projet',$,$,$,$,$,#2);",
+				"#11=IFCBUILDING('1YvctVUKr0kugbFTf53O9L',$,'Maison',$,$,$,$,$,.ELEMENT.,$,$,$);",
+				"#12=IFCRELAGGREGATES('2YvctVUKr0kugbFTf53O9L',$,$,$,#10,(#11));", "ENDSEC;", "END-ISO-10303-21;", ""));
+		IfcModel ifcModel = new IfcModel();
+		ifcModel.readStepFile(ifc.toFile());
+		CoconModel noSite = new CoconModel(new ApplicationModelNode(ifcModel), ifc.toFile());
+		RunnableFxSceneCreationResult dialog = CoconFxUtils.createUsualServicesBuilderRunnableFxScene();
+		List<String> codes = fx(() -> {
+			((UsualServicesBuilderController) dialog.controller).fillTableViewWithCandidates(noSite);
+			@SuppressWarnings("unchecked")
+			TableView<UsualServiceItem> table = (TableView<UsualServiceItem>) dialog.scene.lookup("#tableView");
+			return table.getItems().stream().map(UsualServiceItem::getServiceNomenclatureCode).toList();
+		});
+		// the building's rows, and none of the site's
+		assertTrue(codes.contains("usage.energ.imp_elec_aue"), codes.toString());
+		assertFalse(codes.contains("parcel.trait_eau_ass"), codes.toString());
 	}
 
 	@Test
