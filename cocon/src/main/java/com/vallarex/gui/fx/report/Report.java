@@ -4,12 +4,15 @@ import com.welvorix.ifctoolbox.ifc.IfcBuilding;
 import com.welvorix.ifctoolbox.ifc.IfcSite;
 import com.vallarex.CoconResources;
 import com.vallarex.application.CoconBimMainController;
+import com.vallarex.gui.fx.CoconFxUtils;
 import com.vallarex.gui.fx.application.CoconPreloader;
 import com.vallarex.gui.fx.bioresources.BioResourcesPaneController;
 import com.vallarex.gui.fx.lower.LowerPaneController;
 import com.vallarex.gui.fx.project.ProjectPaneController;
 import com.vallarex.gui.model.project.ProjectTreeItem;
+import com.vallarex.model.core.CoMsg;
 import com.vallarex.model.core.CoconModel;
+import com.vallarex.model.core.ICoMsg;
 import com.vallarex.model.lca.LcaCoconIndicator;
 
 import java.io.File;
@@ -847,7 +850,7 @@ public class Report
 		{
 			try
 			{
-				// If reading fails, docxTemplate keeps its previous value.
+				// If reading fails, the error is shown and the report stops without a template.
 				FileInputStream fis = new FileInputStream(templateFile.getAbsolutePath());
 				docxTemplate = new XWPFDocument(fis);
 				fis.close();
@@ -857,6 +860,9 @@ public class Report
 			{
 				System.out.println("Exception Report - Initialise");
 				e.printStackTrace();
+				docxTemplate = null;
+				CoconFxUtils.displayMsgInAlertDialog(new CoMsg(ICoMsg.EMsgLevel.ERROR, templateFile.getName() + " : " + e.getMessage()), null);
+				return;
 			}
 	
 	

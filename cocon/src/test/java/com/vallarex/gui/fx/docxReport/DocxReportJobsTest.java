@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static com.vallarex.model.core.CoconTestSingleton.fx;
 import static com.vallarex.model.core.CoconTestSingleton.waitFor;
@@ -196,6 +197,21 @@ class DocxReportJobsTest {
 		SwingUtilities.invokeAndWait(dialog::dispose);
 		assertNotNull(texts, equipment + " written");
 		assertTrue(texts.split("\\|")[0].contains("Matériau") && texts.split("\\|")[1].contains("Équipement"), texts);
+	}
+
+	@Test
+	@Order(7)
+	void aTemplateThatCannotBeReadIsShownAsAnErrorAndThePreviousOneIsNotWritten(@TempDir Path dir) throws Exception {
+		// a text file named as a template, chosen after a template already read
+		Path template = Files.writeString(dir.resolve("notes.docx"), "notes");
+		Report report = new Report(null, null);
+		report.setDocXAsTemplate(new XWPFDocument());
+		report.setTemplateFile(template.toFile());
+		report.initialise();
+		JDialog error = waitFor(() -> dialog(CoconResources.getString("Alert.title.ERROR")), 20);
+		assertNotNull(error, "error shown");
+		SwingUtilities.invokeAndWait(error::dispose);
+		assertThrows(NullPointerException.class, () -> report.writeOutput(dir.resolve("report.docx").toString()));
 	}
 
 	/** A template whose one table has a title row and a row of the two given tags. */
