@@ -648,7 +648,7 @@ public class CoconBimMainController implements LoadManagerListener {
 	 */
 	public void importRsetFile_step1_loadTemplate(File rsetFile) {
 		try {
-			Document rsetDoc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(rsetFile);
+			Document rsetDoc = parseRsetFile(rsetFile);
 			if (!Rset.isFileVersionOk(Rset.getFileVersion(rsetDoc))) {
 				return;
 			}
@@ -708,6 +708,17 @@ public class CoconBimMainController implements LoadManagerListener {
 			e.printStackTrace();
 			CoconFxUtils.displayMsgInAlertDialog(new CoMsg(ICoMsg.EMsgLevel.ERROR, rsetFile.getName() + " : " + e.getMessage()), null);
 		}
+	}
+
+	/** Reads an RSET file without resolving external entities, DTDs or inclusions. */
+	private static Document parseRsetFile(File rsetFile) throws Exception {
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		factory.setXIncludeAware(false);
+		factory.setExpandEntityReferences(false);
+		return factory.newDocumentBuilder().parse(rsetFile);
 	}
 
 	public Integer getFileIndexForWritting() {
