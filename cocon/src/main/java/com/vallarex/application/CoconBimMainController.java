@@ -687,7 +687,7 @@ public class CoconBimMainController implements LoadManagerListener {
 			return;
 		}
 		try {
-			Document rsetDoc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(rsetFile);
+			Document rsetDoc = parseRsetFile(rsetFile);
 			String fileVersion = Rset.getFileVersion(rsetDoc);
 			if (!Rset.isFileVersionOk(fileVersion)) {
 				return;
