@@ -1209,6 +1209,10 @@ public class DrivingRainGenerateRoses {
 			{
 				windSpeedPsMapFileName = outputDirPath + "\\" + windSpeedPsMapFileName ;
 			}
+			if (mapFileName != null)
+			{
+				mapFileName = outputDirPath + "\\" + mapFileName ;
+			}
 		}
 		else
 		{

@@ -67,6 +67,13 @@ class DrivingRainGenerateRosesTest {
 	}
 
 	@Test
+	void theSvgMapIsWrittenToTheOutputDirectoryLikeTheOtherMaps() throws Exception {
+		DrivingRainGenerateRoses.main(new String[] { "-outDir", dir.resolve("out").toString(), "-map", "map.ps" });
+
+		assertTrue(Files.exists(dir.resolve("out\\map.ps")));
+	}
+
+	@Test
 	void rosesShareTheRainLikeTheMeteoPaneAndCountWetHoursUntilTheLastShareDries() throws Exception {
 		Path file = dir.resolve("site_txt-hour.txt");
 		Files.writeString(file, HOURS);
