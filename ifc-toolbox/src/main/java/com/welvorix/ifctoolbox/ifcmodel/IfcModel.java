@@ -1,5 +1,7 @@
 package com.welvorix.ifctoolbox.ifcmodel;
 
+import com.welvorix.ifctoolbox.ifc.ClassInterface_Ifc2x3;
+import com.welvorix.ifctoolbox.ifc.ClassInterface_Ifc4;
 import com.welvorix.ifctoolbox.ifc.IfcProject;
 import com.welvorix.ifctoolbox.ifc.InternalAccessClass;
 import com.welvorix.step.core.BINARY;
@@ -158,9 +160,14 @@ public class IfcModel implements ObjectChangeListener {
 	 * Adds the object with a new line number, and with it every object it refers to that is not
 	 * in the model yet (a new wall brings its new owner history). Each added object is listened
 	 * to, updates the inverses of the objects it refers to, and is reported by
-	 * modelObjectAdded. An object already in the model is left as it is.
+	 * modelObjectAdded. An object already in the model is left as it is. A model not read from a
+	 * file takes the schema of the first object added.
 	 */
 	public void addObject(ClassInterface theObject) {
+		if (this.file_Schema == null && (theObject instanceof ClassInterface_Ifc2x3 || theObject instanceof ClassInterface_Ifc4)) {
+			this.schemaSuffix = theObject instanceof ClassInterface_Ifc2x3 ? "Ifc2x3" : "Ifc4";
+			this.file_Schema = this.schemaSuffix.toUpperCase(Locale.ROOT);
+		}
 		for (ClassInterface added : insert(theObject))
 			for (IfcModelListener listener : new ArrayList<IfcModelListener>(this.listeners))
 				listener.modelObjectAdded(added);

@@ -17,6 +17,7 @@ import com.welvorix.ifctoolbox.ifc.IfcRelDefinesByType;
 import com.welvorix.ifctoolbox.ifc.IfcSite;
 import com.welvorix.ifctoolbox.ifc.IfcWall;
 import com.welvorix.step.core.ClassInterface;
+import com.welvorix.step.core.SET;
 
 import java.io.File;
 import java.io.IOException;
@@ -195,6 +196,26 @@ public class IfcModelTest {
 		assertTrue(text.contains("#80= IFCWALLTYPE('0YvctVUKr0kugbFTf53O12',#2,'Mur 20',$,$,$,$,$,$);\n"), text);
 		assertTrue(text.contains("#81= IFCRELDEFINESBYTYPE('0YvctVUKr0kugbFTf53O13',#2,$,$,(#60),#80);\n"), text);
 		assertFalse(text.contains("#82="), text);
+	}
+
+	/**
+	 * A model filled without reading a file takes the schema of the objects added: the inverses
+	 * are kept and the header names the schema.
+	 */
+	@Test
+	public void modelFilledWithoutAFileWritesTheSchemaOfItsObjects() throws Exception {
+		IfcModel model = new IfcModel();
+		IfcBuildingStorey storey = new IfcBuildingStorey.Ifc2x3.Instance();
+		IfcWall wall = new IfcWall.Ifc2x3.Instance();
+		SET<IfcWall> walls = new SET<IfcWall>();
+		walls.add(wall);
+		IfcRelContainedInSpatialStructure containment = new IfcRelContainedInSpatialStructure.Ifc2x3.Instance(null, null, null, null, walls, storey);
+		model.addObject(containment);
+		assertSame(containment, storey.getContainsElements_Inverse().iterator().next());
+
+		File written = this.folder.resolve("new.ifc").toFile();
+		model.writeStepFile(written);
+		assertTrue(text(written).contains("FILE_SCHEMA(('IFC2X3'));\n"), text(written));
 	}
 
 	/**
