@@ -127,19 +127,8 @@ class CertificationJobsTest {
 
 	@Test
 	void aNewModelFromAnRsetFileKeepsTheQuantitiesOfItsEnergyServices(@TempDir Path dir) throws Exception {
-		Path rset = dir.resolve("maison.xml");
-		// a wall with its area, so that the new model has measured elements
-		Files.writeString(rset, "<projet><Version>2023.1.0.0</Version><Datas_Comp><batiment_collection><batiment><Index>1</Index>"
-				+ "<enveloppe><parois_opaques type_paroi=\"1\"><name>Mur</name><nature>1</nature><surface_totale>94</surface_totale>"
-				+ "</parois_opaques></enveloppe></batiment></batiment_collection></Datas_Comp><RSET><Sortie_Projet><Sortie_Batiment_C_Collection>"
-				+ "<Sortie_Batiment_C><Index>1</Index><Name>Maison RSET</Name><O_Cep_bois_annuel>4000</O_Cep_bois_annuel>"
-				+ "<O_Cep_ch_bois_annuel>3000</O_Cep_ch_bois_annuel><O_Cep_ecs_bois_annuel>1000</O_Cep_ecs_bois_annuel>"
-				+ "</Sortie_Batiment_C></Sortie_Batiment_C_Collection></Sortie_Projet></RSET></projet>");
-		// as the import pane's button, from the FX thread
-		fx(() -> {
-			main.importRsetFile_step1_loadTemplate(rset.toFile());
-			return null;
-		});
+		importRsetWithAWall(dir.resolve("maison.xml"), "<Name>Maison RSET</Name><O_Cep_bois_annuel>4000</O_Cep_bois_annuel>"
+				+ "<O_Cep_ch_bois_annuel>3000</O_Cep_ch_bois_annuel><O_Cep_ecs_bois_annuel>1000</O_Cep_ecs_bois_annuel>");
 		// the wood total is split between heating and hot water: one service for each, none for cooling
 		List<Float> wood = waitFor(() -> fx(() -> {
 			List<Float> quantities = new ArrayList<>();
@@ -157,19 +146,9 @@ class CertificationJobsTest {
 
 	@Test
 	void aNewModelFromAnRsetFileThatCannotBeReadIsNotOpenedAndTheErrorIsShown(@TempDir Path dir) throws Exception {
-		Path rset = dir.resolve("bureau.xml");
-		// a wall with its area, and a zone whose usage is not given
-		Files.writeString(rset, "<projet><Version>2023.1.0.0</Version><Datas_Comp><batiment_collection><batiment><Index>1</Index>"
-				+ "<enveloppe><parois_opaques type_paroi=\"1\"><name>Mur</name><nature>1</nature><surface_totale>94</surface_totale>"
-				+ "</parois_opaques></enveloppe></batiment></batiment_collection></Datas_Comp><RSET><Sortie_Projet><Sortie_Batiment_C_Collection>"
-				+ "<Sortie_Batiment_C><Index>1</Index><Name>Bureau RSET</Name><Zone_Collection><Zone><Index>1</Index></Zone></Zone_Collection>"
-				+ "</Sortie_Batiment_C></Sortie_Batiment_C_Collection></Sortie_Projet></RSET></projet>");
 		int opened = fx(() -> CoconBimMainController.getOpenedCoconModels().size());
-		// as the import pane's button, from the FX thread
-		fx(() -> {
-			main.importRsetFile_step1_loadTemplate(rset.toFile());
-			return null;
-		});
+		// a zone whose usage is not given
+		importRsetWithAWall(dir.resolve("bureau.xml"), "<Name>Bureau RSET</Name><Zone_Collection><Zone><Index>1</Index></Zone></Zone_Collection>");
 		assertEquals(opened, (int) fx(() -> CoconBimMainController.getOpenedCoconModels().size()));
 		String title = CoconResources.getString("Alert.title.ERROR");
 		JDialog error = waitFor(() -> {
@@ -565,6 +544,20 @@ class CertificationJobsTest {
 		});
 		// the replaced chart keeps its size
 		assertEquals(minWidths[0], minWidths[1]);
+	}
+
+	/** Writes an RSET file of one building with a measured wall and the given outputs, and imports it as the import pane's button does. */
+	private static void importRsetWithAWall(Path rset, String buildingOutputs) throws Exception {
+		// a wall with its area, so that the new model has measured elements
+		Files.writeString(rset, "<projet><Version>2023.1.0.0</Version><Datas_Comp><batiment_collection><batiment><Index>1</Index>"
+				+ "<enveloppe><parois_opaques type_paroi=\"1\"><name>Mur</name><nature>1</nature><surface_totale>94</surface_totale>"
+				+ "</parois_opaques></enveloppe></batiment></batiment_collection></Datas_Comp><RSET><Sortie_Projet><Sortie_Batiment_C_Collection>"
+				+ "<Sortie_Batiment_C><Index>1</Index>" + buildingOutputs + "</Sortie_Batiment_C></Sortie_Batiment_C_Collection></Sortie_Projet></RSET></projet>");
+		// from the FX thread
+		fx(() -> {
+			main.importRsetFile_step1_loadTemplate(rset.toFile());
+			return null;
+		});
 	}
 
 	private static RadioButton showTheSiteWorkpackageTables(Scene scene) throws Exception {
