@@ -39,6 +39,7 @@ import javax.xml.xpath.XPathExpressionException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import com.vallarex.application.CoconBimMainController;
+import com.vallarex.gui.fx.CoconFxUtils;
 import com.vallarex.gui.model.project.CoconModelChangesStore;
 import com.vallarex.gui.model.project.ProjectTreeItem;
 import com.vallarex.gui.model.project.ServiceInstanceData;
@@ -108,7 +109,7 @@ public class Rs2e {
 			Set<IfcSpatialStructureElement> spatialStructureElementSet = XfcProject.getSpatialDecomposingElements(ifcProject);
 			// The template project must decompose into a site first. Any other element type throws
 			// a ClassCastException, and an empty set throws a NoSuchElementException. The catch
-			// below prints either one and returns with nothing filled.
+			// below shows either one and throws it on, with nothing filled.
 			IfcSite ifcSite = (IfcSite) spatialStructureElementSet.iterator().next();
 			fillIfcModel_siteServices(ifcModel, ifcSite, C_VARIANT_INDEX, true);
 			Element rsetRootElt = rsetDoc.getDocumentElement();
@@ -245,6 +246,10 @@ public class Rs2e {
 			return;
 		} catch(Exception e) {
 			e.printStackTrace();
+			// The user is told, and the caller gets the failure, so a half-filled model is not
+			// opened.
+			CoconFxUtils.displayMsgInAlertDialog(new CoMsg(ICoMsg.EMsgLevel.ERROR, e.toString()), null);
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -1037,7 +1042,8 @@ public class Rs2e {
 						value = rsetInfos.getCef_elec_imp_ch_annuel();
 						if (value > 0){
 							// Any usage other than the two dwelling types lands in this branch.
-							// Its GUIDs differ from the residential ones for the same usage.
+							// Its GUIDs differ from the residential ones for the same usage,
+							// except for other uses.
 							ServiceInstanceData s10 = buildServiceInstanceData(variant,value*dvp_srt,"usage.energ.imp_elec_chauf",
 									"9d8a5017-b35c-c39a-798a-41b80d134df5", E_Rs2e_contributeur.ENERGIE,
 									null, E_Rs2e_energie_vecteur.ELECTRICTY, E_Rs2e_energie_usage.HEATING,null, null);
@@ -1097,7 +1103,14 @@ public class Rs2e {
 						}
 						// Electricité - Autres 
 						value = rsetInfos.getCef_elec_imp_AUE_annuel();
-						
+						if (value > 0){
+							// The library has no tertiary service for other uses, so the
+							// residential one is used.
+							ServiceInstanceData s16 = buildServiceInstanceData(variant,value*dvp_srt,"usage.energ.imp_elec_aue",
+									"8cc05963-1734-19d1-7848-001388406a50", E_Rs2e_contributeur.ENERGIE,
+									null, E_Rs2e_energie_vecteur.ELECTRICTY, E_Rs2e_energie_usage.OTHERS,null, null);
+							sidList.add(s16);
+						}
 					}
 
 					// Gaz - Chauffage

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static com.vallarex.model.core.CoconTestSingleton.fx;
 import static com.vallarex.model.core.CoconTestSingleton.waitFor;
 
+import com.vallarex.CoconResources;
 import com.vallarex.application.CoconBimMainController;
 import com.vallarex.gui.fx.CoconFxUtils;
 import com.vallarex.gui.fx.RunnableFxSceneCreationResult;
@@ -15,6 +16,7 @@ import com.vallarex.gui.fx.certifications.rs2e.lower.Rs2eEnergyImport;
 import com.vallarex.gui.fx.certifications.rs2e.usualServices.UsualServiceItem;
 import com.vallarex.gui.fx.certifications.rs2e.usualServices.UsualServicesBuilderController;
 import com.vallarex.gui.fx.lca.charts.WpBarChart;
+import com.vallarex.gui.fx.lca.criteria.GraphicTypePane;
 import com.vallarex.gui.model.project.CoconModelChangesStore;
 import com.vallarex.gui.model.project.NewVariantCoconModelChange;
 import com.vallarex.gui.model.project.ProjectTreeItem;
@@ -33,10 +35,12 @@ import com.vallarex.model.library.ILiAssignableType;
 import com.vallarex.xfc.Xfc;
 import com.vallarex.xfc.XfcSpatialStructureElement;
 import com.vallarex.xfc.modelchange.IDataXfcModelChange;
+import com.welvorix.gui.core.model.applicationmodel.ApplicationModelNode;
 import com.welvorix.ifctoolbox.ifc.IfcBuilding;
 import com.welvorix.ifctoolbox.ifc.IfcElement;
 import com.welvorix.ifctoolbox.ifc.IfcSite;
 import com.welvorix.ifctoolbox.ifc.IfcWall;
+import com.welvorix.ifctoolbox.ifcmodel.IfcModel;
 
 import java.awt.Window;
 import java.io.File;
@@ -44,6 +48,7 @@ import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,7 +56,9 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
+import javafx.application.Platform;
 import javafx.beans.property.SimpleSetProperty;
+import javafx.beans.value.ChangeListener;
 import javafx.collections.FXCollections;
 import javafx.embed.swing.JFXPanel;
 import javafx.fxml.FXMLLoader;
@@ -69,8 +76,10 @@ import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.HBox;
+import javafx.scene.layout.VBox;
 
 import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -118,19 +127,8 @@ class CertificationJobsTest {
 
 	@Test
 	void aNewModelFromAnRsetFileKeepsTheQuantitiesOfItsEnergyServices(@TempDir Path dir) throws Exception {
-		Path rset = dir.resolve("maison.xml");
-		// a wall with its area, so that the new model has measured elements
-		Files.writeString(rset, "<projet><Version>2023.1.0.0</Version><Datas_Comp><batiment_collection><batiment><Index>1</Index>"
-				+ "<enveloppe><parois_opaques type_paroi=\"1\"><name>Mur</name><nature>1</nature><surface_totale>94</surface_totale>"
-				+ "</parois_opaques></enveloppe></batiment></batiment_collection></Datas_Comp><RSET><Sortie_Projet><Sortie_Batiment_C_Collection>"
-				+ "<Sortie_Batiment_C><Index>1</Index><Name>Maison RSET</Name><O_Cep_bois_annuel>4000</O_Cep_bois_annuel>"
-				+ "<O_Cep_ch_bois_annuel>3000</O_Cep_ch_bois_annuel><O_Cep_ecs_bois_annuel>1000</O_Cep_ecs_bois_annuel>"
-				+ "</Sortie_Batiment_C></Sortie_Batiment_C_Collection></Sortie_Projet></RSET></projet>");
-		// as the import pane's button, from the FX thread
-		fx(() -> {
-			main.importRsetFile_step1_loadTemplate(rset.toFile());
-			return null;
-		});
+		importRsetWithAWall(dir.resolve("maison.xml"), "<Name>Maison RSET</Name><O_Cep_bois_annuel>4000</O_Cep_bois_annuel>"
+				+ "<O_Cep_ch_bois_annuel>3000</O_Cep_ch_bois_annuel><O_Cep_ecs_bois_annuel>1000</O_Cep_ecs_bois_annuel>");
 		// the wood total is split between heating and hot water: one service for each, none for cooling
 		List<Float> wood = waitFor(() -> fx(() -> {
 			List<Float> quantities = new ArrayList<>();
@@ -144,6 +142,23 @@ class CertificationJobsTest {
 		}), 60);
 		assertNotNull(wood, "energy services of the imported building");
 		assertEquals("[1000.0, 3000.0]", wood.toString());
+	}
+
+	@Test
+	void aNewModelFromAnRsetFileThatCannotBeReadIsNotOpenedAndTheErrorIsShown(@TempDir Path dir) throws Exception {
+		int opened = fx(() -> CoconBimMainController.getOpenedCoconModels().size());
+		// a zone whose usage is not given
+		importRsetWithAWall(dir.resolve("bureau.xml"), "<Name>Bureau RSET</Name><Zone_Collection><Zone><Index>1</Index></Zone></Zone_Collection>");
+		assertEquals(opened, (int) fx(() -> CoconBimMainController.getOpenedCoconModels().size()));
+		String title = CoconResources.getString("Alert.title.ERROR");
+		JDialog error = waitFor(() -> {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing() && title.equals(((JDialog) window).getTitle())) return (JDialog) window;
+			}
+			return null;
+		}, 20);
+		assertNotNull(error, "error message");
+		SwingUtilities.invokeAndWait(error::dispose);
 	}
 
 	@Test
@@ -277,6 +292,41 @@ class CertificationJobsTest {
 	}
 
 	@Test
+	void anOfficeGetsAServiceForTheElectricityOfItsOtherUses() throws Exception {
+		IfcBuilding building = demoModel.getIfcBuildings().iterator().next();
+		int variantNumber = demoModel.getVariantNumberForLetter('A');
+		CoconModelChangesStore store = main.getProjectPaneController().getCoconModelChangesStore();
+		// the RSET outputs of an office: electricity for other uses alone
+		Document rset = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(
+				"<projet><Version>2023.1.0.0</Version><Datas_Comp><donnees_generales><maitre_oeuvre/><maitre_ouvrage/><operation/>"
+				+ "</donnees_generales></Datas_Comp><RSET><Sortie_Projet><Sortie_Batiment_B_Collection><Sortie_Batiment_B><Index>1</Index>"
+				+ "</Sortie_Batiment_B></Sortie_Batiment_B_Collection><Sortie_Batiment_C_Collection><Sortie_Batiment_C>"
+				+ "<Index>1</Index><O_SHAB>100</O_SHAB><O_Shon_RT>100</O_Shon_RT><O_Cef_elec_imp_AUE_annuel>10</O_Cef_elec_imp_AUE_annuel>"
+				+ "</Sortie_Batiment_C></Sortie_Batiment_C_Collection></Sortie_Projet></RSET></projet>")));
+		// as the RSET management pane, once the file is tied to the building (its energy cleared at the end)
+		Set<String> codes = fx(() -> {
+			E_Rs2e_usage_principal usage = Rs2eUtils.getRsetUsagePrincipal(building);
+			Rs2eUtils.setRsetUsage(building, demoModel.getIfcModel(), E_Rs2e_usage_principal.OFFICES);
+			demoModel.putRsetInfos(building, variantNumber, 1, rset);
+			try {
+				Rs2e.addBuildingEnergyServices(demoModel, demoModel.getIfcModel(), building, variantNumber, store, new ArrayList<>());
+				Set<String> serviceCodes = new TreeSet<>();
+				for (ProjectTreeItem item : main.getProjectPaneController().getRootItem().getDescendantItemContainingMainIfcObject(building)
+						.getAllDescendantItems()) {
+					if (item.getValue() instanceof ServiceInstance) {
+						serviceCodes.add(((ServiceInstance) item.getValue()).getServiceNomenclatureCode());
+					}
+				}
+				return serviceCodes;
+			} finally {
+				Rs2e.clearBuildingEnergyServices(demoModel, demoModel.getIfcModel(), building, variantNumber, store, new ArrayList<>());
+				Rs2eUtils.setRsetUsage(building, demoModel.getIfcModel(), usage);
+			}
+		});
+		assertTrue(codes.contains("usage.energ.imp_elec_aue"), codes.toString());
+	}
+
+	@Test
 	void theUsualServicesNotYetInTheModelArePreselectedToBeCreatedAndNotToBeUpdated() throws Exception {
 		// as the usual services dialog, filled with the demo house's candidates (none of them exists yet)
 		RunnableFxSceneCreationResult dialog = CoconFxUtils.createUsualServicesBuilderRunnableFxScene();
@@ -331,6 +381,31 @@ class CertificationJobsTest {
 			}
 		});
 		assertEquals(Map.of('A', Set.of(true), 'B', Set.of(false)), toExportByVariant);
+	}
+
+	@Test
+	void theUsualServicesDialogListsTheBuildingRowsOfAModelWithoutSite(@TempDir Path dir) throws Exception {
+		// an IFC file whose project holds its building directly, with no site
+		Path ifc = dir.resolve("sansSite.ifc");
+		Files.writeString(ifc, String.join("\n", "ISO-10303-21;", "HEADER;", "FILE_DESCRIPTION(('ViewDefinition [CoordinationView]'),'2;1');",
+				"FILE_NAME('sansSite.ifc','2024-01-01T00:00:00',(''),(''),'','','');", "FILE_SCHEMA(('IFC2X3'));", "ENDSEC;", "DATA;",
+				"#1=IFCSIUNIT(*,.LENGTHUNIT.,$,.METRE.);", "#2=IFCUNITASSIGNMENT((#1));",
+				"#10=IFCPROJECT('0YvctVUKr0kugbFTf53O9L',$,'Projet',$,$,$,$,$,#2);",
+				"#11=IFCBUILDING('1YvctVUKr0kugbFTf53O9L',$,'Maison',$,$,$,$,$,.ELEMENT.,$,$,$);",
+				"#12=IFCRELAGGREGATES('2YvctVUKr0kugbFTf53O9L',$,$,$,#10,(#11));", "ENDSEC;", "END-ISO-10303-21;", ""));
+		IfcModel ifcModel = new IfcModel();
+		ifcModel.readStepFile(ifc.toFile());
+		CoconModel noSite = new CoconModel(new ApplicationModelNode(ifcModel), ifc.toFile());
+		RunnableFxSceneCreationResult dialog = CoconFxUtils.createUsualServicesBuilderRunnableFxScene();
+		List<String> codes = fx(() -> {
+			((UsualServicesBuilderController) dialog.controller).fillTableViewWithCandidates(noSite);
+			@SuppressWarnings("unchecked")
+			TableView<UsualServiceItem> table = (TableView<UsualServiceItem>) dialog.scene.lookup("#tableView");
+			return table.getItems().stream().map(UsualServiceItem::getServiceNomenclatureCode).toList();
+		});
+		// the building's rows, and none of the site's
+		assertTrue(codes.contains("usage.energ.imp_elec_aue"), codes.toString());
+		assertFalse(codes.contains("parcel.trait_eau_ass"), codes.toString());
 	}
 
 	@Test
@@ -405,6 +480,105 @@ class CertificationJobsTest {
 		assertNotNull(rows, "workpackage tables");
 		// one table per selected indicator, each in its own row
 		assertEquals(List.copyOf(new TreeSet<>(rows)), rows);
+	}
+
+	@Test
+	void theWorkpackageChartsAndTablesOfTheSiteDisableTheOtherModeOnTheFxThread() throws Exception {
+		Scene scene = main.getSwingMainFrame().getFxLowerPanel().getScene();
+		RadioButton chartsButton = showTheSiteWorkpackageTables(scene);
+		RadioButton tablesButton = fx(() -> (RadioButton) scene.lookup("#tablesRadioButton"));
+		// each mode's button watched while the charts are computed, then the tables again
+		List<Boolean> onFxThread = Collections.synchronizedList(new ArrayList<>());
+		ChangeListener<Boolean> recorder = (observable, wasDisabled, disabled) -> onFxThread.add(Platform.isFxApplicationThread());
+		fx(() -> {
+			tablesButton.disableProperty().addListener(recorder);
+			chartsButton.disableProperty().addListener(recorder);
+			chartsButton.fire();
+			return null;
+		});
+		waitFor(() -> fx(() -> onFxThread.size() < 2 || tablesButton.isDisabled() ? null : true), 30);
+		fx(() -> {
+			tablesButton.fire();
+			return null;
+		});
+		waitFor(() -> fx(() -> onFxThread.size() < 4 || chartsButton.isDisabled() ? null : true), 30);
+		fx(() -> {
+			tablesButton.disableProperty().removeListener(recorder);
+			chartsButton.disableProperty().removeListener(recorder);
+			return null;
+		});
+		// each button disabled, then enabled again, on the FX thread
+		assertEquals(List.of(true, true, true, true), onFxThread);
+	}
+
+	@Test
+	void aWorkpackageChartOfTheSiteReplacedByANewDisplayIsNoLongerZoomed() throws Exception {
+		Scene scene = main.getSwingMainFrame().getFxLowerPanel().getScene();
+		RadioButton chartsButton = showTheSiteWorkpackageTables(scene);
+		fx(() -> {
+			chartsButton.fire();
+			return null;
+		});
+		Node firstChart = waitFor(() -> fx(() -> firstNode((GridPane) scene.lookup("#chartsGridPane"), null)), 30);
+		// the workpackages tab shown again, which builds the charts anew
+		fx(() -> {
+			main.getLowerPaneController().getRs2eBalancePaneController().selectRs2eContributeursTab();
+			main.getLowerPaneController().getRs2eBalancePaneController().selectRs2eWorkpackagesTab();
+			return null;
+		});
+		assertNotNull(waitFor(() -> fx(() -> firstNode((GridPane) scene.lookup("#chartsGridPane"), firstChart)), 30), "new charts");
+		// a zoom step of the chart pane, then back
+		double[] minWidths = fx(() -> {
+			// the chart pane shown beside the charts, in the RS2E balance that holds them
+			Node balance = scene.lookup("#chartsGridPane");
+			while (balance.lookup("#chartsConfigurationPaneParent") == null) {
+				balance = balance.getParent();
+			}
+			GraphicTypePane chartPane = (GraphicTypePane) ((VBox) balance.lookup("#chartsConfigurationPaneParent")).getChildren().get(0);
+			double zoom = chartPane.getZoomPropertyX().get();
+			double before = firstChart.minWidth(-1);
+			chartPane.getZoomPropertyX().set(zoom + .01);
+			double after = firstChart.minWidth(-1);
+			chartPane.getZoomPropertyX().set(zoom);
+			return new double[] {before, after};
+		});
+		// the replaced chart keeps its size
+		assertEquals(minWidths[0], minWidths[1]);
+	}
+
+	/** Writes an RSET file of one building with a measured wall and the given outputs, and imports it as the import pane's button does. */
+	private static void importRsetWithAWall(Path rset, String buildingOutputs) throws Exception {
+		// a wall with its area, so that the new model has measured elements
+		Files.writeString(rset, "<projet><Version>2023.1.0.0</Version><Datas_Comp><batiment_collection><batiment><Index>1</Index>"
+				+ "<enveloppe><parois_opaques type_paroi=\"1\"><name>Mur</name><nature>1</nature><surface_totale>94</surface_totale>"
+				+ "</parois_opaques></enveloppe></batiment></batiment_collection></Datas_Comp><RSET><Sortie_Projet><Sortie_Batiment_C_Collection>"
+				+ "<Sortie_Batiment_C><Index>1</Index>" + buildingOutputs + "</Sortie_Batiment_C></Sortie_Batiment_C_Collection></Sortie_Projet></RSET></projet>");
+		// from the FX thread
+		fx(() -> {
+			main.importRsetFile_step1_loadTemplate(rset.toFile());
+			return null;
+		});
+	}
+
+	private static RadioButton showTheSiteWorkpackageTables(Scene scene) throws Exception {
+		IfcSite site = demoModel.getIfcSites().iterator().next();
+		fx(() -> {
+			main.getLowerPaneController().selectRs2eBalanceTab();
+			main.getLowerPaneController().getRs2eBalancePaneController().selectRs2eWorkpackagesTab();
+			main.getProjectPaneController().getProjectTableView().getSelectionModel()
+					.select(main.getProjectPaneController().getRootItem().getDescendantItemContainingMainIfcObject(site));
+			((RadioButton) scene.lookup("#tablesRadioButton")).fire();
+			return null;
+		});
+		// the charts are offered once the tables are computed
+		return waitFor(() -> fx(() -> {
+			RadioButton button = (RadioButton) scene.lookup("#chartsRadioButton");
+			return button.isDisabled() ? null : button;
+		}), 30);
+	}
+
+	private static Node firstNode(GridPane pane, Node other) {
+		return pane.getChildren().isEmpty() || pane.getChildren().get(0) == other ? null : pane.getChildren().get(0);
 	}
 
 	private static FXMLLoader buildingPaneLoader() {
