@@ -421,18 +421,9 @@ class CertificationJobsTest {
 			Rs2e.addOrRemoveLotStandardToPsets(demoModel, demoModel.getIfcModel(), site, variantNumber,
 					main.getProjectPaneController().getCoconModelChangesStore(), changes);
 			Xfc.applyDataXfcModelChanges(changes);
-			main.getLowerPaneController().selectRs2eBalanceTab();
-			main.getLowerPaneController().getRs2eBalancePaneController().selectRs2eWorkpackagesTab();
-			main.getProjectPaneController().getProjectTableView().getSelectionModel()
-					.select(main.getProjectPaneController().getRootItem().getDescendantItemContainingMainIfcObject(site));
-			((RadioButton) scene.lookup("#tablesRadioButton")).fire();
 			return null;
 		});
-		// the charts are offered once the tables are computed
-		RadioButton chartsButton = waitFor(() -> fx(() -> {
-			RadioButton button = (RadioButton) scene.lookup("#chartsRadioButton");
-			return button.isDisabled() ? null : button;
-		}), 30);
+		RadioButton chartsButton = showTheSiteWorkpackageTables(scene, 0);
 		fx(() -> {
 			chartsButton.fire();
 			return null;
@@ -452,22 +443,10 @@ class CertificationJobsTest {
 
 	@Test
 	void theWorkpackageTablesOfTheSiteAreShownOnceWhenTheirTabIsShownAgainDuringTheComputation() throws Exception {
-		IfcSite site = demoModel.getIfcSites().iterator().next();
 		Scene scene = main.getSwingMainFrame().getFxLowerPanel().getScene();
 		// the site's workpackages as tables in the RS2E balance, their tab left and shown again twice in a row,
 		// so that each display starts its computation while the one before still runs
-		fx(() -> {
-			main.getLowerPaneController().selectRs2eBalanceTab();
-			main.getLowerPaneController().getRs2eBalancePaneController().selectRs2eWorkpackagesTab();
-			main.getProjectPaneController().getProjectTableView().getSelectionModel()
-					.select(main.getProjectPaneController().getRootItem().getDescendantItemContainingMainIfcObject(site));
-			((RadioButton) scene.lookup("#tablesRadioButton")).fire();
-			for (int i = 0; i < 2; i++) {
-				main.getLowerPaneController().getRs2eBalancePaneController().selectRs2eContributeursTab();
-				main.getLowerPaneController().getRs2eBalancePaneController().selectRs2eWorkpackagesTab();
-			}
-			return null;
-		});
+		showTheSiteWorkpackageTables(scene, 2);
 		// the demo site's tables take milliseconds: a second later, every computation started has ended
 		Thread.sleep(1000);
 		List<Integer> rows = waitFor(() -> fx(() -> {
@@ -485,7 +464,7 @@ class CertificationJobsTest {
 	@Test
 	void theWorkpackageChartsAndTablesOfTheSiteDisableTheOtherModeOnTheFxThread() throws Exception {
 		Scene scene = main.getSwingMainFrame().getFxLowerPanel().getScene();
-		RadioButton chartsButton = showTheSiteWorkpackageTables(scene);
+		RadioButton chartsButton = showTheSiteWorkpackageTables(scene, 0);
 		RadioButton tablesButton = fx(() -> (RadioButton) scene.lookup("#tablesRadioButton"));
 		// each mode's button watched while the charts are computed, then the tables again
 		List<Boolean> onFxThread = Collections.synchronizedList(new ArrayList<>());
@@ -514,7 +493,7 @@ class CertificationJobsTest {
 	@Test
 	void aWorkpackageChartOfTheSiteReplacedByANewDisplayIsNoLongerZoomed() throws Exception {
 		Scene scene = main.getSwingMainFrame().getFxLowerPanel().getScene();
-		RadioButton chartsButton = showTheSiteWorkpackageTables(scene);
+		RadioButton chartsButton = showTheSiteWorkpackageTables(scene, 0);
 		fx(() -> {
 			chartsButton.fire();
 			return null;
@@ -560,7 +539,8 @@ class CertificationJobsTest {
 		});
 	}
 
-	private static RadioButton showTheSiteWorkpackageTables(Scene scene) throws Exception {
+	/** Shows the site's workpackages as tables, their tab left and shown again the given number of times, and gives the charts button once it is offered. */
+	private static RadioButton showTheSiteWorkpackageTables(Scene scene, int reshows) throws Exception {
 		IfcSite site = demoModel.getIfcSites().iterator().next();
 		fx(() -> {
 			main.getLowerPaneController().selectRs2eBalanceTab();
@@ -568,6 +548,10 @@ class CertificationJobsTest {
 			main.getProjectPaneController().getProjectTableView().getSelectionModel()
 					.select(main.getProjectPaneController().getRootItem().getDescendantItemContainingMainIfcObject(site));
 			((RadioButton) scene.lookup("#tablesRadioButton")).fire();
+			for (int i = 0; i < reshows; i++) {
+				main.getLowerPaneController().getRs2eBalancePaneController().selectRs2eContributeursTab();
+				main.getLowerPaneController().getRs2eBalancePaneController().selectRs2eWorkpackagesTab();
+			}
 			return null;
 		});
 		// the charts are offered once the tables are computed
